@@ -1,0 +1,251 @@
+package com.iflytek.elpmobile.framework.ui.study.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.iflytek.elpmobile.framework.R;
+import com.iflytek.elpmobile.framework.ui.study.common.CommonConfigHelper;
+import com.iflytek.elpmobile.framework.ui.study.model.CommonHomeworkConfig;
+import com.iflytek.elpmobile.framework.ui.study.model.CommonSubTopic;
+import com.iflytek.elpmobile.framework.ui.study.model.CommonTopic;
+import com.iflytek.elpmobile.framework.utils.StudyUtils;
+import com.iflytek.elpmobile.framework.utils.StudyUtils.ActivityType;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows one numbered button per topic in a grid and passes grid item clicks on to the listener set
+ * through setOnItemClickListener.
+ */
+public class CommonAnswerSheetView extends LinearLayout implements OnItemClickListener {
+
+	private Context mContext;
+	private GridView mGridView;
+	private ArrayList<CommonTopic> mTopicList;
+	private OnItemClickListener mListener;
+	private AnswerSheetAdapter mAdapter;
+	/**
+	 * Starts true and is only ever cleared by cell binding, so it reflects just the cells bound
+	 * since the last showAnswerSheet call.
+	 */
+	private boolean mIsFinished = true;
+	private ActivityType mActivityType;
+	private HashMap<String, CommonHomeworkConfig> mConfig;
+
+	public CommonAnswerSheetView(Context context) {
+		super(context);
+		initialize();
+	}
+
+	public CommonAnswerSheetView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initialize();
+	}
+
+	private void initialize() {
+		mContext = getContext();
+		LayoutInflater.from(getContext()).inflate(R.layout.answer_sheet_view, this);
+		mGridView = (GridView) findViewById(R.id.sheet_gridview);
+		mGridView.setOnItemClickListener(this);
+
+	}
+
+	public void setOnItemClickListener(OnItemClickListener listener) {
+		mListener = listener;
+	}
+
+	/**
+	 * Cells the GridView has not bound yet are not checked, so unseen topics do not affect this
+	 * result.
+	 */
+	public boolean isFinished() {
+		return mIsFinished;
+	}
+
+	public void showAnswerSheet(ArrayList<CommonTopic> topicList, ActivityType type, HashMap<String, CommonHomeworkConfig> config) {
+		// Reset before rebinding, because setContentView can only lower the flag.
+		mIsFinished = true;
+		mTopicList = topicList;
+		mConfig = config;
+		mActivityType = type;
+		// The adapter reads the outer fields directly, so later calls only need to notify it of
+		// changed data.
+		if (mAdapter == null) {
+			mAdapter = new AnswerSheetAdapter();
+			mGridView.setAdapter(mAdapter);
+		} else {
+			mAdapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		if (mListener != null) {
+			mListener.onItemClick(arg0, arg1, arg2, arg3);
+		}
+	}
+
+	private class AnswerSheetAdapter extends BaseAdapter {
+
+		/**
+		 * getView sets this field just before setContentView and setConfirmView write to it, so
+		 * call those two only from getView.
+		 */
+		private ViewHolder mHolder;
+
+		@Override
+		public int getCount() {
+			// A null list gives an empty grid instead of failing.
+			return mTopicList == null ? 0 : mTopicList.size();
+		}
+
+		@Override
+		public CommonTopic getItem(int position) {
+			return mTopicList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+
+			if (convertView == null) {
+				mHolder = new ViewHolder();
+				convertView = View.inflate(mContext, R.layout.answer_sheet_item, null);
+				mHolder.btnAnswer = (Button) convertView.findViewById(R.id.btn_answer);
+				convertView.setTag(mHolder);
+			} else {
+				mHolder = (ViewHolder) convertView.getTag();
+			}
+			setContentView(position);
+			return convertView;
+		}
+
+		private void setContentView(int position) {
+			CommonTopic topic = getItem(position);
+			// Every topic must have sub-topics and a sub-topic index inside that list.
+			CommonSubTopic subtopic = topic.getSubTopics().get(topic.getSubTopicIndex());
+			int imgId = R.drawable.icon_assignment_option_normal;
+			String color = "#262729";
+			// In STUDY mode, need_commit_answer shows the submit and result state, otherwise just
+			// answered or not. Other modes show the result only when show_analysis is on,
+			// otherwise an unknown icon with white text.
+			if (mActivityType == ActivityType.STUDY) {
+				if (CommonConfigHelper.getConfig(mConfig, "need_commit_answer")) {
+					setConfirmView(topic, subtopic);
+				} else {
+					if (StudyUtils.isUserAnswered(topic)) {
+						imgId = R.drawable.icon_assignment_option_checked;
+						color = "#262729";
+					} else {
+						imgId = R.drawable.icon_assignment_option_normal;
+						color = "#262729";
+					}
+					mHolder.btnAnswer.setBackgroundResource(imgId);
+					mHolder.btnAnswer.setTextColor(Color.parseColor(color));
+				}
+			} else {
+				if (CommonConfigHelper.getConfig(mConfig, "show_analysis")) {
+					setConfirmView(topic, subtopic);
+				} else {
+					imgId = R.drawable.option_btn_single_unknown;
+					color = "#ffffff";
+					mHolder.btnAnswer.setBackgroundResource(imgId);
+					mHolder.btnAnswer.setTextColor(Color.parseColor(color));
+				}
+			}
+			// With need_commit_answer, an unsubmitted topic keeps the sheet unfinished. Subjective
+			// topics count only when support_subjective_topic is on, otherwise only single and
+			// multiple choice count. Without it, any unanswered topic counts.
+			if (CommonConfigHelper.getConfig(mConfig, "need_commit_answer")) {
+				if (CommonConfigHelper.getConfig(mConfig, "support_subjective_topic")) {
+					if (!topic.isSubmit()) {
+						mIsFinished = false;
+					}
+				} else {
+					if (!topic.isSubmit() && (StudyUtils.isSingleChoice(topic.getSection().getCategoryCode()) || StudyUtils.isMultiChoice(topic.getSection().getCategoryCode()))) {
+						mIsFinished = false;
+					}
+				}
+				if (CommonConfigHelper.getConfig(mConfig, "recommend_topic")) {
+					if (!topic.isSubmit() && (StudyUtils.isSingleChoice(topic.getSection().getCategoryCode()) || StudyUtils.isMultiChoice(topic.getSection().getCategoryCode()))) {
+						mIsFinished = false;
+					}
+				}
+			} else {
+				if (!StudyUtils.isUserAnswered(topic)) {
+					mIsFinished = false;
+				}
+			}
+
+			// Labels are 1-based, so position 0 shows "1".
+			mHolder.btnAnswer.setText("" + (position + 1));
+		}
+
+		private void setConfirmView(CommonTopic topic, CommonSubTopic subtopic) {
+			int imgId = R.drawable.icon_assignment_option_normal;
+			String color = "#262729";
+			if (!topic.isSubmit()) {
+				// An index above -1 means an option is picked but not yet submitted.
+				if (subtopic.getUserAnswerIndex() > -1) {
+					imgId = R.drawable.icon_assignment_option_checked;
+				} else {
+					imgId = R.drawable.icon_assignment_option_normal;
+				}
+				color = "#262729";
+			} else {
+				// An empty result type and the literal text "null" are both shown as unknown.
+				if (TextUtils.isEmpty(topic.getResultType()) || topic.getResultType().equals("null")) {
+					imgId = R.drawable.option_btn_single_unknown;
+					color = "#ffffff";
+				} else {
+					if (topic.getResultType().equals("CORRECT")) {
+						imgId = R.drawable.icon_assignment_option_right;
+					} else if (topic.getResultType().equals("WRONG")) {
+						// Hand-up icons need both the can_hands_up config and the sub-topic's
+						// hand-up flag.
+						if (CommonConfigHelper.getConfig(mConfig, "can_hands_up") && subtopic.isIsHandup()) {
+							imgId = R.drawable.icon_assignment_option_hand;
+						} else {
+							imgId = R.drawable.icon_assignment_option_wrong;
+						}
+					} else if (topic.getResultType().equals("HALFCORRECT")) {
+						if (CommonConfigHelper.getConfig(mConfig, "can_hands_up") && subtopic.isIsHandup()) {
+							imgId = R.drawable.icon_assignment_optionhalfright_hand;
+						} else {
+							imgId = R.drawable.option_btn_halfright_checked;
+						}
+					} else if (topic.getResultType().equals("UNKNOWN")) {
+						imgId = R.drawable.option_btn_single_unknown;
+					} else {
+						imgId = R.drawable.option_btn_single_unknown;
+					}
+					color = "#ffffff";
+				}
+			}
+			mHolder.btnAnswer.setBackgroundResource(imgId);
+			mHolder.btnAnswer.setTextColor(Color.parseColor(color));
+		}
+
+	}
+
+	private class ViewHolder {
+		Button btnAnswer;
+	}
+
+}

@@ -1,0 +1,90 @@
+package com.zaltator.ets.model.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A paper made of sections, with the resource file names that belong to it.
+ */
+public class PaperBean implements Serializable {
+    private List<SectionBean> mSectionBeanList;
+    private String mId;
+    private List<String> fileNameData;
+    private boolean newStruct = false;
+    public String getmId() {
+        return mId;
+    }
+
+    public void setmId(String mId) {
+        this.mId = mId;
+    }
+
+    /**
+     * Never returns null: a missing list is created empty and stored. The returned list is the
+     * stored one, so edits to it change this paper.
+     */
+    public List<SectionBean> getmSectionBeanList() {
+        if (mSectionBeanList == null) {
+            mSectionBeanList = new ArrayList<>();
+        }
+        return mSectionBeanList;
+    }
+
+    public void setmSectionBeanList(List<SectionBean> mSectionBeanList) {
+        this.mSectionBeanList = mSectionBeanList;
+    }
+
+    public boolean isNewStruct() {
+        return newStruct;
+    }
+
+    public void setNewStruct(boolean newStruct) {
+        this.newStruct = newStruct;
+    }
+
+    /**
+     * May return null, unlike the section list.
+     */
+    public List<String> getFileNameData() {
+        return fileNameData;
+    }
+
+    public void setFileNameData(List<String> fileNameData) {
+        this.fileNameData = fileNameData;
+    }
+    /**
+     * Replaces any existing list with a new one that holds only paperFileName.
+     */
+    public void setFileNameData(String paperFileName) {
+        List<String> tempNameData = new ArrayList<>();
+        tempNameData.add(paperFileName);
+        this.fileNameData = tempNameData;
+    }
+
+    /**
+     * Keeps, in order, only the sections that have at least one item. The stored list is then
+     * replaced, so a list fetched earlier no longer reflects the paper.
+     */
+    public void clearEmptySection(){
+        List<SectionBean> sectionBeanList = getmSectionBeanList();
+        List<SectionBean> newSectionBeanList = new ArrayList<>(sectionBeanList.size());
+        for(int i = 0 ; i < sectionBeanList.size(); i++){
+            SectionBean sectionBean = sectionBeanList.get(i);
+            List<SectionItemBean> sectionItemBeanList = sectionBean.getmSectionItemBean();
+            if(sectionItemBeanList != null && !sectionItemBeanList.isEmpty()){
+                newSectionBeanList.add(sectionBean);
+            }
+        }
+        setmSectionBeanList(newSectionBeanList);
+    }
+
+    @Override
+    public String toString() {
+        // newStruct and the file names are not printed.
+        return "PaperBean{" +
+                "mId='" + mId + '\'' +
+                ", mSectionBeanList=" + mSectionBeanList +
+                '}';
+    }
+}

@@ -1,0 +1,8 @@
+package com.zaltator.ets.model.event;
+
+/**
+ * Carries no data. Subscribers act on the event type alone.
+ */
+public class ClosePreLoginEvent {
+
+}
