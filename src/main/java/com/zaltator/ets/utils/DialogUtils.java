@@ -1,0 +1,304 @@
+package com.zaltator.ets.utils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zaltator.ets.R;
+import com.zaltator.ets.request.resource.AdvertisementListRes;
+import com.zaltator.ets.request.resource.EcardGetRes;
+import com.zaltator.ets.ui.banner.BannerAct;
+import com.zaltator.ets.ui.ecard.EcardMallAct;
+
+/**
+ * 弹窗工具类。One dialog of this class is shown at a time; showing another closes the first.
+ */
+public class DialogUtils {
+
+    /** Buy-card dialog types: no card, card about to expire, trial card, expired card. */
+    public static final int BUY_TYPE_NO_ECARD = 1;
+    public static final int BUY_TYPE_WILL_EXPIRE = 2;
+    public static final int BUY_TYPE_TEST = 3;
+    public static final int BUY_TYPE_EXPIRED = 4;
+
+    /** Set while an urgent system message is pending; it is shown again when the app comes back. */
+    public static boolean isShowUrgentDialog = false;
+
+    private static Dialog sDialog;
+
+    /**
+     * @return true when a dialog of this class is showing
+     */
+    public static boolean isShow() {
+        return sDialog != null && sDialog.isShowing();
+    }
+
+    /**
+     * @return true when a system message dialog may be shown now (no dialog of this class is up)
+     */
+    public static boolean isShowMessageDialog() {
+        return !isShow();
+    }
+
+    /**
+     * Closes the dialog of this class that is showing.
+     */
+    public static void hidDlg() {
+        if (isShow()) {
+            try {
+                sDialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                // its window is already gone with its activity
+            }
+        }
+        sDialog = null;
+    }
+
+    private static Dialog newDialog(Context context, int layoutId) {
+        hidDlg();
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(layoutId);
+        sDialog = dialog;
+        return dialog;
+    }
+
+    /**
+     * Shows the dialog at 4/5 of the screen width, unless its activity is finishing.
+     */
+    private static void show(Context context, Dialog dialog) {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return;
+        }
+        dialog.show();
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setLayout(DisplayUtils.getDisplayWidth() * 4 / 5, WindowManager.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    /**
+     * Shows the common dialog. A null cancelText leaves one button; a button closes the dialog,
+     * then calls its listener (may be null).
+     */
+    private static Dialog showCommonDlg(Context context, String title, String msg, String okText,
+                                        String cancelText, boolean cancelable,
+                                        final View.OnClickListener okListener,
+                                        final View.OnClickListener cancelListener) {
+        final Dialog dialog = newDialog(context, R.layout.dlg_utils_common);
+        TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_utils_dlg_title);
+        TextView tvMsg = (TextView) dialog.findViewById(R.id.tv_utils_dlg_msg);
+        Button btnOk = (Button) dialog.findViewById(R.id.btn_utils_dlg_ok);
+        Button btnCancel = (Button) dialog.findViewById(R.id.btn_utils_dlg_cancel);
+        if (!StringUtils.strEmpty(title)) {
+            tvTitle.setText(title);
+            tvTitle.setVisibility(View.VISIBLE);
+        }
+        tvMsg.setText(msg);
+        if (!StringUtils.strEmpty(okText)) {
+            btnOk.setText(okText);
+        }
+        btnOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (okListener != null) {
+                    okListener.onClick(v);
+                }
+            }
+        });
+        if (cancelText == null) {
+            btnCancel.setVisibility(View.GONE);
+        } else {
+            btnCancel.setText(cancelText);
+            btnCancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    if (cancelListener != null) {
+                        cancelListener.onClick(v);
+                    }
+                }
+            });
+        }
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(false);
+        show(context, dialog);
+        return dialog;
+    }
+
+    /**
+     * One-button dialog that the back key does not close.
+     */
+    public static void showOkNotCancleDlg(Context context, String title, String msg, String okText,
+                                          View.OnClickListener okListener) {
+        showCommonDlg(context, title, msg, okText, null, false, okListener, null);
+    }
+
+    public static void showOkNotCancleDlg(Context context, String msg, String okText,
+                                          View.OnClickListener okListener) {
+        showOkNotCancleDlg(context, null, msg, okText, okListener);
+    }
+
+    /**
+     * One-button dialog.
+     */
+    public static void showOkDlg(Context context, String msg, String okText, View.OnClickListener okListener) {
+        showCommonDlg(context, null, msg, okText, null, true, okListener, null);
+    }
+
+    /**
+     * Two-button dialog.
+     */
+    public static void showOkCancelDlg(Context context, String msg, String okText, String cancelText,
+                                       View.OnClickListener okListener, View.OnClickListener cancelListener) {
+        showCommonDlg(context, null, msg, okText, cancelText, true, okListener, cancelListener);
+    }
+
+    /**
+     * Tells that a paper's files are damaged (they have been deleted and get downloaded again);
+     * the button calls okListener (may be null).
+     */
+    public static void showPackErrorDialog(Context context, View.OnClickListener okListener) {
+        showOkNotCancleDlg(context, context.getString(R.string.str_utils_pack_error),
+                context.getString(R.string.str_utils_know), okListener);
+    }
+
+    /**
+     * Asks the user to turn on notifications; "go" opens the app's notification settings.
+     */
+    public static void showApplyNotificationDialog(final Activity activity) {
+        showCommonDlg(activity, activity.getString(R.string.str_utils_notify_title),
+                activity.getString(R.string.str_utils_notify_msg),
+                activity.getString(R.string.str_utils_notify_go),
+                activity.getString(R.string.str_utils_later), true, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        openNotificationSettings(activity);
+                    }
+                }, null);
+    }
+
+    private static void openNotificationSettings(Activity activity) {
+        Intent intent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        } else {
+            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", activity.getPackageName(), null));
+        }
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            UIUtils.showShortToast(activity.getString(R.string.str_utils_notify_fail));
+        }
+    }
+
+    /**
+     * Tells a trial card (type 3) or an expired card (type 4) to buy a card.
+     */
+    public static void showBuyEcardDialog(Context context, boolean isTestEcard, int resId) {
+        showBuyEcardDialog(context, isTestEcard ? BUY_TYPE_TEST : BUY_TYPE_EXPIRED, resId, null, null);
+    }
+
+    /**
+     * Tells the user to buy, upgrade or renew the card (type BUY_TYPE_*); the OK button opens the
+     * e-card mall for resId (extra EtsConstant.KEY_RES_ID, as text). With policy control on,
+     * cards are got or extended instead of bought or renewed. Each listener (may be null) is
+     * called when its button is pressed.
+     */
+    public static void showBuyEcardDialog(final Context context, int type, final int resId,
+                                          final View.OnClickListener okListener,
+                                          View.OnClickListener cancelListener) {
+        boolean policy = EtsUtils.isOpenPolicyControl();
+        int msgId;
+        int okId;
+        switch (type) {
+            case BUY_TYPE_WILL_EXPIRE:
+                msgId = policy ? R.string.str_utils_buy_will_delay : R.string.str_utils_buy_will_expire;
+                okId = policy ? R.string.str_utils_btn_delay : R.string.str_utils_btn_renew;
+                break;
+            case BUY_TYPE_TEST:
+                msgId = R.string.str_utils_buy_test;
+                okId = R.string.str_utils_btn_upgrade;
+                break;
+            case BUY_TYPE_EXPIRED:
+                msgId = policy ? R.string.str_utils_buy_delay : R.string.str_utils_buy_expired;
+                okId = policy ? R.string.str_utils_btn_delay : R.string.str_utils_btn_renew;
+                break;
+            default:
+                msgId = R.string.str_utils_buy_no_ecard;
+                okId = policy ? R.string.str_utils_btn_get : R.string.str_utils_btn_buy;
+                break;
+        }
+        showCommonDlg(context, null, context.getString(msgId), context.getString(okId),
+                context.getString(R.string.str_utils_cancel), true, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (okListener != null) {
+                            okListener.onClick(v);
+                        }
+                        Intent intent = new Intent(context, EcardMallAct.class);
+                        intent.putExtra(EtsConstant.KEY_RES_ID, String.valueOf(resId));
+                        if (context instanceof Activity) {
+                            ((Activity) context).startActivityForResult(intent, 0);
+                        } else {
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent);
+                        }
+                    }
+                }, cancelListener);
+    }
+
+    /**
+     * Tells a new user about the e-card given to them.
+     */
+    public static void showGiftEcardDialog(Activity activity, EcardGetRes.Gift gift) {
+        String msg = activity.getString(R.string.str_utils_gift_msg, gift.getResource_name(),
+                gift.getAccount(), gift.getExpire_time());
+        showCommonDlg(activity, activity.getString(R.string.str_utils_gift_title), msg,
+                activity.getString(R.string.str_utils_know), null, true, null, null);
+    }
+
+    /**
+     * Shows the main-tab ad's saved picture; tapping a web ad (jump type 2) opens its page.
+     */
+    public static void showMainAdvertisement(final Activity activity, final AdvertisementListRes.Advertisement ad) {
+        final Dialog dialog = newDialog(activity, R.layout.dlg_utils_ad);
+        ImageView ivAd = (ImageView) dialog.findViewById(R.id.iv_utils_dlg_ad);
+        ivAd.setImageBitmap(AdvertisementUtils.getStartUpAdBitmap(ad.getFilePath()));
+        ivAd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ad.getJumpType() == 2) {
+                    dialog.dismiss();
+                    Intent intent = new Intent(activity, BannerAct.class);
+                    intent.putExtra("url", ad.getUrl());
+                    activity.startActivity(intent);
+                }
+            }
+        });
+        dialog.findViewById(R.id.btn_utils_dlg_ad_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        show(activity, dialog);
+    }
+}

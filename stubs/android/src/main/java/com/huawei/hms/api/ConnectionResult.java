@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Huawei Mobile Services (HMS) SDK, which is not on Maven Central or Google's
+ * repository. It behaves as on a phone without HMS: the client never connects (its
+ * connection-failed listener gets SERVICE_MISSING, an error the user cannot resolve), and a
+ * payment request fails.
+ */
+package com.huawei.hms.api;
+
+public class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+
+    private final int mErrorCode;
+
+    public ConnectionResult(int errorCode) {
+        mErrorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+}
