@@ -1,7 +1,9 @@
 package com.iflytek.elpmobile.framework.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,5 +37,27 @@ public class BitmapUtils {
         } finally {
             FileUtils.closeCloseable(out);
         }
+    }
+
+    /**
+     * @return the bitmap compressed in the format (quality 100), null for a null bitmap
+     */
+    public static byte[] bitmap2Bytes(Bitmap bitmap, Bitmap.CompressFormat format) {
+        if (bitmap == null) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(format, 100, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * @return the decoded bitmap, null for empty or undecodable bytes
+     */
+    public static Bitmap bytes2Bimap(byte[] bytes) {
+        if (bytes == null || bytes.length == 0) {
+            return null;
+        }
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 }

@@ -28,6 +28,10 @@ public class FileUtils {
         return path != null && new File(path).exists();
     }
 
+    public static boolean fileIsExist(File file) {
+        return file != null && file.exists();
+    }
+
     /**
      * Deletes a file, or a folder with all it holds.
      */
@@ -91,6 +95,28 @@ public class FileUtils {
             }
             out = new FileOutputStream(file);
             out.write((text == null ? "" : text).getBytes("UTF-8"));
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            closeCloseable(out);
+        }
+    }
+
+    /**
+     * Writes the bytes to the file, replacing what it held.
+     */
+    public static boolean writeBytes(String path, byte[] bytes) {
+        OutputStream out = null;
+        try {
+            File file = new File(path);
+            File parent = file.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            out = new FileOutputStream(file);
+            out.write(bytes);
             return true;
         } catch (IOException e) {
             e.printStackTrace();

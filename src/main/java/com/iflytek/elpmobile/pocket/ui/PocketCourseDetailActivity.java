@@ -378,7 +378,7 @@ public class PocketCourseDetailActivity extends BaseLoadingActivity
                     if (1 == type) {
                         // 检测是否为游客登录
                         if(!PocketUiUtils.checkTouristAndLogin(PocketCourseDetailActivity.this)){
-                            PocketClassPayActivity.start2PayTypeActivity(PocketCourseDetailActivity.this, courseId, 0.0f, "detail", url);
+                            PocketClassPayActivity.launch(PocketCourseDetailActivity.this, courseId, 0.0f, "detail", url);
                             PocketTrackUtils.trackBuy(courseId);
                         }
                     }
@@ -474,7 +474,7 @@ public class PocketCourseDetailActivity extends BaseLoadingActivity
                     PocketCourseDetailActivity contextActivity = PocketCourseDetailActivity.this;
                     // 单科报名
                     if (1 == operationCode) {
-                        PocketClassPayActivity.start2PayTypeActivity(contextActivity, params, 0.0f, "detail", callback);
+                        PocketClassPayActivity.launch(contextActivity, params, 0.0f, "detail", callback);
                     } // 单科详情
                     else if (operationCode == 0) {
                         CourseHomepageActivity.start(contextActivity, params);

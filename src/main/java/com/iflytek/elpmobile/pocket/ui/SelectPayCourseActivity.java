@@ -100,7 +100,7 @@ public class SelectPayCourseActivity extends BasePagingActivity<SpecialCourseInf
                 if(!TextUtils.isEmpty(course.getId())){
                     // A course with an empty id opens no payment. A union course still logs the
                     // pay tracking event.
-                    PocketClassPayActivity.start(this, course.getId(), 0.0F, "unionPay", getIntent().getStringExtra("shareUrl"));
+                    PocketClassPayActivity.launch(this, course.getId(), 0.0F, "unionPay", getIntent().getStringExtra("shareUrl"));
                 }
                 if(course.isUnionCourse()){
                     PocketTrackUtils.trackUnionCoursePay();

@@ -19,6 +19,11 @@ public class Logger {
         Log.w(tag, "" + msg);
     }
 
+    /** Warning under the default tag "Logger". */
+    public static void w(String msg) {
+        w("Logger", msg);
+    }
+
     public static void e(String tag, String msg) {
         Log.e(tag, "" + msg);
     }

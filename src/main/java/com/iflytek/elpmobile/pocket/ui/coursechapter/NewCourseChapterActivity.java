@@ -299,7 +299,7 @@ public class NewCourseChapterActivity extends BaseLoadingActivity implements Vie
                     info = new Gson().fromJson(result, ChapterInfo.class);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    PocketUiUtils.showDataError(NewCourseChapterActivity.this);
+                    PocketUiUtils.showParseErrorToast(NewCourseChapterActivity.this);
                 }
                 if (info != null) {
                     // A quiet reload never calls loadAppraise. So the appraise from the previous
@@ -392,7 +392,7 @@ public class NewCourseChapterActivity extends BaseLoadingActivity implements Vie
                         showContent();
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
-                        PocketUiUtils.showDataError(NewCourseChapterActivity.this);
+                        PocketUiUtils.showParseErrorToast(NewCourseChapterActivity.this);
                         finish();
                     }
                 }
@@ -419,7 +419,7 @@ public class NewCourseChapterActivity extends BaseLoadingActivity implements Vie
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                                 if (!quiet) {
-                                    PocketUiUtils.showDataError(NewCourseChapterActivity.this);
+                                    PocketUiUtils.showParseErrorToast(NewCourseChapterActivity.this);
                                 }
                             } finally {
                                 if (specialCourse != null) {
@@ -451,9 +451,9 @@ public class NewCourseChapterActivity extends BaseLoadingActivity implements Vie
                 PocketTrackUtils.trackJoinQQGroup(lesson.getCourseId());
             }
         } else if (id == R.id.img_chapter_teacher_head) {
-            PocketUiUtils.openTeacherPage(this, lecture);
+            PocketUiUtils.openTeacherDetail(this, lecture);
         } else if (id == R.id.img_head_right_img) {
-            PocketUiUtils.openPhotoPage(this);
+            PocketUiUtils.launchPhotoMarking2(this);
         }
     }
 
@@ -555,8 +555,8 @@ public class NewCourseChapterActivity extends BaseLoadingActivity implements Vie
         }
     }
 
-    private HandoutDownloadManager.HandoutDownloadObserver downloadListener =
-            new HandoutDownloadManager.HandoutDownloadObserver() {
+    private HandoutDownloadManager.DownloadObserver downloadListener =
+            new HandoutDownloadManager.DownloadObserver() {
         @Override
         public void onStart(HandoutDownloadInfo info) {
             onHandoutChanged(info);

@@ -310,7 +310,7 @@ public class PocketClassPaySuccessActivity extends BaseActivity implements View.
             }
 
             if (!handled) {
-                PocketMainFragment fragment = (PocketMainFragment)MessageDispatcher.getInstance().getTarget(PocketMainFragment.class);
+                PocketMainFragment fragment = (PocketMainFragment)MessageDispatcher.getInstance().findHandler(PocketMainFragment.class);
                 if (fragment != null) {
                     MyCourseListActivity.launch(PocketClassPaySuccessActivity.this);
                 }

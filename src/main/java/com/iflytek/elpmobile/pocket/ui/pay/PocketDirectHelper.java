@@ -150,7 +150,7 @@ public class PocketDirectHelper {
                 }else{
                     notifyPayFailed();
                     if(showErrorInfo){
-                        PocketUiUtils.showTip(context, R.string.str_p_check_sure_pay_success);
+                        PocketUiUtils.showToastById(context, R.string.str_p_check_sure_pay_success);
                     }
                 }
             }
@@ -169,7 +169,7 @@ public class PocketDirectHelper {
                         }, 1000);
                     }else{
                         hideLoading();
-                        PocketUiUtils.showNotice(context,
+                        PocketUiUtils.showToastText(context,
                                 context.getResources().getString(R.string.str_p_please_contact_custom_service_sure_order));
                     }
                 }else{

@@ -1374,4 +1374,9 @@ public final class PocketUiUtils {
         }
         return avatar;
     }
+
+    /** A lesson's rating is loaded once the lesson has begun, by the server's clock. */
+    public static boolean shouldLoadAppraise(long beginTime, long endTime) {
+        return ServerTimeUtils.getServerTime() >= beginTime;
+    }
 }

@@ -1,0 +1,137 @@
+package com.iflytek.elpmobile.pocket.ui.coursehomepage;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.iflytek.elpmobile.pocket.R;
+import com.iflytek.elpmobile.pocket.payment.ApiRequests;
+import com.iflytek.elpmobile.pocket.payment.BaseRequest2;
+import com.iflytek.elpmobile.pocket.ui.base.BaseLoadingActivity;
+import com.iflytek.elpmobile.pocket.ui.base.adapter.BaseListAdapter;
+import com.iflytek.elpmobile.pocket.ui.coursechapter.NewCourseChapterActivity;
+import com.iflytek.elpmobile.pocket.ui.model.Lession;
+import com.iflytek.elpmobile.pocket.ui.utils.DateUtils2;
+import com.iflytek.elpmobile.pocket.ui.utils.PocketUiUtils;
+
+import org.json.JSONObject;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+/**
+ * 已购课程的主页：课程名和各节课，点一节进入该节页面。
+ */
+public class CourseHomepageActivity extends BaseLoadingActivity implements View.OnClickListener {
+
+    private static final String EXTRA_COURSE_ID = "courseId";
+
+    private TextView courseNameText;
+    private LessonAdapter lessonAdapter;
+    private String courseName;
+
+    public static void start(Context context, String courseId) {
+        Intent intent = new Intent(context, CourseHomepageActivity.class);
+        intent.putExtra(EXTRA_COURSE_ID, courseId);
+        context.startActivity(intent);
+    }
+
+    public static void launch(Context context, String courseId) {
+        start(context, courseId);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pocket_course_homepage);
+
+        ((TextView) findViewById(R.id.txt_head_title)).setText(R.string.str_p_course_homepage);
+        findViewById(R.id.img_head_back).setOnClickListener(this);
+        courseNameText = (TextView) findViewById(R.id.txt_course_name);
+
+        ListView listView = (ListView) findViewById(R.id.lv_lessons);
+        lessonAdapter = new LessonAdapter(this);
+        listView.setAdapter(lessonAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Lession lesson = lessonAdapter.getItem(position);
+                if (lesson != null) {
+                    NewCourseChapterActivity.start(CourseHomepageActivity.this, courseName,
+                            lesson.getId(), lesson.getSort(), false);
+                }
+            }
+        });
+
+        showPageLoading();
+        loadCourse();
+    }
+
+    private void loadCourse() {
+        ApiRequests.getCourseDetail(getIntent().getStringExtra(EXTRA_COURSE_ID), this, new BaseRequest2.ResultListener() {
+            @Override
+            public void onRequestSuccess(BaseRequest2 request, String data) {
+                stopPageLoading();
+                try {
+                    JSONObject json = new JSONObject(data);
+                    courseName = json.optString("name");
+                    courseNameText.setText(courseName);
+                    List<Lession> lessons = new Gson().fromJson(json.optString("lessions"),
+                            new TypeToken<List<Lession>>() {}.getType());
+                    lessonAdapter.setList(lessons);
+                    lessonAdapter.notifyDataSetChanged();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    PocketUiUtils.showParseErrorToast(CourseHomepageActivity.this);
+                }
+            }
+
+            @Override
+            public void onRequestFailure(BaseRequest2 request, int status, String msg) {
+                showNetworkErrorWithRefresh();
+            }
+        });
+    }
+
+    @Override
+    public void onTryRefreshAgain() {
+        loadCourse();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.img_head_back) {
+            finish();
+        }
+    }
+
+    private static class LessonAdapter extends BaseListAdapter<Lession> {
+
+        private final DecimalFormat sortFormat = new DecimalFormat("00.");
+
+        LessonAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_pocket_course_simple, parent, false);
+            }
+            Lession lesson = getItem(position);
+            ((TextView) convertView.findViewById(R.id.txt_course_name)).setText(
+                    String.format("%1$s%2$s", sortFormat.format(lesson.getSort()), lesson.getTitle()));
+            ((TextView) convertView.findViewById(R.id.txt_course_info)).setText(
+                    DateUtils2.formatTimeRange(lesson.getBeginTime(), lesson.getEndTime()));
+            return convertView;
+        }
+    }
+}

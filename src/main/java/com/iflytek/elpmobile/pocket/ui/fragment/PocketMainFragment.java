@@ -1,0 +1,170 @@
+package com.iflytek.elpmobile.pocket.ui.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.iflytek.elpmobile.framework.ui.widget.ExceptionalSituationPromptView;
+import com.iflytek.elpmobile.pocket.R;
+import com.iflytek.elpmobile.pocket.payment.ApiRequests;
+import com.iflytek.elpmobile.pocket.payment.BaseRequest2;
+import com.iflytek.elpmobile.pocket.ui.adapter.SpecialCourseAdapter;
+import com.iflytek.elpmobile.pocket.ui.base.BaseFragment;
+import com.iflytek.elpmobile.pocket.ui.model.NormalSubjectCourseData;
+import com.iflytek.elpmobile.pocket.ui.model.SpecialCourseInfo;
+import com.iflytek.elpmobile.pocket.ui.utils.ListUtils2;
+import com.iflytek.elpmobile.pocket.ui.utils.PocketUiUtils;
+
+import java.util.List;
+
+/**
+ * Body of the pocket home: the courses offered for the user's grade (home subject course data),
+ * as course cards that open the course detail. Reloads when the grade changes (message 10002,
+ * via PocketMainTabFragment) and after a course is paid (3004, sent to this class).
+ */
+public class PocketMainFragment extends BaseFragment {
+
+    /** Course type asked of the home data: all course types of the grade. */
+    private static final String HOME_COURSE_TYPE = "1";
+    /** Grade asked for when the user's grade is unknown (as SuperValueCourseActivity does). */
+    private static final String DEFAULT_GRADE_CODE = "07";
+
+    private final boolean showSubjectTag;
+
+    private View rootView;
+    private ListView courseListView;
+    private ExceptionalSituationPromptView promptView;
+    private SpecialCourseAdapter adapter;
+
+    private boolean mainTabShown = false;
+    private boolean loaded = false;
+
+    public PocketMainFragment() {
+        this(false);
+    }
+
+    /**
+     * @param showSubjectTag whether course titles carry the subject tag
+     */
+    public PocketMainFragment(boolean showSubjectTag) {
+        this.showSubjectTag = showSubjectTag;
+    }
+
+    /** Whether the home is the page on screen; a home not yet loaded loads when it is shown. */
+    public void setMainTabShown(boolean shown) {
+        mainTabShown = shown;
+        if (shown && rootView != null && !loaded) {
+            loadCourses();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_pocket_main, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        rootView = view;
+        courseListView = (ListView) view.findViewById(R.id.lv_pocket_main_course);
+        promptView = (ExceptionalSituationPromptView) view.findViewById(R.id.espv_pocket_main);
+        adapter = new SpecialCourseAdapter(showSubjectTag);
+        adapter.setContext(getActivity(), R.layout.item_pocket_special_course);
+        courseListView.setAdapter(adapter);
+        if (mainTabShown) {
+            loadCourses();
+        }
+    }
+
+    /** Message 10002 (grade changed) reloads the courses. */
+    public void onMessageMsg(Message msg) {
+        if (msg != null && msg.what == 10002 && rootView != null) {
+            loadCourses();
+        }
+    }
+
+    @Override
+    public boolean onMessage(Message msg) {
+        // 3004: an order was paid, so the cards' bought state changes.
+        if (msg != null && msg.what == 3004) {
+            if (rootView != null) {
+                loadCourses();
+            }
+            return true;
+        }
+        return super.onMessage(msg);
+    }
+
+    private void loadCourses() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        loaded = true;
+        if (adapter.isEmpty()) {
+            promptView.show(ExceptionalSituationPromptView.ExceptionType.LOADING);
+        }
+        String gradeCode = PocketUiUtils.getCurrentGradeCode();
+        if (TextUtils.isEmpty(gradeCode)) {
+            gradeCode = DEFAULT_GRADE_CODE;
+        }
+        ApiRequests.getHomeSubjectCourses(gradeCode, null, HOME_COURSE_TYPE, activity, false,
+                new BaseRequest2.ResultListener() {
+                    @Override
+                    public void onRequestSuccess(BaseRequest2 request, String data) {
+                        if (rootView == null) {
+                            return;
+                        }
+                        List<SpecialCourseInfo> courses = null;
+                        try {
+                            NormalSubjectCourseData courseData = new Gson().fromJson(data, NormalSubjectCourseData.class);
+                            if (courseData != null) {
+                                courses = courseData.getCoursePagerCourseList();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        adapter.setList(courses);
+                        adapter.notifyDataSetChanged();
+                        if (ListUtils2.isEmpty(courses)) {
+                            promptView.show(getResources().getString(R.string.exception_empty_message),
+                                    R.drawable.excepion_empty_message);
+                        } else {
+                            promptView.dismiss();
+                        }
+                    }
+
+                    @Override
+                    public void onRequestFailure(BaseRequest2 request, int status, String msg) {
+                        if (rootView == null) {
+                            return;
+                        }
+                        if (adapter.isEmpty()) {
+                            promptView.show(getResources().getString(R.string.exception_network_error),
+                                    R.drawable.excepion_network_error,
+                                    getResources().getString(R.string.str_p_refresh),
+                                    new ExceptionalSituationPromptView.OnPromptClickListener() {
+                                        @Override
+                                        public void promptClick() {
+                                            loadCourses();
+                                        }
+                                    });
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
+    }
+}
