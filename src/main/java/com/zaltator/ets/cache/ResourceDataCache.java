@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.zaltator.ets.model.bean.MockExamItemCardBean;
 import com.zaltator.ets.model.bean.WorkBean;
 import com.zaltator.ets.request.baserequest.UIDataListener;
+import com.zaltator.ets.request.homework.HomeworkListItemRes;
 import com.zaltator.ets.request.homework.HomeworkListRes;
 import com.zaltator.ets.request.point.AudioSyncMobileRes;
 import com.zaltator.ets.request.resource.ResourceDetailRequest;
@@ -625,6 +626,23 @@ public class ResourceDataCache {
             exception.printStackTrace();
         }
         return  data;
+    }
+
+    /**
+     * The homework of the cached homework list that is the paper paperId, or null when the paper
+     * is no homework (or no list is cached).
+     */
+    public HomeworkListItemRes getHomeworkBean(String paperId) {
+        HomeworkListRes data = getHomeWorkListCacheData();
+        if (data == null || data.getData() == null || paperId == null) {
+            return null;
+        }
+        for (HomeworkListItemRes item : data.getData()) {
+            if (item != null && paperId.equals(item.getmPaperId())) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /**

@@ -5,7 +5,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zaltator.ets.holder.PhonogramDownloadHolder;
+import com.zaltator.ets.model.bean.MockExamItemCardBean;
 import com.zaltator.ets.request.downloadfile.DownloadFileHelper;
 import com.zaltator.ets.request.report.LogCollectorReportRequest;
 import com.zaltator.ets.request.resource.SetMockBean;
@@ -82,6 +85,30 @@ public class PhonogramDownloadListener implements DownloadFileHelper.DownloadFil
                 dispatchMsg(msg);
             }
         };
+    }
+
+    /**
+     * The older form, for a card bean (MockExamItemCardBean) of resource resId: the listener is
+     * told with the card bean.
+     */
+    public PhonogramDownloadListener(Context context, String resId, final MockExamItemCardBean cardBean,
+                                     final OnPhonogramDownloadListener onPhonogramDownloadListener) {
+        this(context, toSetMockBean(resId, cardBean), new OnPhonogramDownloadListener() {
+            @Override
+            public void onSuccess(SetMockBean setMockBean) {
+                onPhonogramDownloadListener.onSuccess(cardBean);
+            }
+        });
+    }
+
+    /**
+     * The card as a set bean: both are read from the same JSON names.
+     */
+    private static SetMockBean toSetMockBean(String resId, MockExamItemCardBean cardBean) {
+        Gson gson = new Gson();
+        JsonObject json = gson.toJsonTree(cardBean).getAsJsonObject();
+        json.addProperty("resource_id", StringUtils.parseInt(resId));
+        return gson.fromJson(json, SetMockBean.class);
     }
 
     @Override

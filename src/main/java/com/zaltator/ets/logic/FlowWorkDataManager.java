@@ -857,7 +857,7 @@ public class FlowWorkDataManager
                 if ( syncPracticeContentBean != null )
                 {
                     syncPracticeContentBean.mIndex = posi;
-                    syncPracticeContentBean.mNetResPath = sectionItemBean.mNetResXmlPath;
+                    syncPracticeContentBean.mNetResPath = sectionItemBean.getmNetResXmlPath();
                     syncPracticeContentBeanList.add( syncPracticeContentBean );
                     posi++;
                 }
@@ -888,7 +888,7 @@ public class FlowWorkDataManager
             {
                 return null;
             }
-            syncPracticeContentBean.mChildPaperJsonBean.mSectionItemId = sectionItemBean.mOperId;
+            syncPracticeContentBean.mChildPaperJsonBean.mSectionItemId = sectionItemBean.getmOperId();
             syncPracticeContentBean.mChildPaperJsonBean.mSectionIndex = sectionIndex;
             syncPracticeContentBean.mChildPaperJsonBean.mSectionItemIndex = sectionItemIndex;
             syncPracticeContentBean.mChildPaperJsonBean.mSectionName = sectionBean

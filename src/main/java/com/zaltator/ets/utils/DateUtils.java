@@ -41,4 +41,70 @@ public class DateUtils {
         long dayMs = 24L * 60 * 60 * 1000;
         return (int) Math.round((end.getTimeInMillis() - start.getTimeInMillis()) / (double) dayMs);
     }
+
+    /**
+     * @return the time (ms) as text in the given pattern
+     */
+    public static String formatDate(long time, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
+    }
+
+    /**
+     * @return true when the time (ms) is on today's date
+     */
+    public static boolean isToDay(long time) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time);
+        Calendar now = Calendar.getInstance();
+        return day.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && day.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
+     * @return today as "yyyy-MM-dd", with the time ("yyyy-MM-dd HH:mm:ss") when withTime
+     */
+    public static String getCurFormatDateStr(boolean withTime) {
+        return formatDate(System.currentTimeMillis(), withTime ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd");
+    }
+
+    /**
+     * @return now as "yyyy-MM-dd HH:mm:ss" (the client time sent with answers)
+     */
+    public static String getCurTimeStr() {
+        return getCurFormatDateStr(true);
+    }
+
+    /**
+     * @return a count of seconds as "mm:ss", or "h:mm:ss" from an hour
+     */
+    public static String getTimeCountFormat(int seconds) {
+        int s = Math.max(0, seconds);
+        int hours = s / 3600;
+        int minutes = (s % 3600) / 60;
+        int secs = s % 60;
+        if (hours > 0) {
+            return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, secs);
+        }
+        return String.format(Locale.US, "%02d:%02d", minutes, secs);
+    }
+
+    /**
+     * @return the time from nowSec to endSec (both in seconds) as "2天3小时", "3小时20分钟" or
+     * "20分钟"; "" when endSec is not later
+     */
+    public static String getSpace2Time(long endSec, long nowSec) {
+        long space = endSec - nowSec;
+        if (space <= 0) {
+            return "";
+        }
+        long days = space / (24 * 3600);
+        long hours = (space % (24 * 3600)) / 3600;
+        long minutes = (space % 3600) / 60;
+        if (days > 0) {
+            return days + "天" + (hours > 0 ? hours + "小时" : "");
+        } else if (hours > 0) {
+            return hours + "小时" + (minutes > 0 ? minutes + "分钟" : "");
+        }
+        return Math.max(1, minutes) + "分钟";
+    }
 }

@@ -18,10 +18,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltator.ets.R;
+import com.zaltator.ets.holder.PhonogramDownloadHolder;
 import com.zaltator.ets.request.resource.AdvertisementListRes;
 import com.zaltator.ets.request.resource.EcardGetRes;
 import com.zaltator.ets.ui.banner.BannerAct;
 import com.zaltator.ets.ui.ecard.EcardMallAct;
+import com.zaltator.ets.widget.CircleImageView;
 
 /**
  * 弹窗工具类。One dialog of this class is shown at a time; showing another closes the first.
@@ -170,6 +172,14 @@ public class DialogUtils {
     }
 
     /**
+     * Two-button dialog with a title; cancel only closes it.
+     */
+    public static void showOkCancelDlg(Context context, String title, String msg, String okText,
+                                       String cancelText, View.OnClickListener okListener) {
+        showCommonDlg(context, title, msg, okText, cancelText, true, okListener, null);
+    }
+
+    /**
      * Tells that a paper's files are damaged (they have been deleted and get downloaded again);
      * the button calls okListener (may be null).
      */
@@ -300,5 +310,176 @@ public class DialogUtils {
             }
         });
         show(activity, dialog);
+    }
+
+    // ================= 学习模块 =================
+
+    /**
+     * Same as showBuyEcardDialog(Context, int, int, listener, listener); fromType tells which screen
+     * asks (1 learn tab, 2 homework, 3 resources, 4 course lists) and is logged.
+     */
+    public static void showBuyEcardDialog(Context context, int type, int fromType, int resId,
+                                          View.OnClickListener okListener,
+                                          View.OnClickListener cancelListener) {
+        FileLogUtils.i("DialogUtils", "showBuyEcardDialog type = " + type + ", fromType = " + fromType
+                + ", resId = " + resId);
+        showBuyEcardDialog(context, type, resId, okListener, cancelListener);
+    }
+
+    /**
+     * Two-button dialog that the back key does not close.
+     */
+    public static void showOkCancelNotCancelableDlg(Context context, String msg, String okText, String cancelText,
+                                                    View.OnClickListener okListener,
+                                                    View.OnClickListener cancelListener) {
+        showCommonDlg(context, null, msg, okText, cancelText, false, okListener, cancelListener);
+    }
+
+    /**
+     * Two-button dialog whose message keeps a wide margin on both sides.
+     */
+    public static void showOkCancelDlgWasHoriztalPadding(Context context, String msg, String okText,
+                                                         String cancelText,
+                                                         View.OnClickListener okListener,
+                                                         View.OnClickListener cancelListener) {
+        Dialog dialog = showCommonDlg(context, null, msg, okText, cancelText, true, okListener, cancelListener);
+        TextView tvMsg = (TextView) dialog.findViewById(R.id.tv_utils_dlg_msg);
+        int padding = DisplayUtils.dp2Px(36);
+        tvMsg.setPadding(padding, tvMsg.getPaddingTop(), padding, tvMsg.getPaddingBottom());
+    }
+
+    /**
+     * One-button dialog that closes its screen: the exam is not unlocked.
+     */
+    public static void showExamUnClockDialog(Activity activity) {
+        showFinishDlg(activity, activity.getString(R.string.str_learn_dlg_exam_unlock));
+    }
+
+    /**
+     * One-button dialog that closes its screen: the homework can no longer be practised.
+     */
+    public static void showWorkIsNotPracticeDialog(Activity activity) {
+        showFinishDlg(activity, activity.getString(R.string.str_learn_dlg_work_not_practice));
+    }
+
+    private static void showFinishDlg(final Activity activity, String msg) {
+        showCommonDlg(activity, null, msg, activity.getString(R.string.str_utils_know), null, false,
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        activity.finish();
+                    }
+                }, null);
+    }
+
+    /**
+     * Tells that an exam-mode homework already handed in cannot be taken again.
+     */
+    public static void showWorkNoReExamDialog(Context context) {
+        showOkDlg(context, context.getString(R.string.str_learn_dlg_work_no_reexam),
+                context.getString(R.string.str_utils_know), null);
+    }
+
+    /**
+     * Asks before an exam-mode homework starts (or goes on): it can be taken only once.
+     */
+    public static void showWorkExamDialog(Context context, boolean isContinue, View.OnClickListener okListener,
+                                          View.OnClickListener cancelListener) {
+        showOkCancelDlg(context, context.getString(R.string.str_learn_dlg_work_exam),
+                context.getString(isContinue ? R.string.str_learn_dlg_continue : R.string.str_learn_dlg_start),
+                context.getString(R.string.str_utils_cancel), okListener, cancelListener);
+    }
+
+    /**
+     * Shows the teacher's remark on a homework, with the teacher's avatar.
+     */
+    public static void showWorkRemarkDialog(Context context, String remark, String avatarUrl) {
+        final Dialog dialog = newDialog(context, R.layout.dlg_learn_work_remark);
+        CircleImageView civAvatar = (CircleImageView) dialog.findViewById(R.id.civ_learn_dlg_avatar);
+        TextView tvRemark = (TextView) dialog.findViewById(R.id.tv_learn_dlg_remark);
+        civAvatar.setAvatarUrl(avatarUrl, R.mipmap.teacher_def_icon);
+        tvRemark.setText(remark);
+        dialog.findViewById(R.id.btn_learn_dlg_remark_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        show(context, dialog);
+    }
+
+    /**
+     * Tells that recording is not allowed; the button calls okListener (may be null).
+     */
+    public static void showRecordPermissionForbiddenDlg(Activity activity, View.OnClickListener okListener) {
+        showOkNotCancleDlg(activity, activity.getString(R.string.str_learn_dlg_record_forbidden),
+                activity.getString(R.string.str_utils_know), okListener);
+    }
+
+    /**
+     * Tells that a phonogram pack is still downloading.
+     */
+    public static void showPhonogramDownloadWaitDialog(Activity activity) {
+        showOkDlg(activity, activity.getString(R.string.str_learn_dlg_phonogram_wait),
+                activity.getString(R.string.str_utils_know), null);
+    }
+
+    /**
+     * Asks before leaving a practice; okListener leaves.
+     */
+    public static void showExitPracticeDialog(Activity activity, View.OnClickListener okListener) {
+        showOkCancelDlg(activity, activity.getString(R.string.str_learn_dlg_exit_practice),
+                activity.getString(R.string.str_learn_dlg_exit), activity.getString(R.string.str_utils_cancel),
+                okListener, null);
+    }
+
+    /**
+     * Explains the speech score dimensions; the standard-pronunciation line only when shown.
+     */
+    public static void showMultiDimensionParaphraseDialog(Activity activity, boolean isShowStandard) {
+        String msg = activity.getString(R.string.str_learn_dlg_dimension);
+        if (isShowStandard) {
+            msg = msg + "\n" + activity.getString(R.string.str_learn_dlg_dimension_standard);
+        }
+        showCommonDlg(activity, activity.getString(R.string.str_learn_dlg_dimension_title), msg,
+                activity.getString(R.string.str_utils_know), null, true, null, null);
+    }
+
+    /**
+     * Download dialog of a phonogram pack, for its download listener to update. The close icon
+     * closes it and calls cancelListener; the button (shown after a failure) calls retryListener.
+     *
+     * @return the dialog's views, null when the screen is finishing
+     */
+    public static PhonogramDownloadHolder showPhonogramDownloadDialog(Context context,
+                                                                      final View.OnClickListener cancelListener,
+                                                                      final View.OnClickListener retryListener) {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return null;
+        }
+        final Dialog dialog = newDialog(context, R.layout.dlg_learn_phonogram_download);
+        PhonogramDownloadHolder holder = new PhonogramDownloadHolder(dialog.getWindow().getDecorView());
+        holder.mIvCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (cancelListener != null) {
+                    cancelListener.onClick(v);
+                }
+            }
+        });
+        holder.mBtnDownload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (retryListener != null) {
+                    retryListener.onClick(v);
+                }
+            }
+        });
+        holder.mBtnDownload.setVisibility(View.GONE);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        show(context, dialog);
+        return holder;
     }
 }

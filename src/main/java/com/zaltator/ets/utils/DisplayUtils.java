@@ -40,6 +40,11 @@ public class DisplayUtils {
         return metrics.heightPixels;
     }
 
+    public static int getSystemStatusBarHeight(Context context) {
+        int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
+    }
+
     public static int getSystemStatusBarHeight() {
         Context context = EtsApplication.getContext();
         int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -1,16 +1,49 @@
 package com.zaltator.ets.utils;
 
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.webkit.WebSettings;
 import android.text.TextUtils;
 
 import com.zaltator.ets.R;
 import com.zaltator.ets.cache.ETSCache;
+import com.zaltator.ets.cache.ResourceDataCompositionColumnBean;
+import com.zaltator.ets.cache.ResourceDataSubColumnBean;
+import com.zaltator.ets.cache.ResourceDataTabBean;
 import com.zaltator.ets.logic.PocketCourseHelper;
 import com.zaltator.ets.model.bean.ForecastAccountTrailBean;
+import com.zaltator.ets.model.bean.MobileStudyItem;
+import com.zaltator.ets.model.bean.MockExamItemCardBean;
+import com.zaltator.ets.model.bean.PaperBean;
+import com.zaltator.ets.model.bean.ProductListBean;
 import com.zaltator.ets.model.bean.StudyResourceBean;
 import com.zaltator.ets.model.bean.SystemConfigBean;
+import com.zaltator.ets.request.resource.ResourceAddRes;
+import com.zaltator.ets.request.homework.HomeworkListItemRes;
+import com.zaltator.ets.request.homework.HomeworkStructRes;
+import com.zaltator.ets.request.point.AudioSyncMobileRes;
+import com.zaltator.ets.request.resource.ResourceDetailRes;
+import com.zaltator.ets.request.resource.ResourceDetailResCompositionDataBean;
+import com.zaltator.ets.request.resource.SetMockBean;
 import com.zaltator.ets.ui.main.EtsApplication;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 应用状态：当前易卡信息（按用户手机号存储）、系统配置与开关、各tab刷新标记、消息与作业数量。
@@ -73,6 +106,21 @@ public class EtsUtils {
         SysSharePrefUtils.putStrVal(userKey(KEY_ECARD_CLASS_ID), bean.getClass_id());
         SysSharePrefUtils.putStrVal(userKey(KEY_ECARD_EXPIRE_DATE), bean.getExpire_time());
         SysSharePrefUtils.putBoolean(userKey(KEY_ECARD_IS_TEST), bean.isTestEcard());
+        SysSharePrefUtils.putStrVal(userKey(KEY_TEACHER_AVATAR), bean.getTeacher_cover());
+    }
+
+    /**
+     * Makes the card just added (answer of m/ecard/add) the current one, named after the
+     * resource its check gave (resourceName, kept when empty).
+     */
+    public static void setEcardBeanInfo(ResourceAddRes res, String resourceName) {
+        if (res == null || res.getData() == null) {
+            return;
+        }
+        setEcardBeanInfo(res.getData());
+        if (!StringUtils.strEmpty(resourceName)) {
+            SysSharePrefUtils.putStrVal(userKey(KEY_RESOURCE_NAME), resourceName);
+        }
     }
 
     /**
@@ -407,5 +455,874 @@ public class EtsUtils {
             return R.mipmap.ic_learn_2_bookrepeat_default;
         }
         return 0;
+    }
+
+    // ================= 学习模块（learn） =================
+
+    private static final String KEY_ZIP_FLAG = "key_zip_flag_";
+    private static final String KEY_DOWNLOAD_COUNT = "key_download_count_";
+    private static final String KEY_OPEN_EXAM_HISTORY_SCORE = "key_open_exam_history_score_";
+    private static final String KEY_SHOW_MULIT_ANSWER = "key_show_mulit_answer";
+    private static final String KEY_READ_WORK_REMARK = "key_read_work_remark_";
+    private static final String KEY_WORK_USE_TIME = "key_work_use_time_";
+    private static final String KEY_RW_WORK_USE_TIME = "key_rw_work_use_time_";
+    private static final String KEY_WORK_POINT = "key_work_point_";
+    private static final String KEY_ENGINE_AREA = "key_engine_area_";
+    private static final String KEY_EXAM_RES_AREA = "key_exam_res_area_";
+    private static final String KEY_IS_ADD_TEACHER = "key_is_add_teacher_";
+    private static final String KEY_TEST_ECARD_RES_ID = "key_test_ecard_res_id";
+    private static final String KEY_PHONOGRAM_PACK_ERROR = "key_phonogram_pack_error";
+    private static final String KEY_TEACHER_AVATAR = "key_teacher_avatar";
+    private static final String KEY_SCORE_FINISHED = "key_score_finished_";
+    private static final String KEY_POINT_FINISH_VALUE = "key_point_finish_value";
+    private static final String KEY_SPECIAL_WAIT_SCORE = "key_special_wait_score_";
+    private static final String KEY_SPECIAL_PAPER_JSON = "key_special_paper_json_";
+    private static final String KEY_POINT_FINISHED_PAPER = "key_point_finished_paper_";
+
+    /** 课程卡片背景（按位置轮换） */
+    private static final int[] COURSE_CARD_BGS = {R.mipmap.course_card_bg_1, R.mipmap.course_card_bg_2,
+            R.mipmap.course_card_bg_3, R.mipmap.course_card_bg_4};
+
+    private static int sJumpPracticeForm = 0;
+    private static int sStopRecordType = 0;
+    private static boolean sEmptyEcardFlush = false;
+    private static boolean sWorkTabCardFlushFlag = false;
+
+    // ---- 标记读写：opt 取 EtsConstant.OPT_PUT / OPT_GET / OPT_REMOVE ----
+
+    private static boolean optBoolean(int opt, String key, boolean value) {
+        if (opt == EtsConstant.OPT_PUT) {
+            SysSharePrefUtils.putBoolean(key, value);
+            return value;
+        } else if (opt == EtsConstant.OPT_REMOVE) {
+            SysSharePrefUtils.remove(key);
+            return false;
+        }
+        return SysSharePrefUtils.getBoolean(key, false);
+    }
+
+    /**
+     * Unzip state of a pack folder (opt OPT_PUT): 0 while unzipping, 1 once unzipped.
+     */
+    public static void setZipFlag(int opt, String foldName, int value) {
+        String key = userKey(KEY_ZIP_FLAG + foldName + "_");
+        if (opt == EtsConstant.OPT_PUT) {
+            SysSharePrefUtils.putInt(key, value);
+        } else if (opt == EtsConstant.OPT_REMOVE) {
+            SysSharePrefUtils.remove(key);
+        }
+    }
+
+    /**
+     * @return 0 while the pack folder is being unzipped, 1 once unzipped, -1 when unknown
+     */
+    public static int getZipFlag(String foldName) {
+        return SysSharePrefUtils.getInt(userKey(KEY_ZIP_FLAG + foldName + "_"), EtsConstant.KEY_VALUE_ERROR);
+    }
+
+    public static void setZipFlagClear(String foldName) {
+        setZipFlag(EtsConstant.OPT_REMOVE, foldName, 0);
+    }
+
+    /**
+     * @return how many times the paper's pack failed to unzip in a row
+     */
+    public static int getDownloadCount(String paperId) {
+        return SysSharePrefUtils.getInt(KEY_DOWNLOAD_COUNT + paperId, 0);
+    }
+
+    public static void setDownloadCount(String paperId, int count) {
+        SysSharePrefUtils.putInt(KEY_DOWNLOAD_COUNT + paperId, count);
+    }
+
+    // ---- 文件目录 ----
+
+    public static String getDownloadZipDirPath() {
+        return FileConstantUtils.getCacheDownloadZipDir();
+    }
+
+    public static String getUnZipDirPath() {
+        return FileConstantUtils.getCacheUnZipDir();
+    }
+
+    public static String getImageDirPath() {
+        return FileConstantUtils.getCacheImgDir();
+    }
+
+    /**
+     * @return the folder of the shared pages and sounds (word map, read-write pages, material)
+     */
+    public static String getCommonFilePathStr() {
+        return FileConstantUtils.getCommonDir();
+    }
+
+    /**
+     * @return the folder a pack downloaded from url is unzipped into
+     */
+    public static String getUnZipFIlePathByUrl(String url) {
+        return FileConstantUtils.getCacheUnZipDir() + FileUtils.getUrlFileName(url);
+    }
+
+    /**
+     * @return true when the shared read-write page is in the common folder
+     */
+    public static boolean isRwHtmlFileExists() {
+        return new java.io.File(getCommonFilePathStr(), "composition_text.html").exists();
+    }
+
+    // ---- 易卡状态 ----
+
+    public static boolean getIsEcardSupportMobile(boolean mobileSupport) {
+        return mobileSupport;
+    }
+
+    /**
+     * @return true for a card that has been activated (bound to a phone)
+     */
+    public static boolean getIsEcardActived(String status, String mobile) {
+        return !EtsConstant.E_CARD_NOT_ACTIV.equals(status) && !StringUtils.strEmpty(mobile);
+    }
+
+    public static boolean eCardWasDisable(String status) {
+        return EtsConstant.E_CARD_DISABLE.equals(status);
+    }
+
+    /**
+     * @return true for a card that can be used now: mobile, activated, neither disabled nor expired
+     */
+    public static boolean getIsEcardUsable(StudyResourceBean bean) {
+        return bean != null && getIsEcardSupportMobile(bean.isMobile_support())
+                && getIsEcardActived(bean.getStatus(), bean.getMobile())
+                && !eCardWasDisable(bean.getStatus())
+                && !EtsConstant.E_CARD_EXPIRE.equals(bean.getStatus());
+    }
+
+    public static void setEmptyEcardFlush(boolean flag) {
+        sEmptyEcardFlush = flag;
+    }
+
+    public static void setWorkTabCardFlushFlag(boolean flag) {
+        sWorkTabCardFlushFlag = flag;
+    }
+
+    public static void setIsAddTeacher(int resId, boolean isAdd) {
+        SysSharePrefUtils.putBoolean(userKey(KEY_IS_ADD_TEACHER + resId + "_"), isAdd);
+    }
+
+    /**
+     * Remembers the resource of the trial card the user just took.
+     */
+    public static void setTestEcardInfo(String resId) {
+        SysSharePrefUtils.putStrVal(userKey(KEY_TEST_ECARD_RES_ID), resId);
+    }
+
+    /**
+     * @return the avatar URL of the current card's teacher, "" when none
+     */
+    public static String getTeacherAvatarUrl() {
+        return SysSharePrefUtils.getStrVal(userKey(KEY_TEACHER_AVATAR));
+    }
+
+    /**
+     * Keeps the engine region of a resource's papers (from its resource detail).
+     */
+    public static void setEngineAreaStr(String resId, String engineArea) {
+        SysSharePrefUtils.putStrVal(KEY_ENGINE_AREA + resId, engineArea);
+    }
+
+    /**
+     * Keeps the engine region the running exam of a resource is scored in.
+     */
+    public static void setExamResArea(String resId, String engineArea) {
+        SysSharePrefUtils.putStrVal(KEY_EXAM_RES_AREA + resId, engineArea);
+    }
+
+    // ---- 资源详情分组 ----
+
+    /**
+     * @return the papers of a resource grouped by course type (tab), then by column, in the order
+     * they come
+     */
+    public static List<ResourceDataTabBean> getResourceDataTabBeanList(ResourceDetailRes data) {
+        List<ResourceDataTabBean> tabList = new ArrayList<>();
+        if (data == null) {
+            return tabList;
+        }
+        Map<String, Map<String, ResourceDataSubColumnBean>> tabs = new LinkedHashMap<>();
+        for (MockExamItemCardBean item : data.getData()) {
+            String type = item.getType() == null ? "" : item.getType();
+            String column = item.getColumn() == null ? "" : item.getColumn();
+            Map<String, ResourceDataSubColumnBean> columns = tabs.get(type);
+            if (columns == null) {
+                columns = new LinkedHashMap<>();
+                tabs.put(type, columns);
+            }
+            ResourceDataSubColumnBean columnBean = columns.get(column);
+            if (columnBean == null) {
+                columnBean = new ResourceDataSubColumnBean();
+                columnBean.setColumn_name(column);
+                columnBean.setItemCardBeanList(new ArrayList<MockExamItemCardBean>());
+                columns.put(column, columnBean);
+            }
+            columnBean.getItemCardBeanList().add(item);
+        }
+        for (Map.Entry<String, Map<String, ResourceDataSubColumnBean>> tab : tabs.entrySet()) {
+            ResourceDataTabBean tabBean = new ResourceDataTabBean();
+            tabBean.setTab_type(tab.getKey());
+            tabBean.setSubColumnBeanList(new ArrayList<>(tab.getValue().values()));
+            tabList.add(tabBean);
+        }
+        return tabList;
+    }
+
+    /**
+     * @return the compositions of a resource as one column, empty when it has none
+     */
+    public static List<ResourceDataCompositionColumnBean> getResourceCompositionList(ResourceDetailRes data) {
+        List<ResourceDataCompositionColumnBean> list = new ArrayList<>();
+        if (data == null || data.getComposition_data().isEmpty()) {
+            return list;
+        }
+        ResourceDataCompositionColumnBean column = new ResourceDataCompositionColumnBean();
+        column.setColumn_name("");
+        column.setItemCardBeanList(new ArrayList<ResourceDetailResCompositionDataBean>(data.getComposition_data()));
+        list.add(column);
+        return list;
+    }
+
+    // ---- 课程卡片 ----
+
+    /**
+     * @return the height of a card in the two-column course grids
+     */
+    public static int getCardHeight() {
+        int cardWidth = (DisplayUtils.getDisplayWidth() - DisplayUtils.dp2Px(48)) / 2;
+        return cardWidth * 3 / 4;
+    }
+
+    public static int getCourseCardBg(int position) {
+        return COURSE_CARD_BGS[Math.abs(position) % COURSE_CARD_BGS.length];
+    }
+
+    /**
+     * @return the icon of a homework's course type, sized for a compound drawable; null for a type
+     * without one
+     */
+    public static Drawable getWorkExamLeftDrawableByType(Context context, String workType) {
+        int resId = isTabLearnModule(workType);
+        if (resId == 0) {
+            return null;
+        }
+        Drawable drawable = context.getResources().getDrawable(resId);
+        int size = DisplayUtils.dp2Px(16);
+        drawable.setBounds(0, 0, size, size);
+        return drawable;
+    }
+
+    /**
+     * @return a rotation (one turn a second, endless) for loading icons
+     */
+    public static RotateAnimation getRotateAnimation() {
+        RotateAnimation animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
+        animation.setDuration(1000);
+        animation.setRepeatCount(Animation.INFINITE);
+        animation.setInterpolator(new LinearInterpolator());
+        return animation;
+    }
+
+    // ---- 练习与作业 ----
+
+    /**
+     * @param form 0 when a practice was opened from the home tabs, 1 from a course page
+     */
+    public static void setJumpPracticeForm(int form) {
+        sJumpPracticeForm = form;
+    }
+
+    public static int getJumpPracticeForm() {
+        return sJumpPracticeForm;
+    }
+
+    public static boolean getIsOpenExamHistoryScoreAct(String paperId) {
+        return SysSharePrefUtils.getBoolean(userKey(KEY_OPEN_EXAM_HISTORY_SCORE + paperId + "_"), false);
+    }
+
+    public static void setIsOpenExamHistoryScoreAct(String paperId, boolean isOpen) {
+        SysSharePrefUtils.putBoolean(userKey(KEY_OPEN_EXAM_HISTORY_SCORE + paperId + "_"), isOpen);
+    }
+
+    public static void removeIsOpenExamHistoryScoreAct(String paperId) {
+        SysSharePrefUtils.remove(userKey(KEY_OPEN_EXAM_HISTORY_SCORE + paperId + "_"));
+    }
+
+    /**
+     * @return true once the multi-dimension score tips have been shown
+     */
+    public static boolean getIsShowMulitAnswer() {
+        return SysSharePrefUtils.getBoolean(KEY_SHOW_MULIT_ANSWER, false);
+    }
+
+    public static void setIsShowMulitAnswer(boolean showed) {
+        SysSharePrefUtils.putBoolean(KEY_SHOW_MULIT_ANSWER, showed);
+    }
+
+    public static boolean isReadWorkRemark(String workId) {
+        return isReadWorkRemark(workId, String.valueOf(getResCurrId()));
+    }
+
+    public static boolean isReadWorkRemark(String workId, String resId) {
+        return SysSharePrefUtils.getBoolean(userKey(KEY_READ_WORK_REMARK + resId + "_" + workId + "_"), false);
+    }
+
+    public static void setIsReadWorkRemark(String workId, boolean isRead) {
+        setIsReadWorkRemark(workId, String.valueOf(getResCurrId()), isRead);
+    }
+
+    public static void setIsReadWorkRemark(String workId, String resId, boolean isRead) {
+        SysSharePrefUtils.putBoolean(userKey(KEY_READ_WORK_REMARK + resId + "_" + workId + "_"), isRead);
+    }
+
+    /**
+     * @return seconds spent so far on a homework (listening/speaking), 0 when none
+     */
+    public static int getWorkUseTime(String workId, String resId) {
+        return SysSharePrefUtils.getInt(userKey(KEY_WORK_USE_TIME + resId + "_" + workId + "_"), 0);
+    }
+
+    public static void setWorkUseTime(String workId, String resId, int seconds) {
+        SysSharePrefUtils.putInt(userKey(KEY_WORK_USE_TIME + resId + "_" + workId + "_"), seconds);
+    }
+
+    /**
+     * @return seconds spent so far on a read-write homework, 0 when none
+     */
+    public static int getRwWorkUseTime(String workId, String resId) {
+        return SysSharePrefUtils.getInt(userKey(KEY_RW_WORK_USE_TIME + resId + "_" + workId + "_"), 0);
+    }
+
+    public static void setRwWorkUseTime(String workId, String resId, int seconds) {
+        SysSharePrefUtils.putInt(userKey(KEY_RW_WORK_USE_TIME + resId + "_" + workId + "_"), seconds);
+    }
+
+    /**
+     * Keeps the score a homework got, until the homework list is loaded again.
+     */
+    public static void cacheWorkPoint2Local(String workId, String point) {
+        SysSharePrefUtils.putStrVal(userKey(KEY_WORK_POINT + workId + "_"), point);
+    }
+
+    /**
+     * @return true for the server's answer that a homework can no longer be practised
+     */
+    public static boolean isWorkNotPractice(String errorCode) {
+        return ErrorUtils.EC_91006.equals(errorCode);
+    }
+
+    /**
+     * @return true for the server's answer that the exam is not unlocked yet
+     */
+    public static boolean isExamUnClock(String errorCode) {
+        return ErrorUtils.EC_91007.equals(errorCode);
+    }
+
+    /**
+     * Marks that a phonogram pack was found damaged.
+     */
+    public static void savePhonogramPackMark() {
+        SysSharePrefUtils.putBoolean(userKey(KEY_PHONOGRAM_PACK_ERROR), true);
+    }
+
+    // ---- 专项训练评分状态 ----
+
+    /**
+     * Finished-scoring flag of a paper: opt OPT_PUT stores value, OPT_GET reads, OPT_REMOVE clears.
+     */
+    public static boolean setScoreFinishedFlag(int opt, String paperId, boolean value) {
+        return optBoolean(opt, userKey(KEY_SCORE_FINISHED + paperId + "_"), value);
+    }
+
+    /**
+     * Shared scoring finish value: 1 finished, -1 failed, 0 pending (opt as above).
+     */
+    public static int setPointFinishValueFlag(int opt, int value) {
+        String key = userKey(KEY_POINT_FINISH_VALUE);
+        if (opt == EtsConstant.OPT_PUT) {
+            SysSharePrefUtils.putInt(key, value);
+            return value;
+        } else if (opt == EtsConstant.OPT_REMOVE) {
+            SysSharePrefUtils.remove(key);
+            return 0;
+        }
+        return SysSharePrefUtils.getInt(key, 0);
+    }
+
+    /**
+     * Whether the wait-score screen of a paper is open (opt as above).
+     */
+    public static boolean setSpecailWaitScoreFlag(int opt, String paperId, boolean value) {
+        return optBoolean(opt, userKey(KEY_SPECIAL_WAIT_SCORE + paperId + "_"), value);
+    }
+
+    /**
+     * The paper JSON kept when scoring finishes after its screen closed (opt as above).
+     */
+    public static String setSpecialPaperJson(int opt, String paperId, String json) {
+        String key = KEY_SPECIAL_PAPER_JSON + paperId;
+        if (opt == EtsConstant.OPT_PUT) {
+            ETSCache.getDataCache().put(userKey(key + "_"), json);
+            return json;
+        } else if (opt == EtsConstant.OPT_REMOVE) {
+            ETSCache.getDataCache().remove(userKey(key + "_"));
+            return "";
+        }
+        String value = ETSCache.getDataCache().getAsString(userKey(key + "_"));
+        return value == null ? "" : value;
+    }
+
+    /**
+     * Stop-record mark of an item: opt OPT_PUT sets it, OPT_REMOVE clears it; returns 1 while set,
+     * 0 otherwise.
+     */
+    public static int setSpecialStopRecordFlag(int opt, String paperId, String operId) {
+        String key = SPECIAL_STOP_RECORD_PREFIX + paperId + "_" + operId;
+        if (opt == EtsConstant.OPT_PUT) {
+            SysSharePrefUtils.putInt(key, 1);
+            return 1;
+        } else if (opt == EtsConstant.OPT_REMOVE) {
+            SysSharePrefUtils.remove(key);
+            return 0;
+        }
+        return SysSharePrefUtils.getInt(key, 0);
+    }
+
+    /**
+     * @param type why recording was stopped; 0 when it was not
+     */
+    public static void setStopRecordType(int type) {
+        sStopRecordType = type;
+    }
+
+    /**
+     * @return the data cache key of a scored paper (of a homework when workId is not empty)
+     */
+    public static String getPointFinishedPaperDataKey(String paperId, String workId) {
+        return userKey(KEY_POINT_FINISHED_PAPER + paperId + "_" + (workId == null ? "" : workId) + "_");
+    }
+
+    /**
+     * @return the divider line put around important steps in the file log
+     */
+    public static String getLogDividerFlag() {
+        return "==================================================";
+    }
+
+    // ---- 购买页 ----
+
+    /** 易卡商城页 */
+    private static final String PRODUCT_LIST_URL = "http://www.shop.example/product/list";
+
+    public static String getProductListUrl() {
+        return PRODUCT_LIST_URL;
+    }
+
+    /**
+     * @return the headers the shop pages are loaded with: the user's token
+     */
+    public static Map<String, String> getExtraHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("token", EtsApplication.userLoginInfo.getToken());
+        return headers;
+    }
+
+    /**
+     * @return the page a URL names, without its query and fragment (key of the page titles)
+     */
+    public static String getKeyUrl(String url) {
+        if (url == null) {
+            return "";
+        }
+        int end = url.length();
+        int query = url.indexOf('?');
+        int fragment = url.indexOf('#');
+        if (query >= 0) {
+            end = query;
+        }
+        if (fragment >= 0 && fragment < end) {
+            end = fragment;
+        }
+        return url.substring(0, end);
+    }
+
+    /**
+     * @return the located province id; this build has no location service (see LocationUtils), so
+     * "" (unknown)
+     */
+    public static String getLocationProvinceId() {
+        return "";
+    }
+
+    /**
+     * @return the located city id, "" (unknown) as for the province
+     */
+    public static String getLocationCityId() {
+        return "";
+    }
+
+    /**
+     * @return the school stage type of the user (EtsConstant.SCHOOL_*), "" when unknown
+     */
+    public static String getSchoolYealType() {
+        return getSchoolYealType(EtsApplication.userLoginInfo.getUserSchoolYearId());
+    }
+
+    /**
+     * @return the school stage type of a school year id: the ids are the types ("1" middle,
+     * "2" pupil, "3" high); "" for another id
+     */
+    public static String getSchoolYealType(String schoolYearId) {
+        if (EtsConstant.SCHOOL_MIDDLE_1.equals(schoolYearId) || EtsConstant.SCHOOL_PUPIL_2.equals(schoolYearId)
+                || EtsConstant.SCHOOL_HIGH_3.equals(schoolYearId)) {
+            return schoolYearId;
+        }
+        return "";
+    }
+
+    public static String getSchoolYealNameByType(String type) {
+        Context context = EtsApplication.getContext();
+        if (EtsConstant.SCHOOL_PUPIL_2.equals(type)) {
+            return context.getString(R.string.str_learn_school_pupil);
+        } else if (EtsConstant.SCHOOL_HIGH_3.equals(type)) {
+            return context.getString(R.string.str_learn_school_high);
+        }
+        return context.getString(R.string.str_learn_school_middle);
+    }
+
+    public static boolean isHuaweiPhone() {
+        return "huawei".equalsIgnoreCase(Build.MANUFACTURER) || "honor".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    /**
+     * @return true when WeChat is installed
+     */
+    public static boolean isWeixinAvilible(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return info != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * @return the user agent of the app's pages: the system WebView's, with the app and its version
+     */
+    public static String getUserAgentStr() {
+        Context context = EtsApplication.getContext();
+        String version = "";
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            FileLogUtils.i(LOG_TAG, "getUserAgentStr : no version, " + e.getMessage());
+        }
+        return WebSettings.getDefaultUserAgent(context) + " ets_android/" + version;
+    }
+
+    /**
+     * @return getUserAgentStr with the status bar height (px), for pages drawn under the status bar
+     */
+    public static String getUserAgentStrWithHeight() {
+        return getUserAgentStr() + " statusbar_height/" + DisplayUtils.getSystemStatusBarHeight();
+    }
+
+    // ---- 试卷缓存与成绩 ----
+
+    private static final String KEY_PAPER_CACHE = "key_paper_cache_";
+    private static final String KEY_EXAM_STRUCT = "key_exam_struct_";
+
+    /** 易卡商城的套餐详情页 */
+    private static final String PRODUCT_DETAIL_URL = "http://www.shop.example/product/detail";
+
+    /**
+     * 手机端的学习模块：{index, name, type(栏目类型)}
+     */
+    private static final String MOBILE_STUDY_ITEMS = "["
+            + "{\"index\":1,\"name\":\"模拟考试\",\"type\":\"" + EtsConstant.PRACTICE_EXAM + "\"},"
+            + "{\"index\":2,\"name\":\"暑期特训\",\"type\":\"" + EtsConstant.SPECIAL_TRAINING + "\"},"
+            + "{\"index\":3,\"name\":\"同步练习\",\"type\":\"" + EtsConstant.SYNC_PRATICE + "\"},"
+            + "{\"index\":4,\"name\":\"听力同步\",\"type\":\"" + EtsConstant.BOOK_SYNC + "\"},"
+            + "{\"index\":5,\"name\":\"音标学习\",\"type\":\"" + EtsConstant.PHONOGRAM_STUDY + "\"},"
+            + "{\"index\":6,\"name\":\"智能作文\",\"type\":\"" + EtsConstant.INTELLIGENT_COMPOSITION + "\"},"
+            + "{\"index\":7,\"name\":\"重复听力\",\"type\":\"" + EtsConstant.BOOK_REPEAT + "\"},"
+            + "{\"index\":8,\"name\":\"同步读写\",\"type\":\"" + EtsConstant.READWRITE_SYNC + "\"},"
+            + "{\"index\":9,\"name\":\"模拟考试\",\"type\":\"" + EtsConstant.READWRITE_SIMULATION + "\"},"
+            + "{\"index\":10,\"name\":\"听力模拟\",\"type\":\"" + EtsConstant.HEAR_SIMULATION + "\"},"
+            + "{\"index\":11,\"name\":\"听力特训\",\"type\":\"" + EtsConstant.HEAR_SPECIAL + "\"}"
+            + "]";
+
+    private static String paperCacheKey(boolean isWork, String paperId, String resId, String workId) {
+        return userKey(KEY_PAPER_CACHE + (isWork ? "work_" + workId : "set") + "_" + resId + "_" + paperId + "_");
+    }
+
+    /**
+     * Keeps a paper with its answers (of a homework when isWork) for the next time it opens.
+     */
+    public static void setPaperCacheData(boolean isWork, PaperBean paperBean, String resId, String workId) {
+        if (paperBean == null) {
+            return;
+        }
+        ETSCache.getDataCache().put(paperCacheKey(isWork, paperBean.getmId(), resId, workId),
+                JsonUtils.toJson(paperBean));
+    }
+
+    /**
+     * @return the kept paper when it was built from the same files (fileNames), null otherwise
+     */
+    public static PaperBean getPaperCacheData(boolean isWork, String paperId, String resId, String homeworkId,
+                                              List<String> fileNames) {
+        String key = paperCacheKey(isWork, paperId, resId, homeworkId);
+        PaperBean paperBean = JsonUtils.fromJson(ETSCache.getDataCache().getAsString(key), PaperBean.class);
+        if (paperBean == null) {
+            return null;
+        }
+        if (!PaperUtils.getInstance().isEquals(paperBean.getFileNameData(), fileNames)) {
+            ETSCache.getDataCache().remove(key);
+            return null;
+        }
+        return paperBean;
+    }
+
+    /**
+     * @return the kept paper (with its answers) of a set of the resource resId, its folder set to
+     * paperFileDir; null when none is kept
+     */
+    public static PaperBean readCachePaperDataFromLocal(String paperId, String resId, java.io.File paperFileDir) {
+        return readCachePaper(paperCacheKey(false, paperId, resId, ""), paperFileDir);
+    }
+
+    public static PaperBean readCachePaperDataFromLocal(String paperId, java.io.File paperFileDir) {
+        return readCachePaperDataFromLocal(paperId, String.valueOf(getResCurrId()), paperFileDir);
+    }
+
+    /**
+     * @return the kept paper (with its answers) of the homework workId, as readCachePaperDataFromLocal
+     */
+    public static PaperBean readCacheWorkPaperDataFromLocal(String paperId, String workId, String resId,
+                                                            java.io.File paperFileDir) {
+        return readCachePaper(paperCacheKey(true, paperId, resId, workId), paperFileDir);
+    }
+
+    public static PaperBean readCacheWorkPaperDataFromLocal(String paperId, String workId, java.io.File paperFileDir) {
+        return readCacheWorkPaperDataFromLocal(paperId, workId, String.valueOf(getResCurrId()), paperFileDir);
+    }
+
+    private static PaperBean readCachePaper(String key, java.io.File paperFileDir) {
+        PaperBean paperBean = JsonUtils.fromJson(ETSCache.getDataCache().getAsString(key), PaperBean.class);
+        if (paperBean != null && paperFileDir != null) {
+            paperBean.setmPaperFileDir(paperFileDir);
+        }
+        return paperBean;
+    }
+
+    /**
+     * @return the paper of a set or (when bean is given) of a homework, from its files on the
+     * device; null when it cannot be built
+     */
+    public static PaperBean getLocalPaperBaen(SetMockBean setMockBean, HomeworkListItemRes bean, String type) {
+        return PaperUtils.getInstance().getLocalPaperBean(setMockBean, bean, type);
+    }
+
+    /**
+     * @return the paper of a course card (older screens), from its files on the device; null when
+     * it cannot be built
+     */
+    public static PaperBean getLocalPaperBean(MockExamItemCardBean cardBean, String workId, int jumpType, String type) {
+        if (cardBean == null) {
+            return null;
+        }
+        // The card and the set are read from the same JSON names.
+        Gson gson = new Gson();
+        JsonObject json = gson.toJsonTree(cardBean).getAsJsonObject();
+        json.addProperty("resource_id", getResCurrId());
+        SetMockBean setMockBean = gson.fromJson(json, SetMockBean.class);
+        FileLogUtils.i(LOG_TAG, "getLocalPaperBean card = " + cardBean.getmId() + ", workId = " + workId
+                + ", jumpType = " + jumpType);
+        return PaperUtils.getInstance().getLocalPaperBean(setMockBean, null, type);
+    }
+
+    /**
+     * Forgets what was kept of a paper's practice: its paper and answers (set and homework), the
+     * time spent and the read-write struct.
+     */
+    public static void clearExamCache(String paperId, String workId, String courseType, String firstColumnId,
+                                      String resId) {
+        FileLogUtils.i(LOG_TAG, "clearExamCache [" + paperId + ", " + workId + ", " + courseType + ", "
+                + firstColumnId + ", " + resId + "]");
+        ETSCache.getDataCache().remove(paperCacheKey(false, paperId, resId, ""));
+        if (!StringUtils.strEmpty(workId)) {
+            ETSCache.getDataCache().remove(paperCacheKey(true, paperId, resId, workId));
+            setWorkUseTime(workId, resId, 0);
+            setRwWorkUseTime(workId, resId, 0);
+        }
+        setExamStructBean(paperId, workId, resId, "");
+        removeIsOpenExamHistoryScoreAct(paperId);
+    }
+
+    private static String examStructKey(String examId, String workId, String resId) {
+        return userKey(KEY_EXAM_STRUCT + resId + "_" + examId + "_" + (workId == null ? "" : workId) + "_");
+    }
+
+    /**
+     * Keeps the read-write struct (JSON) of an exam or homework; "" forgets it.
+     */
+    public static void setExamStructBean(String examId, String workId, String resId, String structJson) {
+        String key = examStructKey(examId, workId, resId);
+        if (StringUtils.strEmpty(structJson)) {
+            ETSCache.getDataCache().remove(key);
+        } else {
+            ETSCache.getDataCache().put(key, structJson);
+        }
+    }
+
+    /**
+     * @return the kept read-write struct of an exam or homework, null when none
+     */
+    public static HomeworkStructRes getWorkExamStructBeanById(String examId, String workId, String resId) {
+        return JsonUtils.fromJson(ETSCache.getDataCache().getAsString(examStructKey(examId, workId, resId)),
+                HomeworkStructRes.class);
+    }
+
+    /**
+     * Takes a synced score into the set paperId of the list.
+     *
+     * @return true when the list has that set
+     */
+    public static boolean updatePointScore(List<SetMockBean> data, String paperId, AudioSyncMobileRes res) {
+        if (data == null || res == null) {
+            return false;
+        }
+        boolean isUpdate = false;
+        for (SetMockBean bean : data) {
+            if (bean != null && StringUtils.equals2Str(bean.getId(), paperId)) {
+                bean.setScore_hasScore(true);
+                bean.setScore_complete(res.getComplete());
+                bean.setScore_point(res.getPoint());
+                bean.setScore_avg_point(StringUtils.parseInt5(res.getAvg_point()));
+                bean.setScore_total_point(res.getTotal_point());
+                isUpdate = true;
+            }
+        }
+        return isUpdate;
+    }
+
+    /**
+     * updatePointScore over the sets of each unit.
+     */
+    public static boolean updataPointScore(List<List<SetMockBean>> data, String paperId, AudioSyncMobileRes res) {
+        if (data == null) {
+            return false;
+        }
+        boolean isUpdate = false;
+        for (List<SetMockBean> unit : data) {
+            isUpdate = updatePointScore(unit, paperId, res) || isUpdate;
+        }
+        return isUpdate;
+    }
+
+    /**
+     * Clears the score of the set paperId of the list.
+     *
+     * @return true when the list has that set
+     */
+    public static boolean updateClearScore(List<SetMockBean> data, String paperId) {
+        if (data == null) {
+            return false;
+        }
+        boolean isUpdate = false;
+        for (SetMockBean bean : data) {
+            if (bean != null && StringUtils.equals2Str(bean.getId(), paperId)) {
+                bean.setScore_hasScore(false);
+                bean.setScore_complete(0);
+                bean.setScore_point(0);
+                bean.setScore_avg_point(0);
+                bean.setScore_total_point(0);
+                isUpdate = true;
+            }
+        }
+        return isUpdate;
+    }
+
+    /**
+     * Puts mockBean in place of the set with its id.
+     *
+     * @return true when the list has that set
+     */
+    public static boolean updateMockData(List<SetMockBean> data, SetMockBean mockBean) {
+        if (data == null || mockBean == null) {
+            return false;
+        }
+        for (int i = 0; i < data.size(); i++) {
+            SetMockBean bean = data.get(i);
+            if (bean != null && StringUtils.equals2Str(bean.getId(), mockBean.getId())) {
+                data.set(i, mockBean);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- 学习模块名称 ----
+
+    /**
+     * @return the learning modules of the phone app, in their order
+     */
+    public static List<MobileStudyItem> getMobileStudyItems() {
+        List<MobileStudyItem> items = JsonUtils.fromListJson(MOBILE_STUDY_ITEMS,
+                new TypeToken<List<MobileStudyItem>>() {
+                }.getType());
+        return items == null ? new ArrayList<MobileStudyItem>() : items;
+    }
+
+    /**
+     * @return the name of the module of a course type, "" when none
+     */
+    public static String getExamTitleByType(List<MobileStudyItem> items, String type) {
+        if (items != null) {
+            for (MobileStudyItem item : items) {
+                if (StringUtils.equals2Str(item.getType(), type)) {
+                    return item.getName();
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
+     * @return the shop page of a product, for the resource resId
+     */
+    public static String getProductDetailUrl(ProductListBean.Product product, String resId) {
+        try {
+            return PRODUCT_DETAIL_URL + "?id=" + URLEncoder.encode(product.getId(), "UTF-8")
+                    + "&resource_id=" + URLEncoder.encode(resId == null ? "" : resId, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return PRODUCT_DETAIL_URL + "?id=" + product.getId();
+        }
+    }
+
+    /**
+     * Takes the scores a read-write sync answered into the set.
+     *
+     * @return true when the answer had scores
+     */
+    public static boolean updateScoreByRwSync(SetMockBean setMockBean, com.zaltator.ets.request.readwrite.ReadWriteSyncAnswerRes res) {
+        if (setMockBean == null || res == null) {
+            return false;
+        }
+        setMockBean.setScore_hasScore(true);
+        setMockBean.setScore_point(StringUtils.parseFloat(res.getPoint()));
+        setMockBean.setScore_avg_point(StringUtils.parseInt5(res.getAvg_point()));
+        setMockBean.setScore_total_point(StringUtils.parseFloat(res.getTotal_point()));
+        setMockBean.setScore_complete(StringUtils.parseInt(res.getComplete()));
+        return true;
     }
 }

@@ -26,6 +26,25 @@ public class ExamFileUtils {
     }
 
     /**
+     * Checks the files of an old-structure pack by its folder (as a course card names it,
+     * "/resource/&lt;name&gt;"); a damaged pack is deleted and the pack error dialog shown.
+     */
+    public static boolean checkExamFile(Context act, String foldName) {
+        if (StringUtils.strEmpty(foldName)) {
+            return false;
+        }
+        String prefix = "/resource/";
+        String fileName = foldName.startsWith(prefix) ? foldName.substring(prefix.length()) : foldName;
+        boolean exists = isFileListExists(fileName);
+        FileLogUtils.i(LOG_TAG, "checkExamFile foldName = " + foldName + " , exists = " + exists);
+        if (!exists) {
+            FileUtils.deleteFolder(SystemConstant.APP_BASE_USER_DIR + prefix + fileName, true);
+            DialogUtils.showPackErrorDialog(act, null);
+        }
+        return exists;
+    }
+
+    /**
      * This overload passes the listener on to the error dialog. The SetMockBean overload passes
      * null instead.
      */

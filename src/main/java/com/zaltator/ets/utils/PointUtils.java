@@ -77,6 +77,20 @@ public class PointUtils extends AudioStreamPointManager
                 " , resourceId = "+mWorkResId +" , mEngineArea = "+mEngineArea+"]");
     }
 
+    /**
+     * Scores a practice (no homework) of the current resource.
+     */
+    public PointUtils(PaperBean paperBean, Context context, String operExamType) {
+        this(paperBean, context, "", operExamType);
+    }
+
+    /**
+     * Scores for the current resource, in its own engine region.
+     */
+    public PointUtils(PaperBean paperBean, Context context, String workId, String operExamType) {
+        this(paperBean, context, workId, operExamType, String.valueOf(EtsUtils.getResCurrId()), "");
+    }
+
     public void commitBookSyncRecordGetScore(File file, BookSyncPracticeContentBean bookSyncPracticeContentBean, boolean isXmlHandlerFlag, PointTimeInfo pointTimeInfo,
                                              IPointStatuListener pointStatuListener) {
         // A null content bean or paper returns silently and calls no listener.
@@ -806,6 +820,66 @@ public class PointUtils extends AudioStreamPointManager
      * Callers pass the section index first and the section item index second, whatever the
      * parameter names here say.
      */
+    /**
+     * Syncs the answers of the set (the paper) with the server for the paper's screen.
+     */
+    public void syncServcerAnswer(final ISyncAnswerStatuListener listener, Context context) {
+        syncServcerAnswer(new OnSyncAnswerListener() {
+            @Override
+            public void onSuccess(SetGetScoreDetailListRes score) {
+                if (listener != null) {
+                    listener.onSuccess(score, mPaperBean);
+                }
+            }
+
+            @Override
+            public void onError(String errCode, String errMsg) {
+                if (listener != null) {
+                    listener.onError(errCode, errMsg);
+                }
+            }
+        }, context, mOperExamType);
+    }
+
+    /**
+     * Syncs the answers of the homework workId with the server for the paper's screen.
+     */
+    public void syncServerWorkAnswer(Context context, String workId, final ISyncWorkAnswerStatuListener listener) {
+        syncServerWorkAnswer(context, workId, new OnSyncAnswerListener() {
+            @Override
+            public void onSuccess(HomeworkInfoRes homeworkInfoRes) {
+                if (listener != null) {
+                    listener.onSuccess(homeworkInfoRes, mPaperBean);
+                }
+            }
+
+            @Override
+            public void onError(String errCode, String errMsg) {
+                if (listener != null) {
+                    listener.onError(errCode, errMsg);
+                }
+            }
+        }, false, mOperExamType);
+    }
+
+    /**
+     * Hears the end of syncServcerAnswer; paperBean holds the synced answers.
+     */
+    public interface ISyncAnswerStatuListener {
+        void onError(String errorCode, String errorMessage);
+
+        void onSuccess(SetGetScoreDetailListRes data, PaperBean paperBean);
+    }
+
+    /**
+     * Hears the end of syncServerWorkAnswer; paperBean holds the synced answers.
+     */
+    public interface ISyncWorkAnswerStatuListener {
+        void onError(String errorCode, String errorMessage);
+
+        void onSuccess(HomeworkInfoRes data, PaperBean paperBean);
+    }
+
     public interface IPointStatuListener{
         void getScoreFinshed(int sectonItemBeanIndex, int sectionBean, int childIndex);
 

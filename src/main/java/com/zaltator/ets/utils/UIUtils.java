@@ -39,6 +39,15 @@ public class UIUtils {
         return LayoutInflater.from(getContext()).inflate(layoutId, null);
     }
 
+    /**
+     * Inflates a layout into parent (added at its end) and returns the new view.
+     */
+    public static View getViewByLayoutId(int layoutId, android.view.ViewGroup parent) {
+        View view = LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
+        parent.addView(view);
+        return view;
+    }
+
     public static View getView(int layoutId) {
         return getViewByLayoutId(layoutId);
     }

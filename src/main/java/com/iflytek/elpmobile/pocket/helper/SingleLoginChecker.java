@@ -114,7 +114,7 @@ public class SingleLoginChecker implements Handler.Callback, BaseRequest2.Result
 
                         @Override
                         public void run() {
-                            PocketUiUtils.showToast(activity, R.string.str_toast_single_login);
+                            PocketUiUtils.showToastById(activity, R.string.str_toast_single_login);
                         }
                     }, 200);
                 }

@@ -31,4 +31,15 @@ public class ChildPaperBean implements Serializable {
                 "set=" + set +
                 '}';
     }
+
+    /** Id of the set (paper) the flow belongs to: "id" of the .ctrl file. */
+    private String id;
+
+    public String getmId() {
+        return id;
+    }
+
+    public void setmId(String mId) {
+        id = mId;
+    }
 }

@@ -24,6 +24,8 @@ public class ChildPaperItemBean implements Serializable {
     private String synchro;
 
     public String mSectionItemId;
+    /** Id of the paper the step belongs to (set when the .ctrl file is read). */
+    public String mPaperId;
     public int mSectionIndex;
 
     public int mSectionItemIndex;

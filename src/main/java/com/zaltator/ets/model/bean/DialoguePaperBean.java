@@ -95,4 +95,16 @@ public class DialoguePaperBean implements Serializable {
                 ", mPaperItemList=" + mPaperItemList +
                 '}';
     }
+
+    /* Set by ExamFolderResParse from paper.Jason. */
+    private String mVideo;
+    private String mSubjectTitle;
+
+    public void setmVideo(String mVideo) {
+        this.mVideo = mVideo;
+    }
+
+    public void setmSubjectTitle(String mSubjectTitle) {
+        this.mSubjectTitle = mSubjectTitle;
+    }
 }

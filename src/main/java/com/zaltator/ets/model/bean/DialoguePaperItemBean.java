@@ -226,4 +226,19 @@ public class DialoguePaperItemBean implements Serializable {
                 ", pointText='" + pointText +
                 '}';
     }
+
+    /* Set by ExamFolderResParse from paper.Jason; times there are in seconds. */
+    private String mTranslate;
+
+    public void setmTranslate(String mTranslate) {
+        this.mTranslate = mTranslate;
+    }
+
+    public long getBeginTimeOnMilliSecond() {
+        return (long) (mBeginTime * 1000);
+    }
+
+    public long getEndTimeOnMilliSecond() {
+        return (long) (mEndTime * 1000);
+    }
 }

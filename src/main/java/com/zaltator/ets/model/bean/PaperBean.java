@@ -1,5 +1,8 @@
 package com.zaltator.ets.model.bean;
 
+import com.zaltator.ets.utils.FileConstantUtils;
+
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,5 +89,69 @@ public class PaperBean implements Serializable {
                 "mId='" + mId + '\'' +
                 ", mSectionBeanList=" + mSectionBeanList +
                 '}';
+    }
+
+    /* Members of the stored-paper flow (FlowWorkDataManager, PaperDBHelper, ExamFolderResParse). */
+
+    /** The unzipped paper folder. */
+    public File mPaperFileDir;
+    private String mComment;
+    private String mDbId;
+    /** Score of the last finished run. */
+    public float mScore;
+    private int mCount;
+    private long mStartTime;
+    private long mEndTime;
+
+    /**
+     * The unzipped paper folder: the one set, else the folder of the paper's file name under the
+     * unzip dir (papers read by PaperUtils), which is then kept in mPaperFileDir.
+     */
+    public File getmPaperFileDir() {
+        if (mPaperFileDir == null && fileNameData != null && !fileNameData.isEmpty()) {
+            mPaperFileDir = new File(FileConstantUtils.getCacheUnZipDir() + fileNameData.get(0));
+        }
+        return mPaperFileDir;
+    }
+
+    public void setmPaperFileDir(File mPaperFileDir) {
+        this.mPaperFileDir = mPaperFileDir;
+    }
+
+    public String getmComment() {
+        return mComment;
+    }
+
+    public void setmComment(String mComment) {
+        this.mComment = mComment;
+    }
+
+    public void setmDbId(String mDbId) {
+        this.mDbId = mDbId;
+    }
+
+    public float getmScore() {
+        return mScore;
+    }
+
+    public void setmScore(float mScore) {
+        this.mScore = mScore;
+    }
+
+    public void setmCount(int mCount) {
+        this.mCount = mCount;
+    }
+
+    public void setmStartTime(long mStartTime) {
+        this.mStartTime = mStartTime;
+    }
+
+    public void setmEndTime(long mEndTime) {
+        this.mEndTime = mEndTime;
+    }
+
+    /** Clears the score of a run, before the paper is done again. */
+    public void recycle() {
+        mScore = 0f;
     }
 }

@@ -129,4 +129,57 @@ public class SectionBean implements Serializable {
                 ", mSectionItemBean.size=" + getmSectionItemBean().size() +
                 '}';
     }
+
+    /* Members of the stored-paper flow (FlowWorkDataManager, PaperDBHelper, ExamFolderResParse). */
+
+    /** Row id of the section in the paper database. */
+    public String mId;
+    private String mOrder;
+    private float mHistoryScore;
+    private int mQueryNum;
+    /** Whether the section's answers were sent to the server. */
+    public boolean isUpLoad;
+
+    public String getmId() {
+        return mId;
+    }
+
+    public void setmId(String mId) {
+        this.mId = mId;
+    }
+
+    public void setmOrder(String mOrder) {
+        this.mOrder = mOrder;
+    }
+
+    public float getmHistoryScore() {
+        return mHistoryScore;
+    }
+
+    public void setmHistoryScore(float mHistoryScore) {
+        this.mHistoryScore = mHistoryScore;
+    }
+
+    public void setmQueryNum(int mQueryNum) {
+        this.mQueryNum = mQueryNum;
+    }
+
+    public void setIsUpLoad(boolean isUpLoad) {
+        this.isUpLoad = isUpLoad;
+    }
+
+    /** Sum of the items' full marks. */
+    public float getmMaxScore() {
+        float maxScore = 0f;
+        for (SectionItemBean sectionItemBean : getmSectionItemBean()) {
+            maxScore += sectionItemBean.getmMaxScore();
+        }
+        return maxScore;
+    }
+
+    /** Clears the score state of a run, before the section is done again. */
+    public void recycle() {
+        mHistoryScore = 0f;
+        isUpLoad = false;
+    }
 }

@@ -258,4 +258,42 @@ public class SectionItemBean implements Serializable {
                 ", mNetResXmlPath='" + mNetResXmlPath + '\'' +
                 '}';
     }
+
+    /* Members of the stored-paper flow (FlowWorkDataManager, PaperDBHelper). */
+
+    /** Row id of the item in the paper database. */
+    private String mId;
+    /** Number of questions in the item. */
+    public int mQueryNum;
+    private float mHistoryScore;
+
+    public String getmId() {
+        return mId;
+    }
+
+    public void setmId(String mId) {
+        this.mId = mId;
+    }
+
+    public int getmQueryNum() {
+        return mQueryNum;
+    }
+
+    public void setmQueryNum(int mQueryNum) {
+        this.mQueryNum = mQueryNum;
+    }
+
+    public float getmHistoryScore() {
+        return mHistoryScore;
+    }
+
+    public void setmHistoryScore(float mHistoryScore) {
+        this.mHistoryScore = mHistoryScore;
+    }
+
+    /** Clears the answers and score of a run, before the item is done again. */
+    public void recyle() {
+        mHistoryAnswerBeanList = null;
+        mHistoryScore = 0f;
+    }
 }

@@ -85,6 +85,14 @@ public class StudyResourceBean implements Serializable {
         return expire_time;
     }
 
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
     public String getStatus() {
         return status;
     }

@@ -29,6 +29,9 @@ public class SyncPracticeContentBean {
 
     public SyncPraciticeScoreBean mSyncPraciticeScoreBean; //跟读用
 
+    /** The item's <operId>.json, with its place in the paper (FlowWorkDataManager). */
+    public ChildPaperJsonBean mChildPaperJsonBean;
+
     public String getFileName() {
         return fileName;
     }

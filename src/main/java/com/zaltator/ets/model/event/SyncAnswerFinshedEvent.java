@@ -7,6 +7,8 @@ public class SyncAnswerFinshedEvent {
     private String mPaperId;
     private String mWorkId;
     private String mExamType;
+    /** Whose answers: SystemConstant.PRACTICE_ANSWER or WORK_ANSWER. */
+    public int mType;
 
     public SyncAnswerFinshedEvent(String paperId, String workId, String examType) {
         mPaperId = paperId;

@@ -46,7 +46,7 @@ public abstract class BaseRequest<T extends BaseRespone> {
 
     protected Context mContext;
     private JSONObject mParams = new JSONObject();
-    private UIDataListener<T> mUIDataListener;
+    private UIDataListener<? super T> mUIDataListener;
 
     public BaseRequest(Context context) {
         this.mContext = context;
@@ -64,7 +64,11 @@ public abstract class BaseRequest<T extends BaseRespone> {
         return EtsApplication.userLoginInfo.getToken();
     }
 
-    public void setUiDataListener(UIDataListener<T> listener) {
+    /**
+     * A listener of a supertype of T is accepted too (e.g. UIDataListener<BaseRespone> for a
+     * request whose answer carries more fields than the caller reads).
+     */
+    public void setUiDataListener(UIDataListener<? super T> listener) {
         this.mUIDataListener = listener;
     }
 

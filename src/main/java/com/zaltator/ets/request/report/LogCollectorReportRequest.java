@@ -62,6 +62,12 @@ public class LogCollectorReportRequest extends BaseRequest<BaseRespone> {
         return this;
     }
 
+    /** The unzip error of a downloaded pack. */
+    public LogCollectorReportRequest setZipError(String zipError) {
+        mReport.put("zip_error", zipError);
+        return this;
+    }
+
     public LogCollectorReportRequest setResIdAndSetId(String resId, String setId) {
         return setResIdAndSetId(resId, setId, true);
     }

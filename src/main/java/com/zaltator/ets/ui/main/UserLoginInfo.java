@@ -113,6 +113,10 @@ public class UserLoginInfo {
         put(KEY_SCHOOL_YEAR_NAME, schoolYearName);
     }
 
+    public String getUserSchoolYearId() {
+        return get(KEY_SCHOOL_YEAR_ID);
+    }
+
     public void setUserSchoolYearId(String schoolYearId) {
         put(KEY_SCHOOL_YEAR_ID, schoolYearId);
     }

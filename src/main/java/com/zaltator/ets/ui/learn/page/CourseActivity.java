@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltator.ets.R;
+import com.zaltator.ets.cache.EcardCacheData;
 import com.zaltator.ets.model.bean.CourseColumnBean;
 import com.zaltator.ets.model.event.SyncClearScoreEvent;
 import com.zaltator.ets.model.event.SyncScoreFinishedEvent;
@@ -152,6 +153,7 @@ public class CourseActivity extends BaseActivity {
     }
 
     private void showData(SetListRes res) {
+        EcardCacheData.getInstance().putSetScore(res);
         CourseColumnBean courseColumnBean = res.getCourseColumnBean(mCourseType);
         // The sets of an expired card stay visible but locked.
         if (EtsUtils.eCardWasExpaire()) {

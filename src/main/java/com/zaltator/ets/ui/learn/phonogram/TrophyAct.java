@@ -367,7 +367,7 @@ public class TrophyAct extends BaseActivity implements View.OnClickListener {
         }
         phonogramTrophyDetailListBean = new PhonogramTrophyDetailListBean();
         phonogramTrophyDetailListBean.mCaption = findName;
-        phonogramTrophyDetailListBean.mCategory = sectionBean.mCategory;
+        phonogramTrophyDetailListBean.mCategory = sectionBean.getmCategory();
         // The group keeps the name of the first section that created it; later sections merged by
         // prefix do not change it.
         if(findNameArr.length == 2){
@@ -635,7 +635,7 @@ public class TrophyAct extends BaseActivity implements View.OnClickListener {
         ThreadUtils.executeTask(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.equals("6", syncAnswerFinshedEvent.mExamType) && UIUtils.isActForeground(TrophyAct.this) && mPaperBean != null){
+                if (TextUtils.equals("6", syncAnswerFinshedEvent.getmExamType()) && UIUtils.isActForeground(TrophyAct.this) && mPaperBean != null){
                     PaperBean paperBeanTmp;
                     // Without a work id the plain paper cache is read; with one, the homework
                     // cache for that work id is read.

@@ -134,8 +134,8 @@ public class PracticeExamScoreListAct extends BaseActivity {
 	 * bean. The screen switch is posted to the UI thread.
 	 */
 	public void onEventBackgroundThread(final PointFinishedEvent pointFailEvent) {
-		if (pointFailEvent.isUpdateHistory) {
-			String dataKey = pointFailEvent.mKey;
+		if (pointFailEvent.isUpdateHistory()) {
+			String dataKey = pointFailEvent.getmKey();
 			if (!StringUtils.strEmpty(dataKey)) {
 				String jsonStr = ETSCache.getDataCache().getAsString(dataKey);
 				PaperBean tempPaperBean = (PaperBean) JsonUtils.fromJson(jsonStr, PaperBean.class);

@@ -423,7 +423,7 @@ public class SpecialTrainingSelectUnitAct extends BaseActivity {
         // The key joins a fixed prefix, the logged-in user's phone and the paper id, so each user
         // and paper has its own cached copy.
         String tempkey = "specialTrainng0_paper_"
-                + EtsApplication.userLoginInfo.getPhone() + mPaperBean.mId;
+                + EtsApplication.userLoginInfo.getPhone() + mPaperBean.getmId();
         String paperStr = ETSCache.getDataCache().getAsString(tempkey);
         PaperBean tempPaper = JsonUtils.fromJson(paperStr, PaperBean.class);
         // If nothing is cached or parsing fails, the current paper and list stay as they are.

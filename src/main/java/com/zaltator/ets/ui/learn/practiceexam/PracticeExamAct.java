@@ -1,0 +1,70 @@
+package com.zaltator.ets.ui.learn.practiceexam;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.zaltator.ets.model.bean.AnswerBean;
+import com.zaltator.ets.model.bean.PaperBean;
+import com.zaltator.ets.model.bean.SectionBean;
+import com.zaltator.ets.model.bean.SectionItemBean;
+import com.zaltator.ets.model.bean.SpecialPracticeItemBean;
+import com.zaltator.ets.request.homework.HomeworkListItemRes;
+import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingAct;
+
+import java.util.List;
+
+/**
+ * Does a practice-paper homework section by section (the exam of SpecialTrainingAct), from the
+ * homework detail: exam_section_index, key_paper_bean (PaperBean), key_homework_item_bean
+ * (HomeworkListItemRes). A section begun before is offered to be continued at its first item
+ * without answers (which exam_on_start_item_index also names).
+ */
+public class PracticeExamAct extends SpecialTrainingAct {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        Intent intent = getIntent();
+        PaperBean paperBean = (PaperBean) intent.getSerializableExtra("key_paper_bean");
+        HomeworkListItemRes homework = (HomeworkListItemRes) intent.getSerializableExtra("key_homework_item_bean");
+        int sectionIndex = intent.getIntExtra("exam_section_index", 0);
+        if (paperBean != null) {
+            intent.putExtra("exam_paper_bean", paperBean);
+            if (sectionIndex >= 0 && sectionIndex < paperBean.getmSectionBeanList().size()) {
+                intent.putExtra("exam_doing_prog", getDoingProg(paperBean.getmSectionBeanList().get(sectionIndex)));
+            }
+        }
+        if (homework != null) {
+            intent.putExtra("exam_train_type_name", homework.getName());
+            intent.putExtra("exam_on_column", homework.getColumn());
+            intent.putExtra("jump_type_key", 1);
+            intent.putExtra("work_complate_key", (float) homework.getComplete());
+            intent.putExtra("work_id_key", homework.getId());
+            intent.putExtra("key_work_exam_type", homework.getExam());
+            intent.putExtra("exam_firstcolumn_id", homework.getFirst_column_id());
+            intent.putExtra("course_type", homework.getmCourseType());
+            intent.putExtra("work_resid_key", homework.getResource_id());
+            intent.putExtra("work_engine_area_key", homework.getEngine_area());
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * How many items of the section there are and how many are answered.
+     */
+    private SpecialPracticeItemBean getDoingProg(SectionBean sectionBean) {
+        SpecialPracticeItemBean prog = new SpecialPracticeItemBean();
+        prog.mType = sectionBean.getmCategory();
+        prog.mTitle = sectionBean.getmCaption();
+        for (SectionItemBean sectionItemBean : sectionBean.getmSectionItemBean()) {
+            if ("mainitem".equals(sectionItemBean.getmCaption())) {
+                continue;
+            }
+            prog.mMaxSubjectCount += sectionItemBean.getmItemCount();
+            List<AnswerBean> answerBeanList = sectionItemBean.getmHistoryAnswerBeanList();
+            if (answerBeanList != null) {
+                prog.mCurrSubjectCount += answerBeanList.size();
+            }
+        }
+        return prog;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zaltator.ets.ui.main;
+
+/**
+ * The main screen under its older name: screens that go back "home" open it. It is the tabbed
+ * main screen (MainTabAct).
+ */
+public class MainActivity extends MainTabAct {
+}
