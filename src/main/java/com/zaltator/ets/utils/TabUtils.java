@@ -48,6 +48,10 @@ public class TabUtils implements TabHost.OnTabChangeListener {
         mFragments.put(tag, fragment);
         // the first tab added becomes the current one, which calls onTabChanged
         mTabHost.addTab(tabSpec);
+        if (mCurrentFragment == null && mFragments.size() == 1) {
+            // a TabHost that did not report its first tab still shows it
+            onTabChanged(tag);
+        }
     }
 
     public Fragment getFragmentByTag(String tag) {
