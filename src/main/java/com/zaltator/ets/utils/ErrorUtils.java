@@ -61,4 +61,26 @@ public class ErrorUtils {
 
     /** 不支持此应用 */
     public static final String EC_40020 = "40020";
+
+    /** 客户端：网络未连接（下载前检查） */
+    public static final String EC_70004 = "70004";
+
+    /**
+     * @return the message shown for an error code: StringConstant.EC_MSG_&lt;code&gt; when there is
+     * one, the network message for EC_70004, else a general message with the code
+     */
+    public static String getMsgByCode(String code) {
+        if (EC_70004.equals(code)) {
+            return StringConstant.STR_DOWNLOAD_ERROR_007;
+        }
+        try {
+            Object msg = StringConstant.class.getField("EC_MSG_" + code).get(null);
+            if (msg instanceof String) {
+                return (String) msg;
+            }
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            // no message for this code
+        }
+        return "操作失败[" + code + "]";
+    }
 }

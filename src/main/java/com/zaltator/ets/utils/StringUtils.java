@@ -559,4 +559,19 @@ public class StringUtils {
         }
         return true;
     }
+
+    /**
+     * @return the number kept to at most digits decimals (cut, not rounded): "85.678" with 1 gives
+     * "85.6"; a text that is not a number is returned as it is
+     */
+    public static String reserveDigitsStr(String number, int digits) {
+        if (strEmpty(number)) {
+            return number;
+        }
+        try {
+            return new BigDecimal(number.trim()).setScale(digits, BigDecimal.ROUND_DOWN).toPlainString();
+        } catch (NumberFormatException e) {
+            return number;
+        }
+    }
 }

@@ -93,8 +93,12 @@ public class PaperBean implements Serializable {
 
     /* Members of the stored-paper flow (FlowWorkDataManager, PaperDBHelper, ExamFolderResParse). */
 
-    /** The unzipped paper folder. */
-    public File mPaperFileDir;
+    /**
+     * The unzipped paper folder. Transient (Gson cannot write a File everywhere): the path below
+     * travels instead, and the getter rebuilds it.
+     */
+    public transient File mPaperFileDir;
+    private String mPaperFileDirPath;
     private String mComment;
     private String mDbId;
     /** Score of the last finished run. */
@@ -104,11 +108,14 @@ public class PaperBean implements Serializable {
     private long mEndTime;
 
     /**
-     * The unzipped paper folder: the one set, else the folder of the paper's file name under the
-     * unzip dir (papers read by PaperUtils), which is then kept in mPaperFileDir.
+     * The unzipped paper folder: the one set (or its path, after the bean was serialized), else
+     * the folder of the paper's file name under the unzip dir (papers read by PaperUtils); it is
+     * then kept in mPaperFileDir.
      */
     public File getmPaperFileDir() {
-        if (mPaperFileDir == null && fileNameData != null && !fileNameData.isEmpty()) {
+        if (mPaperFileDir == null && mPaperFileDirPath != null) {
+            mPaperFileDir = new File(mPaperFileDirPath);
+        } else if (mPaperFileDir == null && fileNameData != null && !fileNameData.isEmpty()) {
             mPaperFileDir = new File(FileConstantUtils.getCacheUnZipDir() + fileNameData.get(0));
         }
         return mPaperFileDir;
@@ -116,6 +123,7 @@ public class PaperBean implements Serializable {
 
     public void setmPaperFileDir(File mPaperFileDir) {
         this.mPaperFileDir = mPaperFileDir;
+        this.mPaperFileDirPath = mPaperFileDir == null ? null : mPaperFileDir.getAbsolutePath();
     }
 
     public String getmComment() {
