@@ -63,6 +63,16 @@ public class AppStartTest {
             }
         });
         System.out.println(AppDriver.describe(app.current()));
+
+        // A second start with the stored login goes past the privacy page and the login.
+        final AppDriver again = new AppDriver();
+        again.start();
+        again.until("the main tabs without signing in again", 30000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return again.current() instanceof MainTabAct;
+            }
+        });
     }
 
     /** Splash, then the privacy page (accepted) and the guide, to the login screen. */
