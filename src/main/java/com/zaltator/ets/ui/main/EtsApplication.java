@@ -6,19 +6,14 @@ import android.support.multidex.MultiDexApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.xiaomi.mipush.sdk.MiPushClient;
 import com.zaltator.ets.logic.PocketCourseHelper;
 
 /**
  * <b>应用入口</b>
  * Holds the application context and the signed-in user, and starts what the screens rely on:
- * the image loader, the pocket course module and the push registration.
+ * the image loader and the pocket course module.
  */
 public class EtsApplication extends MultiDexApplication {
-
-    /** Push app credentials (placeholders: the real ones are not in the tree). */
-    private static final String MIPUSH_APP_ID = "YOUR_MIPUSH_APP_ID";
-    private static final String MIPUSH_APP_KEY = "YOUR_MIPUSH_APP_KEY";
 
     private static Context sContext;
 
@@ -36,8 +31,6 @@ public class EtsApplication extends MultiDexApplication {
         userLoginInfo = new UserLoginInfo(this);
         initImageLoader();
         PocketCourseHelper.getInstance().initPocket(this);
-        // MainTabAct sets the push alias, which needs a registered client.
-        MiPushClient.registerPush(this, MIPUSH_APP_ID, MIPUSH_APP_KEY);
     }
 
     private void initImageLoader() {

@@ -11,10 +11,6 @@ public class MiPushClient {
 
     private static final String TAG = "MiPushClient";
 
-    public static void registerPush(Context context, String appId, String appKey) {
-        Log.i(TAG, "registerPush appId = " + appId);
-    }
-
     public static void setAlias(Context context, String alias, String category) {
         Log.i(TAG, "setAlias " + alias);
     }
