@@ -86,21 +86,11 @@ public class FileUtils {
      * Writes text to the file (UTF-8), replacing what it held.
      */
     public static boolean writeString(String path, String text) {
-        OutputStream out = null;
         try {
-            File file = new File(path);
-            File parent = file.getParentFile();
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
-            out = new FileOutputStream(file);
-            out.write((text == null ? "" : text).getBytes("UTF-8"));
-            return true;
+            return writeBytes(path, (text == null ? "" : text).getBytes("UTF-8"));
         } catch (IOException e) {
             e.printStackTrace();
             return false;
-        } finally {
-            closeCloseable(out);
         }
     }
 
