@@ -33,14 +33,14 @@ final class ApiHandler {
         }
     }
 
-    private interface Endpoint {
+    interface Endpoint {
         JsonObject answer(Map<String, String> p, JsonObject user) throws ApiError;
     }
 
     private final Store store;
     private final PaperIndex papers;
-    private final Map<String, Endpoint> open = new HashMap<>();
-    private final Map<String, Endpoint> withUser = new HashMap<>();
+    final Map<String, Endpoint> open = new HashMap<>();
+    final Map<String, Endpoint> withUser = new HashMap<>();
 
     ApiHandler(Store store, PaperIndex papers) {
         this.store = store;

@@ -19,15 +19,16 @@ import java.util.concurrent.Executors;
  * users, e-cards, classes, homework, scores, records and notifications in memory, loaded at start
  * from the seed JSON in the data folder, and answers from that state and the request.
  *
- * <p>Listens on 127.0.0.1:80 (HTTP) and 127.0.0.1:443 (HTTPS, self-signed, see {@link Tls}); the
- * app's JVM reaches it through -Djdk.net.hosts.file=stubs/hosts.
+ * <p>Listens on port 80 (HTTP) and 443 (HTTPS, self-signed, see {@link Tls}) of the address in the
+ * system property stub.host (127.0.0.1 when unset); the app's JVM reaches it through
+ * -Djdk.net.hosts.file=stubs/hosts.
  *
  * <p>Usage: {@code java -cp <classes>:<gson.jar> com.zaltator.ets.stubserver.StubServer
  * <data folder> [<tls folder>]}; the tls folder defaults to {@code <data>/../server/target/tls}.
  */
 public final class StubServer {
 
-    public static final String HTTP_HOST = "127.0.0.1";
+    public static final String HTTP_HOST = System.getProperty("stub.host", "127.0.0.1");
     public static final int HTTP_PORT = 80;
     public static final int HTTPS_PORT = 443;
 

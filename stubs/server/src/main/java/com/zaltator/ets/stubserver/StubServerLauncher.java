@@ -2,6 +2,7 @@ package com.zaltator.ets.stubserver;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
@@ -15,7 +16,7 @@ import java.util.List;
 /**
  * For tests: starts the stand-in backend ({@link StubServer}) once per JVM, as a child process
  * {@code java -cp <these classes>:<gson> StubServer <data>}, unless something already answers on
- * 127.0.0.1:80, and points this JVM's trust store at the server's certificate (when
+ * port 80 of the address that the hosts file gives api.example, and points this JVM's trust store at the server's certificate (when
  * javax.net.ssl.trustStore is not set). The child ends with the JVM.
  *
  * <pre>StubServerLauncher.ensureRunning();   // finds stubs/data upwards from user.dir</pre>
@@ -55,9 +56,18 @@ public final class StubServerLauncher {
         throw new IllegalStateException("no stubs/data in " + System.getProperty("user.dir") + " or above");
     }
 
+    /** The address that this JVM's hosts file gives the app's hosts (127.0.0.1 in stubs/hosts). */
+    private static String host() {
+        try {
+            return InetAddress.getByName("api.example").getHostAddress();
+        } catch (IOException e) {
+            return StubServer.HTTP_HOST;
+        }
+    }
+
     private static boolean answering() {
         try (Socket s = new Socket()) {
-            s.connect(new InetSocketAddress(StubServer.HTTP_HOST, StubServer.HTTP_PORT), 500);
+            s.connect(new InetSocketAddress(host(), StubServer.HTTP_PORT), 500);
             return true;
         } catch (IOException e) {
             return false;
@@ -70,6 +80,7 @@ public final class StubServerLauncher {
             log.getParentFile().mkdirs();
             List<String> cmd = new ArrayList<>();
             cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+            cmd.add("-Dstub.host=" + host());
             cmd.add("-cp");
             cmd.add(classPath());
             cmd.add(StubServer.class.getName());
