@@ -9,7 +9,9 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 /**
@@ -63,30 +65,39 @@ public final class StubServer {
         System.out.flush();
     }
 
-    /** Sends each request to the handler of its Host. */
+    /** Sends each request to the handler of its Host and the longest path prefix routed for it. */
     static final class Router implements HttpHandler {
-        private final ApiHandler api;
-        private final StaticHandler statics;
-        private final EvalHandler eval = new EvalHandler();
+        private final Map<String, Map<String, HttpHandler>> routes = new HashMap<>();
 
         Router(Store store, File staticDir) {
-            this.api = new ApiHandler(store, new PaperIndex(staticDir));
-            this.statics = new StaticHandler(staticDir);
+            ApiHandler api = new ApiHandler(store, new PaperIndex(staticDir));
+            route("api.example", "/", api::handle);
+            route("static.example", "/", new StaticHandler(staticDir)::handle);
+            route("api.eval-service.example", "/", new EvalHandler()::handle);
+        }
+
+        /** Serves the calls to the host whose path starts with the prefix. */
+        void route(String host, String pathPrefix, HttpHandler handler) {
+            routes.computeIfAbsent(host, h -> new HashMap<>()).put(pathPrefix, handler);
         }
 
         @Override
         public void handle(HttpExchange ex) throws IOException {
             try {
                 String host = host(ex);
-                if ("api.example".equals(host)) {
-                    api.handle(ex);
-                } else if ("static.example".equals(host)) {
-                    statics.handle(ex);
-                } else if ("api.eval-service.example".equals(host)) {
-                    eval.handle(ex);
+                String path = ex.getRequestURI().getPath();
+                HttpHandler handler = null;
+                String best = null;
+                for (Map.Entry<String, HttpHandler> r : routes.getOrDefault(host, new HashMap<>()).entrySet()) {
+                    if (path.startsWith(r.getKey()) && (best == null || r.getKey().length() > best.length())) {
+                        best = r.getKey();
+                        handler = r.getValue();
+                    }
+                }
+                if (handler != null) {
+                    handler.handle(ex);
                 } else {
-                    // the other *.example hosts: none of their calls is served yet
-                    Http.sendText(ex, 404, "not served: " + host + ex.getRequestURI().getPath());
+                    Http.sendText(ex, 404, "not served: " + host + path);
                 }
             } catch (RuntimeException e) {
                 e.printStackTrace();
