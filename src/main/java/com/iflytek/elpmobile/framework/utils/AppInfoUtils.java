@@ -45,17 +45,17 @@ public class AppInfoUtils {
     }
 
     /**
-     * @return "": the app does not ask for the phone-state permission
+     * @return the IMEI that OSUtils read at its start ("" when it has none)
      */
     public static String getIMEI(Context context) {
-        return "";
+        return OSUtils.getIMEIId();
     }
 
     /**
-     * @return "": the app does not ask for the phone-state permission
+     * @return the IMSI that OSUtils read at its start ("" when it has none)
      */
     public static String getIMSI(Context context) {
-        return "";
+        return OSUtils.getIMSIId();
     }
 
     public static String getMac(Context context) {

@@ -60,4 +60,50 @@ public class BitmapUtils {
         }
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
+
+    /** The picture file's width and height (outWidth, outHeight; 0 when it can't be read), without decoding it. */
+    public static BitmapFactory.Options getBitmapBounds(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options;
+    }
+
+    /** The largest power of two to divide the picture's sides by that keeps both at least the asked size. */
+    public static int calculateInSampleSize(String path, int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = getBitmapBounds(path);
+        int inSampleSize = 1;
+        if (reqWidth > 0 && reqHeight > 0) {
+            while (options.outWidth / (inSampleSize * 2) >= reqWidth
+                    && options.outHeight / (inSampleSize * 2) >= reqHeight) {
+                inSampleSize *= 2;
+            }
+        }
+        return inSampleSize;
+    }
+
+    /** The bitmap scaled by the factors (a new bitmap; null for null). */
+    public static Bitmap zoomBitmap(Bitmap bitmap, float scaleX, float scaleY) {
+        if (bitmap == null) {
+            return null;
+        }
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.postScale(scaleX, scaleY);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /** The drawable resource decoded as RGB_565, without the density scaling of the resource system. */
+    public static Bitmap readBitmap(android.content.Context context, int resId) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        options.inScaled = false;
+        return BitmapFactory.decodeResource(context.getResources(), resId, options);
+    }
+
+    /** The picture file decoded, at most about the screen's size. */
+    public static Bitmap loadBitmap(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = calculateInSampleSize(path, UIUtils.getScreenWidth(), UIUtils.getScreenHeight());
+        return BitmapFactory.decodeFile(path, options);
+    }
 }
