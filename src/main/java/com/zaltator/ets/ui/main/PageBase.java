@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.zaltator.ets.model.bean.CourseColumnBean;
+import com.zaltator.ets.model.bean.MockExamItemCardBean;
+import com.zaltator.ets.model.event.PointFinishedEvent;
 import com.zaltator.ets.model.event.SyncClearScoreEvent;
 import com.zaltator.ets.model.event.SyncScoreFinishedEvent;
 import com.zaltator.ets.request.resource.SetMockBean;
@@ -13,7 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of a course (CourseActivity): the sets of the column shown, as cells. The host gives
+ * One page of a course (CourseActivity), or of the older learn tab (LearnFragment1's pages, which
+ * show MockExamItemCardBean cards through DataAdapter): the sets of the column shown, as cells. The host gives
  * the course's sets and the column; the page reads them (also from worker threads) through
  * getSingleData (the column's sets), getMergeData (the column's sets by unit) or getSpecialData
  * (all sets of the course).
@@ -49,6 +52,24 @@ public abstract class PageBase {
 
     /** A set was changed (e.g. done) elsewhere. */
     public void updateMockBean(SetMockBean mockBean) {
+    }
+
+    /** The course type the page shows ("1" mock exam, "3" special training, "4" sync practice). */
+    public String getType() {
+        return "";
+    }
+
+    /** A paper's score came in (PointFinishedEvent): the page shows it on the paper's card. */
+    public void flushSingleView(PointFinishedEvent pointFinishedEvent) {
+    }
+
+    /**
+     * A card of the page (DataAdapter) was opened: the page starts its paper's screen.
+     *
+     * @return false when the paper could not be opened this time
+     */
+    public boolean startExamSubjectListAct(MockExamItemCardBean examBean) {
+        return false;
     }
 
     public synchronized void setCourseColumn(CourseColumnBean courseColumnBean, String columnName) {

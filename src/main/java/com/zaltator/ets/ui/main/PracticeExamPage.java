@@ -47,7 +47,7 @@ import java.util.Map;
 /**
  * 智能练习
  */
-public class PracticeExamPage implements PageBase {
+public class PracticeExamPage extends PageBase {
     /**
      * Lazily created single instance. Only the first caller's context is kept here; later
      * getInstance calls ignore their argument, so use setContext to switch it.
@@ -77,6 +77,7 @@ public class PracticeExamPage implements PageBase {
     private int mPreResId;
 
     private PracticeExamPage(Context context) {
+        super(context);
         this.context = context;
         mMainHandler = new Handler();
         mMainDataManager = MainDataManager.getInstance();
@@ -105,7 +106,8 @@ public class PracticeExamPage implements PageBase {
         return mRootView;
     }
 
-    private void initData() {
+    @Override
+    public void initData() {
         // If the resource changed, the old tab index may not fit the new column list, so selection
         // goes back to the first column.
         int currResId = SysSharePrefUtils.getInt("key_resource_id" + EtsApplication.userLoginInfo.getPhone(), -1);

@@ -34,7 +34,7 @@ import java.util.Map;
  * Special training page. It has the same tab and list structure as the practice page but uses its
  * own tab data, adapter mode 3 and event type "3".
  */
-public class SpecialTrainingPage implements PageBase {
+public class SpecialTrainingPage extends PageBase {
     private final static String LOG_TAG = SpecialTrainingPage.class.getSimpleName();
     private static SpecialTrainingPage _instance = null;
     private static int mCurrentChildIndex = 0;
@@ -55,6 +55,7 @@ public class SpecialTrainingPage implements PageBase {
     private int mPreResId;
 
     private SpecialTrainingPage(Context context) {
+        super(context);
         this.context = context;
         mMainDataManager = MainDataManager.getInstance();
         mPreResId = SysSharePrefUtils.getInt("key_resource_id" + EtsApplication.userLoginInfo.getPhone(), -1);
@@ -78,7 +79,8 @@ public class SpecialTrainingPage implements PageBase {
         return view;
     }
 
-    private void initData() {
+    @Override
+    public void initData() {
         // If the resource changed, selection resets to the first column so the index stays within
         // the new column list.
         int currResId = SysSharePrefUtils.getInt("key_resource_id" + EtsApplication.userLoginInfo.getPhone(), -1);

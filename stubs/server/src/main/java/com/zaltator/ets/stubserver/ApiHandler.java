@@ -76,6 +76,7 @@ final class ApiHandler {
         withUser.put("audio/sync", this::audioSync);
         withUser.put("m/audio/sync-mobile", this::audioSyncMobile);
         withUser.put("m/audio/batch-sync-mobile", this::audioBatchSyncMobile);
+        LearnApi.register(this, store);
     }
 
     void handle(HttpExchange ex) throws IOException {
@@ -306,7 +307,7 @@ final class ApiHandler {
     }
 
     /** The user's card of the asked resource: 170005 when the user has no card at all, 30001 when none of this resource. */
-    private JsonObject cardOf(JsonObject user, String resourceId) throws ApiError {
+    JsonObject cardOf(JsonObject user, String resourceId) throws ApiError {
         if (store.ecardsOf(user).isEmpty()) {
             throw new ApiError("170005", "您还没有E卡");
         }
@@ -737,7 +738,7 @@ final class ApiHandler {
         return ids;
     }
 
-    private static JsonObject jsonObject(String text) {
+    static JsonObject jsonObject(String text) {
         try {
             JsonElement e = JsonParser.parseString(text == null ? "" : text);
             return e.isJsonObject() ? e.getAsJsonObject() : null;
@@ -756,7 +757,7 @@ final class ApiHandler {
         return s == null || s.isEmpty();
     }
 
-    private static float parseFloat(String s) {
+    static float parseFloat(String s) {
         try {
             return s == null ? 0 : Float.parseFloat(s.trim());
         } catch (NumberFormatException e) {

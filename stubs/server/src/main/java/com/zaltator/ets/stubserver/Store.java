@@ -388,4 +388,11 @@ final class Store {
     private static String b64url(byte[] b) {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(b);
     }
+
+    /** The items kept for a set (and homework, or null) so far, in the order first uploaded; empty when none. */
+    synchronized List<JsonObject> answersOf(JsonObject user, String resourceId, String setId, String homeworkId) {
+        Map<String, JsonObject> items = answers.get(Json.str(user, "id") + "|" + resourceId + "|" + setId + "|"
+                + (homeworkId == null ? "" : homeworkId));
+        return items == null ? new ArrayList<>() : new ArrayList<>(items.values());
+    }
 }

@@ -74,6 +74,7 @@ public final class StubServer {
             route("api.example", "/", api::handle);
             route("static.example", "/", new StaticHandler(staticDir)::handle);
             route("api.eval-service.example", "/", new EvalHandler()::handle);
+            route("static.example", "/common/common.zip", new FolderZip(new File(staticDir.getParentFile(), "common"))::handle);
         }
 
         /** Serves the calls to the host whose path starts with the prefix. */
