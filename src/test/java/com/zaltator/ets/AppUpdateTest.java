@@ -156,7 +156,7 @@ public class AppUpdateTest {
         return UpdateInfo.parseUpdateInfoFromJson(answer[0]);
     }
 
-    private static AppDriver signIn() throws Exception {
+    static AppDriver signIn() throws Exception {
         final AppDriver app = new AppDriver();
         app.start();
         AppStartTest.reachLogin(app);
