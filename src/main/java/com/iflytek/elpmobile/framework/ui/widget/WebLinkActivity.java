@@ -9,10 +9,13 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.iflytek.elpmobile.framework.R;
+import com.iflytek.elpmobile.framework.utils.share.ShareChoiceDialog;
+import com.iflytek.elpmobile.framework.utils.share.ShareParams;
 
 /**
  * Shows the web page of a link in text (extra "linkurl"); the page's title is the screen's
- * title. Back goes back in the page first.
+ * title. With a share text (extra "sharecontent") the page can be shared with it. Back goes back
+ * in the page first.
  */
 public class WebLinkActivity extends Activity {
 
@@ -38,7 +41,24 @@ public class WebLinkActivity extends Activity {
                 tvTitle.setText(title);
             }
         });
-        String url = getIntent().getStringExtra("linkurl");
+        final String url = getIntent().getStringExtra("linkurl");
+        final String shareContent = getIntent().getStringExtra("sharecontent");
+        if (shareContent != null && shareContent.length() > 0) {
+            View share = findViewById(R.id.tv_web_link_share);
+            share.setVisibility(View.VISIBLE);
+            share.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ShareParams params = new ShareParams(WebLinkActivity.this);
+                    params.setTitle(tvTitle.getText().toString());
+                    params.setContent(shareContent);
+                    params.setTargetUrl(url);
+                    ShareChoiceDialog dialog = new ShareChoiceDialog(WebLinkActivity.this);
+                    dialog.setShareContent(params);
+                    dialog.show();
+                }
+            });
+        }
         if (url != null) {
             mWebView.loadUrl(url);
         }

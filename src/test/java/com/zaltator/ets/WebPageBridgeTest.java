@@ -1,0 +1,87 @@
+package com.zaltator.ets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.iflytek.elpmobile.framework.bridge.AppInterface;
+import com.iflytek.elpmobile.framework.ui.widget.banner.AdBannerView;
+import com.iflytek.elpmobile.framework.ui.widget.banner.AdInfo;
+import com.iflytek.elpmobile.framework.ui.widget.banner.WebDetailActivity;
+import com.iflytek.elpmobile.framework.ui.widget.webview.WebViewEx;
+import com.zaltator.ets.stubserver.StubServerLauncher;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * J22: signed in, a tap on an ad of the banner opens its page in the web screen, and the page's JS
+ * call (AppInterface.setSelfTitle) reaches the app, which shows the title.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageBridgeTest {
+
+    static final String PAGE = "http://static.example/web/reading-week.html";
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StubServerLauncher.ensureRunning();
+    }
+
+    @Test
+    public void bannerOpensTheWebPageAndItsJsCallReachesTheApp() throws Exception {
+        final AppDriver app = AppUpdateTest.signIn();
+        WebViewEx web = openPageFromBanner(app);
+        android.webkit.WebView browser = (android.webkit.WebView) web.getChildAt(0);
+        assertTrue(shadowOf(browser).getLastLoadedUrl(), shadowOf(browser).getLastLoadedUrl().startsWith(PAGE));
+
+        AppInterface bridge = (AppInterface) shadowOf(browser).getJavascriptInterface("AppInterface");
+        assertNotNull(bridge);
+        bridge.setSelfTitle("英语阅读周");
+        app.run(300);
+        assertEquals("英语阅读周", ((TextView) app.current().findViewById(R.id.head_title)).getText().toString());
+    }
+
+    /** Shows a banner of two ads on the current screen and taps the second: its page opens. */
+    static WebViewEx openPageFromBanner(final AppDriver app) throws Exception {
+        Activity screen = app.current();
+        List<AdInfo> ads = AdInfo.parserListFormJson("[{\"id\":\"a1\",\"title\":\"口语打卡\",\"image\":"
+                + "\"http://static.example/banner/b1.png\",\"externalLink\":\"http://static.example/web/none.html\"},"
+                + "{\"id\":\"a2\",\"title\":\"阅读周\",\"image\":\"http://static.example/banner/b2.png\","
+                + "\"externalLink\":\"" + PAGE + "\"}]");
+        assertEquals(2, ads.size());
+        AdBannerView banner = new AdBannerView(screen);
+        ((ViewGroup) screen.findViewById(android.R.id.content)).addView(banner,
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 300));
+        banner.init(ads);
+        app.run(200);
+        ViewPager pager = (ViewPager) banner.findViewById(R.id.viewPager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        app.run(200);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        app.until("the ad's web page", 10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.current() instanceof WebDetailActivity;
+            }
+        });
+        assertEquals("阅读周", ((TextView) app.current().findViewById(R.id.head_title)).getText().toString());
+        return (WebViewEx) app.current().findViewById(R.id.banner_wbeview);
+    }
+}
