@@ -75,6 +75,8 @@ public final class StubServer {
             route("static.example", "/", new StaticHandler(staticDir)::handle);
             route("api.eval-service.example", "/", new EvalHandler()::handle);
             new PocketHandler(store, staticDir.getParentFile()).routeIn(this);
+            FrameworkHandler.register(this, staticDir);
+            route("static.example", "/common/common.zip", new FolderZip(new File(staticDir.getParentFile(), "common"))::handle);
         }
 
         /** Serves the calls to the host whose path starts with the prefix. */
