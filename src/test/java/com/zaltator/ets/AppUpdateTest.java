@@ -156,27 +156,28 @@ public class AppUpdateTest {
         return UpdateInfo.parseUpdateInfoFromJson(answer[0]);
     }
 
+    /** Signs in from the launcher to the main tabs with the learn tab's card loaded. */
     static AppDriver signIn() throws Exception {
         final AppDriver app = new AppDriver();
         app.start();
         AppStartTest.reachLogin(app);
         AppStartTest.login(app, AppStartTest.PHONE, AppStartTest.PASSWORD);
-        app.until("the main tabs", 30000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return app.current() instanceof MainTabAct;
-            }
-        });
-        return app;
+        return tabsWithCard(app);
     }
 
+    /** A new start with the stored login, to the tabs with the card. */
     private static AppDriver signedInAgain() throws Exception {
-        final AppDriver app = new AppDriver();
+        AppDriver app = new AppDriver();
         app.start();
-        app.until("the main tabs", 30000, new Callable<Boolean>() {
+        return tabsWithCard(app);
+    }
+
+    private static AppDriver tabsWithCard(final AppDriver app) throws Exception {
+        app.until("the main tabs with the learn tab's card", 30000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return app.current() instanceof MainTabAct;
+                return app.current() instanceof MainTabAct && AppDriver.visibleTexts(
+                        app.current().getWindow().getDecorView()).toString().contains("初中英语听说·七年级");
             }
         });
         return app;

@@ -80,6 +80,9 @@ public abstract class BaseRequest<T extends BaseRespone> {
     }
 
     protected void addRequest(Request<?> request) {
+        // A POST's answer depends on its params: Volley would otherwise hold a second call to the
+        // same URL until the first answers and hand it the first one's answer.
+        request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue(mContext).add(request);
     }
