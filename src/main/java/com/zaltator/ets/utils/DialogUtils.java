@@ -22,7 +22,9 @@ import com.zaltator.ets.holder.PhonogramDownloadHolder;
 import com.zaltator.ets.request.resource.AdvertisementListRes;
 import com.zaltator.ets.request.resource.EcardGetRes;
 import com.zaltator.ets.ui.banner.BannerAct;
+import com.zaltator.ets.ui.addsrc.AddSrcSelectModeActivity;
 import com.zaltator.ets.ui.ecard.EcardMallAct;
+import com.zaltator.ets.ui.me.ECardInfoAddAct;
 import com.zaltator.ets.widget.CircleImageView;
 
 /**
@@ -235,6 +237,10 @@ public class DialogUtils {
     public static void showBuyEcardDialog(final Context context, int type, final int resId,
                                           final View.OnClickListener okListener,
                                           View.OnClickListener cancelListener) {
+        if (type == BUY_TYPE_NO_ECARD) {
+            showAddEcardDialog(context, resId, okListener, cancelListener);
+            return;
+        }
         boolean policy = EtsUtils.isOpenPolicyControl();
         int msgId;
         int okId;
@@ -251,6 +257,10 @@ public class DialogUtils {
                 msgId = policy ? R.string.str_utils_buy_delay : R.string.str_utils_buy_expired;
                 okId = policy ? R.string.str_utils_btn_delay : R.string.str_utils_btn_renew;
                 break;
+            case BUY_TYPE_ADD_CLASS:
+                msgId = R.string.str_utils_buy_add_class;
+                okId = policy ? R.string.str_utils_btn_get : R.string.str_utils_btn_buy;
+                break;
             default:
                 msgId = R.string.str_utils_buy_no_ecard;
                 okId = policy ? R.string.str_utils_btn_get : R.string.str_utils_btn_buy;
@@ -263,14 +273,7 @@ public class DialogUtils {
                         if (okListener != null) {
                             okListener.onClick(v);
                         }
-                        Intent intent = new Intent(context, EcardMallAct.class);
-                        intent.putExtra(EtsConstant.KEY_RES_ID, String.valueOf(resId));
-                        if (context instanceof Activity) {
-                            ((Activity) context).startActivityForResult(intent, 0);
-                        } else {
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent);
-                        }
+                        startForResult(context, mallIntent(context, resId));
                     }
                 }, cancelListener);
     }
@@ -481,5 +484,72 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(false);
         show(context, dialog);
         return holder;
+    }
+
+    /** Buy-card dialog type: a trial card, which may not join a class. */
+    public static final int BUY_TYPE_ADD_CLASS = 5;
+
+    /**
+     * The add-a-card dialog (type BUY_TYPE_NO_ECARD): by the card's number (ECardInfoAddAct), by
+     * its QR code (AddSrcSelectModeActivity) or buy one (the e-card mall for resId), each started
+     * for a result on an activity; okListener is called when buying, cancelListener on cancel.
+     */
+    private static void showAddEcardDialog(final Context context, final int resId,
+                                           final View.OnClickListener okListener,
+                                           final View.OnClickListener cancelListener) {
+        final Dialog dialog = newDialog(context, R.layout.dlg_ecard_add);
+        ((TextView) dialog.findViewById(R.id.tv_utils_dlg_msg)).setText(R.string.str_utils_buy_no_ecard);
+        ((Button) dialog.findViewById(R.id.btn_utils_dlg_ok)).setText(EtsUtils.isOpenPolicyControl()
+                ? R.string.str_utils_btn_get : R.string.str_utils_btn_buy);
+        bindStart(dialog, R.id.btn_ecard_add_number, new Intent(context, ECardInfoAddAct.class), null);
+        bindStart(dialog, R.id.btn_ecard_add_qr, new Intent(context, AddSrcSelectModeActivity.class), null);
+        bindStart(dialog, R.id.btn_utils_dlg_ok, mallIntent(context, resId), okListener);
+        bindStart(dialog, R.id.btn_utils_dlg_cancel, null, cancelListener);
+        show(context, dialog);
+    }
+
+    /** The button closes the dialog, calls its listener (may be null) and starts the screen (when not null). */
+    private static void bindStart(final Dialog dialog, int buttonId, final Intent intent,
+                                  final View.OnClickListener listener) {
+        dialog.findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+                if (intent != null) {
+                    startForResult(dialog.getContext(), intent);
+                }
+            }
+        });
+    }
+
+    /** The e-card mall for the resource (extra EtsConstant.KEY_RES_ID, as text). */
+    private static Intent mallIntent(Context context, int resId) {
+        Intent intent = new Intent(context, EcardMallAct.class);
+        intent.putExtra(EtsConstant.KEY_RES_ID, String.valueOf(resId));
+        return intent;
+    }
+
+    /** Starts the screen for a result on an activity, else in a new task. */
+    private static void startForResult(Context context, Intent intent) {
+        Activity activity = findActivity(context);
+        if (activity != null) {
+            activity.startActivityForResult(intent, 0);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof android.content.ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 }

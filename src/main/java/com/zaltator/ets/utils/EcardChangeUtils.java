@@ -66,7 +66,7 @@ public class EcardChangeUtils {
                 StudyResourceBean card = findCard(listRes, ecardId, orDefault);
                 if (card == null) {
                     FileLogUtils.i(LOG_TAG, "loadEcard no card, size = " + listRes.getData().size());
-                    listener.loadFail(ErrorUtils.EC_30001, context.getString(R.string.str_err_no_ecard));
+                    listener.loadFail(ErrorUtils.EC_170005, context.getString(R.string.str_err_no_ecard));
                 } else {
                     loadHome(context, card, listRes, listener);
                 }

@@ -81,6 +81,9 @@ public abstract class BaseRequest<T extends BaseRespone> {
 
     protected void addRequest(Request<?> request) {
         request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // The answer depends on the posted params, not only on the URL that Volley's cache keys
+        // on: no cache, and no waiting behind another call of the same path.
+        request.setShouldCache(false);
         getRequestQueue(mContext).add(request);
     }
 

@@ -106,8 +106,8 @@ public class AddSrcSelectModeActivity extends BaseActivity {
         // deciding what to do here.
         setResult(resultCode);
        // Both children are started with request code 0, so only the result code tells outcomes
-       // apart. Code 8 closes this screen as well.
-       if (resultCode == 8) {
+       // apart. Code 8, and 10 (a card added), close this screen as well.
+       if (resultCode == 8 || resultCode == 10) {
             finish();
         } else if (resultCode == RESULT_OK) {
             String scanResult = data.getExtras().getString("result");
@@ -151,10 +151,9 @@ public class AddSrcSelectModeActivity extends BaseActivity {
                         data.setPassword(bean.getK());
                         bundle.putSerializable("ResourceCheckRes", data);
                         intent.putExtras(bundle);
+                        // The confirm screen's result (10, the card added) closes this screen
+                        // and goes on to its caller.
                         startActivityForResult(intent, 0);
-                        // This screen closes as soon as the confirm screen opens, so leaving that
-                        // screen does not come back here.
-                        finish();
                     }
 
                     @Override

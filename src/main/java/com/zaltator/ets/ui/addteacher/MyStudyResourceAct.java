@@ -331,11 +331,13 @@ public class MyStudyResourceAct extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         FileLogUtils.i(LOG_TAG, "onActivityResult" + "  requestCode==" + requestCode + "  resultCode==" + resultCode);
-        // Only 8 and 10 trigger a reload, with the full retry count. Other results are ignored.
-        switch (resultCode) {
+        // Only 8 and 10 (a card added, bought or renewed: 10 or 201 to 205) trigger a reload, with
+        // the full retry count. Other results are ignored.
+        int code = EtsUtils.isAddOrBuyEcardResult(resultCode) ? 10 : resultCode;
+        switch (code) {
             case 8:
             case 10:
-                result_code = resultCode;
+                result_code = code;
                 EtsUtils.setWorkTabFlushFlag(true);
                 EtsUtils.setLearnTabFlushFlag(true);
                 updateCurrentNum = updateMax;

@@ -283,7 +283,7 @@ final class ApiHandler {
     }
 
     /** A card as StudyResourceBean: the card, its resource's name, its class and teacher. */
-    private JsonObject ecardItem(JsonObject c) {
+    JsonObject ecardItem(JsonObject c) {
         JsonObject item = Json.pick(c, new JsonObject(), "id", "account", "password", "parent_account_id",
                 "expire_time", "status", "mobile", "mobile_support", "is_test", "can_add_class",
                 "student_name", "student_number", "family_phone");

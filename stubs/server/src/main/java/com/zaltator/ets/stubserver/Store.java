@@ -388,4 +388,35 @@ final class Store {
     private static String b64url(byte[] b) {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(b);
     }
+
+    // ---- cards to add, teachers' classes ----
+
+    /** The card of an account, added to a user or not, or null. */
+    synchronized JsonObject ecardByAccount(String account) {
+        for (JsonObject c : ecards) {
+            if (account != null && account.equals(Json.str(c, "account"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    synchronized JsonObject teacherByPhoneOrId(String key) {
+        for (JsonObject t : teachers.values()) {
+            if (key != null && (key.equals(Json.str(t, "phone")) || key.equals(Json.str(t, "id")))) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    synchronized List<JsonObject> classesOfTeacher(String teacherId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : classes.values()) {
+            if (teacherId != null && teacherId.equals(Json.str(c, "teacher_id"))) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
 }

@@ -74,6 +74,8 @@ public final class StubServer {
             route("api.example", "/", api::handle);
             route("static.example", "/", new StaticHandler(staticDir)::handle);
             route("api.eval-service.example", "/", new EvalHandler()::handle);
+            EcardApi ecards = EcardApi.register(store, api, staticDir.getParentFile());
+            route("www.shop.example", "/", new ShopHandler(store, ecards)::handle);
         }
 
         /** Serves the calls to the host whose path starts with the prefix. */
