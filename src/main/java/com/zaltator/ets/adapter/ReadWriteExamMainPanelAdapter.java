@@ -20,7 +20,7 @@ import com.zaltator.ets.request.homework.struct.WorkQuestionBean;
 import com.zaltator.ets.utils.DisplayUtils;
 import com.zaltator.ets.utils.EtsUtils;
 import com.zaltator.ets.utils.FileLogUtils;
-import com.zaltator.ets.utils.StringUtils;
+import com.zaltator.ets.utils.RwUtils;
 import com.zaltator.ets.utils.UIUtils;
 import com.zaltator.ets.widget.DragRelativeView;
 import com.zaltator.ets.widget.webview.ReadWriteWebView;
@@ -151,17 +151,17 @@ public class ReadWriteExamMainPanelAdapter extends PagerAdapter {
         // and has no clients set.
         File answerHtml = new File(EtsUtils.getCommonFilePathStr(), "rw-index-2.html");
         if (answerHtml.exists()) {
-            String questionStr = StringUtils.getQuestionJsonStr(workQuestionBean);
+            String questionStr = RwUtils.getQuestionJsonStr(workQuestionBean);
             // With no info entries the page gets "{}"; otherwise only the first entry is sent.
             String infoStr = "{}";
             if (workQuestionBean.getInfo() != null && workQuestionBean.getInfo().size() > 0) {
-                infoStr = StringUtils.getInfoJsonStr(workQuestionBean.getInfo().get(0));
+                infoStr = RwUtils.getInfoJsonStr(workQuestionBean.getInfo().get(0));
             }
 
             final String infoFinalStr = infoStr;
             // The page gets the stored start index plus one, so a stored 0 is sent as 1.
             final int mStartIndex = readWriteContentBean.getmCurrentStartIndex() + 1;
-            final String ansStr = StringUtils.getRwAnswerJsonStr(readWriteContentBean);
+            final String ansStr = RwUtils.getRwExamMainPanelAnswerJsonStr(workQuestionBean);
             // Question data is pushed only after the page finishes loading. isShowAnswerDetail is
             // read at that moment, not when the page view was built.
             examHolder.mWebView.setWebViewClient(new WebViewClient() {
@@ -220,7 +220,7 @@ public class ReadWriteExamMainPanelAdapter extends PagerAdapter {
         final ReadWriteExamSubPanelAdapter mExamSubAdapter = new ReadWriteExamSubPanelAdapter(mContext, mSubData);
         mExamSubAdapter.setmCombinationId(readWriteContentBean.getmCombinationId());
         mExamSubAdapter.setmQuestionId(readWriteContentBean.getmQuestionId());
-        mExamSubAdapter.setmQuestionJsonStr(StringUtils.getQuestionJsonStr(workQuestionBean));
+        mExamSubAdapter.setmQuestionJsonStr(RwUtils.getQuestionJsonStr(workQuestionBean));
         mExamSubAdapter.setmPosition(position);
         mExamSubAdapter.setmStartIndex(readWriteContentBean.getmCurrentStartIndex() + 1);
         mExamSubAdapter.setmRwOperatorListener(mRwOperatorListener);

@@ -13,7 +13,7 @@ import com.zaltator.ets.R;
 import com.zaltator.ets.request.homework.struct.WorkInfoBean;
 import com.zaltator.ets.utils.EtsUtils;
 import com.zaltator.ets.utils.FileLogUtils;
-import com.zaltator.ets.utils.StringUtils;
+import com.zaltator.ets.utils.RwUtils;
 import com.zaltator.ets.widget.webview.ReadWriteWebView;
 
 import java.io.File;
@@ -93,8 +93,8 @@ public class ReadWriteExamSubPanelAdapter extends PagerAdapter {
 
             // Each sub page shows one info entry of the question.
             final WorkInfoBean infoBean = mData.get(position);
-            final String infoStr = StringUtils.getInfoJsonStr(infoBean);
-            final String ansStr = StringUtils.getRwInfoAnswerJsonStr(infoBean);
+            final String infoStr = RwUtils.getInfoJsonStr(infoBean);
+            final String ansStr = RwUtils.getRwInfoAnswerJsonStr(infoBean);
 
             examHolder.mWebView.setWebViewClient(new WebViewClient() {
                 @Override

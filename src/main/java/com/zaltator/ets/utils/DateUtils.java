@@ -107,4 +107,16 @@ public class DateUtils {
         }
         return Math.max(1, minutes) + "分钟";
     }
+
+    /**
+     * @return a create time "yyyy-MM-dd HH:mm:ss" as "今天 HH:mm" when it is today, else
+     * "yyyy-MM-dd HH:mm"; other text as it is
+     */
+    public static String dealCreateTime(String create) {
+        long time = formatStr2Long(create, "yyyy-MM-dd HH:mm:ss");
+        if (time <= 0) {
+            return create == null ? "" : create;
+        }
+        return isToDay(time) ? "今天 " + formatDate(time, "HH:mm") : formatDate(time, "yyyy-MM-dd HH:mm");
+    }
 }

@@ -1325,4 +1325,20 @@ public class EtsUtils {
         setMockBean.setScore_complete(StringUtils.parseInt(res.getComplete()));
         return true;
     }
+
+    /**
+     * Takes the state a read-write hand-in answered (the whole paper's, also when only the part
+     * was handed in: isPart) into the set.
+     */
+    public static void updateScoreByRwCommit(SetMockBean setMockBean, com.zaltator.ets.request.homework.HomeworkSubmitRes res,
+                                             boolean isPart) {
+        if (setMockBean == null || res == null) {
+            return;
+        }
+        setMockBean.setScore_hasScore(true);
+        setMockBean.setScore_point(StringUtils.parseFloat(res.getPoint()));
+        setMockBean.setScore_avg_point(StringUtils.parseInt5(res.getAvg_point()));
+        setMockBean.setScore_total_point(StringUtils.parseFloat(res.getTotal_point()));
+        setMockBean.setScore_complete(StringUtils.parseInt(res.getComplete()));
+    }
 }

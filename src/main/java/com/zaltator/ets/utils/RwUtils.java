@@ -1,12 +1,22 @@
 package com.zaltator.ets.utils;
 
+import android.content.Context;
+
+import com.zaltator.ets.listener.OnRwCompositionMarkListener;
 import com.zaltator.ets.model.bean.CompositionDraftBean;
+import com.zaltator.ets.request.baserequest.UIDataListener;
+import com.zaltator.ets.request.composition.CompositionMarkRequest;
+import com.zaltator.ets.request.composition.CompositionScoreDetailRes;
 import com.zaltator.ets.request.homework.HomeworkInfoRwRes;
 import com.zaltator.ets.request.homework.HomeworkStructRes;
 import com.zaltator.ets.request.homework.struct.WorkCombinationBean;
 import com.zaltator.ets.request.homework.struct.WorkInfoBean;
 import com.zaltator.ets.request.homework.struct.WorkQuestionBean;
 import com.zaltator.ets.request.readwrite.ReadWriteSyncAnswerBean;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,11 +234,13 @@ public class RwUtils {
         bean.setOrder(info.getOrder());
         bean.setAnswer(info.getExamAnswer());
         bean.setClient_time(clientTime);
+        info.setCommit(clientTime);
         return bean;
     }
 
     /**
-     * Marks the answers uploaded with clientTime as taken by the server (writing parts left out).
+     * Marks the answers uploaded with clientTime (every answered blank when all, else those the
+     * server had not taken) as taken by the server, each as it was sent (writing parts left out).
      */
     public static void resetHomeworkStructResTime(HomeworkStructRes res, String clientTime, boolean all) {
         resetHomeworkStructResTime(res, clientTime, all, "");
@@ -246,8 +258,9 @@ public class RwUtils {
             }
             for (WorkQuestionBean question : part.getQuestion()) {
                 for (WorkInfoBean info : getAnswerInfos(question)) {
-                    if (!StringUtils.strEmpty(info.getExamAnswer())) {
-                        info.setSyncedAnswer(info.getExamAnswer());
+                    if (isSentAt(info, clientTime)
+                            && (all || !StringUtils.equals2Str(info.getCommitAnswer(), info.getSyncedAnswer()))) {
+                        info.setSyncedAnswer(info.getCommitAnswer());
                     }
                 }
             }
@@ -278,7 +291,7 @@ public class RwUtils {
     }
 
     /**
-     * Marks the writing drafts uploaded with clientTime as taken by the server.
+     * Marks the writing drafts uploaded with clientTime as taken by the server, each as it was sent.
      */
     public static void resetStructResCompositonTime(HomeworkStructRes res, String clientTime) {
         for (WorkCombinationBean part : getAllParts(res)) {
@@ -287,12 +300,19 @@ public class RwUtils {
             }
             for (WorkQuestionBean question : part.getQuestion()) {
                 for (WorkInfoBean info : getAnswerInfos(question)) {
-                    if (!StringUtils.strEmpty(info.getExamAnswer())) {
-                        info.setSyncedAnswer(info.getExamAnswer());
+                    if (isSentAt(info, clientTime)) {
+                        info.setSyncedAnswer(info.getCommitAnswer());
                     }
                 }
             }
         }
+    }
+
+    /**
+     * @return true when the blank went out in the upload list of clientTime
+     */
+    private static boolean isSentAt(WorkInfoBean info, String clientTime) {
+        return !StringUtils.strEmpty(clientTime) && StringUtils.equals2Str(clientTime, info.getCommitTime());
     }
 
     // ---- 服务端数据写回 ----
@@ -377,5 +397,220 @@ public class RwUtils {
             }
         }
         return total == 0 ? 0 : answered * EtsConstant.MAX_COMPLETE_PROG / total;
+    }
+
+    // ---- 交卷 ----
+
+    /**
+     * @return the questions of each part (of the part combinationId only when it is given), one
+     * list per part that has questions, as the hand-in and answer cards show them
+     */
+    public static List<List<WorkQuestionBean>> parseStruct2PartList(HomeworkStructRes res, String combinationId) {
+        List<List<WorkQuestionBean>> partList = new ArrayList<>();
+        for (WorkCombinationBean part : getAllParts(res)) {
+            if (isInScope(part, combinationId) && !part.getQuestion().isEmpty()) {
+                partList.add(new ArrayList<>(part.getQuestion()));
+            }
+        }
+        return partList;
+    }
+
+    /**
+     * @return true when every blank (of the part combinationId, or of the paper) has an answer
+     */
+    public static boolean isAllPraticed(HomeworkStructRes res, String combinationId) {
+        for (WorkCombinationBean part : getAllParts(res)) {
+            if (!isInScope(part, combinationId)) {
+                continue;
+            }
+            for (WorkQuestionBean question : part.getQuestion()) {
+                for (WorkInfoBean info : getAnswerInfos(question)) {
+                    if (StringUtils.strEmpty(info.getExamAnswer())) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * @return the written compositions (of the part combinationId, or of every writing part) to
+     * hand in for marking
+     */
+    public static List<ReadWriteSyncAnswerBean> getRwCompositionMarkList(HomeworkStructRes res, String combinationId) {
+        List<ReadWriteSyncAnswerBean> list = new ArrayList<>();
+        for (WorkCombinationBean part : getAllParts(res)) {
+            if (!isCompositionPart(res, part) || !isInScope(part, combinationId)) {
+                continue;
+            }
+            for (WorkQuestionBean question : part.getQuestion()) {
+                for (WorkInfoBean info : getAnswerInfos(question)) {
+                    if (!StringUtils.strEmpty(info.getExamAnswer())) {
+                        ReadWriteSyncAnswerBean bean = new ReadWriteSyncAnswerBean();
+                        bean.setCombination_id(part.getId());
+                        bean.setQuestion_id(question.getId());
+                        bean.setOrder(info.getOrder());
+                        bean.setAnswer(info.getExamAnswer());
+                        list.add(bean);
+                    }
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Hands the compositions of markList in for marking one after the other (a homework's when
+     * homeworkId is given, else the paper examId's); the listener hears of the end or of the first
+     * failure.
+     */
+    public static void dealRwCompositionMark(final Context context, final List<ReadWriteSyncAnswerBean> markList,
+                                             final String resId, final String examId, final String homeworkId,
+                                             final OnRwCompositionMarkListener listener) {
+        if (markList.isEmpty()) {
+            listener.onSuccess();
+            return;
+        }
+        ReadWriteSyncAnswerBean bean = markList.get(0);
+        CompositionMarkRequest request = new CompositionMarkRequest(context);
+        request.setResource_id(resId);
+        request.setExam_id(examId);
+        request.setHomework_id(homeworkId);
+        request.setComposition_id(bean.getCombination_id());
+        request.setSeq_id(bean.getQuestion_id());
+        request.setOrder(bean.getOrder());
+        request.setText(bean.getAnswer());
+        request.setUiDataListener(new UIDataListener<CompositionScoreDetailRes>() {
+            @Override
+            public void onSuccess(CompositionScoreDetailRes data) {
+                dealRwCompositionMark(context, markList.subList(1, markList.size()), resId, examId, homeworkId, listener);
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMessage) {
+                listener.onError(errorCode, errorMessage);
+            }
+        });
+        request.sendPostRequest();
+    }
+
+    // ---- 题目页数据 ----
+
+    /**
+     * @return the question for its pages: {"id","type","content","name" (its part),"total_point"
+     * (its part's)}
+     */
+    public static String getQuestionJsonStr(WorkQuestionBean question) {
+        JSONObject o = new JSONObject();
+        try {
+            o.put("id", question.getId());
+            o.put("type", question.getType());
+            o.put("content", question.getContent() == null ? "" : question.getContent());
+            o.put("name", question.getCombinationName());
+            o.put("total_point", (double) question.getCombinationTotalPoint());
+        } catch (JSONException e) {
+            FileLogUtils.i("RwUtils", "getQuestionJsonStr " + e.getMessage());
+        }
+        return o.toString();
+    }
+
+    /**
+     * @return one blank for its page: {"order","point","num" (its number in the question, from 1),
+     * "sub":[its sub-questions...]}
+     */
+    public static String getInfoJsonStr(WorkInfoBean info) {
+        return infoJson(info).toString();
+    }
+
+    private static JSONObject infoJson(WorkInfoBean info) {
+        JSONObject o = new JSONObject();
+        try {
+            o.put("order", info.getOrder());
+            o.put("point", (double) info.getPoint());
+            o.put("num", info.getPartIndexOfQuestion() + 1);
+            JSONArray subs = new JSONArray();
+            for (WorkInfoBean sub : info.getSub_question_info()) {
+                subs.put(infoJson(sub));
+            }
+            o.put("sub", subs);
+        } catch (JSONException e) {
+            FileLogUtils.i("RwUtils", "infoJson " + e.getMessage());
+        }
+        return o;
+    }
+
+    /**
+     * @return the question's first blank for the main panel ("{}" without one)
+     */
+    public static String getRwQuestionFirstInfoJsonStr(WorkQuestionBean question) {
+        return question.getInfo().isEmpty() ? "{}" : getInfoJsonStr(question.getInfo().get(0));
+    }
+
+    /**
+     * @return the user's answers to the blanks of the question: [{"order","answer"}...]
+     */
+    public static String getRwExamMainPanelAnswerJsonStr(WorkQuestionBean question) {
+        JSONArray array = new JSONArray();
+        for (WorkInfoBean info : getAnswerInfos(question)) {
+            array.put(answerJson(info, false));
+        }
+        return array.toString();
+    }
+
+    /**
+     * @return a blank's answer with its key and its point: {"order","answer","right_answer",
+     * "point","total_point"}
+     */
+    public static String getRwInfoAnswerJsonStr(WorkInfoBean info) {
+        return answerJson(info, true).toString();
+    }
+
+    private static JSONObject answerJson(WorkInfoBean info, boolean withKey) {
+        JSONObject o = new JSONObject();
+        try {
+            o.put("order", info.getOrder());
+            o.put("answer", info.getExamAnswer() == null ? "" : info.getExamAnswer());
+            if (withKey) {
+                o.put("right_answer", info.getAnswer() == null ? "" : info.getAnswer());
+                o.put("point", (double) Math.max(info.getCurPoint(), 0));
+                o.put("total_point", (double) info.getPoint());
+            }
+        } catch (JSONException e) {
+            FileLogUtils.i("RwUtils", "answerJson " + e.getMessage());
+        }
+        return o;
+    }
+
+    /**
+     * @return the answers, keys and points of every blank of the question, for its answer page
+     */
+    public static String getRwAnsMpTaskReadJsonStr(WorkQuestionBean question) {
+        JSONArray array = new JSONArray();
+        for (WorkInfoBean info : getAnswerInfos(question)) {
+            array.put(answerJson(info, true));
+        }
+        return array.toString();
+    }
+
+    /**
+     * @return the answer, key and point of one sub-question, for its answer page: [{...}]
+     */
+    public static String getRwAnsSpTaskReadJsonStr(WorkInfoBean info) {
+        return new JSONArray().put(answerJson(info, true)).toString();
+    }
+
+    /**
+     * @return the blanks the sub panel of a question shows, one page each
+     */
+    public static List<WorkInfoBean> getRwExamSpData(WorkQuestionBean question) {
+        return getAnswerInfos(question);
+    }
+
+    /**
+     * @return the blanks the answer sub panel of a question shows, one page each
+     */
+    public static List<WorkInfoBean> getRwAnswerSpData(WorkQuestionBean question) {
+        return getAnswerInfos(question);
     }
 }

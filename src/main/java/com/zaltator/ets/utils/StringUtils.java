@@ -574,4 +574,15 @@ public class StringUtils {
             return number;
         }
     }
+
+    /**
+     * @return a composition text as HTML for its page: &amp;, &lt; and &gt; escaped, line breaks as &lt;br/&gt;
+     */
+    public static String replaceCompositionSpecCharacter(String str) {
+        if (str == null) {
+            return "";
+        }
+        return str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\r", "").replace("\n", "<br/>");
+    }
 }

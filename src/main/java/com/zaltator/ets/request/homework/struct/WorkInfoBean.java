@@ -25,6 +25,9 @@ public class WorkInfoBean implements Serializable {
     private String mQuestionId;
     /** The user's answer as last saved to the server (RwUtils compares it with examAnswer). */
     private String syncedAnswer;
+    /** The client_time of the last upload list this blank was put in, and the answer it held then. */
+    private String commitTime;
+    private String commitAnswer;
 
     public String getOrder() {
         return order;
@@ -99,5 +102,21 @@ public class WorkInfoBean implements Serializable {
 
     public void setSyncedAnswer(String syncedAnswer) {
         this.syncedAnswer = syncedAnswer;
+    }
+
+    public String getCommitTime() {
+        return commitTime;
+    }
+
+    public String getCommitAnswer() {
+        return commitAnswer;
+    }
+
+    /**
+     * Notes that the blank's answer as it is now goes out in the upload list of clientTime.
+     */
+    public void setCommit(String clientTime) {
+        this.commitTime = clientTime;
+        this.commitAnswer = examAnswer;
     }
 }

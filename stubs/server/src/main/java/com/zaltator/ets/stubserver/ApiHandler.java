@@ -76,6 +76,7 @@ final class ApiHandler {
         withUser.put("audio/sync", this::audioSync);
         withUser.put("m/audio/sync-mobile", this::audioSyncMobile);
         withUser.put("m/audio/batch-sync-mobile", this::audioBatchSyncMobile);
+        new RwApi(store).register(this);
     }
 
     void handle(HttpExchange ex) throws IOException {
