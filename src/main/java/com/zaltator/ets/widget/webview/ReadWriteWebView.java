@@ -85,7 +85,7 @@ public class ReadWriteWebView extends BaseWebView {
 
     /** Leaves px (at the screen's density) free at the page's bottom, under the sub panel. */
     public void setDivHeight(int px, float density) {
-        invokeJs("setDivHeight", String.valueOf(Math.round(px / (density > 0 ? density : 1))));
+        invokeJs("setDivHeight", px + "," + (density > 0 ? density : 1));
     }
 
     public void setCompositionTextBg() {

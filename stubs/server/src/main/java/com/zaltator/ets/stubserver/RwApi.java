@@ -57,7 +57,13 @@ final class RwApi {
                     data.add(item);
                 }
             }
+            // A composition is listed in its column, with its resource.
             for (JsonElement c : Json.arr(o, "composition_data")) {
+                for (JsonElement seed : Json.arr(store.resource(p.get("resource_id")), "compositions")) {
+                    if (Json.str(seed.getAsJsonObject(), "id", "").equals(Json.str(c.getAsJsonObject(), "id"))) {
+                        Json.pick(seed.getAsJsonObject(), c.getAsJsonObject(), "column");
+                    }
+                }
                 c.getAsJsonObject().addProperty("resource_id", Integer.parseInt(p.get("resource_id")));
             }
             o.add("rw_data", data);

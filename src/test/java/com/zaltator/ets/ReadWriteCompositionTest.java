@@ -1,0 +1,223 @@
+package com.zaltator.ets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.zaltator.ets.stubserver.StubServerLauncher;
+import com.zaltator.ets.ui.learn.composition.CompositionAct;
+import com.zaltator.ets.ui.learn.composition.CompositionScoreDetailAct;
+import com.zaltator.ets.ui.learn.composition.TheFirstCommitTipsAct;
+import com.zaltator.ets.ui.learn.page.CourseActivity;
+import com.zaltator.ets.ui.learn.readwrite.ReadWriteAnswerAct;
+import com.zaltator.ets.ui.learn.readwrite.ReadWriteCommitAct;
+import com.zaltator.ets.ui.learn.readwrite.ReadWriteExamAct;
+import com.zaltator.ets.ui.learn.readwrite.RwSimulationDetailAct;
+import com.zaltator.ets.ui.main.MainTabAct;
+import com.zaltator.ets.widget.webview.ReadWriteWebView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The read-write practice (exam tab → 读写模考 → a paper → a part → answers → hand-in → marks per
+ * question) and the composition (learn tab → 智能作文 → a topic → draft kept on the server →
+ * empty text refused → hand-in → marks), from the app's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadWriteCompositionTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StubServerLauncher.ensureRunning();
+    }
+
+    @Test
+    public void answersAReadWritePartHandsItInAndSeesTheMarksPerQuestion() throws Exception {
+        final AppDriver app = signIn();
+        // A tap on the exam tab (what the tab bar does with it).
+        Thread.sleep(600);
+        ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_EXAM);
+        app.run(300);
+        tapText(app, "读写模考");
+        app.until("the read-write papers", 30000, listed(app, CourseActivity.class, "读写模考 第1套"));
+        tapItem(app, "读写模考 第1套");
+        app.until("the parts of the paper", 30000, shows(app, RwSimulationDetailAct.class, "一、单项选择"));
+        tap(rowOf(app, "一、单项选择").findViewById(R.id.btn_rw_sync_exam));
+        app.until("the part's questions", 15000, shows(app, ReadWriteExamAct.class, "一、单项选择"));
+
+        // The page hands in what the user types, as its script does.
+        final ReadWriteWebView page = (ReadWriteWebView) app.current().findViewById(R.id.vp_readwrite_exam)
+                .findViewById(R.id.web_question);
+        ReadWriteWebView.RwInteraction bridge = (ReadWriteWebView.RwInteraction) shadowOf(page)
+                .getJavascriptInterface("rwInteraction");
+        bridge.setAnswer("1", "B");
+        bridge.setAnswer("2", "C");
+        app.run(300);
+        tap(app.current().findViewById(R.id.tv_readwrite_exam_commit));
+        app.until("the hand-in summary", 15000, shows(app, ReadWriteCommitAct.class, "已完成(2)"));
+        tap(app.current().findViewById(R.id.tv_commit));
+        app.run(600);
+
+        // Blank 1 (B) is right, blank 2 (C, the key is A) wrong: 2 of the part's 4 points.
+        app.until("the marks", 30000, shows(app, ReadWriteAnswerAct.class, "2/4分"));
+        assertTrue(texts(app.current()).contains("完成度100%"));
+    }
+
+    @Test
+    public void writesACompositionKeepsTheDraftRefusesAnEmptyOneAndSeesTheMarks() throws Exception {
+        final AppDriver app = signIn();
+        tapText(app, "智能作文");
+        app.until("the composition topics", 30000, listed(app, CourseActivity.class, "My Weekend"));
+        tapItem(app, "My Weekend");
+        app.until("the composition", 15000, shows(app, CompositionAct.class, "用不少于60词介绍你的周末。"));
+
+        String draft = "On Saturday I visit my grandparents.";
+        ((EditText) app.current().findViewById(R.id.et_composition_content)).setText(draft);
+        app.current().onBackPressed();
+        app.until("the topics again, the draft saved", 15000, listed(app, CourseActivity.class, "My Weekend"));
+        tapItem(app, "My Weekend");
+        app.until("the composition with its draft", 15000, shows(app, CompositionAct.class, draft));
+
+        final EditText box = (EditText) app.current().findViewById(R.id.et_composition_content);
+        box.setText("  ");
+        tap(app.current().findViewById(R.id.btn_composition_commit));
+        app.run(300);
+        assertEquals("作文内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.current() instanceof CompositionAct);
+
+        String text = "On Saturday I visit my grandparents. We cook lunch together. "
+                + "In the afternoon I play football with friends. On Sunday I read books and do homework. "
+                + "I like my weekend very much!";
+        box.setText(text);
+        tap(app.current().findViewById(R.id.btn_composition_commit));
+        app.until("the first hand-in tip", 15000, shows(app, TheFirstCommitTipsAct.class, ""));
+        tap(app.current().findViewById(R.id.btn_i_know));
+        app.until("the marks", 30000, shows(app, CompositionScoreDetailAct.class, "/15分"));
+        // The comments count the text's words and sentences.
+        List<String> shown = texts(app.current());
+        assertTrue(shown.toString(), shown.toString().contains("字数：" + CompositionAct.getWordCount(text) + "词"));
+        assertTrue(shown.toString(), shown.toString().contains("句子：5句"));
+    }
+
+    // ---- driving ----
+
+    static AppDriver signIn() throws Exception {
+        final AppDriver app = new AppDriver();
+        app.start();
+        AppStartTest.reachLogin(app);
+        AppStartTest.login(app, AppStartTest.PHONE, AppStartTest.PASSWORD);
+        app.until("the main tabs", 30000, shows(app, MainTabAct.class, "初中英语听说·七年级"));
+        return app;
+    }
+
+    static Callable<Boolean> shows(final AppDriver app, final Class<? extends Activity> screen, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isInstance(app.current()) && texts(app.current()).toString().contains(text);
+            }
+        };
+    }
+
+    static Callable<Boolean> listed(final AppDriver app, final Class<? extends Activity> screen, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isInstance(app.current()) && itemOf(app.current().getWindow().getDecorView(), text) != null;
+            }
+        };
+    }
+
+    static List<String> texts(Activity activity) {
+        return AppDriver.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** A tap as a person gives it (the app drops taps closer than 500 ms). */
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+    }
+
+    static void tapText(AppDriver app, String text) throws Exception {
+        View view = withText(app.current().getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to tap shows " + text);
+        }
+        tap(view);
+    }
+
+    /** Taps the list or grid item that shows the text. */
+    static void tapItem(AppDriver app, String text) throws InterruptedException {
+        Object[] item = itemOf(app.current().getWindow().getDecorView(), text);
+        Thread.sleep(600);
+        AbsListView list = (AbsListView) item[0];
+        int position = (Integer) item[1];
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    static View rowOf(AppDriver app, String text) {
+        View view = withText(app.current().getWindow().getDecorView(), text);
+        while (!(view.getParent() instanceof AbsListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static Object[] itemOf(View root, String text) {
+        if (root instanceof AbsListView && root.getVisibility() == View.VISIBLE) {
+            AbsListView list = (AbsListView) root;
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (AppDriver.visibleTexts(adapter.getView(i, null, list)).contains(text)) {
+                    return new Object[]{list, i};
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Object[] found = itemOf(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
