@@ -81,6 +81,9 @@ public abstract class BaseRequest<T extends BaseRespone> {
 
     protected void addRequest(Request<?> request) {
         request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // An answer depends on the params, not only on the path: never served from the cache, nor
+        // held back behind another call of the same path.
+        request.setShouldCache(false);
         getRequestQueue(mContext).add(request);
     }
 
