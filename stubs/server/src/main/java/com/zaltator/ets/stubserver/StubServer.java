@@ -74,6 +74,8 @@ public final class StubServer {
             route("api.example", "/", api::handle);
             route("static.example", "/", new StaticHandler(staticDir)::handle);
             route("api.eval-service.example", "/", new EvalHandler()::handle);
+            new PocketHandler(store, staticDir.getParentFile()).routeIn(this);
+            FrameworkHandler.register(this, staticDir);
             route("static.example", "/common/common.zip", new FolderZip(new File(staticDir.getParentFile(), "common"))::handle);
         }
 
