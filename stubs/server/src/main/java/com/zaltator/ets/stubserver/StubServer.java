@@ -76,6 +76,9 @@ public final class StubServer {
             route("api.eval-service.example", "/", new EvalHandler()::handle);
             EcardApi ecards = EcardApi.register(store, api, staticDir.getParentFile());
             route("www.shop.example", "/", new ShopHandler(store, ecards)::handle);
+            new PocketHandler(store, staticDir.getParentFile()).routeIn(this);
+            FrameworkHandler.register(this, staticDir);
+            route("static.example", "/common/common.zip", new FolderZip(new File(staticDir.getParentFile(), "common"))::handle);
         }
 
         /** Serves the calls to the host whose path starts with the prefix. */
