@@ -1341,4 +1341,31 @@ public class EtsUtils {
         setMockBean.setScore_total_point(StringUtils.parseFloat(res.getTotal_point()));
         setMockBean.setScore_complete(StringUtils.parseInt(res.getComplete()));
     }
+
+    /**
+     * @return the user's card of the resource (of the parent account, when given) in the card list
+     * last loaded (temp cache "ResourceListRes0" + phone), null when it isn't there
+     */
+    public static StudyResourceBean getCachedEcard(String parentId, int resId) {
+        com.zaltator.ets.request.resource.ResourceListRes list = JsonUtils.fromJson(ETSCache.getTempCache()
+                .getAsString("ResourceListRes0" + EtsApplication.userLoginInfo.getPhone()),
+                com.zaltator.ets.request.resource.ResourceListRes.class);
+        StudyResourceBean found = null;
+        if (list != null && list.getData() != null) {
+            for (StudyResourceBean bean : list.getData()) {
+                if (bean.getmResId() == resId && (found == null || TextUtils.equals(parentId, bean.getParent_account_id()))) {
+                    found = bean;
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * @return true when the user's card of the resource may join a class
+     */
+    public static boolean getResCanAddClass(int resId) {
+        StudyResourceBean bean = getCachedEcard(null, resId);
+        return bean != null && bean.canAddClass();
+    }
 }
