@@ -299,6 +299,7 @@ public class BuyECardWebViewAct extends BaseActivity {
 
     public void getProductNetData() {
         ProductResRequest productResRequest = new ProductResRequest(this);
+        productResRequest.setResource_id(mResId);
         productResRequest.setUiDataListener(new UIDataListener<ProductListBean>() {
             @Override
             public void onSuccess(ProductListBean data) {

@@ -1,0 +1,112 @@
+package com.zaltator.ets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.zaltator.ets.stubserver.StubServerLauncher;
+import com.zaltator.ets.ui.addteacher.BuyECardWebViewAct;
+import com.zaltator.ets.ui.ecard.EcardListAct;
+import com.zaltator.ets.ui.main.EtsApplication;
+import com.zaltator.ets.ui.main.MainTabAct;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * J20: a trial card that may not join a class leads to the shop's page of its resource's product;
+ * paying goes to the pay service's stand-in, which refuses, the order stays unpaid and no card is
+ * added.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EcardShopTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StubServerLauncher.ensureRunning();
+    }
+
+    @Test
+    public void theShopOpensTheProductOfTheCardAndPayingIsRefusedAsUnpaid() throws Exception {
+        final AppDriver app = EcardTest.signIn(AppStartTest.PHONE);
+        app.until("the learn tab", 30000, EcardTest.showing(app, MainTabAct.class, "初中英语听说·七年级"));
+        app.current().findViewById(R.id.tv_tab_learn_ecard_title).performClick();
+        app.until("my e-cards", 15000, EcardTest.showing(app, EcardListAct.class, "体验卡·初中英语听说"));
+        ListView cards = (ListView) app.current().findViewById(R.id.lv_content);
+        assertEquals(2, cards.getAdapter().getCount());
+        // the trial card (resource 2002) is the one without a teacher
+        EcardTest.textViews(cards, "添加老师").get(0).performClick();
+        app.until("the buy dialog", 15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                        .toString().contains("体验卡不能加入班级");
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_utils_dlg_ok).performClick();
+
+        final String detail = "http://www.shop.example/product/detail?id=p2002&resource_id=2002";
+        app.until("the product of the card's resource", 15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.current() instanceof BuyECardWebViewAct && detail.equals(
+                        shadowOf(webView(app)).getLastLoadedUrl());
+            }
+        });
+        // The page as the shop serves it to the app (the token in its headers).
+        String page = get(detail);
+        assertTrue(page, page.contains("初中英语听说 正式卡") && page.contains("¥68.00"));
+        Matcher pay = Pattern.compile("goHuaweiPay\\('([^']*)'\\)").matcher(page);
+        assertTrue(page, pay.find());
+        Matcher order = Pattern.compile("\"requestId\":\"([^\"]+)\"").matcher(pay.group(1));
+        assertTrue(order.find());
+
+        // The page's pay button calls the app's bridge; the pay service's stand-in refuses.
+        Object bridge = shadowOf(webView(app)).getJavascriptInterface("webInteract");
+        bridge.getClass().getMethod("goHuaweiPay", String.class).invoke(bridge, pay.group(1));
+        app.run(500);
+        assertTrue(ShadowToast.showedToast("参数错误请重试2"));
+        assertTrue(app.current() instanceof BuyECardWebViewAct);
+        assertTrue(get("http://www.shop.example/order/status?id=" + order.group(1)).contains("\"status\":\"unpaid\""));
+
+        // Back (the page has no page to go back to): the list, with no card added.
+        ((BuyECardWebViewAct) app.current()).back();
+        bridge.getClass().getMethod("hasBackUrlMethod", boolean.class).invoke(bridge, false);
+        app.until("my e-cards again", 15000, EcardTest.isOn(app, EcardListAct.class));
+        assertEquals(2, ((ListView) app.current().findViewById(R.id.lv_content)).getAdapter().getCount());
+    }
+
+    private static WebView webView(AppDriver app) {
+        return (WebView) app.current().findViewById(R.id.becwv_content);
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("token", EtsApplication.userLoginInfo.getToken());
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        int n;
+        while ((n = in.read(b)) > 0) {
+            out.write(b, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
