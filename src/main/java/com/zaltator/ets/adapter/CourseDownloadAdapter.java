@@ -245,23 +245,25 @@ public class CourseDownloadAdapter extends BaseAdapter {
     }
 
     /**
-     * @return true when the paper's files are on the device (a new-struct paper: its template and
-     * every content file)
+     * @return true when the paper's files are on the device and no longer being unzipped (the
+     * unzip flag CourseDownloadListener sets; a new-struct paper: its template and every content file)
      */
-    private static boolean isSetFileExists(SetMockBean bean) {
+    static boolean isSetFileExists(SetMockBean bean) {
         if (bean.isNewStruct()) {
-            if (!bean.isValidStruct() || !bean.getStruct().getTemplate().isFileExits()) {
+            SetMockStructItemBean template = bean.isValidStruct() ? bean.getStruct().getTemplate() : null;
+            if (template == null || !template.isFileExits() || EtsUtils.getZipFlag(template.getFileName()) == 0) {
                 return false;
             }
             for (SetMockStructItemBean item : bean.getStruct().getContents()) {
-                if (!item.isFileExits()) {
+                if (!item.isFileExits() || EtsUtils.getZipFlag(item.getFileName()) == 0) {
                     return false;
                 }
             }
             return true;
         }
         String foldName = bean.getFoldName();
-        return !StringUtils.strEmpty(foldName) && new File(SystemConstant.APP_BASE_USER_DIR, foldName).exists();
+        return !StringUtils.strEmpty(foldName) && EtsUtils.getZipFlag(bean.getFileName()) != 0
+                && new File(SystemConstant.APP_BASE_USER_DIR, foldName).exists();
     }
 
     /**

@@ -74,7 +74,9 @@ public class ExamContentAdapter extends PagerAdapter {
         View page = View.inflate(mContext, R.layout.item_exam_content, null);
         final ChildPaperItemBean item = mData.get(position);
         final ExamWebView webView = (ExamWebView) page.findViewById(R.id.wv_exam_content);
-        ExamSurfaceView surfaceView = (ExamSurfaceView) page.findViewById(R.id.sv_exam_content);
+        ExamSurfaceView surfaceView = (ExamSurfaceView) page.findViewById(R.id.sv_exam_video_play);
+        // The screen shows the surface whose tag is the page shown.
+        surfaceView.setTag(position);
         if (SchemaUtils.isVideo(item.getmType())) {
             webView.setVisibility(View.GONE);
             surfaceView.setVisibility(View.VISIBLE);
@@ -96,7 +98,9 @@ public class ExamContentAdapter extends PagerAdapter {
                     }
                 }
             });
-            webView.loadHtmlFile(new File(item.getHtmlFilePath()));
+            // A page of the old structure lies in the paper's folder: <paper>/<item>/view/<file>.
+            webView.loadHtmlFile(item.isNewStruct() || mPaperFileDir == null ? new File(item.getHtmlFilePath())
+                    : new File(mPaperFileDir, item.getmSectionItemId() + File.separator + "view" + File.separator + item.getmFileName()));
         }
         mPages.put(position, page);
         container.addView(page);
@@ -140,7 +144,7 @@ public class ExamContentAdapter extends PagerAdapter {
 
     public ExamSurfaceView getSurfaceView(int position) {
         View page = mPages.get(position);
-        return page == null ? null : (ExamSurfaceView) page.findViewById(R.id.sv_exam_content);
+        return page == null ? null : (ExamSurfaceView) page.findViewById(R.id.sv_exam_video_play);
     }
 
     /**

@@ -994,6 +994,7 @@ public class FlowWorkManager extends AudioStreamPointManager {
         if (!isSyncPractice) {
             mFlowWorkDataManager.saveSpeciTrainHistory(section);
         }
+        mFlowWorkDataManager.saveScore2Db(mPaperBean);
         getPointUtils().sendPointToServer(sectionIndex, sectionItemIndex, 0, answers, scoreBean,
                 new MyPointStatuListener(), pointResData);
         checkPointFinished();
@@ -1087,7 +1088,8 @@ public class FlowWorkManager extends AudioStreamPointManager {
         }
         final SectionBean section = getSection(childPaperItemBean.mSectionIndex);
         final SectionItemBean item = getSectionItem(childPaperItemBean.mSectionIndex, childPaperItemBean.mSectionItemIndex);
-        if (section == null || item == null) {
+        // a main item (the part's directions) has no questions and no answer key
+        if (section == null || item == null || item.isMainItem()) {
             return;
         }
         String category = section.getmCategory();
@@ -1132,9 +1134,14 @@ public class FlowWorkManager extends AudioStreamPointManager {
                 try {
                     key = mFlowWorkDataManager.getChooseCorrectAnswer(keyFile);
                 } catch (PaperInCompleteException e) {
-                    if (mExamViewOperHelper != null) {
-                        mExamViewOperHelper.examPackErrorOnSelect(0);
-                    }
+                    UIUtils.runUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mExamViewOperHelper != null) {
+                                mExamViewOperHelper.examPackErrorOnSelect(0);
+                            }
+                        }
+                    });
                     return;
                 }
                 List<AnswerBean> answers = new ArrayList<AnswerBean>(key.size());

@@ -207,7 +207,7 @@ public class SetListRes extends BaseRespone implements Serializable {
         List<String> columnNameData = new ArrayList<>();
         List<SetMockBean> mockBeans = null;
         boolean seciall = false;
-        if (StringUtils.isLsSpecial(id) || StringUtils.isPhonogramStudy(id)) { //冲刺学习
+        if (StringUtils.isLsSpecial(id) || StringUtils.isPhonogramStudy(id) || StringUtils.getHearSpecialType().equals(id)) { //冲刺学习
             mockBeans = getData();
             seciall = true;
         } else if (StringUtils.isComposition(id)) {
@@ -215,7 +215,7 @@ public class SetListRes extends BaseRespone implements Serializable {
         } else if (StringUtils.isRwSimulation(id) || StringUtils.isReadWrite(id)) { //读写 写作
             mockBeans = getRwData();
         } else if (StringUtils.isSyncPractice(id) || StringUtils.isBookRepeat(id) ||
-                StringUtils.isBookSync(id) || StringUtils.isLsSimulation(id)) {
+                StringUtils.isBookSync(id) || StringUtils.isLsSimulation(id) || StringUtils.isHearSimulation(id)) {
             mockBeans = getData();
         }
         if (mockBeans != null) {

@@ -1,0 +1,114 @@
+package com.zaltator.ets.learn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.webkit.WebView;
+
+import com.zaltator.ets.AppDriver;
+import com.zaltator.ets.R;
+import com.zaltator.ets.stubserver.StubServerLauncher;
+import com.zaltator.ets.ui.learn.page.CourseActivity;
+import com.zaltator.ets.ui.learn.practiceexam.PracticeExamSubjectListAct;
+import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingAnswerAct;
+import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingSelectUnitAct;
+import com.zaltator.ets.ui.main.MainTabAct;
+import com.zaltator.ets.utils.SystemConstant;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The learn tab's modules and their papers (J2), and a special-training section (J4), from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class LearnPapersTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StubServerLauncher.ensureRunning();
+    }
+
+    @Test
+    public void eachModuleListsItsPapersOneDownloadsAndOpensALockedOneAsksToBuy() throws Exception {
+        AppDriver app = LearnSteps.signIn("13800000007");
+        listsPapers(app, "听后选择", "听后选择 第1套", "听后选择 第2套");
+        listsPapers(app, "朗读短文", "朗读短文 第1套");
+        listsPapers(app, "短对话理解", "短对话理解 第1套");
+        listsPapers(app, "听力同步", "Unit 1");
+        listsPapers(app, "跟读训练", "Unit 1");
+
+        LearnSteps.click(app, "模拟考试");
+        app.until("the mock exams", 15000, () -> LearnSteps.shows(app.current(), "七年级上 模拟考试二"));
+        LearnSteps.click(app, "七年级上 模拟考试二");
+        app.run(500);
+        Dialog buy = ShadowDialog.getLatestDialog();
+        assertTrue(buy != null && buy.isShowing());
+        assertTrue(AppDriver.visibleTexts(buy.getWindow().getDecorView()).toString().contains("学习资源已过期"));
+        buy.dismiss();
+
+        LearnSteps.click(app, "七年级上 模拟考试一");
+        File paper = new File(SystemConstant.APP_BASE_USER_DIR, "resource/s1005.zip/paper.res");
+        app.until("the paper unzipped", 20000, paper::isFile);
+        app.run(500);
+        LearnSteps.click(app, "七年级上 模拟考试一");
+        app.until("the paper's sections", 15000, () -> app.current() instanceof PracticeExamSubjectListAct
+                && LearnSteps.shows(app.current(), "朗读短文"));
+        assertTrue(AppDriver.visibleTexts(app.current().getWindow().getDecorView()).toString()
+                .contains("1, 听后选择, 未练习, 2, 句子跟读, 未练习, 3, 朗读短文, 未练习"));
+    }
+
+    @Test
+    public void aSpecialTrainingSectionRunsToItsAnswerPageWithItsScore() throws Exception {
+        AppDriver app = LearnSteps.signIn("13800000007");
+        LearnSteps.click(app, "听后选择");
+        app.until("the papers", 15000, () -> LearnSteps.shows(app.current(), "听后选择 第1套"));
+        LearnSteps.click(app, "听后选择 第1套");
+        File paper = new File(SystemConstant.APP_BASE_USER_DIR, "resource/s1001.zip/paper.res");
+        app.until("the paper unzipped", 20000, paper::isFile);
+        app.run(500);
+        LearnSteps.click(app, "听后选择 第1套");
+        app.until("the sections", 15000, () -> app.current() instanceof SpecialTrainingSelectUnitAct);
+        LearnSteps.click(app, "听后选择");
+
+        Map<String, String> letters = new HashMap<>();
+        letters.put("1001_1_1", "B");
+        letters.put("1001_2_2", "C");
+        for (int i = 0; i < 90 && !(app.current() instanceof SpecialTrainingAnswerAct); i++) {
+            LearnSteps.runAnswering(app, 1000, letters);
+        }
+        assertTrue(AppDriver.describe(app.current()), app.current() instanceof SpecialTrainingAnswerAct);
+        WebView page = app.current().findViewById(R.id.awv_content);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/resource/s1001.zip/Answer/Answer/answer1.html"));
+
+        app.current().finish();
+        app.until("the section's score", 15000, () -> app.current() instanceof SpecialTrainingSelectUnitAct
+                && LearnSteps.shows(app.current(), "1.5分"));
+    }
+
+    /** Opens the module from the learn tab, checks its papers are listed, and goes back. */
+    private static void listsPapers(AppDriver app, String module, String... papers) throws Exception {
+        LearnSteps.click(app, module);
+        app.until(module + "'s papers", 15000, () -> {
+            if (!(app.current() instanceof CourseActivity)) {
+                return false;
+            }
+            for (String paper : papers) {
+                if (!LearnSteps.shows(app.current(), paper)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        app.current().finish();
+        app.until("the learn tab", 15000, () -> app.current() instanceof MainTabAct
+                && !LearnSteps.shows(app.current(), "玩命加载中"));
+    }
+}

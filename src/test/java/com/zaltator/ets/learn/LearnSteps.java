@@ -1,0 +1,197 @@
+package com.zaltator.ets.learn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zaltator.ets.AppDriver;
+import com.zaltator.ets.R;
+import com.zaltator.ets.request.baserequest.BaseRequest;
+import com.zaltator.ets.ui.loginregister.GuidePageActivity;
+import com.zaltator.ets.ui.loginregister.LoginActivity;
+import com.zaltator.ets.ui.loginregister.UserPrivacyTipAct;
+import com.zaltator.ets.ui.main.MainTabAct;
+import com.zaltator.ets.utils.SystemConstant;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+
+/** The steps of the learn tests: signing in from the app's start and tapping what a person sees. */
+final class LearnSteps {
+
+    static final String PASSWORD = "ets123456";
+
+    private LearnSteps() {
+    }
+
+    /** From the launcher through the privacy page, the guide and the login, to the learn tab. */
+    static AppDriver signIn(String phone) throws Exception {
+        // a new process: no request queue of an earlier test's app
+        Field queue = BaseRequest.class.getDeclaredField("sRequestQueue");
+        queue.setAccessible(true);
+        queue.set(null, null);
+        final AppDriver app = new AppDriver();
+        app.start();
+        device();
+        app.until("the privacy page", 15000, () -> app.current() instanceof UserPrivacyTipAct);
+        app.current().findViewById(R.id.btn_privacy_agree).performClick();
+        app.until("the guide", 15000, () -> app.current() instanceof GuidePageActivity);
+        app.current().findViewById(R.id.btn_guide_start).performClick();
+        app.until("the login screen", 15000, () -> app.current() instanceof LoginActivity);
+        Activity login = app.current();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        app.until("the learn tab", 30000, () -> app.current() instanceof MainTabAct && shows(app.current(), "听后选择"));
+        return app;
+    }
+
+    /**
+     * The device: 200 MB free where the app keeps its papers, sounds that play for a second, and a
+     * microphone that hears answer.wav (made with espeak-ng on this machine), then silence.
+     */
+    static void device() throws IOException {
+        ShadowStatFs.registerStats(SystemConstant.APP_BASE_USER_DIR, 100000, 50000, 50000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        byte[] wav;
+        try (InputStream in = LearnSteps.class.getResourceAsStream("/learn/answer.wav")) {
+            wav = in.readAllBytes();
+        }
+        final byte[] pcm = Arrays.copyOfRange(wav, 44, wav.length);
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            private int read;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                int n = Math.max(0, Math.min(size, pcm.length - read));
+                System.arraycopy(pcm, read, data, offset, n);
+                Arrays.fill(data, offset + n, offset + size, (byte) 0);
+                read += n;
+                return size;
+            }
+        });
+    }
+
+    /**
+     * Runs the app for the given simulated time while the pages answer as their scripts would: a
+     * choice page asked for its choices (getChoice) hands over the letters given for its questions.
+     */
+    static void runAnswering(AppDriver app, long millis, Map<String, String> letters) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            app.run(100);
+            // a page goes on answering while its screen closes
+            for (WebView web : webViews(app.current().getWindow().getDecorView(), new ArrayList<>())) {
+                if (!ANSWERED.containsKey(web)) {
+                    ANSWERED.put(web, "");
+                }
+            }
+            for (WebView web : new ArrayList<>(ANSWERED.keySet())) {
+                String url = shadowOf(web).getLastLoadedUrl();
+                if (url == null || url == ANSWERED.get(web) || !url.startsWith("javascript:getChoice(")) {
+                    continue;
+                }
+                ANSWERED.put(web, url);
+                String item = url.substring(url.indexOf('(') + 2, url.lastIndexOf(')') - 1);
+                JSONArray choices = new JSONArray();
+                for (Map.Entry<String, String> e : letters.entrySet()) {
+                    if (e.getKey().startsWith(item + "_")) {
+                        choices.put(new JSONObject().put("id", e.getKey()).put("answer", e.getValue()));
+                    }
+                }
+                Object page = shadowOf(web).getJavascriptInterface("webInteraction");
+                Method answer = page.getClass().getMethod("getAnswerList", String.class, String.class);
+                answer.setAccessible(true);
+                answer.invoke(page, choices.toString(), "choose");
+            }
+        }
+    }
+
+    private static final Map<WebView, String> ANSWERED = new IdentityHashMap<>();
+
+    private static List<WebView> webViews(View view, List<WebView> out) {
+        if (view instanceof WebView) {
+            out.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                webViews(group.getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return AppDriver.visibleTexts(activity.getWindow().getDecorView()).contains(text);
+    }
+
+    /** Taps the visible view that shows the text: its clickable parent, or its item of a list. */
+    static void click(AppDriver app, String text) throws InterruptedException {
+        // a person taps no faster than twice a second (the app ignores quicker taps)
+        Thread.sleep(Math.max(0, lastTap + 600 - System.currentTimeMillis()));
+        lastTap = System.currentTimeMillis();
+        View view = find(app.current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + AppDriver.describe(app.current()));
+        }
+        View v = view;
+        while (true) {
+            ViewParent parent = v.getParent();
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (!(parent instanceof View)) {
+                throw new AssertionError("\"" + text + "\" can't be tapped on " + AppDriver.describe(app.current()));
+            }
+            v = (View) parent;
+        }
+    }
+
+    private static long lastTap;
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
