@@ -29,18 +29,27 @@ public class NotifyListRes extends BaseRespone {
     }
 
     /**
-     * One notification: {"type" (what it is about, e.g. homework_unfinished),"ecard_id" (the card
+     * One notification: {"id","type" (what it is about, e.g. homework_unfinished),"ecard_id" (the card
      * it concerns),"status" (0 new, 1 read),"title","content","create_time"
      * ("yyyy-MM-dd HH:mm:ss")}.
      */
     public static class NotifyBean {
 
+        private String id;
         private String type;
         private String ecard_id;
         private int status;
         private String title;
         private String content;
         private String create_time;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
 
         public String getType() {
             return type;

@@ -11,6 +11,7 @@ import com.zaltator.ets.listener.OnViolentClickListener;
 import com.zaltator.ets.model.BaseRespone;
 import com.zaltator.ets.request.baserequest.UIDataListener;
 import com.zaltator.ets.request.loginregister.CodeSendGetPasswordRequest;
+import com.zaltator.ets.request.loginregister.UserResetPasswordRequest;
 import com.zaltator.ets.ui.main.BaseActivity;
 import com.zaltator.ets.ui.main.EtsApplication;
 import com.zaltator.ets.utils.StringUtils;
@@ -18,8 +19,8 @@ import com.zaltator.ets.utils.UIUtils;
 
 /**
  * 修改密码 (from the settings): sends a verification code to the account's phone
- * (CodeSendGetPasswordRequest) and checks the code and the new password typed twice. No request
- * in the app sets a new password, so the last step only says it is not available.
+ * (CodeSendGetPasswordRequest), checks the code and the new password typed twice, then sets it
+ * (UserResetPasswordRequest); the next sign-in needs the new password.
  */
 public class ResetPasswordAct extends BaseActivity {
 
@@ -99,6 +100,38 @@ public class ResetPasswordAct extends BaseActivity {
             UIUtils.showShortToast("两次输入的密码不一致");
             return;
         }
-        UIUtils.showShortToast("暂不支持修改密码");
+        if (UIUtils.showNetErrorToast()) {
+            return;
+        }
+        showLoadProgress();
+        UserResetPasswordRequest request = new UserResetPasswordRequest(this);
+        request.setPhone(EtsApplication.userLoginInfo.getPhone());
+        request.setCode(mEtAuthCode.getText().toString());
+        request.setPassword(password);
+        request.setUiDataListener(new UIDataListener<BaseRespone>() {
+            @Override
+            public void onSuccess(BaseRespone data) {
+                UIUtils.runUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hidenLoadProgress();
+                        UIUtils.showShortToast("密码修改成功");
+                        finish();
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMessage) {
+                UIUtils.runUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hidenLoadProgress();
+                    }
+                });
+                UIUtils.showErrorMsg(errorCode);
+            }
+        });
+        request.sendPostRequest();
     }
 }

@@ -12,10 +12,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltator.ets.R;
+import com.zaltator.ets.model.BaseRespone;
 import com.zaltator.ets.model.event.CenterMsgChangedEvent;
 import com.zaltator.ets.request.baserequest.UIDataListener;
 import com.zaltator.ets.request.msg.NotifyListRequest;
 import com.zaltator.ets.request.msg.NotifyListRes;
+import com.zaltator.ets.request.msg.NotifyReadRequest;
 import com.zaltator.ets.ui.main.BaseActivity;
 import com.zaltator.ets.utils.EtsConstant;
 import com.zaltator.ets.utils.UIUtils;
@@ -28,7 +30,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Message centre: the user's notifications, newest first, the unread ones marked. A notification
+ * Message centre: the user's notifications, newest first, the unread ones marked; a tapped one
+ * is marked read (NotifyReadRequest). A notification
  * about homework or the card list returns RESULT_MSG_CENTER_BACK with its action and card
  * (key_notify_action, key_notify_ecard_id), which the main screen follows like a push.
  */
@@ -141,7 +144,45 @@ public class MessageCenterAct extends BaseActivity {
         hideDuckLoadView(0, null);
     }
 
-    private void clickMsg(NotifyListRes.NotifyBean msg) {
+    /**
+     * A new message is marked read on the server first (NotifyReadRequest), then followed; the
+     * main screen's count of new messages drops when it asks again.
+     */
+    private void clickMsg(final NotifyListRes.NotifyBean msg) {
+        if (msg.getStatus() != STATUS_NEW) {
+            followMsg(msg);
+            return;
+        }
+        NotifyReadRequest request = new NotifyReadRequest(this);
+        request.setId(msg.getId());
+        request.setUiDataListener(new UIDataListener<BaseRespone>() {
+            @Override
+            public void onSuccess(BaseRespone data) {
+                UIUtils.runUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        msg.setStatus(STATUS_READ);
+                        mAdapter.notifyDataSetChanged();
+                        followMsg(msg);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMessage) {
+                UIUtils.showErrorMsg(errorCode);
+                UIUtils.runUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        followMsg(msg);
+                    }
+                });
+            }
+        });
+        request.sendPostRequest();
+    }
+
+    private void followMsg(NotifyListRes.NotifyBean msg) {
         String type = msg.getType();
         boolean hasAction = EtsConstant.TYPE_ACCOUNT_LIST.equals(type)
                 || EtsConstant.TYPE_HOMEWORK_UNFINISHED.equals(type)

@@ -357,6 +357,28 @@ final class Store {
         policyUploads.put(Json.str(user, "id"), System.currentTimeMillis());
     }
 
+    // ---- accounts added by the me area's seed (MeApi) and changed by their owners ----
+
+    /** Adds a user of another seed file (with its plain "password", which is not kept). */
+    synchronized void addUser(JsonObject u) {
+        String id = Json.str(u, "id");
+        passwordMd5.put(id, md5(Json.str(u, "password", "")));
+        u.remove("password");
+        users.put(id, u);
+    }
+
+    synchronized void setPasswordMd5(JsonObject user, String md5) {
+        passwordMd5.put(Json.str(user, "id"), md5.toLowerCase(Locale.ROOT));
+    }
+
+    synchronized void addEcard(JsonObject ecard) {
+        ecards.add(ecard);
+    }
+
+    synchronized void addNotification(JsonObject notification) {
+        notifications.add(notification);
+    }
+
     // ---- crypto helpers ----
 
     static String md5(String s) {

@@ -74,6 +74,7 @@ public final class StubServer {
             route("api.example", "/", api::handle);
             route("static.example", "/", new StaticHandler(staticDir)::handle);
             route("api.eval-service.example", "/", new EvalHandler()::handle);
+            MeApi.install(this, api, store, staticDir.getParentFile());
         }
 
         /** Serves the calls to the host whose path starts with the prefix. */
