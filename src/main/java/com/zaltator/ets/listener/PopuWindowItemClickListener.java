@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.zaltator.ets.adapter.SelectGridViewBaseAdapter;
 import com.zaltator.ets.model.bean.ImageBean;
-import com.zaltator.ets.widget.popwindow.LocalPictDirPop;
+import com.zaltator.ets.widget.LocalPictDirPopupWindow;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -18,7 +18,7 @@ import java.util.List;
  * <p/>
  *     自定义弹出窗口ItemView点击事件监听器
  */
-public class PopuWindowItemClickListener implements LocalPictDirPop.OnItemClickListener {
+public class PopuWindowItemClickListener implements LocalPictDirPopupWindow.OnItemClickListener {
 	/**
 	 * 查询图片所能接受的后缀
 	 */

@@ -482,4 +482,58 @@ public class DialogUtils {
         show(context, dialog);
         return holder;
     }
+    /**
+     * Asks to find the exam region by the device's location; "开启" closes the dialog and calls
+     * okListener, "手动选择" leaves the region to be chosen by hand.
+     */
+    public static void showOpenLocationDialog(Activity activity, View.OnClickListener okListener) {
+        showOkCancelDlg(activity, activity.getString(R.string.str_me_location_open_msg),
+                activity.getString(R.string.str_me_location_open), activity.getString(R.string.str_me_location_manual),
+                okListener, null);
+    }
+
+    /**
+     * Picks a region: the list of provinces, then the cities of the one tapped; the city tapped goes
+     * to the listener with its province's name. The current province and city are marked.
+     */
+    public static void showAddressSelectDialog(final Activity activity, final java.util.List<com.zaltator.ets.model.wheel.ProvinceItem> provinces,
+                                               String currentProvince, final String currentCity,
+                                               final com.zaltator.ets.listener.OnSelelctAddressListener listener) {
+        String[] names = new String[provinces.size()];
+        int checked = -1;
+        for (int i = 0; i < names.length; i++) {
+            names[i] = provinces.get(i).getName();
+            if (names[i].equals(currentProvince)) {
+                checked = i;
+            }
+        }
+        new android.app.AlertDialog.Builder(activity)
+                .setTitle(R.string.str_me_select_province)
+                .setSingleChoiceItems(names, checked, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        final com.zaltator.ets.model.wheel.ProvinceItem province = provinces.get(which);
+                        String[] cities = new String[province.getCities().size()];
+                        int checkedCity = -1;
+                        for (int i = 0; i < cities.length; i++) {
+                            cities[i] = province.getCities().get(i).getName();
+                            if (cities[i].equals(currentCity)) {
+                                checkedCity = i;
+                            }
+                        }
+                        new android.app.AlertDialog.Builder(activity)
+                                .setTitle(province.getName())
+                                .setSingleChoiceItems(cities, checkedCity, new android.content.DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(android.content.DialogInterface cityDialog, int city) {
+                                        cityDialog.dismiss();
+                                        listener.onAddressSelect(province.getName(), province.getCities().get(city).getName());
+                                    }
+                                })
+                                .show();
+                    }
+                })
+                .show();
+    }
 }

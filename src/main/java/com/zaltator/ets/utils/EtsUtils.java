@@ -17,12 +17,15 @@ import com.zaltator.ets.cache.ResourceDataSubColumnBean;
 import com.zaltator.ets.cache.ResourceDataTabBean;
 import com.zaltator.ets.logic.PocketCourseHelper;
 import com.zaltator.ets.model.bean.ForecastAccountTrailBean;
+import com.zaltator.ets.model.bean.GradeNameBean;
 import com.zaltator.ets.model.bean.MobileStudyItem;
 import com.zaltator.ets.model.bean.MockExamItemCardBean;
 import com.zaltator.ets.model.bean.PaperBean;
 import com.zaltator.ets.model.bean.ProductListBean;
 import com.zaltator.ets.model.bean.StudyResourceBean;
 import com.zaltator.ets.model.bean.SystemConfigBean;
+import com.zaltator.ets.model.wheel.ProvinceItem;
+import com.zaltator.ets.request.resource.EcardGetRes;
 import com.zaltator.ets.request.resource.ResourceAddRes;
 import com.zaltator.ets.request.homework.HomeworkListItemRes;
 import com.zaltator.ets.request.homework.HomeworkStructRes;
@@ -33,7 +36,9 @@ import com.zaltator.ets.request.resource.SetMockBean;
 import com.zaltator.ets.ui.main.EtsApplication;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
@@ -955,18 +960,19 @@ public class EtsUtils {
     }
 
     /**
-     * @return the located province id; this build has no location service (see LocationUtils), so
-     * "" (unknown)
+     * @return the province id of the device's last location (LocationUtils), "" when unknown
      */
     public static String getLocationProvinceId() {
-        return "";
+        String id = SysSharePrefUtils.getStrVal(LocationUtils.KEY_LOCATION_PROVINCE_ID);
+        return id == null ? "" : id;
     }
 
     /**
-     * @return the located city id, "" (unknown) as for the province
+     * @return the city id of the device's last location, "" when unknown
      */
     public static String getLocationCityId() {
-        return "";
+        String id = SysSharePrefUtils.getStrVal(LocationUtils.KEY_LOCATION_CITY_ID);
+        return id == null ? "" : id;
     }
 
     /**
@@ -1324,5 +1330,116 @@ public class EtsUtils {
         setMockBean.setScore_total_point(StringUtils.parseFloat(res.getTotal_point()));
         setMockBean.setScore_complete(StringUtils.parseInt(res.getComplete()));
         return true;
+    }
+    // ================= 年级、省市（本地数据） =================
+
+    /**
+     * @return the school stages of res/raw/grade_name.json, each with its grades, in the order
+     * pupil, middle, high; null when the file can't be read
+     */
+    public static List<GradeNameBean> getLocalGradeNameData() {
+        String json = readRawText(R.raw.grade_name);
+        if (json == null) {
+            return null;
+        }
+        return new Gson().fromJson(json, new TypeToken<List<GradeNameBean>>() {
+        }.getType());
+    }
+
+    /**
+     * @return true for the pupil stage type (EtsConstant.SCHOOL_PUPIL_2)
+     */
+    public static boolean isPupilGrade(String schoolYearType) {
+        return EtsConstant.SCHOOL_PUPIL_2.equals(schoolYearType);
+    }
+
+    /**
+     * @return the provinces of res/raw/province_city.json with their cities, in the file's order;
+     * empty when the file can't be read
+     */
+    public static List<ProvinceItem> parseProvinceMaptoList() {
+        List<ProvinceItem> provinces = new ArrayList<>();
+        String json = readRawText(R.raw.province_city);
+        if (json == null) {
+            return provinces;
+        }
+        for (JsonElement p : new JsonParser().parse(json).getAsJsonArray()) {
+            JsonObject province = p.getAsJsonObject();
+            List<ProvinceItem.CityItem> cities = new ArrayList<>();
+            for (JsonElement c : province.getAsJsonArray("cities")) {
+                JsonObject city = c.getAsJsonObject();
+                cities.add(new ProvinceItem.CityItem(city.get("id").getAsString(), city.get("name").getAsString()));
+            }
+            provinces.add(new ProvinceItem(province.get("id").getAsString(), province.get("name").getAsString(), cities));
+        }
+        return provinces;
+    }
+
+    /**
+     * @return the id of each province and city by its name; a direct city's name gives the
+     * province's id
+     */
+    public static Map<String, String> getLocalProvinceIdData() {
+        Map<String, String> ids = new HashMap<>();
+        List<ProvinceItem> provinces = parseProvinceMaptoList();
+        for (ProvinceItem province : provinces) {
+            for (ProvinceItem.CityItem city : province.getCities()) {
+                ids.put(city.getName(), city.getId());
+            }
+        }
+        for (ProvinceItem province : provinces) {
+            ids.put(province.getName(), province.getId());
+        }
+        return ids;
+    }
+
+    /**
+     * @return true for the four cities directly under the state (北京, 天津, 上海, 重庆)
+     */
+    public static boolean isDirectCity(String provinceName) {
+        return provinceName != null && (provinceName.startsWith("北京") || provinceName.startsWith("天津")
+                || provinceName.startsWith("上海") || provinceName.startsWith("重庆"));
+    }
+
+    /**
+     * @return true for a region that, like 香港, is named without a city (澳门, 台湾)
+     */
+    public static boolean isSpecialProvince(String provinceName) {
+        return provinceName != null && (provinceName.contains("澳门") || provinceName.contains("台湾"));
+    }
+
+    /**
+     * Makes the gift card of a new user (m/ecard/get) the current one.
+     */
+    public static void setEcardBeanInfo(EcardGetRes res) {
+        if (res == null || res.getGift() == null || StringUtils.strEmpty(res.getGift().getResource_id())) {
+            return;
+        }
+        EcardGetRes.Gift gift = res.getGift();
+        setResCurrId(StringUtils.parseInt(gift.getResource_id()));
+        SysSharePrefUtils.putStrVal(userKey(KEY_RESOURCE_NAME), gift.getResource_name());
+        SysSharePrefUtils.putStrVal(userKey(KEY_ECARD_EXPIRE_DATE), gift.getExpire_time());
+    }
+
+    /**
+     * @return the text of a file of res/raw, null when it can't be read
+     */
+    static String readRawText(int rawId) {
+        java.io.InputStream in = null;
+        try {
+            in = EtsApplication.getContext().getResources().openRawResource(rawId);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            FileLogUtils.i("EtsUtils", "readRawText " + e);
+            return null;
+        } finally {
+            FileUtils.close(in);
+        }
     }
 }

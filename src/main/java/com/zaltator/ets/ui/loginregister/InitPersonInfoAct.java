@@ -27,11 +27,9 @@ import com.zaltator.ets.request.baserequest.UIDataListener;
 import com.zaltator.ets.request.loginregister.UserChangeInfoRequest;
 import com.zaltator.ets.request.point.pointbase.UploadFileRes;
 import com.zaltator.ets.request.uploadfile.UploadFileHelper;
-import com.zaltator.ets.ui.common.ImageCropAct;
-import com.zaltator.ets.ui.common.LocalPhotoSelectAct;
 import com.zaltator.ets.ui.main.BaseActivity;
 import com.zaltator.ets.ui.main.EtsApplication;
-import com.zaltator.ets.ui.main.MainActivity;
+import com.zaltator.ets.ui.addteacher.ChooseIdentityAct;
 import com.zaltator.ets.utils.StringUtils;
 import com.zaltator.ets.utils.UIUtils;
 import com.zaltator.ets.widget.CircleImageView;
@@ -41,7 +39,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Screen where a newly registered user sets an avatar and a name before reaching MainActivity.
+ * Screen where a newly registered user sets an avatar and a name before choosing the school stage
+ * (ChooseIdentityAct).
  * Both are required to submit. Skipping uses the phone number as the name and the bundled default
  * avatar.
  */
@@ -114,7 +113,7 @@ public class InitPersonInfoAct extends BaseActivity {
     }
 
     /**
-     * The default avatar is cached under "login_user_avatar" plus the phone number. MainActivity
+     * The default avatar is cached under "login_user_avatar" plus the phone number. The next screen
      * starts only when the image cache exists, so with a null cache skip does nothing. Unlike a
      * successful submit, this path does not call finish().
      */
@@ -126,7 +125,7 @@ public class InitPersonInfoAct extends BaseActivity {
             imgCache.put("login_user_avatar"
                     + EtsApplication.userLoginInfo.getPhone(),
                     default_bitmap);
-            startActivity(new Intent(InitPersonInfoAct.this, MainActivity.class));
+            startActivity(new Intent(InitPersonInfoAct.this, ChooseIdentityAct.class));
         }
     }
 
@@ -372,7 +371,7 @@ public class InitPersonInfoAct extends BaseActivity {
                         EtsApplication.userLoginInfo.setUserAvatar(avatar.getAbsolutePath());
                         EtsApplication.userLoginInfo.setUserName(name);
                         UIUtils.showShortToast("初始化信息设置成功");
-                        Intent mainIntent = new Intent(InitPersonInfoAct.this,MainActivity.class);
+                        Intent mainIntent = new Intent(InitPersonInfoAct.this, ChooseIdentityAct.class);
                         InitPersonInfoAct.this.startActivity(mainIntent);
                         InitPersonInfoAct.this.finish();
                     }

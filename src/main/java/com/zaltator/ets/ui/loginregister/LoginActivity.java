@@ -30,7 +30,8 @@ import java.io.FileOutputStream;
 /**
  * <b>登录</b>
  * Signs in with phone and password. On success the user is stored in EtsApplication.userLoginInfo
- * and the tabs open; this page closes when the tabs post ClosePreLoginEvent. An empty field or a
+ * and the tabs open (for an account without a name, InitPersonInfoAct first); this page closes
+ * when the tabs post ClosePreLoginEvent. An empty field or a
  * refused login shows its message and stays.
  */
 public class LoginActivity extends BaseActivity {
@@ -86,6 +87,13 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
                 saveLoginInfo(res.getData());
+                if (TextUtils.isEmpty(res.getData().getUser_name())) {
+                    // An account without a profile sets it first (avatar and name, then stage and
+                    // goal); it counts as signed in from ChooseIdentityAct on.
+                    EtsApplication.userLoginInfo.setIsLogined(false);
+                    startActivity(new Intent(LoginActivity.this, InitPersonInfoAct.class));
+                    return;
+                }
                 startActivity(new Intent(LoginActivity.this, MainTabAct.class));
             }
 

@@ -5,4 +5,9 @@ package com.zaltator.ets.ui.main;
  * main screen (MainTabAct).
  */
 public class MainActivity extends MainTabAct {
+
+    /** Hides the loading view that a tab's load shows over the screen. */
+    public void hideLoadingView() {
+        hidenLoadProgress();
+    }
 }

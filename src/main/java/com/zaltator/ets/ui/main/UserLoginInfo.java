@@ -159,4 +159,12 @@ public class UserLoginInfo {
         mAvatarBitmap = null;
         mAvatarBitmapPath = null;
     }
+
+    public String getUserGradeName() {
+        return get(KEY_GRADE_NAME);
+    }
+
+    public String getUserSchoolYearName() {
+        return get(KEY_SCHOOL_YEAR_NAME);
+    }
 }
