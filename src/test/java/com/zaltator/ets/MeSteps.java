@@ -1,6 +1,10 @@
 package com.zaltator.ets;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -13,6 +17,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /** Steps of the me area's tests: sign in from the app's start, open the me tab, ask the stand-in. */
@@ -74,5 +79,13 @@ final class MeSteps {
             body.write(buf, 0, n);
         }
         return new String[]{String.valueOf(status), body.toString("UTF-8")};
+    }
+
+    /** The system's task list names the screen on top (what a popup's foreground check reads). */
+    static void showOnTop(Activity activity) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
     }
 }
