@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -53,7 +55,10 @@ public class MeProfileTest {
         StubServerLauncher.ensureRunning();
     }
 
-    /** The host's photo library: MediaStore lists the pictures that the test puts in it. */
+    /**
+     * The host's photo library: MediaStore lists the pictures that the test puts in it, and a file
+     * handed to the camera stays a file (MediaStore.scanFile).
+     */
     public static class PhotoLibrary extends ContentProvider {
         static String path;
 
@@ -67,6 +72,15 @@ public class MeProfileTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{path});
             return cursor;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            Uri file = extras != null && extras.getParcelable(Intent.EXTRA_STREAM) != null
+                    ? (Uri) extras.getParcelable(Intent.EXTRA_STREAM) : Uri.fromFile(new File(String.valueOf(arg)));
+            out.putParcelable(Intent.EXTRA_STREAM, file);
+            return out;
         }
 
         @Override
