@@ -13,9 +13,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Binds a TabHost to fragments in a container: each tab's fragment is made when the tab is added,
- * put into the container the first time its tab is chosen, and then shown or hidden (so the tab
- * fragments get onHiddenChanged and keep their state).
+ * Binds a TabHost to fragments in a container: each tab's fragment is made and put into the
+ * container, hidden, when the tab is added, and then shown or hidden (so the tab fragments get
+ * onHiddenChanged and keep their state).
  */
 public class TabUtils implements TabHost.OnTabChangeListener {
 
@@ -41,7 +41,10 @@ public class TabUtils implements TabHost.OnTabChangeListener {
         // after a restart the fragment manager already holds the tab's fragment
         Fragment fragment = fm.findFragmentByTag(tag);
         if (fragment == null) {
+            // added hidden at once, so that the activity can tell a tab that is not shown
+            // (isHidden) from the one that is, e.g. for the task tab's badge
             fragment = Fragment.instantiate(mActivity, clss.getName(), args);
+            fm.beginTransaction().add(mContainerId, fragment, tag).hide(fragment).commitNowAllowingStateLoss();
         } else if (!fragment.isHidden()) {
             fm.beginTransaction().hide(fragment).commitNowAllowingStateLoss();
         }

@@ -40,12 +40,11 @@ public class UIUtils {
     }
 
     /**
-     * Inflates a layout into parent (added at its end) and returns the new view.
+     * Inflates a layout with parent's layout parameters; the caller adds the view (or hands it to
+     * a list) itself.
      */
     public static View getViewByLayoutId(int layoutId, android.view.ViewGroup parent) {
-        View view = LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
-        parent.addView(view);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
     }
 
     public static View getView(int layoutId) {

@@ -14,7 +14,7 @@ import java.io.IOException;
 public class ZipUtil {
 
     /**
-     * Unzips a paper pack into destDir.
+     * Unzips a paper pack into destDir and lists its files there in file_list.
      */
     public static void unExamZip(String zipPath, String destDir) throws ZipException {
         File zip = new File(zipPath);
@@ -42,6 +42,9 @@ public class ZipUtil {
             dest.mkdirs();
         }
         zipFile.extractAll(dest.getAbsolutePath());
+        // the pack's file list, which ExamFileUtils checks before the pack is opened
+        FileUtils.writeStringListToFile(FileUtils.getAllFilePathInFolder(dest.getAbsolutePath()),
+                dest.getAbsolutePath() + "/file_list");
     }
 
     /**

@@ -98,7 +98,7 @@ public class BackendStandInTest {
         ResourceListRequest again = new ResourceListRequest(RuntimeEnvironment.getApplication());
         again.setUiDataListener(refused);
         send(again, refused);
-        assertEquals("80004", refused.code);
+        assertEquals("170004", refused.code);
     }
 
     @Test

@@ -340,4 +340,9 @@ public class HomeworkListItemRes implements Serializable {
     public void setScoreClick(boolean scoreClick) {
         this.scoreClick = scoreClick;
     }
+
+    /** Opened from the homework's score rather than its start button. */
+    public boolean isScoreClick() {
+        return scoreClick;
+    }
 }

@@ -64,6 +64,7 @@ import com.zaltator.ets.ui.learn.practiceexam.PracticeExamHistoryScoreAct;
 import com.zaltator.ets.ui.learn.practiceexam.PracticeExamWaitScoreAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteAnswerAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteExamAct;
+import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingSelectUnitAct;
 import com.zaltator.ets.ui.learn.syncpractice.SyncPracticeAct;
 import com.zaltator.ets.ui.main.BaseActivity;
 import com.zaltator.ets.ui.main.EtsApplication;
@@ -908,6 +909,8 @@ public class WorkDetailAct extends BaseActivity {
                         startPaperExam();
                     }
                 }
+            } else if (StringUtils.isSpecialTraining(mCourseType) || StringUtils.getHearSpecialType().equals(mCourseType)) {
+                toSpecialTraining();
             }
         }
     }
@@ -984,8 +987,20 @@ public class WorkDetailAct extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivityForResult(intent, 301);
                 }
+            } else if (StringUtils.isSpecialTraining(mCourseType) || StringUtils.getHearSpecialType().equals(mCourseType)) {
+                toSpecialTraining();
             }
         }
+    }
+
+    /**
+     * Special training (course types 3 and 89) opens its sections as from the learn tab; the
+     * sections show their scores and lead to practice or to the answers.
+     */
+    private void toSpecialTraining() {
+        Intent intent = new Intent(this, SpecialTrainingSelectUnitAct.class);
+        intent.putExtra("key_homework_item_bean", mHomeworkListItemRes);
+        startActivityForResult(intent, 301);
     }
 
     public void clickAction() {

@@ -77,6 +77,7 @@ final class ApiHandler {
         withUser.put("m/audio/sync-mobile", this::audioSyncMobile);
         withUser.put("m/audio/batch-sync-mobile", this::audioBatchSyncMobile);
         LearnApi.register(this, store);
+        HomeworkApi.register(this, store);
     }
 
     void handle(HttpExchange ex) throws IOException {
@@ -94,7 +95,7 @@ final class ApiHandler {
                 }
                 user = store.userOfToken(p.get("token"));
                 if (user == null) {
-                    throw new ApiError("80004", "登录已失效，请重新登录");
+                    throw new ApiError("170004", "登录已失效，请重新登录");
                 }
             } else if (p.containsKey("token")) {
                 user = store.userOfToken(p.get("token"));
@@ -671,6 +672,9 @@ final class ApiHandler {
             JsonObject old = store.homeworkResult(user, homeworkId);
             JsonObject result = state.deepCopy();
             result.addProperty("use_time", old == null ? 0 : Json.num(old, "use_time", 0));
+            if (old != null) {
+                Json.pick(old, result, "submitted", "last_complete");
+            }
             store.putHomeworkResult(user, homeworkId, result);
         } else {
             JsonObject s = state.deepCopy();
@@ -849,7 +853,7 @@ final class ApiHandler {
         JsonObject result = store.homeworkResult(user, Json.str(h, "id"));
         int complete = result == null ? 0 : Json.num(result, "complete", 0);
         item.addProperty("complete", complete);
-        item.addProperty("status", complete >= 100 ? 1 : 0);
+        item.addProperty("status", complete >= 100 || result != null && result.has("submitted") ? 1 : 0);
         if (result != null) {
             Json.pick(result, item, "point", "avg_point", "total_point", "use_time");
         } else {

@@ -35,27 +35,32 @@ final class LearnApi {
         api.cardOf(user, resourceId);
         JsonArray score = new JsonArray();
         for (JsonObject a : store.answersOf(user, resourceId, p.get("set_id"), null)) {
-            JsonObject sent = ApiHandler.jsonObject(Json.str(a, "score_detail"));
-            String audio = Json.str(a, "upload_file_url", "");
-            String answer = Json.str(sent, "answer", "");
-            JsonObject detail = new JsonObject();
-            detail.addProperty("choose", answer.isEmpty() ? audio : answer);
-            detail.addProperty("total_score", ApiHandler.parseFloat(Json.str(a, "score")));
-            if (!"choose".equals(Json.str(sent, "category", ""))) {
-                detail.addProperty("fluency_score", ApiHandler.parseFloat(Json.str(sent, "fluency")));
-                detail.addProperty("accuracy_score", ApiHandler.parseFloat(Json.str(sent, "accuracy")));
-                detail.addProperty("integrity_score", ApiHandler.parseFloat(Json.str(sent, "integrity")));
-            }
-            JsonObject item = Json.pick(a, new JsonObject(), "entity_id", "order");
-            item.addProperty("real_score", Json.str(a, "real_score", Json.str(a, "score", "0")));
-            item.addProperty("standard_score", Json.str(sent, "standard", ""));
-            item.addProperty("detail", detail.toString());
-            item.addProperty("audio", audio);
-            item.addProperty("detail_file", Json.str(a, "detail_file_url", ""));
-            score.add(item);
+            score.add(scoreItem(a));
         }
         JsonObject o = new JsonObject();
         o.add("score", score);
         return o;
+    }
+
+    /** One kept item as the app reads it back (SetGetScoreDetailItemRes, HomeworkInfoScoreItem). */
+    static JsonObject scoreItem(JsonObject a) {
+        JsonObject sent = ApiHandler.jsonObject(Json.str(a, "score_detail"));
+        String audio = Json.str(a, "upload_file_url", "");
+        String answer = Json.str(sent, "answer", "");
+        JsonObject detail = new JsonObject();
+        detail.addProperty("choose", answer.isEmpty() ? audio : answer);
+        detail.addProperty("total_score", ApiHandler.parseFloat(Json.str(a, "score")));
+        if (!"choose".equals(Json.str(sent, "category", ""))) {
+            detail.addProperty("fluency_score", ApiHandler.parseFloat(Json.str(sent, "fluency")));
+            detail.addProperty("accuracy_score", ApiHandler.parseFloat(Json.str(sent, "accuracy")));
+            detail.addProperty("integrity_score", ApiHandler.parseFloat(Json.str(sent, "integrity")));
+        }
+        JsonObject item = Json.pick(a, new JsonObject(), "entity_id", "order");
+        item.addProperty("real_score", Json.str(a, "real_score", Json.str(a, "score", "0")));
+        item.addProperty("standard_score", Json.str(sent, "standard", ""));
+        item.addProperty("detail", detail.toString());
+        item.addProperty("audio", audio);
+        item.addProperty("detail_file", Json.str(a, "detail_file_url", ""));
+        return item;
     }
 }

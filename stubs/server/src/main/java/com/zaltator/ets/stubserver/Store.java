@@ -395,4 +395,23 @@ final class Store {
                 + (homeworkId == null ? "" : homeworkId));
         return items == null ? new ArrayList<>() : new ArrayList<>(items.values());
     }
+
+    /** user id -> result of each user who has one for the homework. */
+    synchronized Map<String, JsonObject> homeworkResultsOf(String homeworkId) {
+        Map<String, JsonObject> results = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonObject> e : homeworkResults.entrySet()) {
+            if (e.getKey().endsWith("|" + homeworkId)) {
+                results.put(e.getKey().substring(0, e.getKey().length() - homeworkId.length() - 1), e.getValue());
+            }
+        }
+        return results;
+    }
+
+    /** Drops the kept items of a set (and homework, or null) and, outside a homework, the set's score. */
+    synchronized void clearSet(JsonObject user, String resourceId, String setId, String homeworkId) {
+        answers.remove(Json.str(user, "id") + "|" + resourceId + "|" + setId + "|" + (homeworkId == null ? "" : homeworkId));
+        if (homeworkId == null) {
+            scores.remove(Json.str(user, "id") + "|" + resourceId + "|" + setId);
+        }
+    }
 }

@@ -72,6 +72,7 @@ public final class StubServer {
         Router(Store store, File staticDir) {
             ApiHandler api = new ApiHandler(store, new PaperIndex(staticDir));
             route("api.example", "/", api::handle);
+            route("api.exampoint.example", "/point-service/homework/", new HomeworkApi(api, store)::handleRank);
             route("static.example", "/", new StaticHandler(staticDir)::handle);
             route("api.eval-service.example", "/", new EvalHandler()::handle);
             route("static.example", "/common/common.zip", new FolderZip(new File(staticDir.getParentFile(), "common"))::handle);

@@ -1,0 +1,198 @@
+package com.zaltator.ets.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.zaltator.ets.AppDriver;
+import com.zaltator.ets.R;
+import com.zaltator.ets.request.homework.HomeworkListItemRes;
+import com.zaltator.ets.stubserver.StubServerLauncher;
+import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingSelectUnitAct;
+import com.zaltator.ets.ui.learn.work.WorkDetailAct;
+import com.zaltator.ets.ui.loginregister.GuidePageActivity;
+import com.zaltator.ets.ui.loginregister.LoginActivity;
+import com.zaltator.ets.ui.loginregister.UserPrivacyTipAct;
+import com.zaltator.ets.ui.main.EtsApplication;
+import com.zaltator.ets.ui.main.MainTabAct;
+import com.zaltator.ets.utils.SystemConstant;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/**
+ * The task tab from the app's start: the class's homework in its pages with the to-do count on the
+ * tab, a homework's detail leading to its practice, an expired one, and a finished one with its
+ * score and place in the class ranking.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StubServerLauncher.ensureRunning();
+    }
+
+    @Test
+    public void taskTabListsTheClassHomeworkAndOpensItsPractice() throws Exception {
+        final AppDriver app = signIn("13800000010");
+        // seven homework of the class, one of them expired: six to do
+        assertEquals("6", taskBadge(app));
+        showTask(app);
+        app.until("the homework list", 15000, () -> shows(app, "听后选择 课后练习"));
+        assertTrue(shows(app, "Unit 1 读写同步"));
+        assertTrue(shows(app, "没有已完成的作业"));
+
+        // the expired homework is on the expired page and can't be started
+        click(app, "Unit 1 听力同步");
+        app.until("the expired homework's detail", 15000,
+                () -> app.current() instanceof WorkDetailAct && shows(app, "作业已截止"));
+        app.current().finish();
+        app.until("the task tab", 15000, () -> app.current() instanceof MainTabAct);
+
+        // special training (course type 3) opens its sections as the homework's
+        click(app, "听后选择 课后练习");
+        app.until("the homework's detail", 30000,
+                () -> app.current() instanceof WorkDetailAct && shows(app, "开始做作业") && shows(app, "完成作业后可查看"));
+        click(app, "开始做作业");
+        app.until("the special training sections", 15000,
+                () -> app.current() instanceof SpecialTrainingSelectUnitAct && shows(app, "听后选择"));
+        assertEquals("1001", ((HomeworkListItemRes) app.current().getIntent()
+                .getSerializableExtra("key_homework_item_bean")).getId());
+    }
+
+    @Test
+    public void finishedHomeworkShowsItsScoreAndPlaceInTheClassRanking() throws Exception {
+        final AppDriver app = signIn("13800000011");
+        assertEquals("6", taskBadge(app));
+        // both scored items of the homework's set: 1.5 + 0.5 of 3 (classmates have 8 and 3)
+        String answer = post("m/audio/batch-sync-mobile", "resource_id=2001&set_id=s1001&homework_id=1001&data="
+                + URLEncoder.encode("[{\"entity_id\":\"1001\",\"order\":\"1\",\"score\":\"1.5\"},"
+                + "{\"entity_id\":\"1001\",\"order\":\"2\",\"score\":\"0.5\"}]", "UTF-8"));
+        assertTrue(answer, answer.contains("\"complete\":100"));
+
+        showTask(app);
+        app.until("the finished homework", 15000, () -> shows(app, "2/3分"));
+        click(app, "听后选择 课后练习");
+        app.until("the place in the ranking", 30000,
+                () -> app.current() instanceof WorkDetailAct && shows(app, "我的排名：第3名"));
+        assertTrue(shows(app, "重新做作业"));
+        app.current().finish();
+        app.until("the task tab", 15000, () -> app.current() instanceof MainTabAct);
+        ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_LEARN);
+        app.run(500);
+        assertEquals("5", taskBadge(app));
+    }
+
+    static AppDriver signIn(String phone) throws Exception {
+        ShadowStatFs.registerStats(SystemConstant.APP_BASE_USER_DIR, 100000, 50000, 50000);
+        final AppDriver app = new AppDriver();
+        app.start();
+        app.until("the privacy page", 15000, () -> app.current() instanceof UserPrivacyTipAct);
+        app.current().findViewById(R.id.btn_privacy_agree).performClick();
+        app.until("the guide", 15000, () -> app.current() instanceof GuidePageActivity);
+        app.current().findViewById(R.id.btn_guide_start).performClick();
+        app.until("the login screen", 15000, () -> app.current() instanceof LoginActivity);
+        Activity login = app.current();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("ets123456");
+        login.findViewById(R.id.btn_login).performClick();
+        app.until("the tabs with the task count", 30000,
+                () -> app.current() instanceof MainTabAct && !taskBadge(app).isEmpty());
+        return app;
+    }
+
+    /** The to-do count on the task tab, "" when it shows none. */
+    static String taskBadge(AppDriver app) {
+        View title = find(app.current().getWindow().getDecorView(), "作业");
+        while (title != null && title.getParent() instanceof View) {
+            title = (View) title.getParent();
+            TextView num = (TextView) title.findViewById(R.id.tv_tab_num);
+            if (num != null) {
+                return num.getVisibility() == View.VISIBLE ? num.getText().toString() : "";
+            }
+        }
+        return "";
+    }
+
+    static void showTask(AppDriver app) {
+        ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_TASK);
+        app.run(500);
+    }
+
+    /** A call to the app's API as the signed-in user, as another device of the user would send it. */
+    static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write((form + "&token=" + EtsApplication.userLoginInfo.getToken()).getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    static boolean shows(AppDriver app, String text) {
+        return find(app.current().getWindow().getDecorView(), text) != null;
+    }
+
+    /** Taps the visible view that shows the text: its clickable parent, or its item of a list. */
+    static void click(AppDriver app, String text) {
+        View view = find(app.current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + AppDriver.describe(app.current()));
+        }
+        View v = view;
+        while (true) {
+            ViewParent parent = v.getParent();
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            v = (View) parent;
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
