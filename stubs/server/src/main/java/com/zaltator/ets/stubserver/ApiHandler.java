@@ -78,6 +78,7 @@ final class ApiHandler {
         withUser.put("m/audio/batch-sync-mobile", this::audioBatchSyncMobile);
         LearnApi.register(this, store);
         HomeworkApi.register(this, store);
+        new RwApi(store).register(this);
     }
 
     void handle(HttpExchange ex) throws IOException {
@@ -285,7 +286,7 @@ final class ApiHandler {
     }
 
     /** A card as StudyResourceBean: the card, its resource's name, its class and teacher. */
-    private JsonObject ecardItem(JsonObject c) {
+    JsonObject ecardItem(JsonObject c) {
         JsonObject item = Json.pick(c, new JsonObject(), "id", "account", "password", "parent_account_id",
                 "expire_time", "status", "mobile", "mobile_support", "is_test", "can_add_class",
                 "student_name", "student_number", "family_phone");

@@ -75,6 +75,8 @@ public final class StubServer {
             route("api.exampoint.example", "/point-service/homework/", new HomeworkApi(api, store)::handleRank);
             route("static.example", "/", new StaticHandler(staticDir)::handle);
             route("api.eval-service.example", "/", new EvalHandler()::handle);
+            EcardApi ecards = EcardApi.register(store, api, staticDir.getParentFile());
+            route("www.shop.example", "/", new ShopHandler(store, ecards)::handle);
             new PocketHandler(store, staticDir.getParentFile()).routeIn(this);
             FrameworkHandler.register(this, staticDir);
             route("static.example", "/common/common.zip", new FolderZip(new File(staticDir.getParentFile(), "common"))::handle);
