@@ -77,6 +77,7 @@ public class HomeworkTest {
                 () -> app.current() instanceof SpecialTrainingSelectUnitAct && shows(app, "听后选择"));
         assertEquals("1001", ((HomeworkListItemRes) app.current().getIntent()
                 .getSerializableExtra("key_homework_item_bean")).getId());
+        app.run(2000);
     }
 
     @Test
@@ -100,6 +101,7 @@ public class HomeworkTest {
         ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_LEARN);
         app.run(500);
         assertEquals("5", taskBadge(app));
+        app.run(2000);
     }
 
     static AppDriver signIn(String phone) throws Exception {
