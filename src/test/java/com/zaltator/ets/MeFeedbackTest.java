@@ -19,7 +19,7 @@ import java.net.URLEncoder;
 /**
  * J15: me tab → 意见反馈 loads the vendor's feedback page signed in with the user's token; the
  * test takes the page's part (the host's WebView shows no page here): an empty text is refused,
- * a text is kept and listed on the page (own seed user 13800000015).
+ * a text is kept and listed on the page (own seed user 13800011105).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeFeedbackTest {
@@ -32,7 +32,7 @@ public class MeFeedbackTest {
     @Test
     public void sendsFeedbackThroughTheFeedbackPage() throws Exception {
         AppDriver app = new AppDriver();
-        MeSteps.signIn(app, "13800000015", "ets123456");
+        MeSteps.signIn(app, "13800011105", "ets123456");
         MeSteps.openMeTab(app);
         MeSteps.click(app, R.id.layout_me_feedback);
         assertTrue(app.current() instanceof UserFeedbackAct);

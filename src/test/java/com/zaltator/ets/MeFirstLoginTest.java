@@ -40,7 +40,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 /**
- * J16: an account without a profile (13800000014) signs in, takes its avatar with the camera and
+ * J16: an account without a profile (13800011104) signs in, takes its avatar with the camera and
  * gives its name, chooses 初中 七年级, is located in 合肥 (the device's location, set through the
  * host's location service) and reaches the tabs with its gift card.
  */
@@ -69,7 +69,7 @@ public class MeFirstLoginTest {
         final AppDriver app = new AppDriver();
         app.start();
         AppStartTest.reachLogin(app);
-        AppStartTest.login(app, "13800000014", "ets123456");
+        AppStartTest.login(app, "13800011104", "ets123456");
         app.until("the first-login profile", 30000, new Callable<Boolean>() {
             @Override
             public Boolean call() {

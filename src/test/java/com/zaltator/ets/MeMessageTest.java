@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 
 /**
  * J14: the learn tab counts two new messages; reading one in the message centre marks it read on
- * the server, and back on the tab the count is one (own seed user 13800000013).
+ * the server, and back on the tab the count is one (own seed user 13800011103).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeMessageTest {
@@ -33,7 +33,7 @@ public class MeMessageTest {
     @Test
     public void readingAMessageLowersTheUnreadCount() throws Exception {
         final AppDriver app = new AppDriver();
-        MeSteps.signIn(app, "13800000013", "ets123456");
+        MeSteps.signIn(app, "13800011103", "ets123456");
         untilCount(app, "2");
 
         MeSteps.click(app, R.id.layout_tab_learn_top_msg);

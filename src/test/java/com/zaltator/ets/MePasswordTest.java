@@ -22,12 +22,12 @@ import java.util.concurrent.Callable;
 
 /**
  * J13: settings → 修改密码: the new password's rules, the code sent to the phone, the new password
- * set on the server, then signing out and in again with it (own seed user 13800000012).
+ * set on the server, then signing out and in again with it (own seed user 13800011102).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MePasswordTest {
 
-    private static final String PHONE = "13800000012";
+    private static final String PHONE = "13800011102";
 
     @BeforeClass
     public static void backend() throws Exception {

@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
 /**
  * J12: me tab → profile: an empty name is refused; a new name, grade and avatar (a picture of the
  * host's photo library, cropped) are saved on the server and shown after a restart (own seed user
- * 13800000011).
+ * 13800011101).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeProfileTest {
@@ -125,7 +125,7 @@ public class MeProfileTest {
     public void changesNameGradeAndAvatarAndSeesThemAfterARestart() throws Exception {
         putPicture();
         final AppDriver app = new AppDriver();
-        MeSteps.signIn(app, "13800000011", "ets123456");
+        MeSteps.signIn(app, "13800011101", "ets123456");
         MeSteps.openMeTab(app);
         MeSteps.click(app, R.id.iv_me_edit);
         assertTrue(app.current() instanceof UpdateUserInfoAct);

@@ -40,8 +40,8 @@ public class UIUtils {
     }
 
     /**
-     * Inflates a layout with parent's layout params, not attached: the callers add it themselves
-     * (an adapter's parent takes no views).
+     * Inflates a layout with parent's layout parameters; the caller adds the view (or hands it to
+     * a list) itself.
      */
     public static View getViewByLayoutId(int layoutId, android.view.ViewGroup parent) {
         return LayoutInflater.from(getContext()).inflate(layoutId, parent, false);
