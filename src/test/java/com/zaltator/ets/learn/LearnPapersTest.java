@@ -15,7 +15,6 @@ import com.zaltator.ets.ui.learn.practiceexam.PracticeExamSubjectListAct;
 import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingAnswerAct;
 import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingSelectUnitAct;
 import com.zaltator.ets.ui.main.MainTabAct;
-import com.zaltator.ets.utils.SystemConstant;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,13 +52,8 @@ public class LearnPapersTest {
         assertTrue(AppDriver.visibleTexts(buy.getWindow().getDecorView()).toString().contains("学习资源已过期"));
         buy.dismiss();
 
-        LearnSteps.click(app, "七年级上 模拟考试一");
-        File paper = new File(SystemConstant.APP_BASE_USER_DIR, "resource/s1005.zip/paper.res");
-        app.until("the paper unzipped", 20000, paper::isFile);
-        app.run(500);
-        LearnSteps.click(app, "七年级上 模拟考试一");
-        app.until("the paper's sections", 15000, () -> app.current() instanceof PracticeExamSubjectListAct
-                && LearnSteps.shows(app.current(), "朗读短文"));
+        LearnSteps.openPaper(app, "七年级上 模拟考试一", "s1005", PracticeExamSubjectListAct.class);
+        app.until("the paper's sections", 15000, () -> LearnSteps.shows(app.current(), "朗读短文"));
         assertTrue(AppDriver.visibleTexts(app.current().getWindow().getDecorView()).toString()
                 .contains("1, 听后选择, 未练习, 2, 句子跟读, 未练习, 3, 朗读短文, 未练习"));
     }
@@ -70,12 +63,7 @@ public class LearnPapersTest {
         AppDriver app = LearnSteps.signIn("13800000007");
         LearnSteps.click(app, "听后选择");
         app.until("the papers", 15000, () -> LearnSteps.shows(app.current(), "听后选择 第1套"));
-        LearnSteps.click(app, "听后选择 第1套");
-        File paper = new File(SystemConstant.APP_BASE_USER_DIR, "resource/s1001.zip/paper.res");
-        app.until("the paper unzipped", 20000, paper::isFile);
-        app.run(500);
-        LearnSteps.click(app, "听后选择 第1套");
-        app.until("the sections", 15000, () -> app.current() instanceof SpecialTrainingSelectUnitAct);
+        LearnSteps.openPaper(app, "听后选择 第1套", "s1001", SpecialTrainingSelectUnitAct.class);
         LearnSteps.click(app, "听后选择");
 
         Map<String, String> letters = new HashMap<>();

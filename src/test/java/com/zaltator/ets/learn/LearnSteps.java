@@ -18,6 +18,7 @@ import com.zaltator.ets.ui.loginregister.GuidePageActivity;
 import com.zaltator.ets.ui.loginregister.LoginActivity;
 import com.zaltator.ets.ui.loginregister.UserPrivacyTipAct;
 import com.zaltator.ets.ui.main.MainTabAct;
+import com.zaltator.ets.utils.EtsUtils;
 import com.zaltator.ets.utils.SystemConstant;
 
 import org.json.JSONArray;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -139,6 +141,22 @@ final class LearnSteps {
             }
         }
         return out;
+    }
+
+    /**
+     * Taps a paper of the course list: it is downloaded and unzipped unless it is on the device
+     * already, then a second tap opens it on the given screen.
+     */
+    static void openPaper(AppDriver app, String name, String set, Class<?> screen) throws Exception {
+        click(app, name);
+        File paper = new File(SystemConstant.APP_BASE_USER_DIR, "resource/" + set + ".zip/paper.res");
+        app.until(name + " on the device", 20000, () -> screen.isInstance(app.current())
+                || paper.isFile() && EtsUtils.getZipFlag(set + ".zip") != 0);
+        app.run(1000);
+        if (!screen.isInstance(app.current())) {
+            click(app, name);
+            app.until(name + " open", 15000, () -> screen.isInstance(app.current()));
+        }
     }
 
     static boolean shows(Activity activity, String text) {
