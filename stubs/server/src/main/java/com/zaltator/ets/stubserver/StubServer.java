@@ -72,8 +72,10 @@ public final class StubServer {
         Router(Store store, File staticDir) {
             ApiHandler api = new ApiHandler(store, new PaperIndex(staticDir));
             route("api.example", "/", api::handle);
+            route("api.exampoint.example", "/point-service/homework/", new HomeworkApi(api, store)::handleRank);
             route("static.example", "/", new StaticHandler(staticDir)::handle);
             route("api.eval-service.example", "/", new EvalHandler()::handle);
+            MeApi.install(this, api, store, staticDir.getParentFile());
             EcardApi ecards = EcardApi.register(store, api, staticDir.getParentFile());
             route("www.shop.example", "/", new ShopHandler(store, ecards)::handle);
             new PocketHandler(store, staticDir.getParentFile()).routeIn(this);
