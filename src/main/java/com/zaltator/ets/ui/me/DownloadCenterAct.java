@@ -340,11 +340,18 @@ public class DownloadCenterAct extends BaseActivity {
         }
 
         /**
-         * Changes the row in whatever list the adapter currently holds and redraws the whole list.
+         * Changes the row in whatever list the adapter currently holds and redraws the whole list,
+         * on the UI thread.
          */
-        public void updateData(int position, int status) {
-            getData().get(position).setDownloadStatus(status);
-            notifyDataSetChanged();
+        public void updateData(final int position, final int status) {
+            // the downloads report on their own threads
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    getData().get(position).setDownloadStatus(status);
+                    notifyDataSetChanged();
+                }
+            });
         }
 
         public class ViewHolder {

@@ -136,6 +136,12 @@ public class SetupAct extends BaseActivity{
                 clearSujectCache();
             }
         });
+        findViewById(R.id.ll_download_center).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(SetupAct.this, DownloadCenterAct.class));
+            }
+        });
         mLlCheckUpdate = (LinearLayout) findViewById(R.id.ll_check_update);
         mLlCheckUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
