@@ -4,12 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.TabHost;
 
-import com.iflytek.elpmobile.pocket.ui.fragment.PocketMainFragment;
+import com.iflytek.elpmobile.pocket.manager.CartManager;
+import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketWebDetailActivity;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.main.MainTabAct;
 
@@ -18,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -53,6 +54,51 @@ public class PocketTest {
         return app;
     }
 
+    /** Taps the row or button that shows this text. */
+    static void tap(AppDriver app, String text) {
+        View view = withText(app.current().getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to tap with " + text + " on " + AppDriver.describe(app.current()));
+        }
+        view.performClick();
+    }
+
+    static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The count on the pocket header's cart badge (0 while it is hidden). */
+    static int cartBadge(AppDriver app) {
+        TextView badge = (TextView) app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.txt_trolley_course_num);
+        return badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0;
+    }
+
+    static void waitFor(final AppDriver app, final Class<? extends Activity> screen) throws Exception {
+        app.until(screen.getSimpleName(), 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isInstance(app.current());
+            }
+        });
+    }
+
     static boolean shows(AppDriver app, String text) {
         Activity top = app.current();
         return top != null && AppDriver.visibleTexts(top.getWindow().getDecorView()).toString().contains(text);
@@ -70,5 +116,50 @@ public class PocketTest {
         System.out.println(AppDriver.describe(app.current()));
         assertTrue(shows(app, "七年级英语语法专题"));
         assertFalse(shows(app, "八年级英语阅读理解提升"));
+    }
+
+    @Test
+    public void aCourseAddedOnItsDetailPageIsCountedOnTheCartBadgeAndRemovingItDropsTheCount() throws Exception {
+        final AppDriver app = openPocketTab();
+        app.until("the pocket home", 30000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(app, "七年级英语语法专题");
+            }
+        });
+        final int before = cartBadge(app);
+
+        tap(app, "七年级英语语法专题");
+        waitFor(app, PocketCourseDetailActivity.class);
+        H5Page detail = H5Page.load(app.current().getWindow().getDecorView());
+        assertTrue(detail.html.contains("一般现在时"));
+        detail.tap("加入购物车");
+        app.current().onBackPressed();
+        app.until("the badge counting the added course", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.current() instanceof MainTabAct && cartBadge(app) == before + 1;
+            }
+        });
+        app.until("the cart loaded with the course", 10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CartManager.getInstance().getCourseIds().contains("pc702");
+            }
+        });
+
+        // The cart page lists it; removing it there drops the count.
+        app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.fl_trolley).performClick();
+        waitFor(app, PocketWebDetailActivity.class);
+        H5Page cart = H5Page.load(app.current().getWindow().getDecorView());
+        assertTrue(cart.html.contains("七年级英语语法专题"));
+        cart.tap("删除 七年级英语语法专题");
+        app.current().onBackPressed();
+        app.until("the badge without the removed course", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.current() instanceof MainTabAct && cartBadge(app) == before;
+            }
+        });
     }
 }

@@ -3,17 +3,27 @@ package com.iflytek.elpmobile.pocket.manager;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.iflytek.elpmobile.pocket.helper.CartItemsRequest;
+import com.iflytek.elpmobile.pocket.payment.BaseRequest2;
 import com.iflytek.elpmobile.pocket.ui.model.SpecialCourseInfo;
 import com.iflytek.elpmobile.pocket.ui.model.TrolleyInfo;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
- * The shopping cart as the pocket screens know it, and the screens that follow its changes.
+ * The shopping cart as the pocket screens know it (the server's cart, loaded page by page), and
+ * the screens that follow its changes: a refresh tells them which courses came into the cart and
+ * which left it since the last load, then asks them to refresh.
  */
 public class CartManager {
 
@@ -35,7 +45,8 @@ public class CartManager {
     private static volatile CartManager sInstance;
 
     private final List<TrolleyListener> mObservers = new ArrayList<TrolleyListener>();
-    private final Set<SpecialCourseInfo> mItems = new HashSet<SpecialCourseInfo>();
+    /** Course id -> the cart's course, in the server's order. */
+    private final Map<String, SpecialCourseInfo> mItems = new LinkedHashMap<String, SpecialCourseInfo>();
 
     public static CartManager getInstance() {
         if (sInstance == null) {
@@ -61,10 +72,97 @@ public class CartManager {
         mObservers.remove(listener);
     }
 
-    /** Asks every observer to load the cart again (code tells who asked). */
-    public void refreshTrolley(Activity activity, int code) {
+    /** The ids of the courses in the cart as last loaded. */
+    public synchronized Set<String> getCourseIds() {
+        return new HashSet<String>(mItems.keySet());
+    }
+
+    /**
+     * Loads the cart from the server (code tells who asked), tells the observers what came in and
+     * what left since the last load, then asks them to refresh.
+     */
+    public void refreshTrolley(final Activity activity, final int code) {
         for (TrolleyListener listener : observers()) {
-            listener.onNeedRefresh(activity, code);
+            listener.onOperationTrolleyStart(null, code);
+        }
+        loadPage(activity, code, 1, new ArrayList<SpecialCourseInfo>());
+    }
+
+    private void loadPage(final Activity activity, final int code, final int page, final List<SpecialCourseInfo> loaded) {
+        CartItemsRequest request = new CartItemsRequest(activity);
+        request.setShowToastOnFailure(false);
+        request.setListener(new BaseRequest2.ResultListener() {
+            @Override
+            public void onRequestSuccess(BaseRequest2 request, String data) {
+                int total;
+                try {
+                    JSONObject json = new JSONObject(data);
+                    total = json.optInt("totalCount");
+                    List<TrolleyInfo.CourseGood> goods = new Gson().fromJson(json.optString("list"),
+                            new TypeToken<List<TrolleyInfo.CourseGood>>() {}.getType());
+                    if (goods != null) {
+                        loaded.addAll(goods);
+                    }
+                    if (goods == null || goods.isEmpty()) {
+                        total = loaded.size();
+                    }
+                } catch (Exception e) {
+                    finish(false, e.getMessage(), code);
+                    return;
+                }
+                if (loaded.size() < total) {
+                    loadPage(activity, code, page + 1, loaded);
+                } else {
+                    replaceItems(loaded);
+                    finish(true, null, code);
+                    for (TrolleyListener listener : observers()) {
+                        listener.onNeedRefresh(activity, code);
+                    }
+                }
+            }
+
+            @Override
+            public void onRequestFailure(BaseRequest2 request, int status, String msg) {
+                finish(false, msg, code);
+            }
+        });
+        request.loadPage(page);
+    }
+
+    private void finish(boolean success, String message, int code) {
+        for (TrolleyListener listener : observers()) {
+            listener.onOperationTrolleyFinish(success, message, code);
+        }
+    }
+
+    /** Keeps the loaded cart and tells the observers the courses added and removed. */
+    void replaceItems(List<SpecialCourseInfo> loaded) {
+        Set<SpecialCourseInfo> added = new HashSet<SpecialCourseInfo>();
+        Set<SpecialCourseInfo> removed;
+        synchronized (this) {
+            Map<String, SpecialCourseInfo> before = new LinkedHashMap<String, SpecialCourseInfo>(mItems);
+            mItems.clear();
+            for (SpecialCourseInfo item : loaded) {
+                String id = courseIdOf(item);
+                if (TextUtils.isEmpty(id)) {
+                    continue;
+                }
+                mItems.put(id, item);
+                if (before.remove(id) == null) {
+                    added.add(item);
+                }
+            }
+            removed = new HashSet<SpecialCourseInfo>(before.values());
+        }
+        if (!added.isEmpty()) {
+            for (TrolleyListener listener : observers()) {
+                listener.onAddToTrolley(added);
+            }
+        }
+        if (!removed.isEmpty()) {
+            for (TrolleyListener listener : observers()) {
+                listener.onRemoveFromTrolley(removed);
+            }
         }
     }
 
@@ -83,11 +181,11 @@ public class CartManager {
         }
         Set<SpecialCourseInfo> removed = new HashSet<SpecialCourseInfo>();
         synchronized (this) {
-            Iterator<SpecialCourseInfo> it = mItems.iterator();
+            Iterator<Map.Entry<String, SpecialCourseInfo>> it = mItems.entrySet().iterator();
             while (it.hasNext()) {
-                SpecialCourseInfo item = it.next();
-                if (ids.contains(courseIdOf(item))) {
-                    removed.add(item);
+                Map.Entry<String, SpecialCourseInfo> item = it.next();
+                if (ids.contains(item.getKey())) {
+                    removed.add(item.getValue());
                     it.remove();
                 }
             }

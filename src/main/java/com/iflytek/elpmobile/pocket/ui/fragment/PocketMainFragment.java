@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.iflytek.elpmobile.framework.ui.widget.ExceptionalSituationPromptView;
 import com.iflytek.elpmobile.pocket.R;
+import com.iflytek.elpmobile.pocket.helper.ActivityBannerHelper;
 import com.iflytek.elpmobile.pocket.payment.ApiRequests;
 import com.iflytek.elpmobile.pocket.payment.BaseRequest2;
 import com.iflytek.elpmobile.pocket.ui.adapter.SpecialCourseAdapter;
@@ -25,7 +26,8 @@ import com.iflytek.elpmobile.pocket.ui.utils.PocketUiUtils;
 import java.util.List;
 
 /**
- * Body of the pocket home: the courses offered for the user's grade (home subject course data),
+ * Body of the pocket home: the activity banner of the container config, and the courses offered
+ * for the user's grade (home subject course data),
  * as course cards that open the course detail. Reloads when the grade changes (message 10002,
  * via PocketMainTabFragment) and after a course is paid (3004, sent to this class).
  */
@@ -42,6 +44,7 @@ public class PocketMainFragment extends BaseFragment {
     private ListView courseListView;
     private ExceptionalSituationPromptView promptView;
     private SpecialCourseAdapter adapter;
+    private ActivityBannerHelper activityBanner;
 
     private boolean mainTabShown = false;
     private boolean loaded = false;
@@ -76,6 +79,9 @@ public class PocketMainFragment extends BaseFragment {
         rootView = view;
         courseListView = (ListView) view.findViewById(R.id.lv_pocket_main_course);
         promptView = (ExceptionalSituationPromptView) view.findViewById(R.id.espv_pocket_main);
+        View header = LayoutInflater.from(getActivity()).inflate(R.layout.pocket_main_header, courseListView, false);
+        courseListView.addHeaderView(header, null, false);
+        activityBanner = new ActivityBannerHelper(header);
         adapter = new SpecialCourseAdapter(showSubjectTag);
         adapter.setContext(getActivity(), R.layout.item_pocket_special_course);
         courseListView.setAdapter(adapter);
@@ -109,6 +115,7 @@ public class PocketMainFragment extends BaseFragment {
             return;
         }
         loaded = true;
+        activityBanner.refresh();
         if (adapter.isEmpty()) {
             promptView.show(ExceptionalSituationPromptView.ExceptionType.LOADING);
         }

@@ -358,7 +358,9 @@ final class PocketHandler {
     /**
      * The H5 pages: the course detail (its buttons call the app's androidObj as the module reads
      * them: clickButton 1 buy, 0 course home; operation 4 after adding to / 5 after removing from
-     * the cart, 3 the QQ group) and the cart. Each action is a link the page's script follows.
+     * the cart, 3 the QQ group) and the cart (a delete button per course). A button names the
+     * request its script sends (data-request, with the page's token) and the app call it then
+     * makes (data-call).
      */
     private void page(HttpExchange ex, String path, Map<String, String> p) throws IOException {
         JsonObject user = store.userOfPocketToken(p.get("token"));
@@ -368,8 +370,9 @@ final class PocketHandler {
             if (user != null) {
                 for (String id : new ArrayList<>(cart(user))) {
                     JsonObject c = courses.get(id);
-                    html.append("<div class=\"good\" data-course-id=\"").append(id).append("\">").append(Json.str(c, "name"))
-                            .append(" ￥").append(Json.str(c, "discountPrice")).append("</div>");
+                    html.append("<div class=\"good\">").append(Json.str(c, "name")).append(" ￥")
+                            .append(Json.str(c, "discountPrice")).append("</div>")
+                            .append(button("/apppocket/shopping/user/deleteCartItem?courseIds=" + id, "", "删除 " + Json.str(c, "name")));
                 }
             }
         } else {
