@@ -1,16 +1,19 @@
 package com.zaltator.ets;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TabHost;
 
 import com.iflytek.elpmobile.pocket.manager.CartManager;
 import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketSearchActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketWebDetailActivity;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.main.MainTabAct;
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -116,6 +121,57 @@ public class PocketTest {
         System.out.println(AppDriver.describe(app.current()));
         assertTrue(shows(app, "七年级英语语法专题"));
         assertFalse(shows(app, "八年级英语阅读理解提升"));
+    }
+
+    @Test
+    public void searchFindsCoursesByKeywordAndKeepsTheSearchHistory() throws Exception {
+        final AppDriver app = openPocketTab();
+        app.until("the pocket home", 30000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(app, "七年级英语语法专题");
+            }
+        });
+        app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.img_search).performClick();
+        waitFor(app, PocketSearchActivity.class);
+        assertFalse(shows(app, "搜索历史"));
+        search(app, "语法");
+        app.until("the courses found", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(app, "七年级英语语法专题");
+            }
+        });
+        assertFalse(shows(app, "七年级英语听说同步精讲"));
+        app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.img_head_back).performClick();
+        waitFor(app, MainTabAct.class);
+
+        // Searching again: the history keeps the first key word, and a tap searches it again.
+        app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.img_search).performClick();
+        waitFor(app, PocketSearchActivity.class);
+        assertTrue(shows(app, "搜索历史") && shows(app, "语法"));
+        search(app, "数学");
+        app.until("the second search's courses", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(app, "七年级数学有理数专题") && !shows(app, "七年级英语语法专题");
+            }
+        });
+        ((EditText) app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.edit_search)).setText("");
+        List<String> texts = AppDriver.visibleTexts(app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.ll_search_history));
+        assertEquals(Arrays.asList("搜索历史", "清空", "数学", "语法"), texts);
+        tap(app, "语法");
+        app.until("the history's search", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(app, "七年级英语语法专题") && !shows(app, "七年级数学有理数专题");
+            }
+        });
+    }
+
+    static void search(AppDriver app, String keyword) {
+        ((EditText) app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.edit_search)).setText(keyword);
+        app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.txt_search).performClick();
     }
 
     @Test

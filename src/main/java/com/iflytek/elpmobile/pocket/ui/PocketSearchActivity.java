@@ -3,7 +3,9 @@ package com.iflytek.elpmobile.pocket.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.elpmobile.pocket.R;
+import com.iflytek.elpmobile.pocket.db.SearchHistoryDao;
 import com.iflytek.elpmobile.pocket.api2.ApiUrls;
 import com.iflytek.elpmobile.pocket.payment.ApiRequests;
 import com.iflytek.elpmobile.pocket.payment.BaseRequest2;
@@ -29,10 +32,13 @@ import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * 按关键字搜索课程（课程分类查询接口加 keyword），点结果进入课程详情。
+ * 按关键字搜索课程（课程分类查询接口加 keyword），分页加载，点结果进入课程详情；搜过的关键字记入搜索历史，
+ * 输入框为空时显示，点一条再搜一次。
  */
 public class PocketSearchActivity extends BaseLoadingActivity implements View.OnClickListener {
 
@@ -41,6 +47,15 @@ public class PocketSearchActivity extends BaseLoadingActivity implements View.On
     private EditText searchEdit;
     private TextView emptyText;
     private CourseResultAdapter resultAdapter;
+    private View historyLayout;
+    private ViewGroup historyItems;
+    private View loadMoreView;
+    private SearchHistoryDao historyDao;
+
+    /** The key word of the results shown, the last page loaded and the number found. */
+    private String keyword;
+    private int pageIndex;
+    private int totalCount;
 
     public static void launch(Context context) {
         context.startActivity(new Intent(context, PocketSearchActivity.class));
@@ -64,21 +79,67 @@ public class PocketSearchActivity extends BaseLoadingActivity implements View.On
                 return false;
             }
         });
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.toString().trim().length() == 0) {
+                    showHistory();
+                }
+            }
+        });
         emptyText = (TextView) findViewById(R.id.txt_search_empty);
         emptyText.setVisibility(View.GONE);
+        historyDao = new SearchHistoryDao(this);
+        historyLayout = findViewById(R.id.ll_search_history);
+        historyItems = (ViewGroup) findViewById(R.id.ll_search_history_items);
+        findViewById(R.id.txt_search_history_clear).setOnClickListener(this);
 
         ListView listView = (ListView) findViewById(R.id.lv_search_result);
+        loadMoreView = LayoutInflater.from(this).inflate(R.layout.item_pocket_load_more, listView, false);
+        loadMoreView.setOnClickListener(this);
+        listView.addFooterView(loadMoreView, null, false);
+        loadMoreView.setVisibility(View.GONE);
         resultAdapter = new CourseResultAdapter(this);
         listView.setAdapter(resultAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SpecialCourseInfo course = resultAdapter.getItem(position);
+                SpecialCourseInfo course = position < resultAdapter.getCount() ? resultAdapter.getItem(position) : null;
                 if (course != null) {
                     PocketCourseDetailActivity.launch(PocketSearchActivity.this, course.getId(), "");
                 }
             }
         });
+        showHistory();
+    }
+
+    /** The key words searched before, newest first. */
+    private void showHistory() {
+        List<String> records = historyDao.getRecords();
+        Collections.reverse(records);
+        historyItems.removeAllViews();
+        for (final String record : records) {
+            TextView item = (TextView) LayoutInflater.from(this).inflate(R.layout.item_pocket_search_history, historyItems, false);
+            item.setText(record);
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    searchEdit.setText(record);
+                    searchEdit.setSelection(record.length());
+                    search();
+                }
+            });
+            historyItems.addView(item);
+        }
+        historyLayout.setVisibility(records.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -88,6 +149,11 @@ public class PocketSearchActivity extends BaseLoadingActivity implements View.On
             finish();
         } else if (id == R.id.txt_search) {
             search();
+        } else if (id == R.id.txt_search_history_clear) {
+            historyDao.clearRecords();
+            showHistory();
+        } else if (v == loadMoreView) {
+            loadPage(pageIndex + 1);
         }
     }
 
@@ -102,25 +168,48 @@ public class PocketSearchActivity extends BaseLoadingActivity implements View.On
             imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
         }
 
+        historyDao.addRecord(keyword);
+        historyLayout.setVisibility(View.GONE);
+        this.keyword = keyword;
+        loadPage(1);
+    }
+
+    /** Page 1 replaces the results, a later page adds to them. */
+    private void loadPage(final int page) {
         RequestParams params = new RequestParams();
         params.put("keyword", keyword);
-        params.put("pageIndex", 1);
+        params.put("pageIndex", page);
         params.put("pageSize", PAGE_SIZE);
+        final String asked = keyword;
         ApiRequests.postWithParams(ApiUrls.CATEGORY_COURSE_URL, params, this, new BaseRequest2.ResultListener() {
             @Override
             public void onRequestSuccess(BaseRequest2 request, String data) {
+                if (!TextUtils.equals(asked, keyword)) {
+                    return;
+                }
                 List<SpecialCourseInfo> courses = null;
                 try {
                     JSONObject json = new JSONObject(data);
+                    totalCount = json.optInt("totalCount");
                     courses = new Gson().fromJson(json.optString("list"),
                             new TypeToken<List<SpecialCourseInfo>>() {}.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                     PocketUiUtils.showParseErrorToast(PocketSearchActivity.this);
                 }
-                resultAdapter.setList(courses);
+                List<SpecialCourseInfo> shown = new ArrayList<SpecialCourseInfo>();
+                if (page > 1 && resultAdapter.getList() != null) {
+                    shown.addAll(resultAdapter.getList());
+                }
+                if (courses != null) {
+                    shown.addAll(courses);
+                }
+                pageIndex = page;
+                resultAdapter.setList(shown);
                 resultAdapter.notifyDataSetChanged();
                 emptyText.setVisibility(resultAdapter.isEmpty() ? View.VISIBLE : View.GONE);
+                loadMoreView.setVisibility(shown.size() < totalCount && courses != null && !courses.isEmpty()
+                        ? View.VISIBLE : View.GONE);
             }
 
             @Override

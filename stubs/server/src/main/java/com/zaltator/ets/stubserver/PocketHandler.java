@@ -65,7 +65,7 @@ final class PocketHandler {
         calls.put("course/user/getHomeSubjectCourseData", this::homeSubjectCourses);
         calls.put("course/search/getHomeSubjectCourseData", this::homeSubjectCourses);
         calls.put("course/search/getCategoryCourse", this::categoryCourses);
-        calls.put("course/suggest", this::search);
+        calls.put("course/suggest", this::suggest);
         calls.put("course/user/courseDetail", (p, u) -> course(courseOf(p), u));
         calls.put("course/user/getBuyCourseNum", (p, u) -> new JsonPrimitive(0));
         calls.put("course/user/getSuperValuCourseList", this::superValue);
@@ -184,16 +184,15 @@ final class PocketHandler {
         return r;
     }
 
+    /**
+     * Courses by grade, subject and type, or by a key word in the name or subject (the name then
+     * marks it with <em> as "highlight"), a page at a time.
+     */
     private JsonObject categoryCourses(Map<String, String> p, JsonObject user) {
         String type = p.containsKey("courseType") ? p.get("courseType") : p.get("type");
-        List<JsonObject> found = filter(p.get("gradeCode"), p.get("subjectCode"), type, null);
-        return pager(found, user, num(p, "pageIndex", 1), num(p, "pageSize", 10));
-    }
-
-    /** Courses whose name or subject holds the key word; the name marks it with <em> as "highlight". */
-    private JsonObject search(Map<String, String> p, JsonObject user) {
-        String key = (p.containsKey("keyword") ? p.get("keyword") : p.getOrDefault("key", "")).trim();
-        JsonObject o = pager(filter(null, null, null, key), user, num(p, "pageIndex", 1), num(p, "pageSize", 10));
+        String key = p.getOrDefault("keyword", "").trim();
+        JsonObject o = pager(filter(p.get("gradeCode"), p.get("subjectCode"), type, key.isEmpty() ? null : key),
+                user, num(p, "pageIndex", 1), num(p, "pageSize", 10));
         for (JsonElement e : o.getAsJsonArray("list")) {
             JsonObject c = e.getAsJsonObject();
             if (!key.isEmpty()) {
@@ -201,6 +200,14 @@ final class PocketHandler {
             }
         }
         return o;
+    }
+
+    /** Courses related to one: the others of its grade. */
+    private JsonObject suggest(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {
+        JsonObject c = courseOf(p);
+        List<JsonObject> found = filter(Json.str(c, "gradeCode"), null, null, null);
+        found.remove(c);
+        return pager(found, user, num(p, "pageIndex", 1), num(p, "pageSize", 10));
     }
 
     private List<JsonObject> filter(String grade, String subject, String type, String keyword) {
