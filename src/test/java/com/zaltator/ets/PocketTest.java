@@ -14,6 +14,7 @@ import android.widget.TabHost;
 import com.iflytek.elpmobile.pocket.manager.CartManager;
 import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketSearchActivity;
+import com.iflytek.elpmobile.pocket.ui.SpecialCourseActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketWebDetailActivity;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.main.MainTabAct;
@@ -104,6 +105,18 @@ public class PocketTest {
         });
     }
 
+    /** Signs in, opens the pocket tab and waits for its home. */
+    static AppDriver openPocketHome() throws Exception {
+        final AppDriver app = openPocketTab();
+        app.until("the pocket home", 30000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(app, "七年级英语语法专题");
+            }
+        });
+        return app;
+    }
+
     static boolean shows(AppDriver app, String text) {
         Activity top = app.current();
         return top != null && AppDriver.visibleTexts(top.getWindow().getDecorView()).toString().contains(text);
@@ -124,14 +137,31 @@ public class PocketTest {
     }
 
     @Test
-    public void searchFindsCoursesByKeywordAndKeepsTheSearchHistory() throws Exception {
-        final AppDriver app = openPocketTab();
-        app.until("the pocket home", 30000, new Callable<Boolean>() {
+    public void aCategoryOfTheHomeListsItsCoursesByGrade() throws Exception {
+        final AppDriver app = openPocketHome();
+        tap(app, "专题课");
+        waitFor(app, SpecialCourseActivity.class);
+        app.until("the catalog at the user's grade", 20000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shows(app, "七年级英语语法专题");
+                return shows(app, "七年级英语语法专题") && shows(app, "七年级数学有理数专题");
             }
         });
+        assertTrue(withText(app.current().getWindow().getDecorView(), "七年级").isSelected());
+        assertFalse(shows(app, "七年级英语听说同步精讲"));
+        tap(app, "八年级");
+        app.until("the next grade's courses", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(app, "八年级英语听说专项") && !shows(app, "七年级英语语法专题");
+            }
+        });
+        assertFalse(shows(app, "八年级英语阅读理解提升"));
+    }
+
+    @Test
+    public void searchFindsCoursesByKeywordAndKeepsTheSearchHistory() throws Exception {
+        final AppDriver app = openPocketHome();
         app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.img_search).performClick();
         waitFor(app, PocketSearchActivity.class);
         assertFalse(shows(app, "搜索历史"));
@@ -176,13 +206,7 @@ public class PocketTest {
 
     @Test
     public void aCourseAddedOnItsDetailPageIsCountedOnTheCartBadgeAndRemovingItDropsTheCount() throws Exception {
-        final AppDriver app = openPocketTab();
-        app.until("the pocket home", 30000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(app, "七年级英语语法专题");
-            }
-        });
+        final AppDriver app = openPocketHome();
         final int before = cartBadge(app);
 
         tap(app, "七年级英语语法专题");

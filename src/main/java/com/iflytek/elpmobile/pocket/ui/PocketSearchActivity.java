@@ -17,8 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.iflytek.elpmobile.pocket.R;
 import com.iflytek.elpmobile.pocket.db.SearchHistoryDao;
 import com.iflytek.elpmobile.pocket.api2.ApiUrls;
@@ -30,9 +28,6 @@ import com.iflytek.elpmobile.pocket.ui.model.SpecialCourseInfo;
 import com.iflytek.elpmobile.pocket.ui.utils.PocketUiUtils;
 import com.loopj.android.http.RequestParams;
 
-import org.json.JSONObject;
-
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -187,29 +182,9 @@ public class PocketSearchActivity extends BaseLoadingActivity implements View.On
                 if (!TextUtils.equals(asked, keyword)) {
                     return;
                 }
-                List<SpecialCourseInfo> courses = null;
-                try {
-                    JSONObject json = new JSONObject(data);
-                    totalCount = json.optInt("totalCount");
-                    courses = new Gson().fromJson(json.optString("list"),
-                            new TypeToken<List<SpecialCourseInfo>>() {}.getType());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    PocketUiUtils.showParseErrorToast(PocketSearchActivity.this);
-                }
-                List<SpecialCourseInfo> shown = new ArrayList<SpecialCourseInfo>();
-                if (page > 1 && resultAdapter.getList() != null) {
-                    shown.addAll(resultAdapter.getList());
-                }
-                if (courses != null) {
-                    shown.addAll(courses);
-                }
                 pageIndex = page;
-                resultAdapter.setList(shown);
-                resultAdapter.notifyDataSetChanged();
-                emptyText.setVisibility(resultAdapter.isEmpty() ? View.VISIBLE : View.GONE);
-                loadMoreView.setVisibility(shown.size() < totalCount && courses != null && !courses.isEmpty()
-                        ? View.VISIBLE : View.GONE);
+                totalCount = PocketUiUtils.showCoursePage(PocketSearchActivity.this, resultAdapter, page, data,
+                        emptyText, loadMoreView);
             }
 
             @Override

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.iflytek.elpmobile.framework.ui.widget.ExceptionalSituationPromptView;
@@ -16,6 +17,7 @@ import com.iflytek.elpmobile.pocket.R;
 import com.iflytek.elpmobile.pocket.helper.ActivityBannerHelper;
 import com.iflytek.elpmobile.pocket.payment.ApiRequests;
 import com.iflytek.elpmobile.pocket.payment.BaseRequest2;
+import com.iflytek.elpmobile.pocket.ui.SpecialCourseActivity;
 import com.iflytek.elpmobile.pocket.ui.adapter.SpecialCourseAdapter;
 import com.iflytek.elpmobile.pocket.ui.base.BaseFragment;
 import com.iflytek.elpmobile.pocket.ui.model.NormalSubjectCourseData;
@@ -23,11 +25,15 @@ import com.iflytek.elpmobile.pocket.ui.model.SpecialCourseInfo;
 import com.iflytek.elpmobile.pocket.ui.utils.ListUtils2;
 import com.iflytek.elpmobile.pocket.ui.utils.PocketUiUtils;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
- * Body of the pocket home: the activity banner of the container config, and the courses offered
- * for the user's grade (home subject course data),
+ * Body of the pocket home: the activity banner of the container config, the course categories
+ * (each opens its catalog), and the courses offered for the user's grade (home subject course data),
  * as course cards that open the course detail. Reloads when the grade changes (message 10002,
  * via PocketMainTabFragment) and after a course is paid (3004, sent to this class).
  */
@@ -45,6 +51,7 @@ public class PocketMainFragment extends BaseFragment {
     private ExceptionalSituationPromptView promptView;
     private SpecialCourseAdapter adapter;
     private ActivityBannerHelper activityBanner;
+    private ViewGroup categoryRow;
 
     private boolean mainTabShown = false;
     private boolean loaded = false;
@@ -82,6 +89,7 @@ public class PocketMainFragment extends BaseFragment {
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.pocket_main_header, courseListView, false);
         courseListView.addHeaderView(header, null, false);
         activityBanner = new ActivityBannerHelper(header);
+        categoryRow = (ViewGroup) header.findViewById(R.id.ll_pocket_main_categories);
         adapter = new SpecialCourseAdapter(showSubjectTag);
         adapter.setContext(getActivity(), R.layout.item_pocket_special_course);
         courseListView.setAdapter(adapter);
@@ -116,6 +124,7 @@ public class PocketMainFragment extends BaseFragment {
         }
         loaded = true;
         activityBanner.refresh();
+        loadCategories(activity);
         if (adapter.isEmpty()) {
             promptView.show(ExceptionalSituationPromptView.ExceptionType.LOADING);
         }
@@ -167,6 +176,42 @@ public class PocketMainFragment extends BaseFragment {
                         }
                     }
                 });
+    }
+
+    /** The course categories (types) of the home parameters, each opening its catalog. */
+    private void loadCategories(final Activity activity) {
+        ApiRequests.getSearchHomeParam(activity, new BaseRequest2.ResultListener() {
+            @Override
+            public void onRequestSuccess(BaseRequest2 request, String data) {
+                if (rootView == null) {
+                    return;
+                }
+                categoryRow.removeAllViews();
+                JSONArray types = null;
+                try {
+                    types = new JSONObject(data).optJSONArray("types");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                for (int i = 0; types != null && i < types.length(); i++) {
+                    final JSONObject type = types.optJSONObject(i);
+                    TextView item = (TextView) LayoutInflater.from(activity)
+                            .inflate(R.layout.item_pocket_catalog_option, categoryRow, false);
+                    item.setText(type.optString("name"));
+                    item.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            SpecialCourseActivity.startByOriginType(activity, type.optInt("code"), type.optString("name"));
+                        }
+                    });
+                    categoryRow.addView(item);
+                }
+            }
+
+            @Override
+            public void onRequestFailure(BaseRequest2 request, int status, String msg) {
+            }
+        });
     }
 
     @Override

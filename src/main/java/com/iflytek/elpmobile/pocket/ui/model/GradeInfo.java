@@ -7,8 +7,13 @@ import java.io.Serializable;
  */
 public class GradeInfo implements Serializable {
     private String code;
+    private String name;
 
     public String getCode() {
         return code;
+    }
+
+    public String getName() {
+        return name;
     }
 }

@@ -8,6 +8,7 @@ import java.util.List;
  */
 public class PhaseInfo implements Serializable {
     private String code;
+    private String name;
     private List<GradeInfo> courseGrades;
 
     public String getCode() {
@@ -16,5 +17,9 @@ public class PhaseInfo implements Serializable {
 
     public List<GradeInfo> getCourseGrades() {
         return courseGrades;
+    }
+
+    public String getName() {
+        return name;
     }
 }

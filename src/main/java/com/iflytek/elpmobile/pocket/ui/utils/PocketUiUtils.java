@@ -13,6 +13,10 @@ import android.os.Build;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.text.TextUtils;
 import android.view.View;
+import com.google.gson.Gson;
+import org.json.JSONObject;
+import com.iflytek.elpmobile.pocket.ui.base.adapter.BaseListAdapter;
+import com.google.gson.reflect.TypeToken;
 
 import com.iflytek.elpmobile.framework.core.AppInfo;
 import com.iflytek.elpmobile.framework.download.services.DownloadManager;
@@ -1378,5 +1382,35 @@ public final class PocketUiUtils {
     /** A lesson's rating is loaded once the lesson has begun, by the server's clock. */
     public static boolean shouldLoadAppraise(long beginTime, long endTime) {
         return ServerTimeUtils.getServerTime() >= beginTime;
+    }
+
+    /**
+     * Shows a page of a paged course list ({"list":[...],"totalCount":n}): page 1 replaces the
+     * courses, a later page adds to them; the empty view shows when there are none, the load-more
+     * view while more are left. Returns the total count.
+     */
+    public static int showCoursePage(Activity activity, BaseListAdapter<SpecialCourseInfo> adapter, int page, String data,
+                                     View emptyView, View loadMoreView) {
+        int totalCount = 0;
+        List<SpecialCourseInfo> courses = null;
+        try {
+            JSONObject json = new JSONObject(data);
+            totalCount = json.optInt("totalCount");
+            courses = new Gson().fromJson(json.optString("list"), new TypeToken<List<SpecialCourseInfo>>() {}.getType());
+        } catch (Exception e) {
+            showParseErrorToast(activity);
+        }
+        List<SpecialCourseInfo> shown = new ArrayList<SpecialCourseInfo>();
+        if (page > 1 && adapter.getList() != null) {
+            shown.addAll(adapter.getList());
+        }
+        if (courses != null) {
+            shown.addAll(courses);
+        }
+        adapter.setList(shown);
+        adapter.notifyDataSetChanged();
+        emptyView.setVisibility(shown.isEmpty() ? View.VISIBLE : View.GONE);
+        loadMoreView.setVisibility(shown.size() < totalCount && !ListUtils2.isEmpty(courses) ? View.VISIBLE : View.GONE);
+        return totalCount;
     }
 }

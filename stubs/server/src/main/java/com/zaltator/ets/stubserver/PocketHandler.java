@@ -67,7 +67,11 @@ final class PocketHandler {
         calls.put("course/search/getCategoryCourse", this::categoryCourses);
         calls.put("course/suggest", this::suggest);
         calls.put("course/user/courseDetail", (p, u) -> course(courseOf(p), u));
-        calls.put("course/user/getBuyCourseNum", (p, u) -> new JsonPrimitive(0));
+        calls.put("course/user/getBuyCourseNum", (p, u) -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("courseNum", bought(u).size());
+            return o;
+        });
         calls.put("course/user/getSuperValuCourseList", this::superValue);
         calls.put("course/user/getMyCourseNotPay", this::myCourseNotPay);
         calls.put("shopping/user/getCartItemsCount", (p, u) -> {
@@ -273,7 +277,7 @@ final class PocketHandler {
         o.addProperty("beginTime", start);
         o.addProperty("endTime", start + (sort - 2) * 7 * 86400000L + 5400000L);
         o.addProperty("isInSale", true);
-        o.addProperty("isBuy", false);
+        o.addProperty("isBuy", bought(user).contains(new JsonPrimitive(Json.str(c, "id"))));
         o.addProperty("inCart", cart(user).contains(Json.str(c, "id")));
         return o;
     }
@@ -303,7 +307,7 @@ final class PocketHandler {
         JsonObject o = new JsonObject();
         o.addProperty("copywritingHead", "你还没有购买课程，先来免费试听吧");
         o.addProperty("copywritingFoot", "查看更多超值好课");
-        o.addProperty("superValuCid", "1");
+        o.addProperty("superValuCid", Json.arr(Json.obj(seed, "superValue"), "courses").get(0).getAsString());
         JsonArray lessons = new JsonArray();
         for (JsonObject c : courses.values()) {
             if (Json.num(c, "discountPrice", 1) == 0) {
@@ -314,6 +318,11 @@ final class PocketHandler {
         }
         o.add("auditionLessions", lessons);
         return o;
+    }
+
+    /** The courses a user has bought (seed "bought": user id -> course ids). */
+    private JsonArray bought(JsonObject user) {
+        return Json.arr(Json.obj(seed, "bought"), Json.str(user, "id"));
     }
 
     private synchronized Set<String> cart(JsonObject user) {
