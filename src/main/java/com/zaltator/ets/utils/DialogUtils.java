@@ -22,7 +22,9 @@ import com.zaltator.ets.holder.PhonogramDownloadHolder;
 import com.zaltator.ets.request.resource.AdvertisementListRes;
 import com.zaltator.ets.request.resource.EcardGetRes;
 import com.zaltator.ets.ui.banner.BannerAct;
+import com.zaltator.ets.ui.addsrc.AddSrcSelectModeActivity;
 import com.zaltator.ets.ui.ecard.EcardMallAct;
+import com.zaltator.ets.ui.me.ECardInfoAddAct;
 import com.zaltator.ets.widget.CircleImageView;
 
 /**
@@ -235,6 +237,10 @@ public class DialogUtils {
     public static void showBuyEcardDialog(final Context context, int type, final int resId,
                                           final View.OnClickListener okListener,
                                           View.OnClickListener cancelListener) {
+        if (type == BUY_TYPE_NO_ECARD) {
+            showAddEcardDialog(context, resId, okListener, cancelListener);
+            return;
+        }
         boolean policy = EtsUtils.isOpenPolicyControl();
         int msgId;
         int okId;
@@ -251,6 +257,10 @@ public class DialogUtils {
                 msgId = policy ? R.string.str_utils_buy_delay : R.string.str_utils_buy_expired;
                 okId = policy ? R.string.str_utils_btn_delay : R.string.str_utils_btn_renew;
                 break;
+            case BUY_TYPE_ADD_CLASS:
+                msgId = R.string.str_utils_buy_add_class;
+                okId = policy ? R.string.str_utils_btn_get : R.string.str_utils_btn_buy;
+                break;
             default:
                 msgId = R.string.str_utils_buy_no_ecard;
                 okId = policy ? R.string.str_utils_btn_get : R.string.str_utils_btn_buy;
@@ -263,14 +273,7 @@ public class DialogUtils {
                         if (okListener != null) {
                             okListener.onClick(v);
                         }
-                        Intent intent = new Intent(context, EcardMallAct.class);
-                        intent.putExtra(EtsConstant.KEY_RES_ID, String.valueOf(resId));
-                        if (context instanceof Activity) {
-                            ((Activity) context).startActivityForResult(intent, 0);
-                        } else {
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent);
-                        }
+                        startForResult(context, mallIntent(context, resId));
                     }
                 }, cancelListener);
     }
@@ -481,5 +484,126 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(false);
         show(context, dialog);
         return holder;
+    }
+    /**
+     * Asks to find the exam region by the device's location; "开启" closes the dialog and calls
+     * okListener, "手动选择" leaves the region to be chosen by hand.
+     */
+    public static void showOpenLocationDialog(Activity activity, View.OnClickListener okListener) {
+        showOkCancelDlg(activity, activity.getString(R.string.str_me_location_open_msg),
+                activity.getString(R.string.str_me_location_open), activity.getString(R.string.str_me_location_manual),
+                okListener, null);
+    }
+
+    /**
+     * Picks a region: the list of provinces, then the cities of the one tapped; the city tapped goes
+     * to the listener with its province's name. The current province and city are marked.
+     */
+    public static void showAddressSelectDialog(final Activity activity, final java.util.List<com.zaltator.ets.model.wheel.ProvinceItem> provinces,
+                                               String currentProvince, final String currentCity,
+                                               final com.zaltator.ets.listener.OnSelelctAddressListener listener) {
+        String[] names = new String[provinces.size()];
+        int checked = -1;
+        for (int i = 0; i < names.length; i++) {
+            names[i] = provinces.get(i).getName();
+            if (names[i].equals(currentProvince)) {
+                checked = i;
+            }
+        }
+        new android.app.AlertDialog.Builder(activity)
+                .setTitle(R.string.str_me_select_province)
+                .setSingleChoiceItems(names, checked, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        final com.zaltator.ets.model.wheel.ProvinceItem province = provinces.get(which);
+                        String[] cities = new String[province.getCities().size()];
+                        int checkedCity = -1;
+                        for (int i = 0; i < cities.length; i++) {
+                            cities[i] = province.getCities().get(i).getName();
+                            if (cities[i].equals(currentCity)) {
+                                checkedCity = i;
+                            }
+                        }
+                        new android.app.AlertDialog.Builder(activity)
+                                .setTitle(province.getName())
+                                .setSingleChoiceItems(cities, checkedCity, new android.content.DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(android.content.DialogInterface cityDialog, int city) {
+                                        cityDialog.dismiss();
+                                        listener.onAddressSelect(province.getName(), province.getCities().get(city).getName());
+                                    }
+                                })
+                                .show();
+                    }
+                })
+                .show();
+    }
+
+    /** Buy-card dialog type: a trial card, which may not join a class. */
+    public static final int BUY_TYPE_ADD_CLASS = 5;
+
+    /**
+     * The add-a-card dialog (type BUY_TYPE_NO_ECARD): by the card's number (ECardInfoAddAct), by
+     * its QR code (AddSrcSelectModeActivity) or buy one (the e-card mall for resId), each started
+     * for a result on an activity; okListener is called when buying, cancelListener on cancel.
+     */
+    private static void showAddEcardDialog(final Context context, final int resId,
+                                           final View.OnClickListener okListener,
+                                           final View.OnClickListener cancelListener) {
+        final Dialog dialog = newDialog(context, R.layout.dlg_ecard_add);
+        ((TextView) dialog.findViewById(R.id.tv_utils_dlg_msg)).setText(R.string.str_utils_buy_no_ecard);
+        ((Button) dialog.findViewById(R.id.btn_utils_dlg_ok)).setText(EtsUtils.isOpenPolicyControl()
+                ? R.string.str_utils_btn_get : R.string.str_utils_btn_buy);
+        bindStart(dialog, R.id.btn_ecard_add_number, new Intent(context, ECardInfoAddAct.class), null);
+        bindStart(dialog, R.id.btn_ecard_add_qr, new Intent(context, AddSrcSelectModeActivity.class), null);
+        bindStart(dialog, R.id.btn_utils_dlg_ok, mallIntent(context, resId), okListener);
+        bindStart(dialog, R.id.btn_utils_dlg_cancel, null, cancelListener);
+        show(context, dialog);
+    }
+
+    /** The button closes the dialog, calls its listener (may be null) and starts the screen (when not null). */
+    private static void bindStart(final Dialog dialog, int buttonId, final Intent intent,
+                                  final View.OnClickListener listener) {
+        dialog.findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+                if (intent != null) {
+                    startForResult(dialog.getContext(), intent);
+                }
+            }
+        });
+    }
+
+    /** The e-card mall for the resource (extra EtsConstant.KEY_RES_ID, as text). */
+    private static Intent mallIntent(Context context, int resId) {
+        Intent intent = new Intent(context, EcardMallAct.class);
+        intent.putExtra(EtsConstant.KEY_RES_ID, String.valueOf(resId));
+        return intent;
+    }
+
+    /** Starts the screen for a result on an activity, else in a new task. */
+    private static void startForResult(Context context, Intent intent) {
+        Activity activity = findActivity(context);
+        if (activity != null) {
+            activity.startActivityForResult(intent, 0);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof android.content.ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 }

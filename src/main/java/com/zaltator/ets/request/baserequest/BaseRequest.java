@@ -80,10 +80,10 @@ public abstract class BaseRequest<T extends BaseRespone> {
     }
 
     protected void addRequest(Request<?> request) {
-        // A POST's answer depends on its params: Volley would otherwise hold a second call to the
-        // same URL until the first answers and hand it the first one's answer.
-        request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // An answer depends on the params, not only on the path: never served from the cache, nor
+        // held back behind another call of the same path.
+        request.setShouldCache(false);
         getRequestQueue(mContext).add(request);
     }
 

@@ -77,6 +77,8 @@ final class ApiHandler {
         withUser.put("m/audio/sync-mobile", this::audioSyncMobile);
         withUser.put("m/audio/batch-sync-mobile", this::audioBatchSyncMobile);
         LearnApi.register(this, store);
+        HomeworkApi.register(this, store);
+        new RwApi(store).register(this);
     }
 
     void handle(HttpExchange ex) throws IOException {
@@ -94,7 +96,7 @@ final class ApiHandler {
                 }
                 user = store.userOfToken(p.get("token"));
                 if (user == null) {
-                    throw new ApiError("80004", "登录已失效，请重新登录");
+                    throw new ApiError("170004", "登录已失效，请重新登录");
                 }
             } else if (p.containsKey("token")) {
                 user = store.userOfToken(p.get("token"));
@@ -284,7 +286,7 @@ final class ApiHandler {
     }
 
     /** A card as StudyResourceBean: the card, its resource's name, its class and teacher. */
-    private JsonObject ecardItem(JsonObject c) {
+    JsonObject ecardItem(JsonObject c) {
         JsonObject item = Json.pick(c, new JsonObject(), "id", "account", "password", "parent_account_id",
                 "expire_time", "status", "mobile", "mobile_support", "is_test", "can_add_class",
                 "student_name", "student_number", "family_phone");
@@ -671,6 +673,9 @@ final class ApiHandler {
             JsonObject old = store.homeworkResult(user, homeworkId);
             JsonObject result = state.deepCopy();
             result.addProperty("use_time", old == null ? 0 : Json.num(old, "use_time", 0));
+            if (old != null) {
+                Json.pick(old, result, "submitted", "last_complete");
+            }
             store.putHomeworkResult(user, homeworkId, result);
         } else {
             JsonObject s = state.deepCopy();
@@ -849,7 +854,7 @@ final class ApiHandler {
         JsonObject result = store.homeworkResult(user, Json.str(h, "id"));
         int complete = result == null ? 0 : Json.num(result, "complete", 0);
         item.addProperty("complete", complete);
-        item.addProperty("status", complete >= 100 ? 1 : 0);
+        item.addProperty("status", complete >= 100 || result != null && result.has("submitted") ? 1 : 0);
         if (result != null) {
             Json.pick(result, item, "point", "avg_point", "total_point", "use_time");
         } else {
