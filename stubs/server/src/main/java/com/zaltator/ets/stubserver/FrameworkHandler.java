@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * The framework's server on www.learning-platform.example: the app update check with its releases
- * (seed ../data/app_releases.json; the APK under static/app/), and the action-log batches. Answers
+ * (seed ../data/app_releases.json; the APK under static/app/), and the action-log batches; it also
+ * routes the answer-sheet scan (ScanHandler). Answers
  * in the framework's envelope {errorCode (0 = ok), errorInfo, result}.
  */
 final class FrameworkHandler {
@@ -36,8 +37,9 @@ final class FrameworkHandler {
     }
 
     /** Routes this handler's paths on the router. */
-    static void register(StubServer.Router router, File staticDir) {
+    static void register(StubServer.Router router, Store store, File staticDir) {
         try {
+            new ScanHandler(store, staticDir.getParentFile()).routeIn(router);
             FrameworkHandler h = new FrameworkHandler(staticDir);
             router.route(HOST, "/container/app/checkUpdateByInfo", h::checkUpdate);
             router.route(HOST, "/container/app/release", h::release);
@@ -177,7 +179,7 @@ final class FrameworkHandler {
         }
     }
 
-    private static void ok(HttpExchange ex, JsonElement result) throws IOException {
+    static void ok(HttpExchange ex, JsonElement result) throws IOException {
         JsonObject o = new JsonObject();
         o.addProperty("errorCode", 0);
         o.addProperty("errorInfo", "");
@@ -185,7 +187,7 @@ final class FrameworkHandler {
         Http.sendJson(ex, 200, o);
     }
 
-    private static void fail(HttpExchange ex, int code, String info) throws IOException {
+    static void fail(HttpExchange ex, int code, String info) throws IOException {
         JsonObject o = new JsonObject();
         o.addProperty("errorCode", code);
         o.addProperty("errorInfo", info);

@@ -1,0 +1,165 @@
+package com.zaltator.ets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.iflytek.elpmobile.englishweekly.examandhomework.homework.answersheet.scan.camera.CameraManager;
+import com.iflytek.elpmobile.englishweekly.examandhomework.homework.answersheet.scan.view.SheetScanActivity;
+import com.iflytek.elpmobile.englishweekly.examandhomework.homework.answersheet.scan.view.SheetScanHelpActivity;
+import com.iflytek.elpmobile.framework.entities.user.UserManager;
+import com.iflytek.elpmobile.pocket.payment.ApiRequests;
+import com.iflytek.elpmobile.pocket.payment.BaseRequest2;
+import com.iflytek.elpmobile.pocket.ui.MarkingRecordActivity;
+import com.zaltator.ets.stubserver.StubServerLauncher;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/**
+ * J28: signed in to the pocket, the answer sheet's structure from the stand-in opens the scan
+ * screen; tilting the phone shows the alert; a camera frame (made here, a printed sheet) is taken,
+ * its topic area is cut out and uploaded, the stand-in keeps it, and the marking record lists it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SheetScanTest {
+
+    private static final int W = 320;
+    private static final int H = 240;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StubServerLauncher.ensureRunning();
+    }
+
+    @Test
+    public void scansAFrameAndTheStandInKeepsTheTopicsPicture() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).addSensor(orientation);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+
+        final AppDriver app = PocketTest.openPocketTab();
+        app.until("the pocket sign-in", 30000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PocketTest.shows(app, "七年级英语听说同步精讲");
+            }
+        });
+        // What the correct plug's photo marking does: the sheet's structure, then the scan screen.
+        final Activity tabs = app.current();
+        ApiRequests.getAnswerStructure(tabs, new BaseRequest2.ResultListener() {
+            @Override
+            public void onRequestSuccess(BaseRequest2 request, String data) {
+                SheetScanActivity.start(tabs, data);
+            }
+
+            @Override
+            public void onRequestFailure(BaseRequest2 request, int status, String msg) {
+                throw new AssertionError(status + " " + msg);
+            }
+        });
+        app.until("the scan screen", 15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.current() instanceof SheetScanActivity;
+            }
+        });
+        final Activity scan = app.current();
+        app.until("the first-time help", 5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.current() instanceof SheetScanHelpActivity;
+            }
+        });
+        app.current().findViewById(R.id.scan_help_close).performClick();
+        app.until("back on the scan screen", 5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.current() == scan;
+            }
+        });
+
+        // The host's orientation sensor: tilted, then flat.
+        View alert = scan.findViewById(R.id.orientation_alert_txt);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(orientation).setValues(new float[]{0f, 30f, 2f}).build());
+        assertEquals(View.VISIBLE, alert.getVisibility());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(orientation).setValues(new float[]{0f, 3f, -2f}).build());
+        assertEquals(View.GONE, alert.getVisibility());
+
+        // The host's camera: the surface comes, the camera opens with its preview.
+        SurfaceView preview = (SurfaceView) scan.findViewById(R.id.preview_view);
+        SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = ((CameraManager) ReflectionHelpers.getField(scan, "cameraManager")).getCamera();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(W, H);
+        camera.setParameters(parameters);
+
+        // 拍照 in manual mode; the camera hands over the frame it sees.
+        scan.findViewById(R.id.scan_action_btn).performClick();
+        app.run(200);
+        shadowOf(camera).invokePreviewCallback(sheetFrame());
+        app.until("the marking record", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.current() instanceof MarkingRecordActivity && PocketTest.shows(app, "待批改");
+            }
+        });
+
+        // The stand-in kept the topic's area (left .1, top .2, width .8, height .5 of the frame).
+        String body = new String(new URL("http://www.learning.example/apppocket/course/user/getUserPhotoMarkings?token="
+                + UserManager.getInstance().getToken()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        JsonArray kept = JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("result");
+        JsonObject newest = kept.get(0).getAsJsonObject();
+        assertEquals(256, newest.get("width").getAsInt());
+        assertEquals(120, newest.get("height").getAsInt());
+        assertTrue(newest.get("bytes").getAsInt() > 0);
+    }
+
+    /** An NV21 frame of a white sheet with dark printed rows. */
+    private static byte[] sheetFrame() {
+        byte[] frame = new byte[W * H * 3 / 2];
+        for (int y = 0; y < H; y++) {
+            for (int x = 0; x < W; x++) {
+                frame[y * W + x] = (byte) ((y / 6) % 3 == 0 && x > 40 && x < 280 ? 40 : 235);
+            }
+        }
+        for (int i = W * H; i < frame.length; i++) {
+            frame[i] = (byte) 128;
+        }
+        return frame;
+    }
+}
