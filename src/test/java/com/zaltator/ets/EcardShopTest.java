@@ -9,9 +9,11 @@ import android.widget.ListView;
 
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.addteacher.BuyECardWebViewAct;
+import com.zaltator.ets.ui.addteacher.PlayCashAct;
 import com.zaltator.ets.ui.ecard.EcardListAct;
 import com.zaltator.ets.ui.main.EtsApplication;
 import com.zaltator.ets.ui.main.MainTabAct;
+import com.zaltator.ets.utils.EtsUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,8 +33,8 @@ import java.util.regex.Pattern;
 
 /**
  * J20: a trial card that may not join a class leads to the shop's page of its resource's product;
- * paying goes to the pay service's stand-in, which refuses, the order stays unpaid and no card is
- * added.
+ * paying goes to the pay service's stand-in, which refuses; the order's pay page is left without
+ * paying; the order stays unpaid and no card is added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EcardShopTest {
@@ -86,11 +88,24 @@ public class EcardShopTest {
         assertTrue(app.current() instanceof BuyECardWebViewAct);
         assertTrue(get("http://www.shop.example/order/status?id=" + order.group(1)).contains("\"status\":\"unpaid\""));
 
-        // Back (the page has no page to go back to): the list, with no card added.
-        ((BuyECardWebViewAct) app.current()).back();
-        bridge.getClass().getMethod("hasBackUrlMethod", boolean.class).invoke(bridge, false);
-        app.until("my e-cards again", 15000, EcardTest.isOn(app, EcardListAct.class));
+        // The other way to pay: the page's order link opens the pay page, whose WeChat and Alipay
+        // links go to those apps; "我已支付" closes it and the shop, and the card list reloads:
+        // the order is still unpaid and no card is added.
+        Matcher link = Pattern.compile("href=\"(http://www.shop.example/order\\?[^\"]+)\"").matcher(page);
+        assertTrue(page, link.find());
+        String orderUrl = link.group(1).replace("&amp;", "&");
+        shadowOf(webView(app)).getWebViewClient().shouldOverrideUrlLoading(webView(app), orderUrl);
+        app.until("the pay page", 15000, EcardTest.isOn(app, PlayCashAct.class));
+        assertEquals(orderUrl, shadowOf(webView(app)).getLastLoadedUrl());
+        assertTrue(get(orderUrl).contains("待支付"));
+        Object payBridge = shadowOf(webView(app)).getJavascriptInterface("webInteract");
+        EtsUtils.setWorkTabFlushFlag(false);
+        payBridge.getClass().getMethod("goOrder").invoke(payBridge);
+        app.until("my e-cards reloaded", 15000, EcardTest.isOn(app, EcardListAct.class));
+        app.run(1000);
+        assertTrue("the list took the shop's result as a card bought and reloaded", EtsUtils.getWorkTabFlushFlag());
         assertEquals(2, ((ListView) app.current().findViewById(R.id.lv_content)).getAdapter().getCount());
+        assertTrue(get("http://www.shop.example/order/status?id=" + order.group(1)).contains("\"status\":\"unpaid\""));
     }
 
     private static WebView webView(AppDriver app) {
