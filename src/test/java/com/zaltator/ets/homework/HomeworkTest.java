@@ -2,6 +2,7 @@ package com.zaltator.ets.homework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,6 +16,10 @@ import android.widget.TextView;
 import com.zaltator.ets.AppDriver;
 import com.zaltator.ets.R;
 import com.zaltator.ets.request.homework.HomeworkListItemRes;
+import com.zaltator.ets.ui.learn.readwrite.ReadWriteAnswerAct;
+import com.zaltator.ets.ui.learn.readwrite.ReadWriteCommitAct;
+import com.zaltator.ets.ui.learn.readwrite.ReadWriteExamAct;
+import com.zaltator.ets.widget.webview.ReadWriteWebView;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingSelectUnitAct;
 import com.zaltator.ets.ui.learn.work.WorkDetailAct;
@@ -52,7 +57,7 @@ public class HomeworkTest {
     }
 
     @Test
-    public void taskTabListsTheClassHomeworkAndOpensItsPractice() throws Exception {
+    public void taskTabListsTheClassHomeworkAndAReadWriteHomeworkIsDoneAndRanked() throws Exception {
         final AppDriver app = signIn("13800000010");
         // seven homework of the class, one of them expired: six to do
         assertEquals("6", taskBadge(app));
@@ -77,6 +82,41 @@ public class HomeworkTest {
                 () -> app.current() instanceof SpecialTrainingSelectUnitAct && shows(app, "听后选择"));
         assertEquals("1001", ((HomeworkListItemRes) app.current().getIntent()
                 .getSerializableExtra("key_homework_item_bean")).getId());
+        app.current().finish();
+        app.until("the task tab", 15000, () -> app.current() instanceof MainTabAct);
+
+        // the read-write homework: its part answered as the page's script hands answers in
+        click(app, "Unit 1 读写同步");
+        app.until("the read-write homework's parts", 30000,
+                () -> app.current() instanceof WorkDetailAct && shows(app, "一、阅读判断"));
+        click(app, "开始做作业");
+        app.until("the part's questions", 15000, () -> app.current() instanceof ReadWriteExamAct);
+        ReadWriteWebView page = (ReadWriteWebView) app.current().findViewById(R.id.vp_readwrite_exam)
+                .findViewById(R.id.web_question);
+        ReadWriteWebView.RwInteraction bridge = (ReadWriteWebView.RwInteraction) shadowOf(page)
+                .getJavascriptInterface("rwInteraction");
+        // 1_1 is true, 1_2 false: one of the two points
+        bridge.setAnswer("1_1", "T");
+        bridge.setAnswer("1_2", "T");
+        app.run(600);
+        tap(app.current().findViewById(R.id.tv_readwrite_exam_commit));
+        app.until("the hand-in summary", 15000, () -> app.current() instanceof ReadWriteCommitAct);
+        app.run(600);
+        tap(app.current().findViewById(R.id.tv_commit));
+        app.until("the marks", 30000, () -> app.current() instanceof ReadWriteAnswerAct && shows(app, "1/2分"));
+        app.current().onBackPressed();
+        // back through the hand-in and the part to the detail, which closes: the tab reloads
+        app.until("the read-write homework among the finished", 30000,
+                () -> app.current() instanceof MainTabAct && shows(app, "1/2分"));
+        click(app, "Unit 1 读写同步");
+        // the classmates have 2 and 1: second place
+        app.until("the place in the ranking", 30000,
+                () -> app.current() instanceof WorkDetailAct && shows(app, "我的排名：第2名"));
+        app.current().finish();
+        app.until("the task tab", 15000, () -> app.current() instanceof MainTabAct);
+        ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_LEARN);
+        app.run(500);
+        assertEquals("5", taskBadge(app));
         app.run(2000);
     }
 
@@ -156,8 +196,15 @@ public class HomeworkTest {
         return find(app.current().getWindow().getDecorView(), text) != null;
     }
 
+    /** A tap as a person gives it (the app drops taps closer than 500 ms). */
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+    }
+
     /** Taps the visible view that shows the text: its clickable parent, or its item of a list. */
-    static void click(AppDriver app, String text) {
+    static void click(AppDriver app, String text) throws InterruptedException {
+        Thread.sleep(600);
         View view = find(app.current().getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + AppDriver.describe(app.current()));

@@ -77,8 +77,8 @@ final class ApiHandler {
         withUser.put("m/audio/sync-mobile", this::audioSyncMobile);
         withUser.put("m/audio/batch-sync-mobile", this::audioBatchSyncMobile);
         LearnApi.register(this, store);
-        HomeworkApi.register(this, store);
         new RwApi(store).register(this);
+        HomeworkApi.register(this, store);
     }
 
     void handle(HttpExchange ex) throws IOException {
@@ -837,9 +837,11 @@ final class ApiHandler {
                 "show_rank", "composition", "remark", "limit_time", "show_answer_time", "follow_type",
                 "instruction");
         JsonObject set = null;
-        for (JsonElement s : Json.arr(res, "sets")) {
-            if (Json.str(s.getAsJsonObject(), "id", "").equals(Json.str(h, "set_id"))) {
-                set = s.getAsJsonObject();
+        for (String kind : new String[]{"sets", "rw_sets", "compositions"}) {
+            for (JsonElement s : Json.arr(res, kind)) {
+                if (Json.str(s.getAsJsonObject(), "id", "").equals(Json.str(h, "set_id"))) {
+                    set = s.getAsJsonObject();
+                }
             }
         }
         if (set != null) {

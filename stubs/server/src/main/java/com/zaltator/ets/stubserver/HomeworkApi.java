@@ -36,6 +36,43 @@ final class HomeworkApi {
         api.withUser.put("m/homework/use-time", homework::useTime);
         api.withUser.put("m/homework/submit", homework::submit);
         api.withUser.put("m/set/reset-score", homework::resetScore);
+        // a read-write or composition homework is its paper of RwApi, done as the homework
+        api.withUser.put("m/homework/struct", api.withUser.get("m/rw/struct"));
+        final ApiHandler.Endpoint rwDetail = api.withUser.get("m/rw/score-detail");
+        api.withUser.put("m/homework/info-rw", (p, u) -> {
+            JsonObject o = rwDetail.answer(p, u);
+            Json.pick(homework.resultOf(u, p.get("homework_id")), o, "last_complete");
+            return o;
+        });
+    }
+
+    /** The set (read-write paper or composition) of a homework of the user's class, or null. */
+    static String setOfHomework(Store store, JsonObject user, String homeworkId) throws ApiHandler.ApiError {
+        JsonObject h = store.homework(homeworkId);
+        JsonObject card = h == null ? null : store.ecardOfResource(user, Json.str(h, "resource_id"));
+        if (card == null || !Json.str(h, "class_id", "").equals(Json.str(card, "class_id"))) {
+            throw new ApiHandler.ApiError("40012", "no such homework: " + homeworkId);
+        }
+        return Json.str(h, "set_id");
+    }
+
+    /**
+     * Keeps the state of a read-write paper (point, total_point, avg_point, complete, as strings)
+     * as the result of the homework it is done as (none: nothing kept); answers the state.
+     */
+    static JsonObject putResult(Store store, JsonObject user, String homeworkId, JsonObject state, String useTime) {
+        if (homeworkId != null) {
+            JsonObject old = store.homeworkResult(user, homeworkId);
+            JsonObject result = old == null ? emptyResult() : old;
+            for (String k : new String[]{"point", "avg_point", "total_point", "complete"}) {
+                result.addProperty(k, ApiHandler.parseFloat(Json.str(state, k)));
+            }
+            if (ApiHandler.parseFloat(useTime) > 0) {
+                result.addProperty("use_time", (int) ApiHandler.parseFloat(useTime));
+            }
+            store.putHomeworkResult(user, homeworkId, result);
+        }
+        return state;
     }
 
     /** The homework of homework_id when it is set to the class of the user's card of its resource. */

@@ -86,6 +86,8 @@ final class RwApi {
         String id;
         JsonObject struct;
         boolean composition;
+        /** The homework the paper is done as (homework_id), or null. */
+        String homeworkId;
     }
 
     private Paper paper(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {
@@ -97,6 +99,10 @@ final class RwApi {
         String id = p.get("exam_id");
         Paper paper = new Paper();
         paper.resourceId = resourceId;
+        if ((id == null || id.isEmpty()) && p.get("homework_id") != null) {
+            paper.homeworkId = p.get("homework_id");
+            id = HomeworkApi.setOfHomework(store, user, paper.homeworkId);
+        }
         paper.id = id;
         for (JsonElement e : Json.arr(res, "rw_sets")) {
             if (Json.str(e.getAsJsonObject(), "id", "").equals(id)) {
@@ -184,7 +190,8 @@ final class RwApi {
     }
 
     private String paperKey(JsonObject user, Paper paper) {
-        return Json.str(user, "id") + "|" + paper.resourceId + "|" + paper.id;
+        return Json.str(user, "id") + "|" + paper.resourceId + "|" + paper.id
+                + (paper.homeworkId == null ? "" : "|" + paper.homeworkId);
     }
 
     private synchronized Map<String, JsonObject> answersOf(JsonObject user, Paper paper) {
@@ -227,7 +234,7 @@ final class RwApi {
                 }
             }
         }
-        return state(user, paper, null);
+        return HomeworkApi.putResult(store, user, paper.homeworkId, state(user, paper, null), p.get("use_time"));
     }
 
     /** point, total_point, avg_point (percent), complete (percent answered) of the paper or one part. */
@@ -356,7 +363,8 @@ final class RwApi {
             answersOf(user, paper).put(entryKey(combinationId, questionId, order), entry);
             marks.computeIfAbsent(paperKey(user, paper) + "|" + combinationId, k -> new ArrayList<>()).add(marked);
         }
-        if (paper.composition) {
+        HomeworkApi.putResult(store, user, paper.homeworkId, state(user, paper, null), null);
+        if (paper.composition && paper.homeworkId == null) {
             JsonObject s = new JsonObject();
             s.addProperty("set_id", paper.id);
             s.addProperty("first_column_id", "8");
