@@ -61,14 +61,7 @@ public class ReadWriteCompositionTest {
         tap(rowOf(app, "一、单项选择").findViewById(R.id.btn_rw_sync_exam));
         app.until("the part's questions", 15000, shows(app, ReadWriteExamAct.class, "一、单项选择"));
 
-        // The page hands in what the user types, as its script does.
-        final ReadWriteWebView page = (ReadWriteWebView) app.current().findViewById(R.id.vp_readwrite_exam)
-                .findViewById(R.id.web_question);
-        ReadWriteWebView.RwInteraction bridge = (ReadWriteWebView.RwInteraction) shadowOf(page)
-                .getJavascriptInterface("rwInteraction");
-        bridge.setAnswer("1", "B");
-        bridge.setAnswer("2", "C");
-        app.run(300);
+        answerOnPage(app, "1", "B", "2", "C");
         tap(app.current().findViewById(R.id.tv_readwrite_exam_commit));
         app.until("the hand-in summary", 15000, shows(app, ReadWriteCommitAct.class, "已完成(2)"));
         tap(app.current().findViewById(R.id.tv_commit));
@@ -116,6 +109,18 @@ public class ReadWriteCompositionTest {
     }
 
     // ---- driving ----
+
+    /** The page hands in what the user types, as its script does: blank order, answer, ... */
+    static void answerOnPage(AppDriver app, String... ordersAndAnswers) {
+        final ReadWriteWebView page = (ReadWriteWebView) app.current().findViewById(R.id.vp_readwrite_exam)
+                .findViewById(R.id.web_question);
+        ReadWriteWebView.RwInteraction bridge = (ReadWriteWebView.RwInteraction) shadowOf(page)
+                .getJavascriptInterface("rwInteraction");
+        for (int i = 0; i + 1 < ordersAndAnswers.length; i += 2) {
+            bridge.setAnswer(ordersAndAnswers[i], ordersAndAnswers[i + 1]);
+        }
+        app.run(300);
+    }
 
     static AppDriver signIn() throws Exception {
         final AppDriver app = new AppDriver();

@@ -1,8 +1,7 @@
-package com.zaltator.ets.homework;
+package com.zaltator.ets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,13 +12,10 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.zaltator.ets.AppDriver;
-import com.zaltator.ets.R;
 import com.zaltator.ets.request.homework.HomeworkListItemRes;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteAnswerAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteCommitAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteExamAct;
-import com.zaltator.ets.widget.webview.ReadWriteWebView;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingSelectUnitAct;
 import com.zaltator.ets.ui.learn.work.WorkDetailAct;
@@ -91,18 +87,12 @@ public class HomeworkTest {
                 () -> app.current() instanceof WorkDetailAct && shows(app, "一、阅读判断"));
         click(app, "开始做作业");
         app.until("the part's questions", 15000, () -> app.current() instanceof ReadWriteExamAct);
-        ReadWriteWebView page = (ReadWriteWebView) app.current().findViewById(R.id.vp_readwrite_exam)
-                .findViewById(R.id.web_question);
-        ReadWriteWebView.RwInteraction bridge = (ReadWriteWebView.RwInteraction) shadowOf(page)
-                .getJavascriptInterface("rwInteraction");
         // 1_1 is true, 1_2 false: one of the two points
-        bridge.setAnswer("1_1", "T");
-        bridge.setAnswer("1_2", "T");
-        app.run(600);
-        tap(app.current().findViewById(R.id.tv_readwrite_exam_commit));
+        ReadWriteCompositionTest.answerOnPage(app, "1_1", "T", "1_2", "T");
+        ReadWriteCompositionTest.tap(app.current().findViewById(R.id.tv_readwrite_exam_commit));
         app.until("the hand-in summary", 15000, () -> app.current() instanceof ReadWriteCommitAct);
         app.run(600);
-        tap(app.current().findViewById(R.id.tv_commit));
+        ReadWriteCompositionTest.tap(app.current().findViewById(R.id.tv_commit));
         app.until("the marks", 30000, () -> app.current() instanceof ReadWriteAnswerAct && shows(app, "1/2分"));
         app.current().onBackPressed();
         // back through the hand-in and the part to the detail, which closes: the tab reloads
@@ -112,12 +102,7 @@ public class HomeworkTest {
         // the classmates have 2 and 1: second place
         app.until("the place in the ranking", 30000,
                 () -> app.current() instanceof WorkDetailAct && shows(app, "我的排名：第2名"));
-        app.current().finish();
-        app.until("the task tab", 15000, () -> app.current() instanceof MainTabAct);
-        ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_LEARN);
-        app.run(500);
-        assertEquals("5", taskBadge(app));
-        app.run(2000);
+        assertEquals("5", badgeBackOnTheLearnTab(app));
     }
 
     @Test
@@ -136,12 +121,7 @@ public class HomeworkTest {
         app.until("the place in the ranking", 30000,
                 () -> app.current() instanceof WorkDetailAct && shows(app, "我的排名：第3名"));
         assertTrue(shows(app, "重新做作业"));
-        app.current().finish();
-        app.until("the task tab", 15000, () -> app.current() instanceof MainTabAct);
-        ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_LEARN);
-        app.run(500);
-        assertEquals("5", taskBadge(app));
-        app.run(2000);
+        assertEquals("5", badgeBackOnTheLearnTab(app));
     }
 
     static AppDriver signIn(String phone) throws Exception {
@@ -160,6 +140,18 @@ public class HomeworkTest {
         app.until("the tabs with the task count", 30000,
                 () -> app.current() instanceof MainTabAct && !taskBadge(app).isEmpty());
         return app;
+    }
+
+    /** Closes the detail and shows the learn tab: the to-do count on the task tab. */
+    static String badgeBackOnTheLearnTab(AppDriver app) throws Exception {
+        app.current().finish();
+        app.until("the task tab", 15000, () -> app.current() instanceof MainTabAct);
+        ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_LEARN);
+        app.run(500);
+        String badge = taskBadge(app);
+        // the detail's last answers arrive before the test ends
+        app.run(2000);
+        return badge;
     }
 
     /** The to-do count on the task tab, "" when it shows none. */
@@ -194,12 +186,6 @@ public class HomeworkTest {
 
     static boolean shows(AppDriver app, String text) {
         return find(app.current().getWindow().getDecorView(), text) != null;
-    }
-
-    /** A tap as a person gives it (the app drops taps closer than 500 ms). */
-    static void tap(View view) throws InterruptedException {
-        Thread.sleep(600);
-        view.performClick();
     }
 
     /** Taps the visible view that shows the text: its clickable parent, or its item of a list. */
