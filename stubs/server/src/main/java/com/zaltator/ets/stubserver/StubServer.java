@@ -75,6 +75,7 @@ public final class StubServer {
             route("api.exampoint.example", "/point-service/homework/", new HomeworkApi(api, store)::handleRank);
             route("static.example", "/", new StaticHandler(staticDir)::handle);
             route("api.eval-service.example", "/", new EvalHandler()::handle);
+            MeApi.install(this, api, store, staticDir.getParentFile());
             EcardApi ecards = EcardApi.register(store, api, staticDir.getParentFile());
             route("www.shop.example", "/", new ShopHandler(store, ecards)::handle);
             new PocketHandler(store, staticDir.getParentFile()).routeIn(this);
