@@ -56,7 +56,7 @@ public class HomeworkTest {
     public void taskTabListsTheClassHomeworkAndAReadWriteHomeworkIsDoneAndRanked() throws Exception {
         final AppDriver app = signIn("13800000010");
         // seven homework of the class, one of them expired: six to do
-        assertEquals("6", taskBadge(app));
+        app.until("six to do on the task tab", 15000, () -> "6".equals(taskBadge(app)));
         showTask(app);
         app.until("the homework list", 15000, () -> shows(app, "听后选择 课后练习"));
         assertTrue(shows(app, "Unit 1 读写同步"));
@@ -108,7 +108,7 @@ public class HomeworkTest {
     @Test
     public void finishedHomeworkShowsItsScoreAndPlaceInTheClassRanking() throws Exception {
         final AppDriver app = signIn("13800000011");
-        assertEquals("6", taskBadge(app));
+        app.until("six to do on the task tab", 15000, () -> "6".equals(taskBadge(app)));
         // both scored items of the homework's set: 1.5 + 0.5 of 3 (classmates have 8 and 3)
         String answer = post("m/audio/batch-sync-mobile", "resource_id=2001&set_id=s1001&homework_id=1001&data="
                 + URLEncoder.encode("[{\"entity_id\":\"1001\",\"order\":\"1\",\"score\":\"1.5\"},"
