@@ -585,4 +585,13 @@ public class StringUtils {
         return str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                 .replace("\r", "").replace("\n", "<br/>");
     }
+
+    /**
+     * Keeps the scoring state of a paper that wasGetScore (being scored) and wasExistScoreFail
+     * (scoring failed) read.
+     */
+    public static void setScoreState(String paperId, boolean getScore, boolean scoreFail) {
+        SysSharePrefUtils.putBoolean(KEY_GET_SCORE + paperId, getScore);
+        SysSharePrefUtils.putBoolean(KEY_SCORE_FAIL + paperId, scoreFail);
+    }
 }

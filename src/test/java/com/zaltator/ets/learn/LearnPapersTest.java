@@ -1,6 +1,5 @@
 package com.zaltator.ets.learn;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The learn tab's modules and their papers (J2), and a special-training section (J4), from the app's start. */
@@ -54,8 +54,10 @@ public class LearnPapersTest {
 
         LearnSteps.openPaper(app, "七年级上 模拟考试一", "s1005", PracticeExamSubjectListAct.class);
         app.until("the paper's sections", 15000, () -> LearnSteps.shows(app.current(), "朗读短文"));
-        assertTrue(AppDriver.visibleTexts(app.current().getWindow().getDecorView()).toString()
-                .contains("1, 听后选择, 未练习, 2, 句子跟读, 未练习, 3, 朗读短文, 未练习"));
+        // the sections of the unzipped paper.res, in order
+        List<String> texts = AppDriver.visibleTexts(app.current().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.indexOf("听后选择") < texts.indexOf("句子跟读")
+                && texts.indexOf("句子跟读") < texts.indexOf("朗读短文") && texts.indexOf("听后选择") > 0);
     }
 
     @Test

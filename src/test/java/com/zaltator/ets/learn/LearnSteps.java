@@ -3,6 +3,10 @@ package com.zaltator.ets.learn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 import com.zaltator.ets.AppDriver;
 import com.zaltator.ets.R;
 import com.zaltator.ets.request.baserequest.BaseRequest;
+import com.zaltator.ets.service.RecordService;
 import com.zaltator.ets.ui.loginregister.GuidePageActivity;
 import com.zaltator.ets.ui.loginregister.LoginActivity;
 import com.zaltator.ets.ui.loginregister.UserPrivacyTipAct;
@@ -23,6 +28,8 @@ import com.zaltator.ets.utils.SystemConstant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -34,6 +41,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,6 +83,11 @@ final class LearnSteps {
      */
     static void device() throws IOException {
         ShadowStatFs.registerStats(SystemConstant.APP_BASE_USER_DIR, 100000, 50000, 50000);
+        // the system binds the app's recording service
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                new ComponentName(application, RecordService.class),
+                Robolectric.setupService(RecordService.class).onBind(null));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         byte[] wav;
         try (InputStream in = LearnSteps.class.getResourceAsStream("/learn/answer.wav")) {
@@ -102,6 +115,11 @@ final class LearnSteps {
     static void runAnswering(AppDriver app, long millis, Map<String, String> letters) throws Exception {
         for (long t = 0; t < millis; t += 100) {
             app.run(100);
+            // the system's task list: the screen shown is on top
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = app.current().getComponentName();
+            shadowOf((ActivityManager) app.current().getSystemService(Context.ACTIVITY_SERVICE))
+                    .setTasks(Collections.singletonList(task));
             // a page goes on answering while its screen closes
             for (WebView web : webViews(app.current().getWindow().getDecorView(), new ArrayList<>())) {
                 if (!ANSWERED.containsKey(web)) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltator.ets.request.point.pointbase.PointRequestBean;
 import com.zaltator.ets.ui.main.EtsApplication;
+import com.zaltator.ets.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,16 +46,27 @@ public class PointRequestHelper {
     synchronized void addPointRequest(PointRequestBean bean) {
         removeSameItem(mFailedList, bean);
         mPointingList.add(bean);
+        saveScoreState(bean.getSet_id());
     }
 
     synchronized void onPointSuccess(PointRequestBean bean) {
         mPointingList.remove(bean);
+        saveScoreState(bean.getSet_id());
     }
 
     synchronized void onPointError(PointRequestBean bean) {
         mPointingList.remove(bean);
         removeSameItem(mFailedList, bean);
         mFailedList.add(bean);
+        saveScoreState(bean.getSet_id());
+    }
+
+    /**
+     * The paper's scoring state as the screens read it after a restart too (StringUtils.wasGetScore,
+     * wasExistScoreFail).
+     */
+    private void saveScoreState(String paperId) {
+        StringUtils.setScoreState(paperId, getPoint_status(paperId) > 0, isPointFailedByPaperId(paperId));
     }
 
     private static void removeSameItem(List<PointRequestBean> list, PointRequestBean bean) {
@@ -119,11 +131,17 @@ public class PointRequestHelper {
                 mFailedList.remove(i);
             }
         }
+        saveScoreState(paperId);
     }
 
     public synchronized void clear() {
+        List<PointRequestBean> all = new ArrayList<>(mPointingList);
+        all.addAll(mFailedList);
         mPointingList.clear();
         mFailedList.clear();
+        for (PointRequestBean bean : all) {
+            saveScoreState(bean.getSet_id());
+        }
     }
 
     public synchronized int size() {
@@ -142,6 +160,9 @@ public class PointRequestHelper {
         synchronized (this) {
             failed = new ArrayList<>(mFailedList);
             mFailedList.clear();
+            for (PointRequestBean bean : failed) {
+                saveScoreState(bean.getSet_id());
+            }
         }
         for (PointRequestBean bean : failed) {
             PointHelper pointHelper = new PointHelper(EtsApplication.getContext());

@@ -9,15 +9,17 @@ import com.zaltator.ets.model.bean.SectionBean;
 import com.zaltator.ets.model.bean.SectionItemBean;
 import com.zaltator.ets.model.bean.SpecialPracticeItemBean;
 import com.zaltator.ets.request.homework.HomeworkListItemRes;
+import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainWaitScoreAct;
 import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingAct;
 
 import java.util.List;
 
 /**
- * Does a practice-paper homework section by section (the exam of SpecialTrainingAct), from the
- * homework detail: exam_section_index, key_paper_bean (PaperBean), key_homework_item_bean
- * (HomeworkListItemRes). A section begun before is offered to be continued at its first item
- * without answers (which exam_on_start_item_index also names).
+ * Does a mock-exam paper from a section on (exam_section_index, at its item
+ * exam_on_start_item_index) through the last, each section in the exam of SpecialTrainingAct,
+ * then waits for its scores on the mock exam's own screens (PracticeExamWaitScoreAct). From the
+ * homework detail with key_paper_bean (PaperBean) and key_homework_item_bean
+ * (HomeworkListItemRes); from the learn tab's section list with its extras and key_set_mock_bean.
  */
 public class PracticeExamAct extends SpecialTrainingAct {
 
@@ -46,6 +48,30 @@ public class PracticeExamAct extends SpecialTrainingAct {
             intent.putExtra("work_engine_area_key", homework.getEngine_area());
         }
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The end of a section (SpecialTrainingAct goes on to SpecialTrainWaitScoreAct): the next
+     * section of the paper as it stands now, or after the last one the mock exam's score screens.
+     */
+    @Override
+    public void startActivity(Intent intent) {
+        if (intent.getComponent() != null
+                && SpecialTrainWaitScoreAct.class.getName().equals(intent.getComponent().getClassName())) {
+            PaperBean paperBean = (PaperBean) intent.getSerializableExtra("exam_paper_bean");
+            int next = getIntent().getIntExtra("exam_section_index", 0) + 1;
+            if (paperBean != null && next < paperBean.getmSectionBeanList().size()) {
+                intent = new Intent(getIntent()).setClass(this, PracticeExamAct.class);
+                intent.putExtra("exam_section_index", next);
+                intent.putExtra("exam_on_start_item_index", 0);
+            } else {
+                intent = new Intent(this, PracticeExamWaitScoreAct.class);
+                intent.putExtra("key_set_mock_bean", getIntent().getSerializableExtra("key_set_mock_bean"));
+                intent.putExtra("key_homework_item_bean", getIntent().getSerializableExtra("key_homework_item_bean"));
+            }
+            intent.putExtra("key_paper_bean", paperBean);
+        }
+        super.startActivity(intent);
     }
 
     /**

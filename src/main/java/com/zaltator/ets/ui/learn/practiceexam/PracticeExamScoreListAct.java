@@ -116,10 +116,11 @@ public class PracticeExamScoreListAct extends BaseActivity {
 		// 进入评分列表
 		if (UIUtils.isActForeground(PracticeExamScoreListAct.this)) {
 			Intent intent = new Intent(PracticeExamScoreListAct.this, PracticeExamHistoryScoreAct.class);
-			intent.putExtra("paper_id_key", mPaperId);
 			intent.putExtra("paper_base_dir_path", mExamBaseDir);
 			intent.putExtra(EXAM_TITLE, mExamTitle);
-			intent.putExtra("paper_bean", mPaperBean);
+			intent.putExtra("key_paper_bean", mPaperBean);
+			intent.putExtra("key_set_mock_bean", getIntent().getSerializableExtra("key_set_mock_bean"));
+			intent.putExtra("key_homework_item_bean", getIntent().getSerializableExtra("key_homework_item_bean"));
 			intent.putExtra("jump_type_key", 3);
 			intent.putExtra("work_id_key", mWorkId);
 			intent.putExtra("work_was_pre_finshed", false);

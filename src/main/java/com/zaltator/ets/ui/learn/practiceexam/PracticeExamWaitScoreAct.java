@@ -5,11 +5,13 @@ import android.os.Bundle;
 
 import com.zaltator.ets.model.bean.PaperBean;
 import com.zaltator.ets.request.homework.HomeworkListItemRes;
+import com.zaltator.ets.request.resource.SetMockBean;
 
 /**
  * Waits for the scores of a practice paper, then shows them (PracticeExamScoreListAct). Opened
- * with that screen's extras, or from the homework detail with key_paper_bean (PaperBean) and
- * key_homework_item_bean (HomeworkListItemRes), which the score page is then given too.
+ * with that screen's extras, or with key_paper_bean (PaperBean) and key_homework_item_bean
+ * (HomeworkListItemRes, from the homework detail) or key_set_mock_bean (SetMockBean, from the
+ * learn tab), which the score page is then given too.
  */
 public class PracticeExamWaitScoreAct extends PracticeExamScoreListAct {
 
@@ -28,22 +30,15 @@ public class PracticeExamWaitScoreAct extends PracticeExamScoreListAct {
             intent.putExtra("paper_bean", paperBean);
             intent.putExtra(EXAM_ITEM_LIST_CONTENT, captions);
         }
+        SetMockBean setMockBean = (SetMockBean) intent.getSerializableExtra("key_set_mock_bean");
         if (homework != null) {
             intent.putExtra(EXAM_TITLE, homework.getName());
             intent.putExtra("work_id_key", homework.getId());
             intent.putExtra("exam_on_column", homework.getColumn());
+        } else if (setMockBean != null) {
+            intent.putExtra(EXAM_TITLE, setMockBean.getName());
+            intent.putExtra("exam_on_column", setMockBean.getColumn());
         }
         super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    public void startActivity(Intent intent) {
-        // The score page reads the paper and the homework under the newer keys.
-        if (intent.getComponent() != null
-                && PracticeExamHistoryScoreAct.class.getName().equals(intent.getComponent().getClassName())) {
-            intent.putExtra("key_paper_bean", intent.getSerializableExtra("paper_bean"));
-            intent.putExtra("key_homework_item_bean", getIntent().getSerializableExtra("key_homework_item_bean"));
-        }
-        super.startActivity(intent);
     }
 }

@@ -244,6 +244,7 @@ public class SpecialTrainingAct extends LightingScreenAct
             isReExam = intent.getBooleanExtra("eaxm_type_of_reexam", false);
             mTrainTypeName = intent.getStringExtra("exam_train_type_name");
             mStartSectionIndex = intent.getIntExtra("exam_section_index", 0);
+            mStartSectionItemIndex = intent.getIntExtra("exam_on_start_item_index", 0);
             mPaperBean = (PaperBean)intent.getSerializableExtra("exam_paper_bean");
             mSpecialPracticeDoingInfo =
                 (SpecialPracticeItemBean)intent.getSerializableExtra("exam_doing_prog");
@@ -424,6 +425,10 @@ public class SpecialTrainingAct extends LightingScreenAct
                         if (SchemaUtils.isChooseAnswer(type))
                         {
                             mStartSectionItemIndex = getSectionItemIndex(sectionBean);
+                            mFlowWorkManager.setmSectionItemIndex(mStartSectionItemIndex);
+                        }
+                        else
+                        {
                             mFlowWorkManager.setmSectionItemIndex(mStartSectionItemIndex);
                         }
                     }

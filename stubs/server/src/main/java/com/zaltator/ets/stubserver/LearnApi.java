@@ -3,16 +3,23 @@ package com.zaltator.ets.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The learn module's calls on api.example beside the score uploads of {@link ApiHandler}: a set's
- * item scores as kept (m/set/score-detail).
+ * item scores as kept (m/set/score-detail), the learning time (m/data/user-report) and the
+ * reports of speech scorings (m/data/mark-report), kept per user.
  */
 final class LearnApi {
 
     private final ApiHandler api;
     private final Store store;
+    private final Map<String, Long> learnTime = new HashMap<>();
+    private final Map<String, List<Map<String, String>>> markReports = new HashMap<>();
 
     private LearnApi(ApiHandler api, Store store) {
         this.api = api;
@@ -22,6 +29,8 @@ final class LearnApi {
     static void register(ApiHandler api, Store store) {
         LearnApi learn = new LearnApi(api, store);
         api.withUser.put("m/set/score-detail", learn::scoreDetail);
+        api.withUser.put("m/data/user-report", learn::userReport);
+        api.withUser.put("m/data/mark-report", learn::markReport);
     }
 
     /**
@@ -62,5 +71,36 @@ final class LearnApi {
         item.addProperty("audio", audio);
         item.addProperty("detail_file", Json.str(a, "detail_file_url", ""));
         return item;
+    }
+
+    /** m/data/user-report (learn_time, s): adds the time to the user's; answers the user's total. */
+    private synchronized JsonObject userReport(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {
+        long seconds;
+        try {
+            seconds = Long.parseLong(p.getOrDefault("learn_time", "0"));
+        } catch (NumberFormatException e) {
+            throw new ApiHandler.ApiError("40012", "learn_time is not a number");
+        }
+        long total = learnTime.merge(Json.str(user, "id"), Math.max(0, seconds), Long::sum);
+        JsonObject o = new JsonObject();
+        o.addProperty("learn_time", total);
+        return o;
+    }
+
+    /**
+     * m/data/mark-report (result_status ok/noise/error, set_id, entity_order, score, seq_id, ...):
+     * keeps the report of one scoring; answers how many of the user's reports are kept.
+     */
+    private synchronized JsonObject markReport(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {
+        if (!Arrays.asList("ok", "noise", "error").contains(p.get("result_status"))) {
+            throw new ApiHandler.ApiError("40012", "result_status is ok, noise or error");
+        }
+        Map<String, String> report = new HashMap<>(p);
+        report.remove("token");
+        List<Map<String, String>> reports = markReports.computeIfAbsent(Json.str(user, "id"), k -> new ArrayList<>());
+        reports.add(report);
+        JsonObject o = new JsonObject();
+        o.addProperty("reports", reports.size());
+        return o;
     }
 }
