@@ -1,6 +1,7 @@
 package com.iflytek.elpmobile.framework.utils;
 
 import android.content.Context;
+import android.os.CountDownTimer;
 
 public class EndLineCountDownTimer extends CountDownTimer {
 
