@@ -23,6 +23,8 @@ import android.widget.PopupWindow;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.loginregister.ImageCropAct;
 import com.zaltator.ets.ui.loginregister.LocalPhotoSelectAct;
+import com.zaltator.ets.ui.loginregister.LoginActivity;
+import com.zaltator.ets.ui.main.EtsApplication;
 import com.zaltator.ets.ui.main.MainTabAct;
 import com.zaltator.ets.ui.me.UpdateUserInfoAct;
 import com.zaltator.ets.widget.CircleImageView;
@@ -191,5 +193,33 @@ public class MeProfileTest {
         assertEquals(300, avatar.getWidth());
         MeSteps.click(again, R.id.iv_me_edit);
         assertEquals("八年级", MeSteps.text(again.current(), R.id.tv_update_user_grade));
+
+        // Signed out and in again, the server's profile has them: the name, the grade and the
+        // uploaded avatar, which the login fetches from its URL.
+        again.current().onBackPressed();
+        again.run(200);
+        MeSteps.click(again, R.id.layout_me_setting);
+        MeSteps.click(again, R.id.tv_exist_login);
+        again.until("the login screen", 15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return again.current() instanceof LoginActivity;
+            }
+        });
+        AppStartTest.login(again, "13800011101", "ets123456");
+        again.until("the tabs", 30000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return again.current() instanceof MainTabAct;
+            }
+        });
+        assertEquals("许小鸣", EtsApplication.userLoginInfo.getUserName());
+        assertEquals("八年级", EtsApplication.userLoginInfo.getUserGradeName());
+        again.until("the uploaded avatar", 15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return EtsApplication.userLoginInfo.getUserAvatar().getWidth() == 300;
+            }
+        });
     }
 }
