@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
+import com.zaltator.ets.request.resource.EcardGetRes;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.addteacher.ChooseGoalAct;
 import com.zaltator.ets.ui.addteacher.ChooseIdentityAct;
@@ -130,6 +131,9 @@ public class MeFirstLoginTest {
                 return app.current() instanceof MainActivity && MeSteps.shows(app.current(), "初中英语听说·七年级");
             }
         });
+        EcardGetRes.Gift gift = (EcardGetRes.Gift) app.current().getIntent().getSerializableExtra("key_ecard_get_bean_key");
+        assertEquals("2001", gift.getResource_id());
+        assertTrue(gift.isMiddle());
         assertEquals("七年级", com.zaltator.ets.ui.main.EtsApplication.userLoginInfo.getUserGradeName());
         assertEquals("新同学", com.zaltator.ets.ui.main.EtsApplication.userLoginInfo.getUserName());
     }
