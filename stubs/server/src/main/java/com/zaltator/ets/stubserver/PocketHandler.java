@@ -65,9 +65,13 @@ final class PocketHandler {
         calls.put("course/user/getHomeSubjectCourseData", this::homeSubjectCourses);
         calls.put("course/search/getHomeSubjectCourseData", this::homeSubjectCourses);
         calls.put("course/search/getCategoryCourse", this::categoryCourses);
-        calls.put("course/suggest", this::search);
+        calls.put("course/suggest", this::suggest);
         calls.put("course/user/courseDetail", (p, u) -> course(courseOf(p), u));
-        calls.put("course/user/getBuyCourseNum", (p, u) -> new JsonPrimitive(0));
+        calls.put("course/user/getBuyCourseNum", (p, u) -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("courseNum", bought(u).size());
+            return o;
+        });
         calls.put("course/user/getSuperValuCourseList", this::superValue);
         calls.put("course/user/getMyCourseNotPay", this::myCourseNotPay);
         calls.put("shopping/user/getCartItemsCount", (p, u) -> {
@@ -184,16 +188,15 @@ final class PocketHandler {
         return r;
     }
 
+    /**
+     * Courses by grade, subject and type, or by a key word in the name or subject (the name then
+     * marks it with <em> as "highlight"), a page at a time.
+     */
     private JsonObject categoryCourses(Map<String, String> p, JsonObject user) {
         String type = p.containsKey("courseType") ? p.get("courseType") : p.get("type");
-        List<JsonObject> found = filter(p.get("gradeCode"), p.get("subjectCode"), type, null);
-        return pager(found, user, num(p, "pageIndex", 1), num(p, "pageSize", 10));
-    }
-
-    /** Courses whose name or subject holds the key word; the name marks it with <em> as "highlight". */
-    private JsonObject search(Map<String, String> p, JsonObject user) {
-        String key = (p.containsKey("keyword") ? p.get("keyword") : p.getOrDefault("key", "")).trim();
-        JsonObject o = pager(filter(null, null, null, key), user, num(p, "pageIndex", 1), num(p, "pageSize", 10));
+        String key = p.getOrDefault("keyword", "").trim();
+        JsonObject o = pager(filter(p.get("gradeCode"), p.get("subjectCode"), type, key.isEmpty() ? null : key),
+                user, num(p, "pageIndex", 1), num(p, "pageSize", 10));
         for (JsonElement e : o.getAsJsonArray("list")) {
             JsonObject c = e.getAsJsonObject();
             if (!key.isEmpty()) {
@@ -201,6 +204,14 @@ final class PocketHandler {
             }
         }
         return o;
+    }
+
+    /** Courses related to one: the others of its grade. */
+    private JsonObject suggest(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {
+        JsonObject c = courseOf(p);
+        List<JsonObject> found = filter(Json.str(c, "gradeCode"), null, null, null);
+        found.remove(c);
+        return pager(found, user, num(p, "pageIndex", 1), num(p, "pageSize", 10));
     }
 
     private List<JsonObject> filter(String grade, String subject, String type, String keyword) {
@@ -266,7 +277,7 @@ final class PocketHandler {
         o.addProperty("beginTime", start);
         o.addProperty("endTime", start + (sort - 2) * 7 * 86400000L + 5400000L);
         o.addProperty("isInSale", true);
-        o.addProperty("isBuy", false);
+        o.addProperty("isBuy", bought(user).contains(new JsonPrimitive(Json.str(c, "id"))));
         o.addProperty("inCart", cart(user).contains(Json.str(c, "id")));
         return o;
     }
@@ -296,7 +307,7 @@ final class PocketHandler {
         JsonObject o = new JsonObject();
         o.addProperty("copywritingHead", "你还没有购买课程，先来免费试听吧");
         o.addProperty("copywritingFoot", "查看更多超值好课");
-        o.addProperty("superValuCid", "1");
+        o.addProperty("superValuCid", Json.arr(Json.obj(seed, "superValue"), "courses").get(0).getAsString());
         JsonArray lessons = new JsonArray();
         for (JsonObject c : courses.values()) {
             if (Json.num(c, "discountPrice", 1) == 0) {
@@ -307,6 +318,11 @@ final class PocketHandler {
         }
         o.add("auditionLessions", lessons);
         return o;
+    }
+
+    /** The courses a user has bought (seed "bought": user id -> course ids). */
+    private JsonArray bought(JsonObject user) {
+        return Json.arr(Json.obj(seed, "bought"), Json.str(user, "id"));
     }
 
     private synchronized Set<String> cart(JsonObject user) {
@@ -358,7 +374,9 @@ final class PocketHandler {
     /**
      * The H5 pages: the course detail (its buttons call the app's androidObj as the module reads
      * them: clickButton 1 buy, 0 course home; operation 4 after adding to / 5 after removing from
-     * the cart, 3 the QQ group) and the cart. Each action is a link the page's script follows.
+     * the cart, 3 the QQ group) and the cart (a delete button per course). A button names the
+     * request its script sends (data-request, with the page's token) and the app call it then
+     * makes (data-call).
      */
     private void page(HttpExchange ex, String path, Map<String, String> p) throws IOException {
         JsonObject user = store.userOfPocketToken(p.get("token"));
@@ -368,8 +386,9 @@ final class PocketHandler {
             if (user != null) {
                 for (String id : new ArrayList<>(cart(user))) {
                     JsonObject c = courses.get(id);
-                    html.append("<div class=\"good\" data-course-id=\"").append(id).append("\">").append(Json.str(c, "name"))
-                            .append(" ￥").append(Json.str(c, "discountPrice")).append("</div>");
+                    html.append("<div class=\"good\">").append(Json.str(c, "name")).append(" ￥")
+                            .append(Json.str(c, "discountPrice")).append("</div>")
+                            .append(button("/apppocket/shopping/user/deleteCartItem?courseIds=" + id, "", "删除 " + Json.str(c, "name")));
                 }
             }
         } else {
