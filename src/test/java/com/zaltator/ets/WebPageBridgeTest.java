@@ -11,7 +11,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import android.text.SpannableStringBuilder;
+
 import com.iflytek.elpmobile.framework.bridge.AppInterface;
+import com.iflytek.elpmobile.framework.entities.CustomSiteUrl;
+import com.iflytek.elpmobile.framework.ui.widget.WebLinkActivity;
+import com.iflytek.elpmobile.framework.utils.StringUtils;
+import com.iflytek.elpmobile.framework.utils.share.ShareParams;
 import com.iflytek.elpmobile.framework.ui.widget.banner.AdBannerView;
 import com.iflytek.elpmobile.framework.ui.widget.banner.AdInfo;
 import com.iflytek.elpmobile.framework.ui.widget.banner.WebDetailActivity;
@@ -22,6 +28,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,6 +60,29 @@ public class WebPageBridgeTest {
         bridge.setSelfTitle("英语阅读周");
         app.run(300);
         assertEquals("英语阅读周", ((TextView) app.current().findViewById(R.id.head_title)).getText().toString());
+    }
+
+    /** A link in text (StringUtils.formatContent) opens its page, which shares the text with the link's address. */
+    @Test
+    public void aLinkInTextOpensItsPageThatSharesTheCallersText() throws Exception {
+        final AppDriver app = AppUpdateTest.signIn();
+        SpannableStringBuilder text = StringUtils.formatContent(app.current(),
+                "本周活动见<a href=\"" + PAGE + "\">阅读周</a>，欢迎参加");
+        CustomSiteUrl[] links = text.getSpans(0, text.length(), CustomSiteUrl.class);
+        assertEquals(1, links.length);
+        links[0].onClick(app.current().getWindow().getDecorView());
+        app.until("the link's page", 10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.current() instanceof WebLinkActivity;
+            }
+        });
+        android.webkit.WebView page = (android.webkit.WebView) app.current().findViewById(R.id.wv_web_link);
+        assertEquals(PAGE, shadowOf(page).getLastLoadedUrl());
+        app.current().findViewById(R.id.tv_web_link_share).performClick();
+        ShareParams shared = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "mShareParams");
+        assertEquals("本周活动见" + PAGE + "，欢迎参加", shared.getContent());
+        assertEquals(PAGE, shared.getTargetUrl());
     }
 
     /** Shows a banner of two ads on the current screen and taps the second: its page opens. */
