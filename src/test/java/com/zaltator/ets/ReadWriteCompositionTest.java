@@ -22,6 +22,9 @@ import com.zaltator.ets.ui.learn.readwrite.ReadWriteAnswerAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteCommitAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteExamAct;
 import com.zaltator.ets.ui.learn.readwrite.RwSimulationDetailAct;
+import com.zaltator.ets.ui.loginregister.GuidePageActivity;
+import com.zaltator.ets.ui.loginregister.LoginActivity;
+import com.zaltator.ets.ui.loginregister.UserPrivacyTipAct;
 import com.zaltator.ets.ui.main.MainTabAct;
 import com.zaltator.ets.widget.webview.ReadWriteWebView;
 
@@ -120,7 +123,29 @@ public class ReadWriteCompositionTest {
     static AppDriver signIn() throws Exception {
         final AppDriver app = new AppDriver();
         app.start();
-        AppStartTest.reachLogin(app);
+        // The privacy page shows when the backend's policy version came in before the splash ended.
+        app.until("the privacy page or the guide", 15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.current() instanceof UserPrivacyTipAct || app.current() instanceof GuidePageActivity;
+            }
+        });
+        if (app.current() instanceof UserPrivacyTipAct) {
+            app.current().findViewById(R.id.btn_privacy_agree).performClick();
+        }
+        app.until("the guide", 15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.current() instanceof GuidePageActivity;
+            }
+        });
+        app.current().findViewById(R.id.btn_guide_start).performClick();
+        app.until("the login", 15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.current() instanceof LoginActivity;
+            }
+        });
         AppStartTest.login(app, AppStartTest.PHONE, AppStartTest.PASSWORD);
         app.until("the main tabs", 30000, shows(app, MainTabAct.class, "初中英语听说·七年级"));
         return app;

@@ -1,40 +1,9 @@
 package com.zaltator.ets.request.resource;
 
-import java.io.Serializable;
-
 /**
  * One composition (writing task) of a card (ResourceDetailRes "composition_data"):
- * {"id","name","cover" (picture URL),"instruction","lock" (1 = locked)}.
+ * {"id","name","cover" (picture URL),"instruction","lock" (1 = locked)}; the same item as a
+ * composition set of a set list, so it opens the composition as one (CompositionAct).
  */
-public class ResourceDetailResCompositionDataBean implements Serializable {
-
-    private String id;
-    private String name;
-    private String cover;
-    private String instruction;
-    private int lock;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getCover() {
-        return cover;
-    }
-
-    public String getInstruction() {
-        return instruction;
-    }
-
-    public boolean isLock() {
-        return lock == 1;
-    }
-
-    public void setLock(int lock) {
-        this.lock = lock;
-    }
+public class ResourceDetailResCompositionDataBean extends SetMockBean {
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zaltator.ets.R;
 import com.zaltator.ets.listener.OnViolentClickListener;
 import com.zaltator.ets.model.bean.CompositionDraftBean;
+import com.zaltator.ets.model.event.TimeDownEvent;
 import com.zaltator.ets.request.baserequest.UIDataListener;
 import com.zaltator.ets.request.composition.CompositionMarkRequest;
 import com.zaltator.ets.request.composition.CompositionSaveDraftRequest;
@@ -46,7 +47,9 @@ import java.util.List;
  * and opens CompositionScoreDetailAct, whose "rewrite" (RESULT_COMPOSITION_DETAIL_ACT) comes back
  * here. An empty text is refused. Opened from the read-write practice
  * ("key_rw_composition_position"), the text is only written here and handed back, to be marked
- * with the paper; leaving a read-write part returns RESULT_RW_COMPOSITON_BACK (with the text).
+ * with the paper: RESULT_RW_COMPOSITON_EDIT when it was changed, RESULT_RW_COMPOSITON_TIMEOUT when
+ * the practice's time ran out meanwhile (its clock runs on while this shows); any other way out of
+ * a read-write part returns RESULT_RW_COMPOSITON_BACK. The text goes with each of them.
  */
 public class CompositionAct extends BaseActivity {
 
@@ -283,8 +286,7 @@ public class CompositionAct extends BaseActivity {
         }
         if (isInExam) {
             // Marked with the paper when it is handed in.
-            mSavedText = getText();
-            finishWithResult();
+            finishWithResult(EtsConstant.RESULT_RW_COMPOSITON_EDIT);
         } else if (!SysSharePrefUtils.getBoolean(KEY_FIRST_COMMIT, false)) {
             startActivityForResult(new Intent(this, TheFirstCommitTipsAct.class), REQUEST_TIPS);
         } else {
@@ -354,12 +356,41 @@ public class CompositionAct extends BaseActivity {
     }
 
     private void finishWithResult() {
+        finishWithResult(isInExam && !StringUtils.equals2Str(getText(), mSavedText)
+                ? EtsConstant.RESULT_RW_COMPOSITON_EDIT : EtsConstant.RESULT_RW_COMPOSITON_BACK);
+    }
+
+    private void finishWithResult(int resultCode) {
         if (mCombinationBean != null) {
             Intent data = new Intent();
             data.putExtra(EtsConstant.KEY_COMPOSITION_CONTENT_TEXT, isInExam ? getText() : mSavedText);
             data.putExtra("key_rw_composition_position", getIntent().getIntExtra("key_rw_composition_position", 0));
-            setResult(EtsConstant.RESULT_RW_COMPOSITON_BACK, data);
+            setResult(resultCode, data);
         }
         finish();
+    }
+
+    // ---- the practice's clock (in a read-write practice) ----
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isInExam) {
+            EventBus.getDefault().post(new TimeDownEvent(TimeDownEvent.DOWN_START));
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isInExam) {
+            EventBus.getDefault().post(new TimeDownEvent(TimeDownEvent.DOWN_STOP));
+        }
+    }
+
+    public void onEventMainThread(TimeDownEvent event) {
+        if (isInExam && event.getType() == TimeDownEvent.DOWN_COMMIT && !isFinishing()) {
+            finishWithResult(EtsConstant.RESULT_RW_COMPOSITON_TIMEOUT);
+        }
     }
 }

@@ -17,6 +17,7 @@ import com.zaltator.ets.model.event.PointFinishedEvent;
 import com.zaltator.ets.request.resource.ResourceDetailResCompositionDataBean;
 import com.zaltator.ets.request.resource.ResourceDetailResCompositionScoreBean;
 import com.zaltator.ets.ui.main.PageBase;
+import com.zaltator.ets.utils.StringUtils;
 import com.zaltator.ets.utils.UIUtils;
 
 import java.util.ArrayList;
@@ -25,8 +26,7 @@ import java.util.List;
 /**
  * 作文选择Unit下得页面
  */
-public class CompositionSelectUnitPage implements PageBase {
-    private Context mContext;
+public class CompositionSelectUnitPage extends PageBase {
     private View mRootView;
     private ListView mListView;
     private CompositionSelectUnitAdapter mAdapter;
@@ -34,7 +34,7 @@ public class CompositionSelectUnitPage implements PageBase {
     private List<ResourceDetailResCompositionDataBean> mMockData;
     private List<ResourceDetailResCompositionScoreBean> mScoreData;
     public CompositionSelectUnitPage(Context context){
-        mContext = context;
+        super(context);
     }
 
     public CompositionSelectUnitPage setContext(Context context){
@@ -57,6 +57,7 @@ public class CompositionSelectUnitPage implements PageBase {
         return mRootView;
     }
 
+    @Override
     public void initData() {
         mMockData = new ArrayList<>();
         mScoreData = new ArrayList<>();
@@ -121,13 +122,15 @@ public class CompositionSelectUnitPage implements PageBase {
             }
 
             Intent intent = new Intent(mContext, CompositionAct.class);
-            intent.putExtra("composition_title", compositionDataBean.getName());
-            intent.putExtra("composition_bean", compositionDataBean);
+            // The composition goes as the set CompositionAct reads, with its score when one was
+            // found. The cast requires the page to be built with an Activity context.
             if(scoreTemp != null){
-                intent.putExtra("composition_score",scoreTemp);
+                compositionDataBean.setScore_hasScore(true);
+                compositionDataBean.setScore_point(StringUtils.parseFloat(scoreTemp.getPoint()));
+                compositionDataBean.setScore_total_point(StringUtils.parseFloat(scoreTemp.getTotal_point()));
+                compositionDataBean.setScore_complete(StringUtils.parseInt(scoreTemp.getComplete()));
             }
-            // The score extra is added only when one was found. The cast requires the page to be
-            // built with an Activity context.
+            intent.putExtra("key_set_mock_bean", compositionDataBean);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             ((Activity) mContext).startActivityForResult(intent, 0);
         }

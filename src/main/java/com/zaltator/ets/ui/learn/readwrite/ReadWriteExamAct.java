@@ -224,8 +224,8 @@ public class ReadWriteExamAct extends BaseActivity implements ReadWriteWebView.G
     }
 
     /**
-     * The writing part of the question at position, in CompositionAct; its text comes back in the
-     * result (RESULT_RW_COMPOSITON_BACK with the text).
+     * The writing part of the question at position, in CompositionAct; its text comes back with
+     * the result.
      */
     private void toComposition(int position) {
         WorkQuestionBean question = mQuestions.get(position);
@@ -259,8 +259,7 @@ public class ReadWriteExamAct extends BaseActivity implements ReadWriteWebView.G
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_COMPOSITION) {
-            if (resultCode == EtsConstant.RESULT_RW_COMPOSITON_BACK && data != null
-                    && data.hasExtra(EtsConstant.KEY_COMPOSITION_CONTENT_TEXT)) {
+            if (data != null && data.hasExtra(EtsConstant.KEY_COMPOSITION_CONTENT_TEXT)) {
                 int position = data.getIntExtra("key_rw_composition_position", 0);
                 List<WorkInfoBean> infos = RwUtils.getRwExamSpData(mQuestions.get(position));
                 if (!infos.isEmpty()) {
@@ -271,6 +270,9 @@ public class ReadWriteExamAct extends BaseActivity implements ReadWriteWebView.G
                         mAdapter.initCompositionView(position, page);
                     }
                 }
+            }
+            if (resultCode == EtsConstant.RESULT_RW_COMPOSITON_TIMEOUT) {
+                showTimeOut();
             }
         } else if (resultCode == EtsConstant.RESULT_RW_CLICK_COMMIT_ACT && data != null) {
             // "Go to question": the page of the tapped question, its blank in the sub panel.
@@ -337,13 +339,17 @@ public class ReadWriteExamAct extends BaseActivity implements ReadWriteWebView.G
         stopCounting();
         EtsUtils.setExamStructBean(mExamId, mHomeworkId, mResId, JsonUtils.toJson(mStructRes));
         if (isShowing) {
-            Intent intent = new Intent(this, ReadWriteTimeOutAct.class);
-            intent.putExtra("key_readwrite_struct_bean", mStructRes);
-            intent.putExtra("key_homework_item_bean", mItemRes);
-            startActivityForResult(intent, 0);
+            showTimeOut();
         } else {
-            // The hand-in screen shows: it opens the time-out screen.
+            // The hand-in screen (it opens the time-out screen) or the composition (it comes back) shows.
             EventBus.getDefault().post(new TimeDownEvent(TimeDownEvent.DOWN_COMMIT));
         }
+    }
+
+    private void showTimeOut() {
+        Intent intent = new Intent(this, ReadWriteTimeOutAct.class);
+        intent.putExtra("key_readwrite_struct_bean", mStructRes);
+        intent.putExtra("key_homework_item_bean", mItemRes);
+        startActivityForResult(intent, 0);
     }
 }

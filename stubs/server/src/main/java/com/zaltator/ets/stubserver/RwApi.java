@@ -70,6 +70,15 @@ final class RwApi {
             o.add("rw_score", rwScores(p, u));
             return o;
         });
+        // The card's compositions of m/resource/detail carry their resource too.
+        final ApiHandler.Endpoint resourceDetail = api.withUser.get("m/resource/detail");
+        api.withUser.put("m/resource/detail", (p, u) -> {
+            JsonObject o = resourceDetail.answer(p, u);
+            for (JsonElement c : Json.arr(o, "composition_data")) {
+                c.getAsJsonObject().addProperty("resource_id", Integer.parseInt(p.get("resource_id")));
+            }
+            return o;
+        });
         final ApiHandler.Endpoint setScore = api.withUser.get("m/set/score");
         api.withUser.put("m/set/score", (p, u) -> {
             JsonObject o = setScore.answer(p, u);
