@@ -1,4 +1,4 @@
-package com.zaltator.ets.homework;
+package com.zaltator.ets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +12,10 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.zaltator.ets.AppDriver;
-import com.zaltator.ets.R;
 import com.zaltator.ets.request.homework.HomeworkListItemRes;
+import com.zaltator.ets.ui.learn.readwrite.ReadWriteAnswerAct;
+import com.zaltator.ets.ui.learn.readwrite.ReadWriteCommitAct;
+import com.zaltator.ets.ui.learn.readwrite.ReadWriteExamAct;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingSelectUnitAct;
 import com.zaltator.ets.ui.learn.work.WorkDetailAct;
@@ -52,10 +53,10 @@ public class HomeworkTest {
     }
 
     @Test
-    public void taskTabListsTheClassHomeworkAndOpensItsPractice() throws Exception {
+    public void taskTabListsTheClassHomeworkAndAReadWriteHomeworkIsDoneAndRanked() throws Exception {
         final AppDriver app = signIn("13800000010");
         // seven homework of the class, one of them expired: six to do
-        assertEquals("6", taskBadge(app));
+        app.until("six to do on the task tab", 15000, () -> "6".equals(taskBadge(app)));
         showTask(app);
         app.until("the homework list", 15000, () -> shows(app, "听后选择 课后练习"));
         assertTrue(shows(app, "Unit 1 读写同步"));
@@ -77,13 +78,37 @@ public class HomeworkTest {
                 () -> app.current() instanceof SpecialTrainingSelectUnitAct && shows(app, "听后选择"));
         assertEquals("1001", ((HomeworkListItemRes) app.current().getIntent()
                 .getSerializableExtra("key_homework_item_bean")).getId());
-        app.run(2000);
+        app.current().finish();
+        app.until("the task tab", 15000, () -> app.current() instanceof MainTabAct);
+
+        // the read-write homework: its part answered as the page's script hands answers in
+        click(app, "Unit 1 读写同步");
+        app.until("the read-write homework's parts", 30000,
+                () -> app.current() instanceof WorkDetailAct && shows(app, "一、阅读判断"));
+        click(app, "开始做作业");
+        app.until("the part's questions", 15000, () -> app.current() instanceof ReadWriteExamAct);
+        // 1_1 is true, 1_2 false: one of the two points
+        ReadWriteCompositionTest.answerOnPage(app, "1_1", "T", "1_2", "T");
+        ReadWriteCompositionTest.tap(app.current().findViewById(R.id.tv_readwrite_exam_commit));
+        app.until("the hand-in summary", 15000, () -> app.current() instanceof ReadWriteCommitAct);
+        app.run(600);
+        ReadWriteCompositionTest.tap(app.current().findViewById(R.id.tv_commit));
+        app.until("the marks", 30000, () -> app.current() instanceof ReadWriteAnswerAct && shows(app, "1/2分"));
+        app.current().onBackPressed();
+        // back through the hand-in and the part to the detail, which closes: the tab reloads
+        app.until("the read-write homework among the finished", 30000,
+                () -> app.current() instanceof MainTabAct && shows(app, "1/2分"));
+        click(app, "Unit 1 读写同步");
+        // the classmates have 2 and 1: second place
+        app.until("the place in the ranking", 30000,
+                () -> app.current() instanceof WorkDetailAct && shows(app, "我的排名：第2名"));
+        assertEquals("5", badgeBackOnTheLearnTab(app));
     }
 
     @Test
     public void finishedHomeworkShowsItsScoreAndPlaceInTheClassRanking() throws Exception {
         final AppDriver app = signIn("13800000011");
-        assertEquals("6", taskBadge(app));
+        app.until("six to do on the task tab", 15000, () -> "6".equals(taskBadge(app)));
         // both scored items of the homework's set: 1.5 + 0.5 of 3 (classmates have 8 and 3)
         String answer = post("m/audio/batch-sync-mobile", "resource_id=2001&set_id=s1001&homework_id=1001&data="
                 + URLEncoder.encode("[{\"entity_id\":\"1001\",\"order\":\"1\",\"score\":\"1.5\"},"
@@ -96,12 +121,7 @@ public class HomeworkTest {
         app.until("the place in the ranking", 30000,
                 () -> app.current() instanceof WorkDetailAct && shows(app, "我的排名：第3名"));
         assertTrue(shows(app, "重新做作业"));
-        app.current().finish();
-        app.until("the task tab", 15000, () -> app.current() instanceof MainTabAct);
-        ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_LEARN);
-        app.run(500);
-        assertEquals("5", taskBadge(app));
-        app.run(2000);
+        assertEquals("5", badgeBackOnTheLearnTab(app));
     }
 
     static AppDriver signIn(String phone) throws Exception {
@@ -120,6 +140,18 @@ public class HomeworkTest {
         app.until("the tabs with the task count", 30000,
                 () -> app.current() instanceof MainTabAct && !taskBadge(app).isEmpty());
         return app;
+    }
+
+    /** Closes the detail and shows the learn tab: the to-do count on the task tab. */
+    static String badgeBackOnTheLearnTab(AppDriver app) throws Exception {
+        app.current().finish();
+        app.until("the task tab", 15000, () -> app.current() instanceof MainTabAct);
+        ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_LEARN);
+        app.run(500);
+        String badge = taskBadge(app);
+        // the detail's last answers arrive before the test ends
+        app.run(2000);
+        return badge;
     }
 
     /** The to-do count on the task tab, "" when it shows none. */
@@ -157,7 +189,8 @@ public class HomeworkTest {
     }
 
     /** Taps the visible view that shows the text: its clickable parent, or its item of a list. */
-    static void click(AppDriver app, String text) {
+    static void click(AppDriver app, String text) throws InterruptedException {
+        Thread.sleep(600);
         View view = find(app.current().getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + AppDriver.describe(app.current()));
