@@ -10,6 +10,11 @@ import com.zaltator.ets.utils.EtsUtils;
 import com.zaltator.ets.utils.FileLogUtils;
 import com.zaltator.ets.utils.StringUtils;
 import com.zaltator.ets.utils.UIUtils;
+import com.iflytek.elpmobile.framework.plugactivator.IPlugRules;
+import com.iflytek.elpmobile.framework.plugactivator.PlugManager;
+import com.iflytek.elpmobile.plugstandin.AssignmentPlugStandIn;
+import com.iflytek.elpmobile.plugstandin.CorrectPlugStandIn;
+import com.iflytek.elpmobile.plugstandin.PaperPlugStandIn;
 import com.iflytek.elpmobile.pocket.ui.independent.module.PocketModuleEngine;
 import com.iflytek.elpmobile.pocket.ui.independent.module.login.logininterface.IGetLoginSignInterface;
 import com.iflytek.elpmobile.pocket.ui.independent.module.login.logininterface.ILoginInterface;
@@ -57,11 +62,24 @@ public class PocketCourseHelper {
         try{
             PocketModuleEngine.getInstance().init(context);
             PocketModuleEngine.getInstance().setILoginInterface(new PocketCourseInterface(context));
+            registerPlugs();
         }catch (Error er){
             er.printStackTrace();
         }catch (Exception exception){
             exception.printStackTrace();
         }
+    }
+
+    /**
+     * The plugs the modules call besides the pocket's own (5): this app's master plug (1), and
+     * stand-ins for the homework (2), paper (4) and correcting (7) modules, which this app lacks.
+     */
+    private void registerPlugs() {
+        PlugManager plugs = PlugManager.getInstance();
+        plugs.addPlugRules(IPlugRules.MASTER_ID, new EtsMasterPlugRules());
+        plugs.addPlugRules(IPlugRules.ASSIGNMENT_ID, new AssignmentPlugStandIn());
+        plugs.addPlugRules(IPlugRules.PAPER_ID, new PaperPlugStandIn());
+        plugs.addPlugRules(IPlugRules.ZPG_ID, new CorrectPlugStandIn());
     }
 
     /**

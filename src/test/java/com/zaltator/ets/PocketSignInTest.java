@@ -1,0 +1,124 @@
+package com.zaltator.ets;
+
+import static com.zaltator.ets.PocketTest.shows;
+import static com.zaltator.ets.PocketTest.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TabHost;
+
+import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketMainActivity;
+import com.iflytek.elpmobile.pocket.ui.SuperValueCourseActivity;
+import com.iflytek.elpmobile.pocket.ui.independent.module.PocketModuleEngine;
+import com.zaltator.ets.stubserver.StubServerLauncher;
+import com.zaltator.ets.ui.main.MainTabAct;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The pocket module's sign-in routing: each entry, reached while the module is not signed in,
+ * signs it in with the app's account and then goes where its action says (200 the pocket home,
+ * 201 my courses, 202 the pocket tab, 203 a banner's target).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PocketSignInTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StubServerLauncher.ensureRunning();
+    }
+
+    /**
+     * Closes the app (the end of the main tabs signs the pocket module out, as leaving the app
+     * does) and starts it again with the stored login, to the tabs with the current card.
+     */
+    static AppDriver restart(AppDriver old) throws Exception {
+        while (old.current() != null) {
+            old.current().finish();
+            old.run(100);
+        }
+        assertTrue(PocketModuleEngine.getInstance().needSign());
+        final AppDriver app = new AppDriver();
+        app.start();
+        app.until("the main tabs with the current card", 30000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.current() instanceof MainTabAct && shows(app, "初中英语听说·七年级");
+            }
+        });
+        return app;
+    }
+
+    @Test
+    public void eachEntrySignsInAndGoesWhereItsActionSays() throws Exception {
+        // 202: the pocket tab.
+        AppDriver app = PocketTest.openPocketHome();
+
+        // 203: the learn tab's pocket banner (the third) opens the course it names.
+        app = restart(app);
+        ViewPager banners = findPager(app.current().findViewById(R.id.lbv_banner));
+        ((View) banners.getAdapter().instantiateItem(banners, 2)).performClick();
+        waitFor(app, PocketCourseDetailActivity.class);
+        assertTrue(H5Page.load(app.current().getWindow().getDecorView()).html.contains("七年级英语听说同步精讲"));
+
+        // 200: the me tab's "buy course" opens the pocket home.
+        app = restart(app);
+        meTabRow(app, R.id.layout_me_buycourse).performClick();
+        waitFor(app, PocketMainActivity.class);
+        final AppDriver home = app;
+        app.until("the pocket home's courses", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(home, "七年级英语听说同步精讲");
+            }
+        });
+
+        // 201: the me tab's "my course" of a user who bought none opens the free trials.
+        app = restart(app);
+        meTabRow(app, R.id.layout_me_mycourse).performClick();
+        waitFor(app, SuperValueCourseActivity.class);
+        final AppDriver mine = app;
+        app.until("the free trial lessons", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(mine, "有理数的概念");
+            }
+        });
+        assertTrue(PocketModuleEngine.getInstance().isZXLoginSuccess());
+    }
+
+    /** A row of the me tab, once the tab shows it. */
+    private static View meTabRow(final AppDriver app, final int id) throws Exception {
+        ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_ME);
+        app.until("the me tab's row", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View row = app.current().findViewById(id);
+                return row != null && row.getVisibility() == View.VISIBLE;
+            }
+        });
+        return app.current().findViewById(id);
+    }
+
+    private static ViewPager findPager(View root) {
+        if (root instanceof ViewPager) {
+            return (ViewPager) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                ViewPager found = findPager(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
