@@ -15,6 +15,7 @@ import com.iflytek.elpmobile.pocket.manager.CartManager;
 import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketSearchActivity;
 import com.iflytek.elpmobile.pocket.ui.SpecialCourseActivity;
+import com.iflytek.elpmobile.pocket.ui.coursehomepage.CourseHomepageActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketWebDetailActivity;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.main.MainTabAct;
@@ -213,6 +214,17 @@ public class PocketTest {
         waitFor(app, PocketCourseDetailActivity.class);
         H5Page detail = H5Page.load(app.current().getWindow().getDecorView());
         assertTrue(detail.html.contains("一般现在时"));
+        // The course's home (what the detail page's "course home" opens) shows its teacher and lessons.
+        detail.tap("课程主页");
+        waitFor(app, CourseHomepageActivity.class);
+        app.until("the course home", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(app, "七年级英语语法专题") && shows(app, "吴磊") && shows(app, "02.现在进行时");
+            }
+        });
+        app.current().finish();
+        waitFor(app, PocketCourseDetailActivity.class);
         detail.tap("加入购物车");
         app.current().onBackPressed();
         app.until("the badge counting the added course", 20000, new Callable<Boolean>() {

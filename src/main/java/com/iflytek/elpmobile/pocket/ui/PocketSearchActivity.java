@@ -212,7 +212,7 @@ public class PocketSearchActivity extends BaseLoadingActivity implements View.On
         }
     }
 
-    static String nullToEmpty(String s) {
+    public static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 }

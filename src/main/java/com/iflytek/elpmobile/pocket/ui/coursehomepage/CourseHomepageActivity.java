@@ -11,30 +11,31 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.iflytek.elpmobile.pocket.R;
 import com.iflytek.elpmobile.pocket.payment.ApiRequests;
 import com.iflytek.elpmobile.pocket.payment.BaseRequest2;
 import com.iflytek.elpmobile.pocket.ui.base.BaseLoadingActivity;
 import com.iflytek.elpmobile.pocket.ui.base.adapter.BaseListAdapter;
 import com.iflytek.elpmobile.pocket.ui.coursechapter.NewCourseChapterActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketSearchActivity;
+import com.iflytek.elpmobile.pocket.ui.model.LectureInfo;
 import com.iflytek.elpmobile.pocket.ui.model.Lession;
+import com.iflytek.elpmobile.pocket.ui.model.SpecialCourseInfo;
 import com.iflytek.elpmobile.pocket.ui.utils.DateUtils2;
 import com.iflytek.elpmobile.pocket.ui.utils.PocketUiUtils;
-
-import org.json.JSONObject;
 
 import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * 已购课程的主页：课程名和各节课，点一节进入该节页面。
+ * 已购课程的主页：课程名、年级、上课时间、讲数、主讲和辅导老师，以及各节课，点一节进入该节页面。
  */
 public class CourseHomepageActivity extends BaseLoadingActivity implements View.OnClickListener {
 
     private static final String EXTRA_COURSE_ID = "courseId";
 
     private TextView courseNameText;
+    private TextView courseInfoText;
     private LessonAdapter lessonAdapter;
     private String courseName;
 
@@ -56,6 +57,7 @@ public class CourseHomepageActivity extends BaseLoadingActivity implements View.
         ((TextView) findViewById(R.id.txt_head_title)).setText(R.string.str_p_course_homepage);
         findViewById(R.id.img_head_back).setOnClickListener(this);
         courseNameText = (TextView) findViewById(R.id.txt_course_name);
+        courseInfoText = (TextView) findViewById(R.id.txt_course_info);
 
         ListView listView = (ListView) findViewById(R.id.lv_lessons);
         lessonAdapter = new LessonAdapter(this);
@@ -81,12 +83,18 @@ public class CourseHomepageActivity extends BaseLoadingActivity implements View.
             public void onRequestSuccess(BaseRequest2 request, String data) {
                 stopPageLoading();
                 try {
-                    JSONObject json = new JSONObject(data);
-                    courseName = json.optString("name");
+                    SpecialCourseInfo course = new Gson().fromJson(data, SpecialCourseInfo.class);
+                    courseName = course.getName();
                     courseNameText.setText(courseName);
-                    List<Lession> lessons = new Gson().fromJson(json.optString("lessions"),
-                            new TypeToken<List<Lession>>() {}.getType());
-                    lessonAdapter.setList(lessons);
+                    StringBuilder info = new StringBuilder();
+                    info.append(PocketSearchActivity.nullToEmpty(course.getGradeName())).append(' ')
+                            .append(PocketSearchActivity.nullToEmpty(course.getSubjectName())).append("  ")
+                            .append(DateUtils2.formatCourseTime(course.getBeginTime(), course.getEndTime())).append("  ")
+                            .append(getString(R.string.str_pocket_lesson_num, course.getLessionCount()));
+                    appendTeachers(info, course.getLectures());
+                    appendTeachers(info, course.getAssistants());
+                    courseInfoText.setText(info.toString().trim());
+                    lessonAdapter.setList(course.getLessions());
                     lessonAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -99,6 +107,14 @@ public class CourseHomepageActivity extends BaseLoadingActivity implements View.
                 showNetworkErrorWithRefresh();
             }
         });
+    }
+
+    private static void appendTeachers(StringBuilder info, List<LectureInfo> teachers) {
+        if (teachers != null) {
+            for (LectureInfo teacher : teachers) {
+                info.append("  ").append(teacher.getName());
+            }
+        }
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -35,7 +37,17 @@ public class VideoView extends android.widget.VideoView {
      *
      * @param withController whether the play/pause/seek controls are shown on touch
      */
-    public static void play(Context context, String url, boolean withController) {
+    public static void play(final Context context, final String url, final boolean withController) {
+        // A page's script calls this on the browser's thread: the dialog is built on the main one.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    play(context, url, withController);
+                }
+            });
+            return;
+        }
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         FrameLayout root = new FrameLayout(context);
         root.setBackgroundColor(Color.BLACK);
