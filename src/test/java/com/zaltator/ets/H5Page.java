@@ -28,6 +28,7 @@ final class H5Page {
 
     private static final Pattern BUTTON = Pattern.compile(
             "<button data-request=\"([^\"]*)\" data-call=\"([^\"]*)\">([^<]*)</button>");
+    private static final Pattern ARG = Pattern.compile("'[^']*'|[^,']+");
     private static final Pattern CALL = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)");
 
     final WebView view;
@@ -100,15 +101,16 @@ final class H5Page {
         }
         Object target = shadowOf(view).getJavascriptInterface(m.group(1));
         List<String> args = new ArrayList<>();
-        for (String a : m.group(3).split(",")) {
-            args.add(a.trim());
+        Matcher arg = ARG.matcher(m.group(3).replace("&quot;", "\""));
+        while (arg.find()) {
+            args.add(arg.group().trim());
         }
         for (Method method : target.getClass().getMethods()) {
             if (method.getName().equals(m.group(2)) && method.getParameterCount() == args.size()) {
                 Object[] values = new Object[args.size()];
                 for (int i = 0; i < values.length; i++) {
                     String a = args.get(i);
-                    values[i] = method.getParameterTypes()[i] == int.class ? Integer.parseInt(a) : a.replace("'", "");
+                    values[i] = method.getParameterTypes()[i] == int.class ? Integer.parseInt(a) : a.substring(a.startsWith("'") ? 1 : 0, a.length() - (a.endsWith("'") ? 1 : 0));
                 }
                 method.setAccessible(true);
                 method.invoke(target, values);

@@ -63,7 +63,13 @@ public class PocketSignInTest {
 
         // 203: the learn tab's pocket banner (the third) opens the course it names.
         app = restart(app);
-        ViewPager banners = findPager(app.current().findViewById(R.id.lbv_banner));
+        final ViewPager banners = findPager(app.current().findViewById(R.id.lbv_banner));
+        app.until("the learn tab's banners", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return banners.getAdapter().getCount() == 3;
+            }
+        });
         ((View) banners.getAdapter().instantiateItem(banners, 2)).performClick();
         waitFor(app, PocketCourseDetailActivity.class);
         assertTrue(H5Page.load(app.current().getWindow().getDecorView()).html.contains("七年级英语听说同步精讲"));

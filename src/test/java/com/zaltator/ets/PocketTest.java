@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TabHost;
 
@@ -16,6 +17,8 @@ import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketSearchActivity;
 import com.iflytek.elpmobile.pocket.ui.SpecialCourseActivity;
 import com.iflytek.elpmobile.pocket.ui.coursehomepage.CourseHomepageActivity;
+import com.iflytek.elpmobile.pocket.ui.model.CourseGroupInfo;
+import com.iflytek.elpmobile.pocket.ui.model.SpecialCourseInfo;
 import com.iflytek.elpmobile.pocket.ui.PocketWebDetailActivity;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.main.MainTabAct;
@@ -24,7 +27,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -34,6 +40,7 @@ import java.util.concurrent.Callable;
  * signs the module in and shows the home with the stand-in's courses of the user's grade.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp") // a tall phone: the home's cards all show
 public class PocketTest {
 
     @BeforeClass
@@ -112,7 +119,7 @@ public class PocketTest {
         app.until("the pocket home", 30000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shows(app, "七年级英语语法专题");
+                return shows(app, "七年级英语听说同步精讲");
             }
         });
         return app;
@@ -135,6 +142,19 @@ public class PocketTest {
         System.out.println(AppDriver.describe(app.current()));
         assertTrue(shows(app, "七年级英语语法专题"));
         assertFalse(shows(app, "八年级英语阅读理解提升"));
+        // In groups by subject, each under its title (the list as it would scroll by).
+        ListView list = (ListView) app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.lv_pocket_main_course);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof CourseGroupInfo) {
+                rows.add(((CourseGroupInfo) row).isSplit ? "--" : "[" + ((CourseGroupInfo) row).getName() + "]");
+            } else if (row instanceof SpecialCourseInfo) {
+                rows.add(((SpecialCourseInfo) row).getName());
+            }
+        }
+        assertEquals(Arrays.asList("[英语]", "七年级英语听说同步精讲", "七年级英语语法专题", "--",
+                "[数学]", "七年级数学有理数专题", "--"), rows);
     }
 
     @Test
@@ -225,6 +245,10 @@ public class PocketTest {
         });
         app.current().finish();
         waitFor(app, PocketCourseDetailActivity.class);
+        detail.tap("加入QQ群");
+        app.run(200);
+        assertTrue(AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("700200"));
+        ShadowDialog.getLatestDialog().dismiss();
         detail.tap("加入购物车");
         app.current().onBackPressed();
         app.until("the badge counting the added course", 20000, new Callable<Boolean>() {

@@ -9,13 +9,14 @@ import android.widget.TextView;
 import com.iflytek.elpmobile.pocket.R;
 import com.iflytek.elpmobile.pocket.ui.base.adapter.BaseListAdapter;
 import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
+import com.iflytek.elpmobile.pocket.ui.model.CourseGroupInfo;
 import com.iflytek.elpmobile.pocket.ui.model.SpecialCourseInfo;
 import com.iflytek.elpmobile.pocket.ui.utils.CourseViewBinder;
 import com.iflytek.elpmobile.pocket.ui.utils.DateUtils2;
 
 /**
  * Course cards of a ListView: title (with the subject tag when asked), time, grade, lesson count
- * and price; a recommended course also carries the "recommended" mark. Tapping a card opens the
+ * and price, with a title over each group of cards and a gap after it; a recommended course also carries the "recommended" mark. Tapping a card opens the
  * course's detail page. setContext must be called before the list is shown.
  */
 public class SpecialCourseAdapter extends BaseListAdapter<SpecialCourseInfo> {
@@ -38,8 +39,31 @@ public class SpecialCourseAdapter extends BaseListAdapter<SpecialCourseInfo> {
         isRecommend = recommend;
     }
 
+    /** 0 a course card, 1 a group's title, 2 the gap after a group. */
+    @Override
+    public int getItemViewType(int position) {
+        SpecialCourseInfo item = getItem(position);
+        if (item instanceof CourseGroupInfo) {
+            return ((CourseGroupInfo) item).isSplit ? 2 : 1;
+        }
+        return 0;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        int type = getItemViewType(position);
+        if (type != 0) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_pocket_course_group, parent, false);
+            }
+            ((TextView) convertView).setText(type == 1 ? getItem(position).getName() : "");
+            return convertView;
+        }
         ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(mItemLayoutId, parent, false);

@@ -33,7 +33,8 @@ import java.util.List;
 
 /**
  * Body of the pocket home: the activity banner of the container config, the course categories
- * (each opens its catalog), and the courses offered for the user's grade (home subject course data),
+ * (each opens its catalog), and the courses offered for the user's grade (home subject course data)
+ * in groups by subject,
  * as course cards that open the course detail. Reloads when the grade changes (message 10002,
  * via PocketMainTabFragment) and after a course is paid (3004, sent to this class).
  */
@@ -143,7 +144,8 @@ public class PocketMainFragment extends BaseFragment {
                         try {
                             NormalSubjectCourseData courseData = new Gson().fromJson(data, NormalSubjectCourseData.class);
                             if (courseData != null) {
-                                courses = courseData.getCoursePagerCourseList();
+                                courses = courseData.isGroupSpecialCourse() ? courseData.getSubjectFoldersList()
+                                        : courseData.getCoursePagerCourseList();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -408,7 +408,8 @@ final class PocketHandler {
             html.append("</ol>")
                     .append(button("buy", "androidObj.clickButton(1,'" + id + "','')", "立即报名"))
                     .append(button("home", "androidObj.clickButton(0,'" + id + "','')", "课程主页"))
-                    .append(button("qq", "androidObj.operation(3,'" + Json.str(c, "qq") + "')", "加入QQ群"))
+                    .append(button("qq", "androidObj.operation(3,'" + Http.GSON.toJson(Json.obj(c, "qq")).replace("\"", "&quot;")
+                            + "')", "加入QQ群"))
                     .append(inCart
                             ? button("/apppocket/shopping/user/deleteCartItem?courseIds=" + id,
                                     "androidObj.operation(5,'" + id + "')", "移出购物车")
