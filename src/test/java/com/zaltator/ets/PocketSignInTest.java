@@ -14,6 +14,7 @@ import com.iflytek.elpmobile.pocket.ui.SuperValueCourseActivity;
 import com.iflytek.elpmobile.pocket.ui.independent.module.PocketModuleEngine;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.main.MainTabAct;
+import com.zaltator.ets.utils.EtsUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,6 +46,9 @@ public class PocketSignInTest {
             old.run(100);
         }
         assertTrue(PocketModuleEngine.getInstance().needSign());
+        // The pocket entries refuse a tap within a second of the last (PocketCourseHelper's
+        // guard); reopening the app takes a person longer than that.
+        Thread.sleep(1000);
         final AppDriver app = new AppDriver();
         app.start();
         app.until("the main tabs with the current card", 30000, new Callable<Boolean>() {
@@ -102,6 +106,13 @@ public class PocketSignInTest {
 
     /** A row of the me tab, once the tab shows it. */
     private static View meTabRow(final AppDriver app, final int id) throws Exception {
+        // The tab shows its course rows as the user's extended info (a pocket user) says.
+        app.until("the user's extended info", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return EtsUtils.isOpenMyCourse();
+            }
+        });
         ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_ME);
         app.until("the me tab's row", 20000, new Callable<Boolean>() {
             @Override
