@@ -20,9 +20,8 @@ import com.iflytek.elpmobile.englishweekly.examandhomework.homework.answersheet.
 import com.iflytek.elpmobile.englishweekly.examandhomework.homework.answersheet.scan.view.SheetScanActivity;
 import com.iflytek.elpmobile.englishweekly.examandhomework.homework.answersheet.scan.view.SheetScanHelpActivity;
 import com.iflytek.elpmobile.framework.entities.user.UserManager;
-import com.iflytek.elpmobile.pocket.payment.ApiRequests;
-import com.iflytek.elpmobile.pocket.payment.BaseRequest2;
 import com.iflytek.elpmobile.pocket.ui.MarkingRecordActivity;
+import com.iflytek.elpmobile.pocket.ui.utils.PocketUiUtils;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 
 import org.junit.BeforeClass;
@@ -41,8 +40,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /**
- * J28: signed in to the pocket, the answer sheet's structure from the stand-in opens the scan
- * screen; tilting the phone shows the alert; a camera frame (made here, a printed sheet) is taken,
+ * J28: signed in to the pocket, photo marking (the correct plug) opens the scan screen with the
+ * answer sheet's structure from the stand-in; tilting the phone shows the alert; a camera frame (made here, a printed sheet) is taken,
  * its topic area is cut out and uploaded, the stand-in keeps it, and the marking record lists it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,19 +73,8 @@ public class SheetScanTest {
                 return PocketTest.shows(app, "七年级英语听说同步精讲");
             }
         });
-        // What the correct plug's photo marking does: the sheet's structure, then the scan screen.
-        final Activity tabs = app.current();
-        ApiRequests.getAnswerStructure(tabs, new BaseRequest2.ResultListener() {
-            @Override
-            public void onRequestSuccess(BaseRequest2 request, String data) {
-                SheetScanActivity.start(tabs, data);
-            }
-
-            @Override
-            public void onRequestFailure(BaseRequest2 request, int status, String msg) {
-                throw new AssertionError(status + " " + msg);
-            }
-        });
+        // The photo marking that the course screens ask the correct plug for.
+        PocketUiUtils.launchPhotoMarking2(app.current());
         app.until("the scan screen", 15000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
