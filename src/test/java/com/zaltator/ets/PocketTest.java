@@ -17,6 +17,7 @@ import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketSearchActivity;
 import com.iflytek.elpmobile.pocket.ui.SpecialCourseActivity;
 import com.iflytek.elpmobile.pocket.ui.coursehomepage.CourseHomepageActivity;
+import com.iflytek.elpmobile.pocket.ui.shopping.trolley.SimpleSelectCourseActivity;
 import com.iflytek.elpmobile.pocket.ui.model.CourseGroupInfo;
 import com.iflytek.elpmobile.pocket.ui.model.SpecialCourseInfo;
 import com.iflytek.elpmobile.pocket.ui.PocketWebDetailActivity;
@@ -243,6 +244,18 @@ public class PocketTest {
                 return shows(app, "七年级英语语法专题") && shows(app, "吴磊") && shows(app, "02.现在进行时");
             }
         });
+        app.current().finish();
+        waitFor(app, PocketCourseDetailActivity.class);
+        // A package holding the course lists its courses to pick from.
+        detail.tap("七年级英语套餐");
+        waitFor(app, SimpleSelectCourseActivity.class);
+        app.until("the package's courses", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(app, "七年级英语听说同步精讲") && shows(app, "七年级英语语法专题") && shows(app, "英语");
+            }
+        });
+        assertFalse(shows(app, "七年级数学有理数专题"));
         app.current().finish();
         waitFor(app, PocketCourseDetailActivity.class);
         detail.tap("加入QQ群");

@@ -80,6 +80,7 @@ final class PocketHandler {
             return o;
         });
         calls.put("shopping/user/getCartItems", this::cartItems);
+        calls.put("shopping/user/select", this::packageCourses);
         calls.put("shopping/user/addToCart", this::addToCart);
         calls.put("shopping/user/deleteCartItem", this::deleteCartItems);
     }
@@ -250,6 +251,29 @@ final class PocketHandler {
         return c;
     }
 
+    /** The courses of a package (activityId), or else of a grade and subject, a page at a time. */
+    private JsonObject packageCourses(Map<String, String> p, JsonObject user) {
+        List<JsonObject> found = new ArrayList<>();
+        JsonObject pack = packageOf(p.get("activityId"));
+        if (pack != null) {
+            for (JsonElement id : Json.arr(pack, "courses")) {
+                found.add(courses.get(id.getAsString()));
+            }
+        } else if (p.get("activityId") == null) {
+            found = filter(p.get("gradeCode"), p.get("subjectCode"), null, null);
+        }
+        return pager(found, user, num(p, "pageIndex", 1), num(p, "pageSize", 10));
+    }
+
+    private JsonObject packageOf(String id) {
+        for (JsonElement e : Json.arr(seed, "packages")) {
+            if (Json.str(e.getAsJsonObject(), "id").equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** A course as the app's SpecialCourseInfo reads it, with lessons and teachers. */
     private JsonObject course(JsonObject c, JsonObject user) {
         JsonObject o = Json.pick(c, new JsonObject(), "id", "name", "subjectCode", "subjectName",
@@ -408,6 +432,7 @@ final class PocketHandler {
             html.append("</ol>")
                     .append(button("buy", "androidObj.clickButton(1,'" + id + "','')", "立即报名"))
                     .append(button("home", "androidObj.clickButton(0,'" + id + "','')", "课程主页"))
+                    .append(packageButtons(id))
                     .append(button("qq", "androidObj.operation(3,'" + Http.GSON.toJson(Json.obj(c, "qq")).replace("\"", "&quot;")
                             + "')", "加入QQ群"))
                     .append(inCart
@@ -418,6 +443,19 @@ final class PocketHandler {
         }
         html.append("</body></html>");
         Http.send(ex, 200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** "Simple select" of each package holding the course: operation 2 with "subject|package". */
+    private String packageButtons(String courseId) {
+        StringBuilder out = new StringBuilder();
+        for (JsonElement e : Json.arr(seed, "packages")) {
+            JsonObject pack = e.getAsJsonObject();
+            if (Json.arr(pack, "courses").contains(new JsonPrimitive(courseId))) {
+                out.append(button("package", "androidObj.operation(2,'" + Json.str(pack, "subject") + "|"
+                        + Json.str(pack, "id") + "')", Json.str(pack, "name")));
+            }
+        }
+        return out.toString();
     }
 
     /** A button whose script first sends the request (when it names one) with the page's token, then calls the app. */
