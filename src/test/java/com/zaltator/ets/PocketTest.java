@@ -161,6 +161,12 @@ public class PocketTest {
     @Test
     public void aCategoryOfTheHomeListsItsCoursesByGrade() throws Exception {
         final AppDriver app = openPocketHome();
+        app.until("the home's categories", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(app, "专题课");
+            }
+        });
         tap(app, "专题课");
         waitFor(app, SpecialCourseActivity.class);
         app.until("the catalog at the user's grade", 20000, new Callable<Boolean>() {
