@@ -10,6 +10,7 @@ import android.widget.TabHost;
 import com.iflytek.elpmobile.framework.entities.user.UserManager;
 import com.iflytek.elpmobile.pocket.payment.ApiRequests;
 import com.iflytek.elpmobile.pocket.payment.BaseRequest2;
+import com.iflytek.elpmobile.pocket.ui.independent.module.PocketModuleEngine;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.main.MainTabAct;
 
@@ -36,6 +37,8 @@ public class TokenRefreshTest {
 
     @Test
     public void anExpiredPocketTokenIsRefreshedAndTheCallGoesThrough() throws Exception {
+        // A new process has no pocket sign-in yet; this JVM's engine may still hold an earlier test's.
+        PocketModuleEngine.getInstance().loginOut();
         final AppDriver app = new AppDriver();
         app.start();
         AppStartTest.reachLogin(app);
@@ -51,6 +54,12 @@ public class TokenRefreshTest {
             @Override
             public Boolean call() {
                 return PocketTest.shows(app, "七年级英语听说同步精讲");
+            }
+        });
+        app.until("the pocket sign-in of this user", 15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "10015".equals(UserManager.getInstance().getUserId());
             }
         });
         String first = UserManager.getInstance().getToken();
@@ -80,5 +89,7 @@ public class TokenRefreshTest {
         String second = UserManager.getInstance().getToken();
         assertFalse(second.isEmpty());
         assertTrue("a new pocket token", !second.equals(first));
+        // The next test's process would start without this user's pocket sign-in.
+        PocketModuleEngine.getInstance().loginOut();
     }
 }
