@@ -42,6 +42,16 @@ final class ScanHandler {
             router.route(host, "/apppocket/course/user/savePhotoMarking", this::save);
             router.route(host, "/apppocket/course/user/getUserPhotoMarkings", this::list);
         }
+        router.route("www.school.example", "/apppocket/session/expire", this::expire);
+    }
+
+    /** The session console: token = a pocket token to end now, as its expiry would. */
+    void expire(HttpExchange ex) throws IOException {
+        if (store.expirePocketSession(Http.params(ex).get("token"))) {
+            FrameworkHandler.ok(ex, new JsonObject());
+        } else {
+            FrameworkHandler.fail(ex, 1, "no such pocket session");
+        }
     }
 
     void structure(HttpExchange ex) throws IOException {

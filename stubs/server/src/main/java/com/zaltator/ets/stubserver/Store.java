@@ -64,7 +64,6 @@ final class Store {
     private final Map<String, String> recentAccount = new HashMap<>();
     /** pocket token -> user id, handed out by m/pocket/login. */
     private final Map<String, String> pocketSessions = new HashMap<>();
-    private final Map<String, Long> pocketSessionStart = new HashMap<>();
     private final List<Map<String, String>> logReports = new ArrayList<>();
     private final Map<String, Long> pushOptionSet = new HashMap<>();
     private final Map<String, Long> policyUploads = new HashMap<>();
@@ -186,20 +185,17 @@ final class Store {
         new SecureRandom().nextBytes(b);
         String token = hex(b);
         pocketSessions.put(token, Json.str(user, "id"));
-        pocketSessionStart.put(token, System.currentTimeMillis());
         return token;
     }
 
-    /** The token's user; null when unknown or past the user's pocket_token_ttl (s, when set). */
     synchronized JsonObject userOfPocketToken(String token) {
         String id = token == null ? null : pocketSessions.get(token);
-        JsonObject user = id == null ? null : users.get(id);
-        int ttl = Json.num(user, "pocket_token_ttl", 0);
-        if (ttl > 0 && System.currentTimeMillis() - pocketSessionStart.get(token) > ttl * 1000L) {
-            pocketSessions.remove(token);
-            return null;
-        }
-        return user;
+        return id == null ? null : users.get(id);
+    }
+
+    /** Ends a pocket session, as its expiry does; true when there was one. */
+    synchronized boolean expirePocketSession(String token) {
+        return token != null && pocketSessions.remove(token) != null;
     }
 
     // ---- school ----
