@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.zaltator.ets.request.homework.HomeworkListItemRes;
+import com.zaltator.ets.learn.LearnSteps;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteAnswerAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteCommitAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteExamAct;
@@ -22,7 +22,6 @@ import com.zaltator.ets.ui.learn.work.WorkDetailAct;
 import com.zaltator.ets.ui.loginregister.GuidePageActivity;
 import com.zaltator.ets.ui.loginregister.LoginActivity;
 import com.zaltator.ets.ui.loginregister.UserPrivacyTipAct;
-import com.zaltator.ets.ui.main.EtsApplication;
 import com.zaltator.ets.ui.main.MainTabAct;
 import com.zaltator.ets.utils.SystemConstant;
 
@@ -32,17 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /**
  * The task tab from the app's start: the class's homework in its pages with the to-do count on the
- * tab, a homework's detail leading to its practice, an expired one, and a finished one with its
- * score and place in the class ranking.
+ * tab, an expired one, and a read-write and a special-training homework done from their details
+ * as the homework, each then finished with its score and place in the class ranking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
@@ -66,18 +59,6 @@ public class HomeworkTest {
         click(app, "Unit 1 听力同步");
         app.until("the expired homework's detail", 15000,
                 () -> app.current() instanceof WorkDetailAct && shows(app, "作业已截止"));
-        app.current().finish();
-        app.until("the task tab", 15000, () -> app.current() instanceof MainTabAct);
-
-        // special training (course type 3) opens its sections as the homework's
-        click(app, "听后选择 课后练习");
-        app.until("the homework's detail", 30000,
-                () -> app.current() instanceof WorkDetailAct && shows(app, "开始做作业") && shows(app, "完成作业后可查看"));
-        click(app, "开始做作业");
-        app.until("the special training sections", 15000,
-                () -> app.current() instanceof SpecialTrainingSelectUnitAct && shows(app, "听后选择"));
-        assertEquals("1001", ((HomeworkListItemRes) app.current().getIntent()
-                .getSerializableExtra("key_homework_item_bean")).getId());
         app.current().finish();
         app.until("the task tab", 15000, () -> app.current() instanceof MainTabAct);
 
@@ -106,18 +87,28 @@ public class HomeworkTest {
     }
 
     @Test
-    public void finishedHomeworkShowsItsScoreAndPlaceInTheClassRanking() throws Exception {
+    public void specialTrainingHomeworkIsDoneAsTheHomeworkAndRanked() throws Exception {
         final AppDriver app = signIn("13800000011");
+        LearnSteps.device();
         app.until("six to do on the task tab", 15000, () -> "6".equals(taskBadge(app)));
-        // both scored items of the homework's set: 1.5 + 0.5 of 3 (classmates have 8 and 3)
-        String answer = post("m/audio/batch-sync-mobile", "resource_id=2001&set_id=s1001&homework_id=1001&data="
-                + URLEncoder.encode("[{\"entity_id\":\"1001\",\"order\":\"1\",\"score\":\"1.5\"},"
-                + "{\"entity_id\":\"1001\",\"order\":\"2\",\"score\":\"0.5\"}]", "UTF-8"));
-        assertTrue(answer, answer.contains("\"complete\":100"));
-
         showTask(app);
-        app.until("the finished homework", 15000, () -> shows(app, "2/3分"));
+        app.until("the homework list", 15000, () -> shows(app, "听后选择 课后练习"));
         click(app, "听后选择 课后练习");
+        app.until("the homework's detail", 30000, () -> app.current() instanceof WorkDetailAct && shows(app, "开始做作业"));
+        click(app, "开始做作业");
+        app.until("the special training sections", 15000,
+                () -> app.current() instanceof SpecialTrainingSelectUnitAct && shows(app, "听后选择"));
+        click(app, "听后选择");
+        LearnSteps.answerListenAndChoose(app);
+        // back through the section list to the detail, which closes: the tab reloads
+        app.current().finish();
+        app.until("the section's score", 15000,
+                () -> app.current() instanceof SpecialTrainingSelectUnitAct && shows(app, "1.5分"));
+        app.current().finish();
+        app.until("the homework among the finished, 1.5 of 3", 30000,
+                () -> app.current() instanceof MainTabAct && shows(app, "1/3分"));
+        click(app, "听后选择 课后练习");
+        // the classmates have 8 and 3: third place
         app.until("the place in the ranking", 30000,
                 () -> app.current() instanceof WorkDetailAct && shows(app, "我的排名：第3名"));
         assertTrue(shows(app, "重新做作业"));
@@ -170,18 +161,6 @@ public class HomeworkTest {
     static void showTask(AppDriver app) {
         ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_TASK);
         app.run(500);
-    }
-
-    /** A call to the app's API as the signed-in user, as another device of the user would send it. */
-    static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write((form + "&token=" + EtsApplication.userLoginInfo.getToken()).getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 
     static boolean shows(AppDriver app, String text) {

@@ -12,7 +12,6 @@ import com.zaltator.ets.R;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.learn.page.CourseActivity;
 import com.zaltator.ets.ui.learn.practiceexam.PracticeExamSubjectListAct;
-import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingAnswerAct;
 import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingSelectUnitAct;
 import com.zaltator.ets.ui.main.MainTabAct;
 
@@ -22,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /** The learn tab's modules and their papers (J2), and a special-training section (J4), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,13 +63,7 @@ public class LearnPapersTest {
         LearnSteps.openPaper(app, "听后选择 第1套", "s1001", SpecialTrainingSelectUnitAct.class);
         LearnSteps.click(app, "听后选择");
 
-        Map<String, String> letters = new HashMap<>();
-        letters.put("1001_1_1", "B");
-        letters.put("1001_2_2", "C");
-        for (int i = 0; i < 90 && !(app.current() instanceof SpecialTrainingAnswerAct); i++) {
-            LearnSteps.runAnswering(app, 1000, letters);
-        }
-        assertTrue(AppDriver.describe(app.current()), app.current() instanceof SpecialTrainingAnswerAct);
+        LearnSteps.answerListenAndChoose(app);
         WebView page = app.current().findViewById(R.id.awv_content);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/resource/s1001.zip/Answer/Answer/answer1.html"));
 

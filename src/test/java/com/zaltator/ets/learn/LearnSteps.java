@@ -1,5 +1,6 @@
 package com.zaltator.ets.learn;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.zaltator.ets.AppDriver;
 import com.zaltator.ets.R;
 import com.zaltator.ets.request.baserequest.BaseRequest;
+import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingAnswerAct;
 import com.zaltator.ets.ui.loginregister.GuidePageActivity;
 import com.zaltator.ets.ui.loginregister.LoginActivity;
 import com.zaltator.ets.ui.loginregister.UserPrivacyTipAct;
@@ -34,13 +36,14 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
 
 /** The steps of the learn tests: signing in from the app's start and tapping what a person sees. */
-final class LearnSteps {
+public final class LearnSteps {
 
     static final String PASSWORD = "ets123456";
 
@@ -73,7 +76,7 @@ final class LearnSteps {
      * The device: 200 MB free where the app keeps its papers, sounds that play for a second, and a
      * microphone that hears answer.wav (made with espeak-ng on this machine), then silence.
      */
-    static void device() throws IOException {
+    public static void device() throws IOException {
         ShadowStatFs.registerStats(SystemConstant.APP_BASE_USER_DIR, 100000, 50000, 50000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         byte[] wav;
@@ -99,7 +102,7 @@ final class LearnSteps {
      * Runs the app for the given simulated time while the pages answer as their scripts would: a
      * choice page asked for its choices (getChoice) hands over the letters given for its questions.
      */
-    static void runAnswering(AppDriver app, long millis, Map<String, String> letters) throws Exception {
+    public static void runAnswering(AppDriver app, long millis, Map<String, String> letters) throws Exception {
         for (long t = 0; t < millis; t += 100) {
             app.run(100);
             // a page goes on answering while its screen closes
@@ -127,6 +130,20 @@ final class LearnSteps {
                 answer.invoke(page, choices.toString(), "choose");
             }
         }
+    }
+
+    /**
+     * Runs the open section of 听后选择 第1套 (s1001) to its answer page, answering B (right) and C
+     * (wrong, the key is B).
+     */
+    public static void answerListenAndChoose(AppDriver app) throws Exception {
+        Map<String, String> letters = new HashMap<>();
+        letters.put("1001_1_1", "B");
+        letters.put("1001_2_2", "C");
+        for (int i = 0; i < 90 && !(app.current() instanceof SpecialTrainingAnswerAct); i++) {
+            runAnswering(app, 1000, letters);
+        }
+        assertTrue(AppDriver.describe(app.current()), app.current() instanceof SpecialTrainingAnswerAct);
     }
 
     private static final Map<WebView, String> ANSWERED = new IdentityHashMap<>();
