@@ -20,12 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-<<<<<<< HEAD
-=======
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
->>>>>>> main
 
 /** The learn tab's modules and their papers (J2), and a special-training section (J4), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
