@@ -79,6 +79,7 @@ public final class StubServer {
             EcardApi ecards = EcardApi.register(store, api, staticDir.getParentFile());
             route("www.shop.example", "/", new ShopHandler(store, ecards)::handle);
             new PocketHandler(store, staticDir.getParentFile()).routeIn(this);
+            new PocketOrderHandler(store, staticDir.getParentFile()).routeIn(this);
             FrameworkHandler.register(this, staticDir);
             route("static.example", "/common/common.zip", new FolderZip(new File(staticDir.getParentFile(), "common"))::handle);
         }

@@ -1,0 +1,151 @@
+package com.zaltator.ets.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The pocket servers' calls after the cart (paths under /apppocket/ on each pocket host): a
+ * user's delivery addresses and the areas to pick them from, an order's parcel tracking. Seeded
+ * from pocket_order.json; answers in PocketHandler's envelope.
+ */
+final class PocketOrderHandler {
+
+    private final Store store;
+    private final JsonObject seed;
+    private final Map<String, PocketHandler.Call> calls = new HashMap<>();
+    /** user id -> the user's addresses, in the order added. */
+    private final Map<String, List<JsonObject>> addresses = new HashMap<>();
+    private int lastId;
+
+    PocketOrderHandler(Store store, File dataDir) {
+        this.store = store;
+        try {
+            seed = Json.read(new File(dataDir, "pocket_order.json")).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        calls.put("course/user/getLogisticsDetail", this::logistics);
+        calls.put("course/user/getProvinces", (p, u) -> areas("0"));
+        calls.put("course/user/getAreas", (p, u) -> areas(p.get("areaCode")));
+        calls.put("user/address/getList", (p, u) -> {
+            JsonArray list = new JsonArray();
+            addresses(u).forEach(list::add);
+            return list;
+        });
+        calls.put("user/address/saveOrUpdate", this::saveAddress);
+        calls.put("user/address/deleteById", (p, u) -> {
+            addresses(u).remove(address(p, u));
+            return new JsonObject();
+        });
+        calls.put("user/address/setIsDefault", (p, u) -> {
+            makeDefault(u, address(p, u));
+            return new JsonObject();
+        });
+    }
+
+    /** Serves each of its paths on each pocket host. */
+    void routeIn(StubServer.Router router) {
+        for (String host : PocketHandler.HOSTS) {
+            for (String path : calls.keySet()) {
+                router.route(host, "/apppocket/" + path, this::handle);
+            }
+        }
+    }
+
+    void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceAll("^/+apppocket/+", "");
+        Map<String, String> p = Http.params(ex);
+        JsonObject body = new JsonObject();
+        try {
+            JsonObject user = store.userOfPocketToken(p.get("token"));
+            if (user == null) {
+                throw new ApiHandler.ApiError("3001", "Token已经过期，请重新登录");
+            }
+            JsonElement result = calls.get(path).answer(p, user);
+            body.addProperty("errorCode", 0);
+            body.addProperty("errorInfo", "");
+            body.add("result", result);
+        } catch (ApiHandler.ApiError e) {
+            body.addProperty("errorCode", Integer.parseInt(e.code));
+            body.addProperty("errorInfo", e.getMessage());
+        }
+        Http.sendJson(ex, 200, body);
+    }
+
+    /** The steps of a parcel by its carrier and number, latest first. */
+    private JsonObject logistics(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {
+        JsonArray steps = Json.arr(Json.obj(seed, "logistics"), p.get("shippingBrandCode") + ":" + p.get("shippingNum"));
+        if (steps == null) {
+            throw new ApiHandler.ApiError("20002", "暂无物流信息");
+        }
+        JsonObject o = new JsonObject();
+        o.add("logisticsInfo", steps);
+        return o;
+    }
+
+    /** The areas inside one (the provinces inside "0"). */
+    private JsonArray areas(String parent) throws ApiHandler.ApiError {
+        JsonArray list = Json.arr(Json.obj(seed, "areas"), String.valueOf(parent));
+        if (list == null) {
+            throw new ApiHandler.ApiError("20003", "地区不存在");
+        }
+        return list;
+    }
+
+    private synchronized List<JsonObject> addresses(JsonObject user) {
+        return addresses.computeIfAbsent(Json.str(user, "id"), k -> new ArrayList<>());
+    }
+
+    private JsonObject address(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {
+        for (JsonObject a : addresses(user)) {
+            if (Json.str(a, "id").equals(p.get("addressId"))) {
+                return a;
+            }
+        }
+        throw new ApiHandler.ApiError("20004", "地址不存在");
+    }
+
+    private void makeDefault(JsonObject user, JsonObject address) {
+        for (JsonObject a : addresses(user)) {
+            a.addProperty("default", a == address);
+        }
+    }
+
+    /**
+     * Adds an address, or changes the one named by addressId. The receiver and address must be
+     * given and the phone be 11 digits from 1; the first address, or one sent as default, becomes
+     * the default.
+     */
+    private synchronized JsonObject saveAddress(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {
+        if (p.getOrDefault("receiver", "").trim().isEmpty() || p.getOrDefault("address", "").trim().isEmpty()
+                || !p.getOrDefault("mobile", "").matches("1\\d{10}")) {
+            throw new ApiHandler.ApiError("20005", "收货信息不完整");
+        }
+        JsonObject a = p.containsKey("addressId") ? address(p, user) : new JsonObject();
+        if (!p.containsKey("addressId")) {
+            a.addProperty("id", "ad" + (++lastId));
+            a.addProperty("default", false);
+            addresses(user).add(a);
+        }
+        for (String key : new String[] {"provinceId", "provinceName", "cityId", "cityName", "districtId",
+                "districtName", "address", "mobile", "receiver"}) {
+            a.addProperty(key, p.get(key));
+        }
+        if ("true".equals(p.get("isDefault")) || addresses(user).size() == 1) {
+            makeDefault(user, a);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("addressId", Json.str(a, "id"));
+        return o;
+    }
+}
