@@ -4,13 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iflytek.elpmobile.pocket.R;
+import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
+import com.iflytek.elpmobile.pocket.ui.SelectAddressActivity;
+import com.iflytek.elpmobile.pocket.ui.edit.address.MyAddressEditActivity;
+import com.iflytek.elpmobile.pocket.ui.edit.address.MyDeliveryAddressActivity;
+import com.iflytek.elpmobile.pocket.ui.edit.address.SelectDeliveryAddressActivity;
 import com.iflytek.elpmobile.pocket.ui.order.PocketOrderLogisticsActivity;
+import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPayActivity;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -40,5 +52,132 @@ public class PocketOrderTest {
         String texts = AppDriver.visibleTexts(app.current().getWindow().getDecorView()).toString();
         assertTrue(texts.indexOf("已签收") < texts.indexOf("合肥蜀山营业点派件中"));
         assertTrue(texts.contains("2027-01-03 10:12:00"));
+    }
+
+    /** Opens a course's detail from the pocket home and taps 立即报名: the pay screen. */
+    static AppDriver openPayScreen(String course) throws Exception {
+        final AppDriver app = PocketTest.openPocketHome();
+        PocketTest.tap(app, course);
+        PocketTest.waitFor(app, PocketCourseDetailActivity.class);
+        H5Page.load(app.current().getWindow().getDecorView()).tap("立即报名");
+        PocketTest.waitFor(app, PocketClassPayActivity.class);
+        app.until("the order", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.current().findViewById(R.id.btn_gotopay).isShown();
+            }
+        });
+        return app;
+    }
+
+    static void waitFor(final AppDriver app, final String text) throws Exception {
+        app.until(text, 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PocketTest.shows(app, text);
+            }
+        });
+    }
+
+    /** Picks the row with this text in the area list (one pick a second, as the screen allows). */
+    static void pickArea(AppDriver app, String name) throws Exception {
+        waitFor(app, name);
+        Thread.sleep(1100);
+        ListView list = (ListView) app.current().findViewById(R.id.lv_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppDriver.visibleTexts(list.getChildAt(i)).contains(name)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                app.run(200);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in the list");
+    }
+
+    static void fillAddress(AppDriver app, String receiver, String detail, String phone) {
+        ((EditText) app.current().findViewById(R.id.edit_receiver)).setText(receiver);
+        ((EditText) app.current().findViewById(R.id.edit_address_detail)).setText(detail);
+        ((EditText) app.current().findViewById(R.id.edit_phone)).setText(phone);
+    }
+
+    /** The row of the address list that shows this text. */
+    static android.view.View addressRow(AppDriver app, String text) {
+        ListView list = (ListView) app.current().findViewById(R.id.lv_paging);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppDriver.visibleTexts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no address row with " + text + " on " + AppDriver.describe(app.current()));
+    }
+
+    @Test
+    public void anAddressIsAddedOnThePayScreenThenEditedMadeDefaultAndDeleted() throws Exception {
+        final AppDriver app = openPayScreen("七年级英语听说同步精讲");
+        // The course ships books: the pay screen asks for an address, and with none a tap adds one.
+        app.current().findViewById(R.id.ll_delivery_address_container).performClick();
+        PocketTest.waitFor(app, MyAddressEditActivity.class);
+        app.current().findViewById(R.id.txt_region).performClick();
+        PocketTest.waitFor(app, SelectAddressActivity.class);
+        pickArea(app, "安徽省");
+        pickArea(app, "合肥市");
+        pickArea(app, "蜀山区");
+        PocketTest.waitFor(app, MyAddressEditActivity.class);
+        assertEquals("安徽省 合肥市 蜀山区", ((TextView) app.current().findViewById(R.id.txt_region)).getText().toString().replaceAll("\\s+", " ").trim());
+
+        fillAddress(app, "李明", "黄山路 100 号", "1380000001");
+        app.current().findViewById(R.id.txt_save_address).performClick();
+        app.run(300);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.current() instanceof MyAddressEditActivity);
+
+        fillAddress(app, "李明", "黄山路 100 号", "13800000001");
+        app.current().findViewById(R.id.txt_save_address).performClick();
+        PocketTest.waitFor(app, PocketClassPayActivity.class);
+        waitFor(app, "李明");
+
+        // A second address from the list, then the manager: edit, default, delete.
+        app.current().findViewById(R.id.ll_delivery_address_container).performClick();
+        PocketTest.waitFor(app, SelectDeliveryAddressActivity.class);
+        waitFor(app, "李明");
+        app.current().findViewById(R.id.txt_add_address).performClick();
+        PocketTest.waitFor(app, MyAddressEditActivity.class);
+        app.current().findViewById(R.id.txt_region).performClick();
+        PocketTest.waitFor(app, SelectAddressActivity.class);
+        pickArea(app, "北京市");
+        pickArea(app, "北京市");
+        pickArea(app, "海淀区");
+        PocketTest.waitFor(app, MyAddressEditActivity.class);
+        fillAddress(app, "王芳", "中关村大街 1 号", "13900000002");
+        app.current().findViewById(R.id.txt_save_address).performClick();
+        PocketTest.waitFor(app, SelectDeliveryAddressActivity.class);
+        waitFor(app, "王芳");
+
+        app.current().findViewById(R.id.txt_head_right_title).performClick();
+        PocketTest.waitFor(app, MyDeliveryAddressActivity.class);
+        waitFor(app, "王芳");
+        addressRow(app, "王芳").findViewById(R.id.txt_address_edit).performClick();
+        PocketTest.waitFor(app, MyAddressEditActivity.class);
+        ((EditText) app.current().findViewById(R.id.edit_receiver)).setText("王芳芳");
+        app.current().findViewById(R.id.txt_save_address).performClick();
+        PocketTest.waitFor(app, MyDeliveryAddressActivity.class);
+        waitFor(app, "王芳芳");
+
+        addressRow(app, "王芳芳").findViewById(R.id.txt_address_set_default).performClick();
+        app.until("王芳芳 the default", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return addressRow(app, "王芳芳").findViewById(R.id.txt_address_default_tag).isShown()
+                        && !addressRow(app, "李明").findViewById(R.id.txt_address_default_tag).isShown();
+            }
+        });
+        addressRow(app, "李明").findViewById(R.id.txt_address_delete).performClick();
+        app.until("李明 deleted", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !PocketTest.shows(app, "李明") && PocketTest.shows(app, "王芳芳");
+            }
+        });
     }
 }

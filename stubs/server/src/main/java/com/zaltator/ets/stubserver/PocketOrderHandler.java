@@ -22,6 +22,8 @@ final class PocketOrderHandler {
 
     private final Store store;
     private final JsonObject seed;
+    /** The courses of pocket.json by id. */
+    private final Map<String, JsonObject> courses = new HashMap<>();
     private final Map<String, PocketHandler.Call> calls = new HashMap<>();
     /** user id -> the user's addresses, in the order added. */
     private final Map<String, List<JsonObject>> addresses = new HashMap<>();
@@ -31,9 +33,13 @@ final class PocketOrderHandler {
         this.store = store;
         try {
             seed = Json.read(new File(dataDir, "pocket_order.json")).getAsJsonObject();
+            for (JsonElement c : Json.arr(Json.read(new File(dataDir, "pocket.json")).getAsJsonObject(), "courses")) {
+                courses.put(Json.str(c.getAsJsonObject(), "id"), c.getAsJsonObject());
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        calls.put("course/user/toPayPage", this::toPayPage);
         calls.put("course/user/getLogisticsDetail", this::logistics);
         calls.put("course/user/getProvinces", (p, u) -> areas("0"));
         calls.put("course/user/getAreas", (p, u) -> areas(p.get("areaCode")));
@@ -80,6 +86,52 @@ final class PocketOrderHandler {
             body.addProperty("errorInfo", e.getMessage());
         }
         Http.sendJson(ex, 200, body);
+    }
+
+    /**
+     * The order page of the courses (ids joined by ","): each with its price, the user's addresses
+     * (the default first), and whether a phone and address are needed (a course that ships books).
+     */
+    private JsonObject toPayPage(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {
+        JsonArray list = new JsonArray();
+        boolean ships = false;
+        for (JsonObject c : coursesOf(p.get("courseIds"))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("courseId", Json.str(c, "id"));
+            o.addProperty("courseName", Json.str(c, "name"));
+            o.addProperty("discountPrice", Json.num(c, "discountPrice", 0));
+            list.add(o);
+            ships |= Json.arr(seed, "shipped").contains(c.get("id"));
+        }
+        JsonArray delivery = new JsonArray();
+        for (JsonObject a : addresses(user)) {
+            if (a.get("default").getAsBoolean()) {
+                delivery.add(a);
+            }
+        }
+        for (JsonObject a : addresses(user)) {
+            if (!a.get("default").getAsBoolean()) {
+                delivery.add(a);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("toPayCourses", list);
+        o.add("delivery", delivery);
+        o.add("courseVouchers", new JsonArray());
+        o.addProperty("phoneMust", ships);
+        o.addProperty("addressMust", ships);
+        return o;
+    }
+
+    private List<JsonObject> coursesOf(String ids) throws ApiHandler.ApiError {
+        List<JsonObject> out = new ArrayList<>();
+        for (String id : String.valueOf(ids).split(",")) {
+            if (!courses.containsKey(id)) {
+                throw new ApiHandler.ApiError("20001", "课程不存在");
+            }
+            out.add(courses.get(id));
+        }
+        return out;
     }
 
     /** The steps of a parcel by its carrier and number, latest first. */
