@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.iflytek.elpmobile.pocket.R;
 import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketMyCoinActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketMyCoinRecordActivity;
 import com.iflytek.elpmobile.pocket.ui.SelectAddressActivity;
 import com.iflytek.elpmobile.pocket.ui.edit.address.MyAddressEditActivity;
 import com.iflytek.elpmobile.pocket.ui.edit.address.MyDeliveryAddressActivity;
@@ -179,5 +181,37 @@ public class PocketOrderTest {
                 return !PocketTest.shows(app, "李明") && PocketTest.shows(app, "王芳芳");
             }
         });
+    }
+
+    @Test
+    public void theCoinsShowTheBalanceOfTheRecordsAndTheTasksDone() throws Exception {
+        final AppDriver app = PocketTest.openPocketHome();
+        PocketMyCoinActivity.launch(app.current());
+        PocketTest.waitFor(app, PocketMyCoinActivity.class);
+        waitFor(app, "分享课程");
+        ListView tasks = (ListView) app.current().findViewById(R.id.lv_paging);
+        for (int i = 0; i < tasks.getChildCount(); i++) {
+            java.util.List<String> row = AppDriver.visibleTexts(tasks.getChildAt(i));
+            if (row.contains("完成课后作业")) {
+                assertTrue(row.toString(), row.contains("已完成") && row.contains("+8"));
+            } else if (row.contains("分享课程")) {
+                assertTrue(row.toString(), row.contains("去完成") && row.contains("+10"));
+            }
+        }
+        int balance = Integer.parseInt(((TextView) app.current().findViewById(R.id.txt_num)).getText().toString());
+
+        app.current().findViewById(R.id.ll_head_coin_record).performClick();
+        PocketTest.waitFor(app, PocketMyCoinRecordActivity.class);
+        waitFor(app, "新用户礼包");
+        ListView records = (ListView) app.current().findViewById(R.id.lv_paging);
+        int sum = 0;
+        for (int i = 0; i < records.getChildCount(); i++) {
+            TextView score = (TextView) records.getChildAt(i).findViewById(R.id.txt_coin_record_score);
+            if (score != null) {
+                sum += Integer.parseInt(score.getText().toString().replace("+", ""));
+            }
+        }
+        assertTrue(PocketTest.shows(app, "+30") && PocketTest.shows(app, "2026-12-01 09:00"));
+        assertEquals(balance, sum);
     }
 }

@@ -31,4 +31,12 @@ public abstract class PagedRequest extends BaseRequest2 {
     protected void fillParams(RequestParams params) {
 
     }
+
+    public void setResultListener(ResultListener listener) {
+        setListener(listener);
+    }
+
+    public void request(int page) {
+        loadPage(page);
+    }
 }

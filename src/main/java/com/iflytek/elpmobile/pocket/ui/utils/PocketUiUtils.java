@@ -42,6 +42,7 @@ import com.iflytek.elpmobile.framework.utils.share.ShareParams;
 import com.iflytek.elpmobile.framework.utils.share.UmengShareHelpler;
 import com.iflytek.elpmobile.framework.utils.sobot.SobotApiHelper;
 import com.iflytek.elpmobile.pocket.R;
+import com.iflytek.elpmobile.pocket.manager.DropdownFreshViewManager;
 import com.iflytek.elpmobile.pocket.app.PocketAppEnvironment;
 import com.iflytek.elpmobile.pocket.manager.PageLoadManager;
 import com.iflytek.elpmobile.pocket.manager.PocketConfigManager;
@@ -1412,5 +1413,20 @@ public final class PocketUiUtils {
         emptyView.setVisibility(shown.isEmpty() ? View.VISIBLE : View.GONE);
         loadMoreView.setVisibility(shown.size() < totalCount && !ListUtils2.isEmpty(courses) ? View.VISIBLE : View.GONE);
         return totalCount;
+    }
+
+    /**
+     * Shows a loaded page of a paged list: page 1 replaces the items, a later page adds to them,
+     * and the manager ends the load with the page's count.
+     */
+    public static <T> void setListData(Activity activity, List<T> list, BaseListAdapter<T> adapter,
+                                       DropdownFreshViewManager listManager) {
+        if (listManager.getPage() <= 1) {
+            adapter.setList(list);
+        } else {
+            adapter.addList(list);
+        }
+        adapter.notifyDataSetChanged();
+        listManager.onLoadFinished(true, list.size());
     }
 }

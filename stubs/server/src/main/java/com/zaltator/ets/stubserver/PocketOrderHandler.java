@@ -27,6 +27,8 @@ final class PocketOrderHandler {
     private final Map<String, PocketHandler.Call> calls = new HashMap<>();
     /** user id -> the user's addresses, in the order added. */
     private final Map<String, List<JsonObject>> addresses = new HashMap<>();
+    /** user id -> the user's coin records, latest first. */
+    private final Map<String, List<JsonObject>> coinRecords = new HashMap<>();
     private int lastId;
 
     PocketOrderHandler(Store store, File dataDir) {
@@ -40,6 +42,15 @@ final class PocketOrderHandler {
             throw new UncheckedIOException(e);
         }
         calls.put("course/user/toPayPage", this::toPayPage);
+        calls.put("course/user/getMyCoinHome", this::coinHome);
+        calls.put("course/user/getMyCoin", (p, u) -> {
+            JsonObject records = new JsonObject();
+            records.add("list", page(coinRecords(u), p));
+            JsonObject o = new JsonObject();
+            o.add("userAccountRecord", records);
+            return o;
+        });
+        calls.put("course/user/addScore", this::addScore);
         calls.put("course/user/getLogisticsDetail", this::logistics);
         calls.put("course/user/getProvinces", (p, u) -> areas("0"));
         calls.put("course/user/getAreas", (p, u) -> areas(p.get("areaCode")));
@@ -132,6 +143,84 @@ final class PocketOrderHandler {
             out.add(courses.get(id));
         }
         return out;
+    }
+
+    private synchronized List<JsonObject> coinRecords(JsonObject user) {
+        return coinRecords.computeIfAbsent(Json.str(user, "id"), k -> {
+            List<JsonObject> list = new ArrayList<>();
+            JsonArray seeded = Json.arr(Json.obj(seed, "coinRecords"), k);
+            if (seeded != null) {
+                seeded.forEach(r -> list.add(r.getAsJsonObject().deepCopy()));
+            }
+            return list;
+        });
+    }
+
+    private int balance(JsonObject user) {
+        int score = 0;
+        for (JsonObject r : coinRecords(user)) {
+            score += Json.num(r, "score", 0);
+        }
+        return score;
+    }
+
+    /** The items of the asked page (pageIndex from 1, pageSize). */
+    private static JsonArray page(List<JsonObject> all, Map<String, String> p) {
+        int size = Integer.parseInt(p.getOrDefault("pageSize", "10"));
+        int from = (Integer.parseInt(p.getOrDefault("pageIndex", "1")) - 1) * size;
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(from, 0); i < all.size() && i < from + size; i++) {
+            list.add(all.get(i));
+        }
+        return list;
+    }
+
+    /** The balance (the sum of the records) and the tasks, each done once the user has its record. */
+    private JsonObject coinHome(Map<String, String> p, JsonObject user) {
+        List<JsonObject> tasks = new ArrayList<>();
+        for (JsonElement e : Json.arr(Json.obj(seed, "coins"), "tasks")) {
+            JsonObject t = e.getAsJsonObject().deepCopy();
+            t.addProperty("finished", done(user, Json.str(t, "code")));
+            tasks.add(t);
+        }
+        JsonObject o = Json.pick(Json.obj(seed, "coins"), new JsonObject(), "coinRuleUrl", "coinMallUrl", "dispCoinRule");
+        o.addProperty("score", balance(user));
+        o.add("list", page(tasks, p));
+        return o;
+    }
+
+    private boolean done(JsonObject user, String code) {
+        for (JsonObject r : coinRecords(user)) {
+            if (code.equals(Json.str(r, "code", ""))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The coins of a task (actionType), given the first time it is done; answers the coins given. */
+    private synchronized JsonObject addScore(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {
+        JsonObject task = null;
+        for (JsonElement e : Json.arr(Json.obj(seed, "coins"), "tasks")) {
+            if (Json.str(e.getAsJsonObject(), "code").equals(p.get("actionType"))) {
+                task = e.getAsJsonObject();
+            }
+        }
+        if (task == null) {
+            throw new ApiHandler.ApiError("20006", "没有这个任务");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("score", 0);
+        if (!done(user, Json.str(task, "code"))) {
+            JsonObject r = new JsonObject();
+            r.addProperty("code", Json.str(task, "code"));
+            r.addProperty("name", Json.str(task, "name"));
+            r.addProperty("score", Json.num(task, "score", 0));
+            r.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            coinRecords(user).add(0, r);
+            o.addProperty("score", Json.num(task, "score", 0));
+        }
+        return o;
     }
 
     /** The steps of a parcel by its carrier and number, latest first. */
