@@ -18,6 +18,7 @@ import com.iflytek.elpmobile.pocket.ui.edit.address.MyDeliveryAddressActivity;
 import com.iflytek.elpmobile.pocket.ui.edit.address.SelectDeliveryAddressActivity;
 import com.iflytek.elpmobile.pocket.ui.order.PocketOrderLogisticsActivity;
 import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPayActivity;
+import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPayFailedActivity;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 
 import org.junit.BeforeClass;
@@ -213,5 +214,17 @@ public class PocketOrderTest {
         }
         assertTrue(PocketTest.shows(app, "+30") && PocketTest.shows(app, "2026-12-01 09:00"));
         assertEquals(balance, sum);
+    }
+
+    @Test
+    public void buyingACourseReachesThePayServiceWhichRefusesItAsUnpaid() throws Exception {
+        final AppDriver app = openPayScreen("七年级英语语法专题");
+        assertTrue(PocketTest.shows(app, "￥79.00"));
+        app.current().findViewById(R.id.btn_gotopay).performClick();
+        PocketTest.waitFor(app, PocketClassPayFailedActivity.class);
+        // Cancelling the order goes back to the order, which may be paid again.
+        app.current().findViewById(R.id.bt_cancel).performClick();
+        PocketTest.waitFor(app, PocketClassPayActivity.class);
+        assertTrue(PocketTest.shows(app, "七年级英语语法专题"));
     }
 }

@@ -29,6 +29,8 @@ final class PocketOrderHandler {
     private final Map<String, List<JsonObject>> addresses = new HashMap<>();
     /** user id -> the user's coin records, latest first. */
     private final Map<String, List<JsonObject>> coinRecords = new HashMap<>();
+    /** order id -> the order: user, courses, amount, pay type, status (0 unpaid, 1 paid, 2 cancelled). */
+    private final Map<String, JsonObject> orders = new HashMap<>();
     private int lastId;
 
     PocketOrderHandler(Store store, File dataDir) {
@@ -42,6 +44,16 @@ final class PocketOrderHandler {
             throw new UncheckedIOException(e);
         }
         calls.put("course/user/toPayPage", this::toPayPage);
+        calls.put("pay/course/commitOrderForCoursesNew", this::commitOrder);
+        calls.put("pay/course/cancelOrder", (p, u) -> {
+            JsonObject order = order(p, u);
+            if (Json.num(order, "status", 0) == 0) {
+                order.addProperty("status", 2);
+            }
+            return new JsonObject();
+        });
+        calls.put("pay/course/getOrderStatus", (p, u) -> new com.google.gson.JsonPrimitive(
+                String.valueOf(Json.num(order(p, u), "status", 0) == 1 ? 1 : 0)));
         calls.put("course/user/getMyCoinHome", this::coinHome);
         calls.put("course/user/getMyCoin", (p, u) -> {
             JsonObject records = new JsonObject();
@@ -221,6 +233,45 @@ final class PocketOrderHandler {
             o.addProperty("score", Json.num(task, "score", 0));
         }
         return o;
+    }
+
+    /**
+     * Opens an unpaid order of the courses (courseVoucherId: "course[_voucher],..."), answering its
+     * id and the pay service's request. No pay service stands here: an order stays unpaid.
+     */
+    private synchronized JsonObject commitOrder(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {
+        StringBuilder ids = new StringBuilder();
+        for (String item : String.valueOf(p.get("courseVoucherId")).split(",")) {
+            ids.append(ids.length() == 0 ? "" : ",").append(item.split("_")[0]);
+        }
+        double amount = 0;
+        JsonArray list = new JsonArray();
+        for (JsonObject c : coursesOf(ids.toString())) {
+            amount += Json.num(c, "discountPrice", 0);
+            list.add(Json.str(c, "id"));
+        }
+        JsonObject order = new JsonObject();
+        String id = "po" + (++lastId);
+        order.addProperty("orderId", id);
+        order.addProperty("userId", Json.str(user, "id"));
+        order.add("courses", list);
+        order.addProperty("amount", amount);
+        order.addProperty("payType", p.get("payType"));
+        order.addProperty("status", 0);
+        orders.put(id, order);
+        JsonObject o = new JsonObject();
+        o.addProperty("orderId", id);
+        o.addProperty("alipaySign", "out_trade_no=" + id + "&total_fee=" + amount + "&subject=" + list);
+        o.addProperty("webPayUrl", "");
+        return o;
+    }
+
+    private synchronized JsonObject order(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {
+        JsonObject order = orders.get(p.get("orderId"));
+        if (order == null || !Json.str(order, "userId").equals(Json.str(user, "id"))) {
+            throw new ApiHandler.ApiError("10000", "订单不存在");
+        }
+        return order;
     }
 
     /** The steps of a parcel by its carrier and number, latest first. */
