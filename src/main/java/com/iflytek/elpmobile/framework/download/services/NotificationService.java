@@ -1,6 +1,7 @@
 package com.iflytek.elpmobile.framework.download.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -25,6 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class NotificationService extends Service {
     private static final String TAG = "NotificationService";
+    private static final String CHANNEL_ID = "download";
     private static final boolean DEBUG = true;
     private DownloadNotifactionImpl binderImpl;
     private NotificationManager noticeManager;
@@ -35,6 +37,9 @@ public class NotificationService extends Service {
         super.onCreate();
         binderImpl = new DownloadNotifactionImpl(this);
         noticeManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            noticeManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
+        }
         showingTasks = new ConcurrentHashMap<String, NotificationItem>();
     }
 
@@ -73,7 +78,10 @@ public class NotificationService extends Service {
     }
 
     private Notification createNotification(String url, String taskName) {
-        Notification notification = new Notification(R.drawable.icon_logo, "开始下载更新", System.currentTimeMillis());
+        // From Android 8 a notification shows only in a channel.
+        Notification notification = Build.VERSION.SDK_INT >= 26
+                ? new Notification.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.icon_logo).setTicker("开始下载更新").build()
+                : new Notification(R.drawable.icon_logo, "开始下载更新", System.currentTimeMillis());
         notification.flags = Notification.FLAG_NO_CLEAR;// 通知不可清除
         RemoteViews rv = new RemoteViews(getPackageName(), R.layout.update_notification_layout);
         rv.setProgressBar(R.id.update_download_profress, 100, 0, false);

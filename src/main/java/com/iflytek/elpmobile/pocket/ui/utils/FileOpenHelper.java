@@ -3,11 +3,12 @@ package com.iflytek.elpmobile.pocket.ui.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.iflytek.elpmobile.pocket.R;
+import com.iflytek.elpmobile.pocket.app.PocketAppEnvironment;
 
 import java.io.File;
 import java.util.Locale;
@@ -24,7 +25,7 @@ public final class FileOpenHelper {
      * Opens the file; says so in a toast when no app can.
      */
     public static void openFile(Context context, String filePath) {
-        Intent intent = buildOpenIntent(filePath);
+        Intent intent = buildOpenIntent(context, filePath);
         if (intent == null) {
             PocketUiUtils.showToastById(context, R.string.str_pocket_open_file_failure);
             return;
@@ -45,10 +46,14 @@ public final class FileOpenHelper {
      * type unknown.
      */
     public static Intent buildShareIntent(String filePath) {
-        return buildOpenIntent(filePath);
+        return buildOpenIntent(PocketAppEnvironment.getInstance().getAppContext(), filePath);
     }
 
-    private static Intent buildOpenIntent(String filePath) {
+    /** The app's FileProvider, which shares the pocket folder (res/xml/pocket_file_paths). */
+    private static final String AUTHORITY = "com.zaltator.ets.fileprovider";
+
+    /** The file goes out as a content URI that the opening app may read, as the platform requires. */
+    private static Intent buildOpenIntent(Context context, String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             return null;
         }
@@ -62,7 +67,8 @@ public final class FileOpenHelper {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.setDataAndType(Uri.fromFile(file), mimeType);
+        intent.setDataAndType(FileProvider.getUriForFile(context, AUTHORITY, file), mimeType);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 
