@@ -19,12 +19,14 @@ import com.iflytek.elpmobile.pocket.ui.edit.address.SelectDeliveryAddressActivit
 import com.iflytek.elpmobile.pocket.ui.order.PocketOrderLogisticsActivity;
 import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPayActivity;
 import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPayFailedActivity;
+import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPaySuccessActivity;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -226,5 +228,14 @@ public class PocketOrderTest {
         app.current().findViewById(R.id.bt_cancel).performClick();
         PocketTest.waitFor(app, PocketClassPayActivity.class);
         assertTrue(PocketTest.shows(app, "七年级英语语法专题"));
+    }
+
+    @Test
+    @Config(shadows = PaidAlipay.class)
+    public void aCoursePaidThroughAlipaySetToPaidReachesTheSuccessScreenWithItsTeacher() throws Exception {
+        final AppDriver app = openPayScreen("七年级英语语法专题");
+        app.current().findViewById(R.id.btn_gotopay).performClick();
+        PocketTest.waitFor(app, PocketClassPaySuccessActivity.class);
+        waitFor(app, "添加吴磊老师微信：wulei_teach");
     }
 }

@@ -54,6 +54,7 @@ final class PocketOrderHandler {
         });
         calls.put("pay/course/getOrderStatus", (p, u) -> new com.google.gson.JsonPrimitive(
                 String.valueOf(Json.num(order(p, u), "status", 0) == 1 ? 1 : 0)));
+        calls.put("course/user/getPaySucceedInfo", this::paySucceedInfo);
         calls.put("course/user/getMyCoinHome", this::coinHome);
         calls.put("course/user/getMyCoin", (p, u) -> {
             JsonObject records = new JsonObject();
@@ -272,6 +273,23 @@ final class PocketOrderHandler {
             throw new ApiHandler.ApiError("10000", "订单不存在");
         }
         return order;
+    }
+
+    /** What a buyer of the order's courses is told: the first course's teacher's WeChat and its QQ group. */
+    private JsonObject paySucceedInfo(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {
+        JsonObject course = courses.get(Json.arr(order(p, user), "courses").get(0).getAsString());
+        String teacher = Json.arr(course, "teachers").get(0).getAsString();
+        JsonObject o = new JsonObject();
+        JsonObject wx = new JsonObject();
+        wx.addProperty("code", Json.str(Json.obj(seed, "teacherWechat"), teacher, ""));
+        wx.addProperty("teacherName", Json.str(Json.obj(seed, "teacherNames"), teacher, ""));
+        o.add("wechatInfo", wx);
+        JsonObject qq = new JsonObject();
+        qq.addProperty("code", Json.str(course, "qq"));
+        qq.addProperty("adKey", "key" + Json.str(course, "qq"));
+        o.add("qqInfo", qq);
+        o.add("userVouchers", new JsonArray());
+        return o;
     }
 
     /** The steps of a parcel by its carrier and number, latest first. */
