@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,10 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyAddressEditRulesTest {
 
-    private MyAddressEditActivity form;
-
     private String refusal(String receiver, boolean region, String detail, String phone) {
-        form = Robolectric.buildActivity(MyAddressEditActivity.class).setup().get();
+        ActivityController<MyAddressEditActivity> controller = Robolectric.buildActivity(MyAddressEditActivity.class).setup();
+        MyAddressEditActivity form = controller.get();
         if (region) {
             DeliveryInfo area = new DeliveryInfo();
             area.setProvinceName("安徽省");
@@ -39,7 +39,10 @@ public class MyAddressEditRulesTest {
         form.findViewById(R.id.txt_save_address).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertFalse(form.isFinishing());
-        return ShadowToast.getTextOfLatestToast();
+        String toast = ShadowToast.getTextOfLatestToast();
+        // Gone from the app's list of screens, which the next form joins.
+        controller.pause().stop().destroy();
+        return toast;
     }
 
     @Test
