@@ -14,6 +14,7 @@ import com.iflytek.elpmobile.pocket.ui.PocketMyCoinActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketMyCoinRecordActivity;
 import com.iflytek.elpmobile.pocket.ui.SelectAddressActivity;
 import com.iflytek.elpmobile.pocket.ui.edit.address.MyAddressEditActivity;
+import com.iflytek.elpmobile.pocket.ui.model.SpecialCourseInfo;
 import com.iflytek.elpmobile.pocket.ui.edit.address.MyDeliveryAddressActivity;
 import com.iflytek.elpmobile.pocket.ui.edit.address.SelectDeliveryAddressActivity;
 import com.iflytek.elpmobile.pocket.ui.order.PocketOrderLogisticsActivity;
@@ -62,6 +63,15 @@ public class PocketOrderTest {
     /** Opens a course's detail from the pocket home and taps 立即报名: the pay screen. */
     static AppDriver openPayScreen(String course) throws Exception {
         final AppDriver app = PocketTest.openPocketHome();
+        // Scrolls the home's list to the course, as a person would.
+        ListView home = (ListView) app.current().findViewById(R.id.lv_pocket_main_course);
+        for (int i = 0; i < home.getAdapter().getCount(); i++) {
+            Object row = home.getAdapter().getItem(i);
+            if (row instanceof SpecialCourseInfo && course.equals(((SpecialCourseInfo) row).getName())) {
+                home.setSelection(i);
+            }
+        }
+        app.run(300);
         PocketTest.tap(app, course);
         PocketTest.waitFor(app, PocketCourseDetailActivity.class);
         H5Page.load(app.current().getWindow().getDecorView()).tap("立即报名");

@@ -39,9 +39,9 @@ public final class ManagerRegistry {
     private ManagerRegistry() {
     }
 
-    /** Called once by the plug activator; starts tracking the pocket activities. */
+    /** Called by the plug activator at the app's start; starts tracking the pocket activities of that app. */
     public synchronized void setApplication(Application application) {
-        if (mApplication == null && application != null) {
+        if (application != null && application != mApplication) {
             mApplication = application;
             application.registerActivityLifecycleCallbacks(getActivityManager2());
         }
