@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.elpmobile.pocket.R;
+import com.iflytek.elpmobile.pocket.core.ManagerRegistry;
 import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketMyCoinActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketMyCoinRecordActivity;
@@ -23,10 +24,12 @@ import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPayFailedActivity;
 import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPaySuccessActivity;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +45,15 @@ public class PocketOrderTest {
     @BeforeClass
     public static void backend() throws Exception {
         StubServerLauncher.ensureRunning();
+    }
+
+    /**
+     * The pocket module starts once per process, so in this JVM it tracks only the first test's
+     * app: hands it this test's app, as the start of a new process would.
+     */
+    @Before
+    public void trackThisTestsApp() {
+        ManagerRegistry.getInstance().setApplication(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -141,10 +153,18 @@ public class PocketOrderTest {
         PocketTest.waitFor(app, MyAddressEditActivity.class);
         assertEquals("安徽省 合肥市 蜀山区", ((TextView) app.current().findViewById(R.id.txt_region)).getText().toString().replaceAll("\\s+", " ").trim());
 
-        fillAddress(app, "李明", "黄山路 100 号", "1380000001");
+        // The form's checks: a receiver, then an 11-digit mobile number.
+        fillAddress(app, " ", "黄山路 100 号", "13800000001");
         app.current().findViewById(R.id.txt_save_address).performClick();
         app.run(300);
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
+        for (String phone : new String[] {"1380000001", "12800000001"}) {
+            ShadowToast.reset();
+            fillAddress(app, "李明", "黄山路 100 号", phone);
+            app.current().findViewById(R.id.txt_save_address).performClick();
+            app.run(300);
+            assertEquals(phone, "请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        }
         assertTrue(app.current() instanceof MyAddressEditActivity);
 
         fillAddress(app, "李明", "黄山路 100 号", "13800000001");

@@ -284,10 +284,7 @@ final class PocketOrderHandler {
         wx.addProperty("code", Json.str(Json.obj(seed, "teacherWechat"), teacher, ""));
         wx.addProperty("teacherName", Json.str(Json.obj(seed, "teacherNames"), teacher, ""));
         o.add("wechatInfo", wx);
-        JsonObject qq = new JsonObject();
-        qq.addProperty("code", Json.str(course, "qq"));
-        qq.addProperty("adKey", "key" + Json.str(course, "qq"));
-        o.add("qqInfo", qq);
+        o.add("qqInfo", Json.obj(course, "qq"));
         o.add("userVouchers", new JsonArray());
         return o;
     }
