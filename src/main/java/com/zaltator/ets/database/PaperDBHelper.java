@@ -427,4 +427,12 @@ public class PaperDBHelper {
     private static float floatOf(Float f) {
         return f == null ? 0f : f;
     }
+
+    /** The history records of a paper's sections; empty when none. */
+    public List<HistoryExamScore> getHistoryScoreList(String paperId) {
+        if (paperId == null) {
+            return new ArrayList<>();
+        }
+        return mHistoryExamScoreDao.queryRaw("WHERE \"PAPER_ID\"=?", paperId);
+    }
 }

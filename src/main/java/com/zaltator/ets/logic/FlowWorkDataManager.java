@@ -1249,4 +1249,29 @@ public class FlowWorkDataManager
         mPaperDBHelper.clearDb();
     }
 
+    /**
+     * The paper's section records kept in the database (saveSpeciTrainHistory,
+     * saveFinshedHistoryRecord), as the screens show them.
+     */
+    public List<HistoryExamScoreOnView> getPaperHistoryExam( String paperId )
+    {
+        List<HistoryExamScoreOnView> list = new ArrayList<HistoryExamScoreOnView>();
+        for ( HistoryExamScore historyExamScore : mPaperDBHelper.getHistoryScoreList( paperId ) )
+        {
+            list.add( parseDbHistoryAnswer2ViewAnswer( historyExamScore ) );
+        }
+        return list;
+    }
+
+    /**
+     * Keeps the record of every section of a paper done to the end, before its answers are
+     * cleared for the next go.
+     */
+    public void saveFinshedHistoryRecord( PaperBean paperBean )
+    {
+        for ( SectionBean sectionBean : paperBean.getmSectionBeanList() )
+        {
+            mPaperDBHelper.saveOrUpdateHistoryScore2Db( getHistoryExamScore( sectionBean ) );
+        }
+    }
 }

@@ -267,7 +267,7 @@ public class PracticeExamPage extends PageBase {
             paperParseBean.setmZipUrl(examBean.getmZipUrl());
             paperParseBean.setmPaperName(mExamTitle);
 
-            PaperBean paperBean = FlowWorkDataManager.getInstance().getPaperBean(paperParseBean, 2);
+            PaperBean paperBean = FlowWorkDataManager.getInstance().getPaperBean(paperParseBean, "2");
             if (paperBean == null) {
                 // After repeated failed opens, delete the local paper files so they are fetched again
                 if (examBean.getmClickCount() < 3) {

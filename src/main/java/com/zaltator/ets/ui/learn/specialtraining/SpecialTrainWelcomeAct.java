@@ -93,7 +93,7 @@ public class SpecialTrainWelcomeAct extends BaseActivity {
                 paperParseBean.setmPaperFolderName(mockExamItemCardBean.getmFoldName());
                 paperParseBean.setmZipUrl(mockExamItemCardBean.getmZipUrl());
                 paperParseBean.setmPaperName(mockExamItemCardBean.getmTitle());
-                mPaperBean = mFlowWorkDataManager.getPaperBean(paperParseBean, 3);
+                mPaperBean = mFlowWorkDataManager.getPaperBean(paperParseBean, "3");
                 // The index is computed from local answers first. Both request callbacks recompute
                 // it after the server merge.
                 mStartSectionIndex = getStartSectionIndex();
