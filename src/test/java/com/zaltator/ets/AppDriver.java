@@ -11,11 +11,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zaltator.ets.request.baserequest.BaseRequest;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +46,11 @@ public final class AppDriver {
         return Class.forName(info.activityInfo.name).asSubclass(Activity.class);
     }
 
-    public Activity start() throws ClassNotFoundException {
+    public Activity start() throws ReflectiveOperationException {
+        // a new start is a new process: no request queue left from an earlier test's app
+        Field queue = BaseRequest.class.getDeclaredField("sRequestQueue");
+        queue.setAccessible(true);
+        queue.set(null, null);
         open(new Intent(RuntimeEnvironment.getApplication(), launcher()), -1);
         return current();
     }

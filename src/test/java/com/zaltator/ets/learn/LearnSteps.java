@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.zaltator.ets.AppDriver;
 import com.zaltator.ets.R;
-import com.zaltator.ets.request.baserequest.BaseRequest;
 import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingAnswerAct;
 import com.zaltator.ets.service.RecordService;
 import com.zaltator.ets.ui.loginregister.GuidePageActivity;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,10 +58,6 @@ public final class LearnSteps {
 
     /** From the launcher through the privacy page, the guide and the login, to the learn tab. */
     static AppDriver signIn(String phone) throws Exception {
-        // a new process: no request queue of an earlier test's app
-        Field queue = BaseRequest.class.getDeclaredField("sRequestQueue");
-        queue.setAccessible(true);
-        queue.set(null, null);
         final AppDriver app = new AppDriver();
         app.start();
         device();
