@@ -1,0 +1,271 @@
+package com.zaltator.ets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iflytek.elpmobile.pocket.R;
+import com.iflytek.elpmobile.pocket.core.ManagerRegistry;
+import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketMyCoinActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketMyCoinRecordActivity;
+import com.iflytek.elpmobile.pocket.ui.SelectAddressActivity;
+import com.iflytek.elpmobile.pocket.ui.edit.address.MyAddressEditActivity;
+import com.iflytek.elpmobile.pocket.ui.model.SpecialCourseInfo;
+import com.iflytek.elpmobile.pocket.ui.edit.address.MyDeliveryAddressActivity;
+import com.iflytek.elpmobile.pocket.ui.edit.address.SelectDeliveryAddressActivity;
+import com.iflytek.elpmobile.pocket.ui.order.PocketOrderLogisticsActivity;
+import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPayActivity;
+import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPayFailedActivity;
+import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPaySuccessActivity;
+import com.zaltator.ets.stubserver.StubServerLauncher;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The pocket screens after the cart, from the app's start, signed in as the seed user through the
+ * pocket tab: an order's shipping, the addresses, coins, top students.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PocketOrderTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StubServerLauncher.ensureRunning();
+    }
+
+    /**
+     * The pocket module starts once per process, so in this JVM it tracks only the first test's
+     * app: hands it this test's app, as the start of a new process would.
+     */
+    @Before
+    public void trackThisTestsApp() {
+        ManagerRegistry.getInstance().setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void anOrdersShippingShowsItsStepsLatestFirst() throws Exception {
+        final AppDriver app = PocketTest.openPocketHome();
+        PocketOrderLogisticsActivity.start(app.current(), "SF", "SF1001");
+        PocketTest.waitFor(app, PocketOrderLogisticsActivity.class);
+        app.until("the parcel's steps", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PocketTest.shows(app, "北京海淀营业点已揽收");
+            }
+        });
+        String texts = AppDriver.visibleTexts(app.current().getWindow().getDecorView()).toString();
+        assertTrue(texts.indexOf("已签收") < texts.indexOf("合肥蜀山营业点派件中"));
+        assertTrue(texts.contains("2027-01-03 10:12:00"));
+    }
+
+    /** Opens a course's detail from the pocket home and taps 立即报名: the pay screen. */
+    static AppDriver openPayScreen(String course) throws Exception {
+        final AppDriver app = PocketTest.openPocketHome();
+        // Scrolls the home's list to the course, as a person would.
+        ListView home = (ListView) app.current().findViewById(R.id.lv_pocket_main_course);
+        for (int i = 0; i < home.getAdapter().getCount(); i++) {
+            Object row = home.getAdapter().getItem(i);
+            if (row instanceof SpecialCourseInfo && course.equals(((SpecialCourseInfo) row).getName())) {
+                home.setSelection(i);
+            }
+        }
+        app.run(300);
+        PocketTest.tap(app, course);
+        PocketTest.waitFor(app, PocketCourseDetailActivity.class);
+        H5Page.load(app.current().getWindow().getDecorView()).tap("立即报名");
+        PocketTest.waitFor(app, PocketClassPayActivity.class);
+        app.until("the order", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.current().findViewById(R.id.btn_gotopay).isShown();
+            }
+        });
+        return app;
+    }
+
+    static void waitFor(final AppDriver app, final String text) throws Exception {
+        app.until(text, 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PocketTest.shows(app, text);
+            }
+        });
+    }
+
+    /** Picks the row with this text in the area list (one pick a second, as the screen allows). */
+    static void pickArea(AppDriver app, String name) throws Exception {
+        waitFor(app, name);
+        Thread.sleep(1100);
+        ListView list = (ListView) app.current().findViewById(R.id.lv_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppDriver.visibleTexts(list.getChildAt(i)).contains(name)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                app.run(200);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in the list");
+    }
+
+    static void fillAddress(AppDriver app, String receiver, String detail, String phone) {
+        ((EditText) app.current().findViewById(R.id.edit_receiver)).setText(receiver);
+        ((EditText) app.current().findViewById(R.id.edit_address_detail)).setText(detail);
+        ((EditText) app.current().findViewById(R.id.edit_phone)).setText(phone);
+    }
+
+    /** The row of the address list that shows this text. */
+    static android.view.View addressRow(AppDriver app, String text) {
+        ListView list = (ListView) app.current().findViewById(R.id.lv_paging);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppDriver.visibleTexts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no address row with " + text + " on " + AppDriver.describe(app.current()));
+    }
+
+    @Test
+    public void anAddressIsAddedOnThePayScreenThenEditedMadeDefaultAndDeleted() throws Exception {
+        final AppDriver app = openPayScreen("七年级英语听说同步精讲");
+        // The course ships books: the pay screen asks for an address, and with none a tap adds one.
+        app.current().findViewById(R.id.ll_delivery_address_container).performClick();
+        PocketTest.waitFor(app, MyAddressEditActivity.class);
+        app.current().findViewById(R.id.txt_region).performClick();
+        PocketTest.waitFor(app, SelectAddressActivity.class);
+        pickArea(app, "安徽省");
+        pickArea(app, "合肥市");
+        pickArea(app, "蜀山区");
+        PocketTest.waitFor(app, MyAddressEditActivity.class);
+        assertEquals("安徽省 合肥市 蜀山区", ((TextView) app.current().findViewById(R.id.txt_region)).getText().toString().replaceAll("\\s+", " ").trim());
+
+        // The form's checks: a receiver, then an 11-digit mobile number.
+        fillAddress(app, " ", "黄山路 100 号", "13800000001");
+        app.current().findViewById(R.id.txt_save_address).performClick();
+        app.run(300);
+        assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
+        for (String phone : new String[] {"1380000001", "12800000001"}) {
+            ShadowToast.reset();
+            fillAddress(app, "李明", "黄山路 100 号", phone);
+            app.current().findViewById(R.id.txt_save_address).performClick();
+            app.run(300);
+            assertEquals(phone, "请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(app.current() instanceof MyAddressEditActivity);
+
+        fillAddress(app, "李明", "黄山路 100 号", "13800000001");
+        app.current().findViewById(R.id.txt_save_address).performClick();
+        PocketTest.waitFor(app, PocketClassPayActivity.class);
+        waitFor(app, "李明");
+
+        // A second address from the list, then the manager: edit, default, delete.
+        app.current().findViewById(R.id.ll_delivery_address_container).performClick();
+        PocketTest.waitFor(app, SelectDeliveryAddressActivity.class);
+        waitFor(app, "李明");
+        app.current().findViewById(R.id.txt_add_address).performClick();
+        PocketTest.waitFor(app, MyAddressEditActivity.class);
+        app.current().findViewById(R.id.txt_region).performClick();
+        PocketTest.waitFor(app, SelectAddressActivity.class);
+        pickArea(app, "北京市");
+        pickArea(app, "北京市");
+        pickArea(app, "海淀区");
+        PocketTest.waitFor(app, MyAddressEditActivity.class);
+        fillAddress(app, "王芳", "中关村大街 1 号", "13900000002");
+        app.current().findViewById(R.id.txt_save_address).performClick();
+        PocketTest.waitFor(app, SelectDeliveryAddressActivity.class);
+        waitFor(app, "王芳");
+
+        app.current().findViewById(R.id.txt_head_right_title).performClick();
+        PocketTest.waitFor(app, MyDeliveryAddressActivity.class);
+        waitFor(app, "王芳");
+        addressRow(app, "王芳").findViewById(R.id.txt_address_edit).performClick();
+        PocketTest.waitFor(app, MyAddressEditActivity.class);
+        ((EditText) app.current().findViewById(R.id.edit_receiver)).setText("王芳芳");
+        app.current().findViewById(R.id.txt_save_address).performClick();
+        PocketTest.waitFor(app, MyDeliveryAddressActivity.class);
+        waitFor(app, "王芳芳");
+
+        addressRow(app, "王芳芳").findViewById(R.id.txt_address_set_default).performClick();
+        app.until("王芳芳 the default", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return addressRow(app, "王芳芳").findViewById(R.id.txt_address_default_tag).isShown()
+                        && !addressRow(app, "李明").findViewById(R.id.txt_address_default_tag).isShown();
+            }
+        });
+        addressRow(app, "李明").findViewById(R.id.txt_address_delete).performClick();
+        app.until("李明 deleted", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !PocketTest.shows(app, "李明") && PocketTest.shows(app, "王芳芳");
+            }
+        });
+    }
+
+    @Test
+    public void theCoinsShowTheBalanceOfTheRecordsAndTheTasksDone() throws Exception {
+        final AppDriver app = PocketTest.openPocketHome();
+        PocketMyCoinActivity.launch(app.current());
+        PocketTest.waitFor(app, PocketMyCoinActivity.class);
+        waitFor(app, "分享课程");
+        ListView tasks = (ListView) app.current().findViewById(R.id.lv_paging);
+        for (int i = 0; i < tasks.getChildCount(); i++) {
+            java.util.List<String> row = AppDriver.visibleTexts(tasks.getChildAt(i));
+            if (row.contains("完成课后作业")) {
+                assertTrue(row.toString(), row.contains("已完成") && row.contains("+8"));
+            } else if (row.contains("分享课程")) {
+                assertTrue(row.toString(), row.contains("去完成") && row.contains("+10"));
+            }
+        }
+        int balance = Integer.parseInt(((TextView) app.current().findViewById(R.id.txt_num)).getText().toString());
+
+        app.current().findViewById(R.id.ll_head_coin_record).performClick();
+        PocketTest.waitFor(app, PocketMyCoinRecordActivity.class);
+        waitFor(app, "新用户礼包");
+        ListView records = (ListView) app.current().findViewById(R.id.lv_paging);
+        int sum = 0;
+        for (int i = 0; i < records.getChildCount(); i++) {
+            TextView score = (TextView) records.getChildAt(i).findViewById(R.id.txt_coin_record_score);
+            if (score != null) {
+                sum += Integer.parseInt(score.getText().toString().replace("+", ""));
+            }
+        }
+        assertTrue(PocketTest.shows(app, "+30") && PocketTest.shows(app, "2026-12-01 09:00"));
+        assertEquals(balance, sum);
+    }
+
+    @Test
+    public void buyingACourseReachesThePayServiceWhichRefusesItAsUnpaid() throws Exception {
+        final AppDriver app = openPayScreen("七年级英语语法专题");
+        assertTrue(PocketTest.shows(app, "￥79.00"));
+        app.current().findViewById(R.id.btn_gotopay).performClick();
+        PocketTest.waitFor(app, PocketClassPayFailedActivity.class);
+        // Cancelling the order goes back to the order, which may be paid again.
+        app.current().findViewById(R.id.bt_cancel).performClick();
+        PocketTest.waitFor(app, PocketClassPayActivity.class);
+        assertTrue(PocketTest.shows(app, "七年级英语语法专题"));
+    }
+
+    @Test
+    @Config(shadows = PaidAlipay.class)
+    public void aCoursePaidThroughAlipaySetToPaidReachesTheSuccessScreenWithItsTeacher() throws Exception {
+        final AppDriver app = openPayScreen("七年级英语语法专题");
+        app.current().findViewById(R.id.btn_gotopay).performClick();
+        PocketTest.waitFor(app, PocketClassPaySuccessActivity.class);
+        waitFor(app, "添加吴磊老师微信：wulei_teach");
+    }
+}
