@@ -73,6 +73,10 @@ public class ReadWriteCompositionTest {
         // Blank 1 (B) is right, blank 2 (C, the key is A) wrong: 2 of the part's 4 points.
         app.until("the marks", 30000, shows(app, ReadWriteAnswerAct.class, "2/4分"));
         assertTrue(texts(app.current()).contains("完成度100%"));
+        assertTrue(texts(app.current()).contains("2分/4分"));
+        // A question of the answer card opens with its answers and marks.
+        tap(app.current().findViewById(R.id.tv_num_status));
+        assertEquals(View.VISIBLE, app.current().findViewById(R.id.vp_rw_answer).getVisibility());
     }
 
     @Test
