@@ -1140,11 +1140,7 @@ public class EtsUtils {
         if (cardBean == null) {
             return null;
         }
-        // The card and the set are read from the same JSON names.
-        Gson gson = new Gson();
-        JsonObject json = gson.toJsonTree(cardBean).getAsJsonObject();
-        json.addProperty("resource_id", getResCurrId());
-        SetMockBean setMockBean = gson.fromJson(json, SetMockBean.class);
+        SetMockBean setMockBean = toSetMockBean(cardBean);
         FileLogUtils.i(LOG_TAG, "getLocalPaperBean card = " + cardBean.getmId() + ", workId = " + workId
                 + ", jumpType = " + jumpType);
         return PaperUtils.getInstance().getLocalPaperBean(setMockBean, null, type);
@@ -1324,5 +1320,16 @@ public class EtsUtils {
         setMockBean.setScore_total_point(StringUtils.parseFloat(res.getTotal_point()));
         setMockBean.setScore_complete(StringUtils.parseInt(res.getComplete()));
         return true;
+    }
+
+    /**
+     * @return the set of a course card (older screens) of the current resource
+     */
+    public static SetMockBean toSetMockBean(MockExamItemCardBean cardBean) {
+        // The card and the set are read from the same JSON names.
+        Gson gson = new Gson();
+        JsonObject json = gson.toJsonTree(cardBean).getAsJsonObject();
+        json.addProperty("resource_id", getResCurrId());
+        return gson.fromJson(json, SetMockBean.class);
     }
 }

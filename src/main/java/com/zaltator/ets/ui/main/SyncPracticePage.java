@@ -36,7 +36,7 @@ import java.util.Map;
  * tab bean in ResourceDataCache. Because the instance is reused, mCurrentChildIndex survives
  * repeated getView calls.
  */
-public class SyncPracticePage implements PageBase {
+public class SyncPracticePage extends PageBase {
     /**
      * Keyed by paper id and handed to the adapter by reference. flushGridView clears and refills
      * this same map rather than replacing it, so the adapter keeps seeing current entries.
@@ -58,6 +58,7 @@ public class SyncPracticePage implements PageBase {
     private static SyncPracticePage _instance = null;
 
     private SyncPracticePage(Context context) {
+        super(context);
         this.context = context;
         mMainDataManager = MainDataManager.getInstance();
     }
@@ -88,7 +89,8 @@ public class SyncPracticePage implements PageBase {
     }
 
     //获取列列表数据
-    private void initData() {
+    @Override
+    public void initData() {
         //栏目名称列表
         initColumnList();
         //初始化Tab列表
@@ -265,9 +267,9 @@ public class SyncPracticePage implements PageBase {
     @Override
     public boolean startExamSubjectListAct(MockExamItemCardBean examBean) {
         Intent intent = new Intent(context, SyncPracticeSelectUnitAct.class);
-        String unitName = examBean.getmTitle();
-        intent.putExtra("syn_pracitic_title_name", unitName);
-        intent.putExtra("mock_exam_card_bean", examBean);
+        ArrayList<SetMockBean> unit = new ArrayList<>();
+        unit.add(EtsUtils.toSetMockBean(examBean));
+        intent.putExtra("key_set_mock_bean_list", unit);
         // SINGLE_TOP reuses the activity when it is already at the top of the stack instead of
         // stacking a second copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
