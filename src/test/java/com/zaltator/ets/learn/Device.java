@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -64,7 +65,7 @@ final class Device {
         });
         played.clear();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
-            played.add(dataSource.toString());
+            played.add(ReflectionHelpers.<String>getField(dataSource, "dataSource"));
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
         Application app = RuntimeEnvironment.getApplication();
