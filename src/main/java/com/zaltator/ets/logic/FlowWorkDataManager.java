@@ -893,6 +893,11 @@ public class FlowWorkDataManager
             syncPracticeContentBean.mChildPaperJsonBean.mSectionItemIndex = sectionItemIndex;
             syncPracticeContentBean.mChildPaperJsonBean.mSectionName = sectionBean
                     .getmCaption();
+            // The scoring (PointUtils.commitSyncRecordGetScore) reads the item's place from the bean.
+            syncPracticeContentBean.setSectionIndex( sectionIndex );
+            syncPracticeContentBean.setSectionItemIndex( sectionItemIndex );
+            syncPracticeContentBean.setSectionItemId( sectionItemBean.getmOperId() );
+            syncPracticeContentBean.setRecord( syncPracticeContentBean.mChildPaperJsonBean.getRecord() );
             SyncPraciticeScoreBean syncPraciticeScoreBean = mPaperDBHelper
                     .getSyncPracticeContentBean( sectionItemBean, paperId );
             String content = syncPracticeContentBean.mChildPaperJsonBean

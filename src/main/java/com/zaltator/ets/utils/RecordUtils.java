@@ -3,6 +3,8 @@ package com.zaltator.ets.utils;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zaltator.ets.logic.AudioStreamPointManager;
 import com.zaltator.ets.request.report.PointTimeInfo;
@@ -57,6 +59,8 @@ public class RecordUtils {
         Thread thread;
     }
 
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
     private Session mSession;
 
     /** Starts a recording into file; a running one is stopped (and waited for) first. */
@@ -104,7 +108,7 @@ public class RecordUtils {
         if (bufferSize <= 0) {
             session.isRecord = false;
             if (!session.notCallback) {
-                listener.recordError();
+                MAIN.post(listener::recordError);
             }
             return;
         }
@@ -126,7 +130,7 @@ public class RecordUtils {
                     || audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                 session.isRecord = false;
                 if (!session.notCallback) {
-                    listener.recordPermissionForbidden();
+                    MAIN.post(listener::recordPermissionForbidden);
                 }
                 return;
             }
@@ -143,7 +147,7 @@ public class RecordUtils {
             out = new RandomAccessFile(file, "rw");
             out.write(new byte[WAV_HEADER_SIZE]);
             if (!session.notCallback) {
-                listener.startRecord(file);
+                MAIN.post(() -> listener.startRecord(file));
             }
             long startTime = System.currentTimeMillis();
             byte[] buffer = new byte[bufferSize];
@@ -181,19 +185,19 @@ public class RecordUtils {
             if (session.notCallback) {
                 return;
             }
-            listener.stopRecord(file);
+            MAIN.post(() -> listener.stopRecord(file));
             if (failed) {
-                listener.recordError();
+                MAIN.post(listener::recordError);
             } else if (dataSize == 0) {
-                listener.recordEmpty();
+                MAIN.post(listener::recordEmpty);
             } else {
-                listener.finshRecord(file, null, pointTimeInfo);
+                MAIN.post(() -> listener.finshRecord(file, null, pointTimeInfo));
             }
         } catch (IOException e) {
             FileLogUtils.i(LOG_TAG, "record " + file + ": " + e);
             session.isRecord = false;
             if (!session.notCallback) {
-                listener.recordError();
+                MAIN.post(listener::recordError);
             }
         } finally {
             session.isRecord = false;
