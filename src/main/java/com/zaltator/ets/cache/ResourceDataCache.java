@@ -823,6 +823,11 @@ public class ResourceDataCache {
         }
     }
 
-
-
+    /**
+     * @return whether the paper was done to the end (complete 100) before, as its kept score says
+     */
+    public boolean workWasPreComplate(String paperId) {
+        ResourceDetailResScoreBean bean = getPaperScore(paperId);
+        return bean != null && StringUtils.parseFloat(bean.getComplete()) >= 100;
+    }
 }

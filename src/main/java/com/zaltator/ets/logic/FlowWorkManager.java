@@ -549,6 +549,8 @@ public class FlowWorkManager extends AudioStreamPointManager {
             return;
         }
         mCurrStep = step;
+        // a step of the flow runs again: a comment played before it (playAudioFile) is over
+        isPlayingExtraAudio = false;
         String type = step.getmType();
         String tag = StringUtils.strEmpty(step.getmPlayHint()) ? "" : step.getmPlayHint();
         FileLogUtils.i(LOG_TAG, "startStep " + step);
@@ -963,6 +965,12 @@ public class FlowWorkManager extends AudioStreamPointManager {
         answerBean.setmCurrScore(StringUtils.parseFloatD2(serviceScore * ENGINE_FULL_SCORE / SERVICE_FULL_SCORE));
         answerBean.setmExamAnswer(pointResData.getXml());
         answerBean.setmCategory(sentence.getmCategory());
+        // the sentence's dimensions (engine scores) from its result, as its upload and score detail show them
+        SyncPraciticeScoreBean dimensions = new SyncPraciticeScoreBean();
+        ScoreTextManager.getInstance().dealResXmlFile(pointResData.getXml(), sentence.getmCategory(), dimensions);
+        answerBean.setmAccuracy(dimensions.mAccuracy);
+        answerBean.setmFluency(dimensions.mFluency);
+        answerBean.setmFull(dimensions.mFull);
         answerBean.setmUploadFileId(pointResData.getUpload_file_id());
         answerBean.setmUploadFileUrl(pointResData.getUpload_file_url());
         answerBean.setmDetailFileId(pointResData.getDetail_file_id());

@@ -482,4 +482,15 @@ public class DialogUtils {
         show(context, dialog);
         return holder;
     }
+
+    /**
+     * Two-button dialog: the left button (leftText) calls leftListener, the right one (rightText)
+     * rightListener; cancelable by the back key, outsideCancelable by a touch outside.
+     */
+    public static void showDialog(Context context, String msg, String leftText, String rightText, boolean cancelable,
+                                  boolean outsideCancelable, View.OnClickListener leftListener,
+                                  View.OnClickListener rightListener) {
+        showCommonDlg(context, null, msg, rightText, leftText, cancelable, rightListener, leftListener)
+                .setCanceledOnTouchOutside(outsideCancelable);
+    }
 }

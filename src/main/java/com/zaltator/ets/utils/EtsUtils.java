@@ -1,5 +1,9 @@
 package com.zaltator.ets.utils;
 
+import de.greenrobot.event.EventBus;
+import com.zaltator.ets.model.event.SyncScoreFinishedEvent;
+import com.zaltator.ets.request.point.AudioSyncMobileRequestBean;
+import com.zaltator.ets.model.bean.DialoguePaperBean;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
@@ -1331,5 +1335,56 @@ public class EtsUtils {
         JsonObject json = gson.toJsonTree(cardBean).getAsJsonObject();
         json.addProperty("resource_id", getResCurrId());
         return gson.fromJson(json, SetMockBean.class);
+    }
+
+    /**
+     * Keeps a repeat-after dialogue practised from the learn tab, with each sentence's answer, for
+     * its score detail (getBookRepeatCacheBean).
+     */
+    public static void cacheBookRepeatExamBean(DialoguePaperBean dialoguePaperBean) {
+        cacheBookRepeatWorkBean(dialoguePaperBean, "");
+    }
+
+    /**
+     * Keeps a repeat-after dialogue practised for a homework (workId; "" for the learn tab), with
+     * each sentence's answer.
+     */
+    public static void cacheBookRepeatWorkBean(DialoguePaperBean dialoguePaperBean, String workId) {
+        ETSCache.getDataCache().put(bookRepeatCacheKey(dialoguePaperBean.getmPaperId(), workId),
+                JsonUtils.toJson(dialoguePaperBean));
+    }
+
+    /**
+     * @return the kept repeat-after dialogue of the paper (and homework), null when none
+     */
+    public static DialoguePaperBean getBookRepeatCacheBean(String paperId, String workId) {
+        return JsonUtils.fromJson(ETSCache.getDataCache().getAsString(bookRepeatCacheKey(paperId, workId)),
+                DialoguePaperBean.class);
+    }
+
+    private static String bookRepeatCacheKey(String paperId, String workId) {
+        return "book_repeat_" + getResCurrId() + "_" + paperId + "_" + (workId == null ? "" : workId);
+    }
+
+    /**
+     * The repeat-after lesson's answers (updateList) were uploaded from the learn tab: the lists
+     * that show the set take its new score.
+     */
+    public static void setBookrepeatUpdateDataFromLearn(String paperId, AudioSyncMobileRes res,
+                                                        List<AudioSyncMobileRequestBean> updateList) {
+        setBookRepeatUpdateDataFormWork(paperId, "", res, updateList);
+    }
+
+    /**
+     * The repeat-after lesson's answers (updateList) were uploaded for a homework (workId): the
+     * lists that show it take its new score.
+     */
+    public static void setBookRepeatUpdateDataFormWork(String paperId, String workId, AudioSyncMobileRes res,
+                                                       List<AudioSyncMobileRequestBean> updateList) {
+        FileLogUtils.i(LOG_TAG, "book repeat " + paperId + " uploaded " + updateList.size() + " sentences: " + res);
+        setLearnTabFlushFlag(true);
+        setWorkTabFlushFlag(true);
+        EventBus.getDefault().post(new SyncScoreFinishedEvent(paperId, workId, EtsConstant.BOOK_REPEAT,
+                EtsConstant.BOOK_REPEAT, res));
     }
 }

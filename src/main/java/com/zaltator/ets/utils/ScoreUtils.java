@@ -77,4 +77,22 @@ public class ScoreUtils {
     public static String getColorAriticeContent(String content, SyncPraciticeScoreBean scoreBean) {
         return ColorArticleUtils.getColorAriticeContent(content, scoreBean);
     }
+
+    /**
+     * @return the sentence as html for a text view: each word coloured by its score, or the whole
+     * sentence in the bad colour when the reading was not scored as a reading (random)
+     */
+    public static String getSimpleReadSentenceColorText(String text, SyncPraciticeScoreBean scoreBean, boolean isRandom) {
+        if (StringUtils.strEmpty(text)) {
+            return "";
+        }
+        if (isRandom) {
+            return "<font color='#FF6268'>" + text + "</font>";
+        }
+        String quoted = getColorAriticeContent(text, scoreBean);
+        if (quoted.length() > 1 && quoted.startsWith("\"") && quoted.endsWith("\"")) {
+            return quoted.substring(1, quoted.length() - 1).replace("\\\"", "\"");
+        }
+        return quoted;
+    }
 }

@@ -574,4 +574,19 @@ public class StringUtils {
             return number;
         }
     }
+
+    /**
+     * @return the value rounded to one decimal
+     */
+    public static float parseFloatD1(float value) {
+        return Math.round(value * 10) / 10f;
+    }
+
+    /**
+     * @return milliseconds as "mm:ss"
+     */
+    public static String formatTimeOnMilliSecond(long millisecond) {
+        long seconds = Math.max(0, millisecond) / 1000;
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
 }

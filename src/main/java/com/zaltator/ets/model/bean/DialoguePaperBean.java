@@ -1,5 +1,7 @@
 package com.zaltator.ets.model.bean;
 
+import com.zaltator.ets.utils.SystemConstant;
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,5 +108,23 @@ public class DialoguePaperBean implements Serializable {
 
     public void setmSubjectTitle(String mSubjectTitle) {
         this.mSubjectTitle = mSubjectTitle;
+    }
+
+    /* The paper's folder under APP_BASE_USER_DIR ("/resource/<zip name>"), from the card's fold name. */
+    private String mFileName;
+
+    public String getmFileName() {
+        return mFileName;
+    }
+
+    public void setmFileName(String mFileName) {
+        this.mFileName = mFileName;
+    }
+
+    /**
+     * @return the dialogue's recording, material/<audio> in the paper's folder
+     */
+    public File getAudioAbsolutePath() {
+        return new File(SystemConstant.APP_BASE_USER_DIR + mFileName, "material" + File.separator + mAudio);
     }
 }

@@ -1,5 +1,7 @@
 package com.zaltator.ets.model.bean;
 
+import com.zaltator.ets.utils.SystemConstant;
+import java.io.File;
 import com.zaltator.ets.utils.FileConstantUtils;
 
 import java.io.Serializable;
@@ -234,11 +236,19 @@ public class DialoguePaperItemBean implements Serializable {
         this.mTranslate = mTranslate;
     }
 
-    public long getBeginTimeOnMilliSecond() {
-        return (long) (mBeginTime * 1000);
+    public int getBeginTimeOnMilliSecond() {
+        return (int) (mBeginTime * 1000);
     }
 
-    public long getEndTimeOnMilliSecond() {
-        return (long) (mEndTime * 1000);
+    public int getEndTimeOnMilliSecond() {
+        return (int) (mEndTime * 1000);
+    }
+
+    /**
+     * @return the flow (ctrl) of this sentence in the paper's folder: "<subject>_<seq>/<subject>_<seq>.ctrl"
+     */
+    public File getChildFlowFilePath(String subjectId, String paperFileName) {
+        String name = subjectId + "_" + mSeq;
+        return new File(SystemConstant.APP_BASE_USER_DIR + paperFileName, name + File.separator + name + ".ctrl");
     }
 }

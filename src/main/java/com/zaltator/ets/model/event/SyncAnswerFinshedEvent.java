@@ -1,14 +1,17 @@
 package com.zaltator.ets.model.event;
 
 /**
- * The three values are set only in the constructor, and there are no setters.
+ * An upload of a paper's answers (or homework's) ended: the paper, the homework, the course type.
  */
 public class SyncAnswerFinshedEvent {
-    private String mPaperId;
-    private String mWorkId;
-    private String mExamType;
+    public String mPaperId;
+    public String mWorkId;
+    public String mExamType;
     /** Whose answers: SystemConstant.PRACTICE_ANSWER or WORK_ANSWER. */
     public int mType;
+
+    public SyncAnswerFinshedEvent() {
+    }
 
     public SyncAnswerFinshedEvent(String paperId, String workId, String examType) {
         mPaperId = paperId;

@@ -1,5 +1,7 @@
 package com.zaltator.ets.request.point;
 
+import com.zaltator.ets.utils.EtsUtils;
+import com.zaltator.ets.utils.StringUtils;
 import android.content.Context;
 
 import com.zaltator.ets.request.baserequest.BaseRequest;
@@ -9,8 +11,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Uploads the scores of all items of a set at once: set_id, homework_id and "data", a JSON array
- * of the items of the bean's audioSyncMobileRequestBeanList.
+ * Uploads the scores of all items of a set at once: set_id, homework_id, resource_id (the current
+ * card's when the bean has none) and "data", a JSON array of the items of the bean's
+ * audioSyncMobileRequestBeanList.
  */
 public class AudioBatchSyncMobileRequest extends BaseRequest<AudioSyncMobileRes> {
 
@@ -33,7 +36,9 @@ public class AudioBatchSyncMobileRequest extends BaseRequest<AudioSyncMobileRes>
         }
         addParams("set_id", mBean.getSet_id());
         addParams("homework_id", mBean.getHomework_id());
-        addParams("resource_id", mBean.getResourceId());
+        // the screens that upload a whole set leave the resource to the current card's
+        addParams("resource_id", StringUtils.strEmpty(mBean.getResourceId())
+                ? String.valueOf(EtsUtils.getResCurrId()) : mBean.getResourceId());
         addParams("data", data);
         addParams("token", EtsApplication.userLoginInfo.getToken());
     }

@@ -1,16 +1,28 @@
 package com.zaltator.ets.ui.learn.bookrepeat;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltator.ets.R;
+import com.zaltator.ets.model.bean.AnswerBean;
+import com.zaltator.ets.model.bean.DialoguePaperBean;
+import com.zaltator.ets.model.bean.DialoguePaperItemBean;
+import com.zaltator.ets.model.bean.MockExamItemCardBean;
 import com.zaltator.ets.request.homework.HomeworkListItemRes;
 import com.zaltator.ets.request.resource.SetMockBean;
 import com.zaltator.ets.ui.main.BaseActivity;
+import com.zaltator.ets.utils.EtsUtils;
+import com.zaltator.ets.utils.ScoreUtils;
+import com.zaltator.ets.utils.UIUtils;
 
 /**
- * Score of a repeat-after lesson ("key_set_mock_bean") or homework ("key_homework_item_bean"):
- * the average score in percent and how much of it is done.
+ * Score of a repeat-after lesson: from the lesson list or its study page ("key_set_mock_bean"), a
+ * homework ("key_homework_item_bean"), or the challenge that just ended ("mock_exam_card_bean" with
+ * "mock_exam_card_score_key", "work_id"): the average score in percent, how much is done and, from
+ * the lesson's last challenge on this device, each sentence's score (the engine score x 20) and its
+ * dimensions.
  */
 public class BookRepeatScoreDetailAct extends BaseActivity {
 
@@ -20,17 +32,29 @@ public class BookRepeatScoreDetailAct extends BaseActivity {
         setContentView(R.layout.act_learn_score_detail);
         SetMockBean setMockBean = (SetMockBean) getIntent().getSerializableExtra("key_set_mock_bean");
         HomeworkListItemRes itemRes = (HomeworkListItemRes) getIntent().getSerializableExtra("key_homework_item_bean");
+        MockExamItemCardBean cardBean = (MockExamItemCardBean) getIntent().getSerializableExtra("mock_exam_card_bean");
         String name;
+        String paperId;
+        String workId = "";
         float avgPoint;
-        int complete;
+        String info;
         if (setMockBean != null) {
             name = setMockBean.getName();
+            paperId = setMockBean.getId();
             avgPoint = setMockBean.getScore_avg_point();
-            complete = setMockBean.getScore_complete();
+            info = "完成度" + setMockBean.getScore_complete() + "%";
         } else if (itemRes != null) {
             name = itemRes.getName();
+            paperId = itemRes.getmPaperId();
+            workId = itemRes.getId();
             avgPoint = itemRes.getAvg_point();
-            complete = itemRes.getComplete();
+            info = "完成度" + itemRes.getComplete() + "%";
+        } else if (cardBean != null) {
+            name = cardBean.getmTitle();
+            paperId = cardBean.getmId();
+            workId = getIntent().getStringExtra("work_id");
+            avgPoint = getIntent().getIntExtra("mock_exam_card_score_key", 0);
+            info = "本次挑战";
         } else {
             finish();
             return;
@@ -39,6 +63,28 @@ public class BookRepeatScoreDetailAct extends BaseActivity {
         initTopBarView("", "成绩详情", "");
         ((TextView) findViewById(R.id.tv_score_detail_name)).setText(name);
         ((TextView) findViewById(R.id.tv_score_detail_score)).setText(Math.round(avgPoint) + "分");
-        ((TextView) findViewById(R.id.tv_score_detail_info)).setText("完成度" + complete + "%");
+        ((TextView) findViewById(R.id.tv_score_detail_info)).setText(info);
+        showSentences(EtsUtils.getBookRepeatCacheBean(paperId, workId));
+    }
+
+    /** One line per sentence: its text, its score and its fluency, accuracy and completeness. */
+    private void showSentences(DialoguePaperBean dialoguePaperBean) {
+        if (dialoguePaperBean == null) {
+            return;
+        }
+        LinearLayout layout = (LinearLayout) findViewById(R.id.layout_score_detail_items);
+        for (DialoguePaperItemBean item : dialoguePaperBean.getmPaperItemList()) {
+            View view = UIUtils.getViewByLayoutId(R.layout.layout_readwrite_part_detail);
+            ((TextView) view.findViewById(R.id.tv_exam_partname)).setText(BookRepeatExamAct.getItemLine(item));
+            AnswerBean answer = item.getmAnswerBean();
+            String score = "未跟读";
+            if (answer != null) {
+                score = (int) (answer.getmCurrScore() * 20 + 0.5f) + "分  流利度" + ScoreUtils.getExamScore(100f, answer.getmFluency())
+                        + " 准确度" + ScoreUtils.getExamScore(100f, answer.getmAccuracy())
+                        + " 完整度" + ScoreUtils.getExamScore(100f, answer.getmFull());
+            }
+            ((TextView) view.findViewById(R.id.tv_exam_partscore)).setText(score);
+            layout.addView(view);
+        }
     }
 }

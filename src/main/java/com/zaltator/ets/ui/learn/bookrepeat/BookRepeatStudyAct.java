@@ -13,6 +13,7 @@ import com.zaltator.ets.listener.OnViolentClickListener;
 import com.zaltator.ets.model.bean.DialoguePaperBean;
 import com.zaltator.ets.model.bean.DialoguePaperItemBean;
 import com.zaltator.ets.request.resource.SetMockBean;
+import com.zaltator.ets.ui.learn.phonogram.PhonogramStudyAct;
 import com.zaltator.ets.ui.main.BaseActivity;
 import com.zaltator.ets.utils.PaperUtils;
 import com.zaltator.ets.utils.UIUtils;
@@ -23,7 +24,7 @@ import java.util.List;
 /**
  * Study page of one repeat-after lesson ("key_set_mock_bean", files on the device): the dialogue's
  * sentences (a tap plays that sentence), the whole recording, then the repeat-after practice
- * (BookRepeatExamAct) or the lesson's score (BookRepeatScoreDetailAct).
+ * (BookRepeatDialogueExamAct) or the lesson's score (BookRepeatScoreDetailAct).
  */
 public class BookRepeatStudyAct extends BaseActivity {
 
@@ -84,9 +85,9 @@ public class BookRepeatStudyAct extends BaseActivity {
             @Override
             public void onClick(View v, String param) {
                 mAudioPlayer.stop();
-                Intent intent = new Intent(BookRepeatStudyAct.this, BookRepeatExamAct.class);
-                intent.putExtra("key_set_mock_bean", mSetMockBean);
-                intent.putExtra("key_dialogue_paper_bean_key", mDialoguePaperBean);
+                Intent intent = new Intent(BookRepeatStudyAct.this, BookRepeatDialogueExamAct.class);
+                intent.putExtra(BookRepeatDialogueExamAct.BOOK_REPEAT_MOKEBEAN_KEY, PhonogramStudyAct.toCardBean(mSetMockBean));
+                intent.putExtra(BookRepeatDialogueExamAct.BOOK_REPEAT_DIALOGUE_BEAN_KEY, mDialoguePaperBean);
                 startActivityForResult(intent, 0);
             }
         });

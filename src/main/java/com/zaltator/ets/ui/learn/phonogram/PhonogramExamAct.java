@@ -34,7 +34,7 @@ public class PhonogramExamAct extends BasePhonogramExamAct {
         intent.putExtra("key_work_exam_type", homework.getExam());
     }
 
-    static MockExamItemCardBean toCardBean(HomeworkListItemRes homework) {
+    public static MockExamItemCardBean toCardBean(HomeworkListItemRes homework) {
         MockExamItemCardBean cardBean = new MockExamItemCardBean(homework.getmPaperId(), homework.getZip_url(),
                 homework.getSetName(), homework.getFoldName());
         cardBean.setmZipUrl(homework.getZip_url());

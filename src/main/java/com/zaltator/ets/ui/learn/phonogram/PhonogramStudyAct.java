@@ -101,9 +101,10 @@ public class PhonogramStudyAct extends BaseActivity {
     }
 
     /**
-     * The set as the older card bean that BasePhonogramExamAct reads.
+     * The set as the older card bean that the older screens (BasePhonogramExamAct,
+     * BookRepeatDialogueExamAct) read.
      */
-    static MockExamItemCardBean toCardBean(SetMockBean setMockBean) {
+    public static MockExamItemCardBean toCardBean(SetMockBean setMockBean) {
         MockExamItemCardBean cardBean = new MockExamItemCardBean(setMockBean.getId(), setMockBean.getLink(),
                 setMockBean.getName(), setMockBean.getFoldName());
         cardBean.setmZipUrl(setMockBean.getLink());

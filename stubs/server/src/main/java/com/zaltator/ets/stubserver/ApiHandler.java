@@ -587,7 +587,7 @@ final class ApiHandler {
      * Keeps the items' scores and works out the state of the set (or, with homework_id, of that
      * homework) from all its items kept so far against the paper's items (PaperIndex):
      * point = sum of the item scores, each at most its MaxScore (100 in the courses scored per item
-     * out of 100: 4, 5, 6, 9); total_point = sum of the MaxScores; avg_point = point / total_point
+     * out of 100: 4, 5, 6; book repeat, 9, sends engine scores out of its MaxScore 5); total_point = sum of the MaxScores; avg_point = point / total_point
      * in percent; complete = answered items / items in percent; dimension_score = the mean of the
      * items' score_detail fluency, accuracy, integrity, standard. Items the paper does not have are
      * not counted; a set without a readable paper counts the answered items only. The state is kept
@@ -620,7 +620,7 @@ final class ApiHandler {
             answered = store.putAnswer(user, resourceId, setId, homework ? homeworkId : null, item);
         }
 
-        boolean outOf100 = Arrays.asList("4", "5", "6", "9").contains(Json.str(set, "course_type"));
+        boolean outOf100 = Arrays.asList("4", "5", "6").contains(Json.str(set, "course_type"));
         Map<String, Float> max = new LinkedHashMap<>();
         for (PaperIndex.Item it : papers.items(Json.str(set, "link"))) {
             max.put(it.id, outOf100 ? 100f : it.maxScore);
