@@ -51,8 +51,11 @@ public class BookRepeatTest {
         while (!(app.current() instanceof BookRepeatScoreDetailAct) && System.currentTimeMillis() < end) {
             app.run(200);
             if (app.current() == exam && control.getmCenterResId() == R.mipmap.icon_recording1) {
-                // A sentence is being recorded: the student reads it, then taps to end the reading.
-                Device.speak();
+                // A sentence is being recorded: the student reads it (the first sentence twice says
+                // nothing), then taps to end the reading.
+                if (recordings >= 2) {
+                    Device.speak();
+                }
                 Device.waitSpoken();
                 SyncSteps.tap(control);
                 recordings++;
@@ -60,8 +63,9 @@ public class BookRepeatTest {
             }
         }
         assertTrue(AppDriver.describe(app.current()), app.current() instanceof BookRepeatScoreDetailAct);
-        // Three sentences, each read once or, below 80, twice.
-        assertTrue("recordings " + recordings, recordings >= 3 && recordings <= 6);
+        // Below 80 a sentence is read once more, and only once: the silent first sentence twice,
+        // then each of the others once or twice.
+        assertTrue("recordings " + recordings, recordings >= 4 && recordings <= 6);
         final Activity detail = app.current();
         assertTrue(SyncSteps.text(detail, R.id.tv_score_detail_score).matches("\\d+分"));
         // Each sentence's score (its engine score x 20) with its dimensions.
@@ -70,9 +74,11 @@ public class BookRepeatTest {
         int sentences = 0;
         while (sentence.find()) {
             sum += Integer.parseInt(sentence.group(1));
+            assertTrue(AppDriver.describe(detail), sentences == 0 || Integer.parseInt(sentence.group(1)) > 0);
             sentences++;
         }
         assertEquals(AppDriver.describe(detail), 3, sentences);
+        assertTrue(AppDriver.describe(detail), SyncSteps.shows(detail, "0分  流利度0 准确度0 完整度0"));
         final float mean = sum / 3;
 
         final AppDriver again = new AppDriver();
