@@ -1,5 +1,7 @@
 package com.zaltator.ets.adapter;
 
+import java.util.ArrayList;
+import com.zaltator.ets.request.resource.SetMockBean;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +26,6 @@ import com.zaltator.ets.utils.UIUtils;
 import com.zaltator.ets.widget.CircleProgressView;
 import com.zaltator.ets.widget.RatingbarView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -263,10 +264,12 @@ public class BookRepeatCardAdapter extends BaseAdapter {
         } else {
             // mContext must be an Activity, because it is cast for startActivityForResult.
             Intent intent = new Intent(mContext, BookRepeatSelectUnitAct.class);
-            intent.putExtra("book_repeat_selectunit_title", mList.get(0).getUnit_name());
-            // The cast to Serializable throws ClassCastException unless the list's runtime type
-            // implements Serializable.
-            intent.putExtra("book_repeat_selectunit_data", (Serializable) mList);
+            // The unit's lessons as the sets the lesson list reads; it is titled by their unit.
+            ArrayList<SetMockBean> unit = new ArrayList<>();
+            for (MockExamItemCardBean card : mList) {
+                unit.add(EtsUtils.toSetMockBean(card));
+            }
+            intent.putExtra("key_set_mock_bean_list", unit);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             ((Activity) mContext).startActivityForResult(intent, 0);
         }

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * One pager page listing the cards of a single column, grouped by unit name.
  */
-public class BookRepeatCardPage implements PageBase {
+public class BookRepeatCardPage extends PageBase {
 
     private Context mContext;
     private View mRootView;
@@ -31,6 +31,7 @@ public class BookRepeatCardPage implements PageBase {
     private String columnName = "";
 
     public BookRepeatCardPage(Context context) {
+        super(context);
         mContext = context;
     }
 
