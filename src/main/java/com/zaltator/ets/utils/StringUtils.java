@@ -576,6 +576,26 @@ public class StringUtils {
     }
 
     /**
+     * @return a composition text as HTML for its page: &amp;, &lt; and &gt; escaped, line breaks as &lt;br/&gt;
+     */
+    public static String replaceCompositionSpecCharacter(String str) {
+        if (str == null) {
+            return "";
+        }
+        return str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\r", "").replace("\n", "<br/>");
+    }
+
+    /**
+     * Keeps the scoring state of a paper that wasGetScore (being scored) and wasExistScoreFail
+     * (scoring failed) read.
+     */
+    public static void setScoreState(String paperId, boolean getScore, boolean scoreFail) {
+        SysSharePrefUtils.putBoolean(KEY_GET_SCORE + paperId, getScore);
+        SysSharePrefUtils.putBoolean(KEY_SCORE_FAIL + paperId, scoreFail);
+    }
+
+    /**
      * @return the value rounded to one decimal
      */
     public static float parseFloatD1(float value) {

@@ -64,6 +64,7 @@ final class Store {
     private final Map<String, String> recentAccount = new HashMap<>();
     /** pocket token -> user id, handed out by m/pocket/login. */
     private final Map<String, String> pocketSessions = new HashMap<>();
+    private final Map<String, Long> pocketSessionStart = new HashMap<>();
     private final List<Map<String, String>> logReports = new ArrayList<>();
     private final Map<String, Long> pushOptionSet = new HashMap<>();
     private final Map<String, Long> policyUploads = new HashMap<>();
@@ -185,12 +186,20 @@ final class Store {
         new SecureRandom().nextBytes(b);
         String token = hex(b);
         pocketSessions.put(token, Json.str(user, "id"));
+        pocketSessionStart.put(token, System.currentTimeMillis());
         return token;
     }
 
+    /** The token's user; null when unknown or past the user's pocket_token_ttl (s, when set). */
     synchronized JsonObject userOfPocketToken(String token) {
         String id = token == null ? null : pocketSessions.get(token);
-        return id == null ? null : users.get(id);
+        JsonObject user = id == null ? null : users.get(id);
+        int ttl = Json.num(user, "pocket_token_ttl", 0);
+        if (ttl > 0 && System.currentTimeMillis() - pocketSessionStart.get(token) > ttl * 1000L) {
+            pocketSessions.remove(token);
+            return null;
+        }
+        return user;
     }
 
     // ---- school ----
@@ -357,6 +366,28 @@ final class Store {
         policyUploads.put(Json.str(user, "id"), System.currentTimeMillis());
     }
 
+    // ---- accounts added by the me area's seed (MeApi) and changed by their owners ----
+
+    /** Adds a user of another seed file (with its plain "password", which is not kept). */
+    synchronized void addUser(JsonObject u) {
+        String id = Json.str(u, "id");
+        passwordMd5.put(id, md5(Json.str(u, "password", "")));
+        u.remove("password");
+        users.put(id, u);
+    }
+
+    synchronized void setPasswordMd5(JsonObject user, String md5) {
+        passwordMd5.put(Json.str(user, "id"), md5.toLowerCase(Locale.ROOT));
+    }
+
+    synchronized void addEcard(JsonObject ecard) {
+        ecards.add(ecard);
+    }
+
+    synchronized void addNotification(JsonObject notification) {
+        notifications.add(notification);
+    }
+
     // ---- crypto helpers ----
 
     static String md5(String s) {
@@ -389,10 +420,60 @@ final class Store {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(b);
     }
 
+    // ---- cards to add, teachers' classes ----
+
+    /** The card of an account, added to a user or not, or null. */
+    synchronized JsonObject ecardByAccount(String account) {
+        for (JsonObject c : ecards) {
+            if (account != null && account.equals(Json.str(c, "account"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    synchronized JsonObject teacherByPhoneOrId(String key) {
+        for (JsonObject t : teachers.values()) {
+            if (key != null && (key.equals(Json.str(t, "phone")) || key.equals(Json.str(t, "id")))) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    synchronized List<JsonObject> classesOfTeacher(String teacherId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : classes.values()) {
+            if (teacherId != null && teacherId.equals(Json.str(c, "teacher_id"))) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
     /** The items kept for a set (and homework, or null) so far, in the order first uploaded; empty when none. */
     synchronized List<JsonObject> answersOf(JsonObject user, String resourceId, String setId, String homeworkId) {
         Map<String, JsonObject> items = answers.get(Json.str(user, "id") + "|" + resourceId + "|" + setId + "|"
                 + (homeworkId == null ? "" : homeworkId));
         return items == null ? new ArrayList<>() : new ArrayList<>(items.values());
+    }
+
+    /** user id -> result of each user who has one for the homework. */
+    synchronized Map<String, JsonObject> homeworkResultsOf(String homeworkId) {
+        Map<String, JsonObject> results = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonObject> e : homeworkResults.entrySet()) {
+            if (e.getKey().endsWith("|" + homeworkId)) {
+                results.put(e.getKey().substring(0, e.getKey().length() - homeworkId.length() - 1), e.getValue());
+            }
+        }
+        return results;
+    }
+
+    /** Drops the kept items of a set (and homework, or null) and, outside a homework, the set's score. */
+    synchronized void clearSet(JsonObject user, String resourceId, String setId, String homeworkId) {
+        answers.remove(Json.str(user, "id") + "|" + resourceId + "|" + setId + "|" + (homeworkId == null ? "" : homeworkId));
+        if (homeworkId == null) {
+            scores.remove(Json.str(user, "id") + "|" + resourceId + "|" + setId);
+        }
     }
 }

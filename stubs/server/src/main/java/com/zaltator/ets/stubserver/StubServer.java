@@ -72,10 +72,14 @@ public final class StubServer {
         Router(Store store, File staticDir) {
             ApiHandler api = new ApiHandler(store, new PaperIndex(staticDir));
             route("api.example", "/", api::handle);
+            route("api.exampoint.example", "/point-service/homework/", new HomeworkApi(api, store)::handleRank);
             route("static.example", "/", new StaticHandler(staticDir)::handle);
             route("api.eval-service.example", "/", new EvalHandler()::handle);
+            MeApi.install(this, api, store, staticDir.getParentFile());
+            EcardApi ecards = EcardApi.register(store, api, staticDir.getParentFile());
+            route("www.shop.example", "/", new ShopHandler(store, ecards)::handle);
             new PocketHandler(store, staticDir.getParentFile()).routeIn(this);
-            FrameworkHandler.register(this, staticDir);
+            FrameworkHandler.register(this, store, staticDir);
             route("static.example", "/common/common.zip", new FolderZip(new File(staticDir.getParentFile(), "common"))::handle);
         }
 
