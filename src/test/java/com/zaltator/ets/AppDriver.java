@@ -3,9 +3,6 @@ package com.zaltator.ets;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -21,7 +18,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -111,7 +107,6 @@ public final class AppDriver {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
         requestCodes.add(requestCode);
-        showOnTop(intent.getComponent());
         controller.setup();
         pause();
         System.out.println(describe(controller.get()));
@@ -133,18 +128,9 @@ public final class AppDriver {
                 shadowOf(below.get()).receiveResult(
                         new Intent(below.get(), done.get().getClass()), resultCode, data);
             }
-            showOnTop(below.get().getComponentName());
             below.restart().resume();
             System.out.println(describe(below.get()));
         }
-    }
-
-    /** The system's task list names the screen on top (ActivityManager.getRunningTasks). */
-    private static void showOnTop(ComponentName screen) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = screen;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
     }
 
     /** "[ScreenName] text | text | ..." with the texts a person sees on the screen. */

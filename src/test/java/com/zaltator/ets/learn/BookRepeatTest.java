@@ -37,19 +37,19 @@ public class BookRepeatTest {
         Device.install();
         final AppDriver app = SyncSteps.signIn("13800000008");
         SyncSteps.click(app, "跟读训练");
-        app.until("the units", 20000, () -> SyncSteps.shows(app.current(), "Unit 1"));
+        SyncSteps.until(app, "the units", 20000, () -> SyncSteps.shows(app.current(), "Unit 1"));
         SyncSteps.click(app, "Unit 1");
-        app.until("the unit's lessons", 10000, () -> app.current() instanceof BookRepeatSelectUnitAct);
+        SyncSteps.until(app, "the unit's lessons", 10000, () -> app.current() instanceof BookRepeatSelectUnitAct);
         SyncSteps.click(app, "复述");
-        app.until("the study page", 30000, () -> app.current() instanceof BookRepeatStudyAct);
+        SyncSteps.until(app, "the study page", 30000, () -> app.current() instanceof BookRepeatStudyAct);
         SyncSteps.tap(app.current().findViewById(R.id.tv_book_repeat_start));
-        app.until("the challenge", 10000, () -> app.current() instanceof BookRepeatDialogueExamAct);
+        SyncSteps.until(app, "the challenge", 10000, () -> app.current() instanceof BookRepeatDialogueExamAct);
         final Activity exam = app.current();
         final CircleProgressCenterStatuImg control = exam.findViewById(R.id.cpcsi_timer_progress1);
         int recordings = 0;
         long end = System.currentTimeMillis() + 180000;
         while (!(app.current() instanceof BookRepeatScoreDetailAct) && System.currentTimeMillis() < end) {
-            app.run(200);
+            SyncSteps.run(app, 200);
             if (app.current() == exam && control.getmCenterResId() == R.mipmap.icon_recording1) {
                 // A sentence is being recorded: the student reads it (the first sentence twice says
                 // nothing), then taps to end the reading.
@@ -59,7 +59,7 @@ public class BookRepeatTest {
                 Device.waitSpoken();
                 SyncSteps.tap(control);
                 recordings++;
-                app.until("the reading to end", 10000, () -> control.getmCenterResId() != R.mipmap.icon_recording1);
+                SyncSteps.until(app, "the reading to end", 10000, () -> control.getmCenterResId() != R.mipmap.icon_recording1);
             }
         }
         assertTrue(AppDriver.describe(app.current()), app.current() instanceof BookRepeatScoreDetailAct);
@@ -83,11 +83,11 @@ public class BookRepeatTest {
 
         final AppDriver again = new AppDriver();
         again.start();
-        again.until("the tabs", 30000, () -> again.current() instanceof MainTabAct && SyncSteps.shows(again.current(), "跟读训练"));
+        SyncSteps.until(again, "the tabs", 30000, () -> again.current() instanceof MainTabAct && SyncSteps.shows(again.current(), "跟读训练"));
         SyncSteps.click(again, "跟读训练");
-        again.until("the units", 20000, () -> SyncSteps.shows(again.current(), "Unit 1"));
+        SyncSteps.until(again, "the units", 20000, () -> SyncSteps.shows(again.current(), "Unit 1"));
         SyncSteps.click(again, "Unit 1");
-        again.until("the lesson list after a restart", 10000, () -> again.current() instanceof BookRepeatSelectUnitAct);
+        SyncSteps.until(again, "the lesson list after a restart", 10000, () -> again.current() instanceof BookRepeatSelectUnitAct);
         String listed = SyncSteps.text(again.current(), R.id.tv_book_repeat_unit_score);
         // The stand-in's average of the engine scores (out of 5 each) in percent: the sentences' mean.
         assertTrue(listed + " for a mean of " + mean, listed.matches("\\d+分")

@@ -35,12 +35,12 @@ public class SyncPracticeTest {
         Device.install();
         final AppDriver app = SyncSteps.signIn("13800000008");
         SyncSteps.click(app, "同步练习");
-        app.until("the units", 20000, () -> SyncSteps.shows(app.current(), "Unit 1"));
+        SyncSteps.until(app, "the units", 20000, () -> SyncSteps.shows(app.current(), "Unit 1"));
         SyncSteps.click(app, "Unit 1");
-        app.until("the unit's sets", 10000, () -> app.current() instanceof SyncPracticeSelectUnitAct);
+        SyncSteps.until(app, "the unit's sets", 10000, () -> app.current() instanceof SyncPracticeSelectUnitAct);
         assertTrue(SyncSteps.shows(app.current(), "未练习"));
         SyncSteps.click(app, "Unit 1 同步练习 第1节");
-        app.until("the practice", 30000, () -> app.current() instanceof SyncPracticeAct);
+        SyncSteps.until(app, "the practice", 30000, () -> app.current() instanceof SyncPracticeAct);
         final Activity practice = app.current();
         assertEquals("还没有练习成绩", SyncSteps.text(practice, R.id.tv_sync_practice_score));
 
@@ -51,7 +51,7 @@ public class SyncPracticeTest {
             SyncSteps.tap(practice.findViewById(R.id.tv_sync_practice_record));
             Device.waitSpoken();
             SyncSteps.tap(practice.findViewById(R.id.tv_sync_practice_record));
-            app.until("the item's score", 30000,
+            SyncSteps.until(app, "the item's score", 30000,
                     () -> SyncSteps.text(practice, R.id.tv_sync_practice_item_score).startsWith("得分"));
             int score = Integer.parseInt(SyncSteps.text(practice, R.id.tv_sync_practice_item_score).substring(3));
             assertTrue("a spoken answer scores above 0", score > 0);
@@ -60,18 +60,18 @@ public class SyncPracticeTest {
         }
         // The unit's score is the mean of the items' scores, out of 100 each, all items done.
         final String unitScore = "平均分" + Math.round(sum / 2f) + "分，完成度100%";
-        app.until("the unit's score", 20000, () -> unitScore.equals(SyncSteps.text(practice, R.id.tv_sync_practice_score)));
-        app.until("the unit list", 10000, () -> app.current() instanceof SyncPracticeSelectUnitAct);
+        SyncSteps.until(app, "the unit's score", 20000, () -> unitScore.equals(SyncSteps.text(practice, R.id.tv_sync_practice_score)));
+        SyncSteps.until(app, "the unit list", 10000, () -> app.current() instanceof SyncPracticeSelectUnitAct);
         String listed = Math.round(sum / 2f) + "分";
-        app.until("the score in the list", 10000, () -> SyncSteps.shows(app.current(), listed));
+        SyncSteps.until(app, "the score in the list", 10000, () -> SyncSteps.shows(app.current(), listed));
 
         final AppDriver again = new AppDriver();
         again.start();
-        again.until("the tabs", 30000, () -> again.current() instanceof MainTabAct && SyncSteps.shows(again.current(), "同步练习"));
+        SyncSteps.until(again, "the tabs", 30000, () -> again.current() instanceof MainTabAct && SyncSteps.shows(again.current(), "同步练习"));
         SyncSteps.click(again, "同步练习");
-        again.until("the units", 20000, () -> SyncSteps.shows(again.current(), "Unit 1"));
+        SyncSteps.until(again, "the units", 20000, () -> SyncSteps.shows(again.current(), "Unit 1"));
         SyncSteps.click(again, "Unit 1");
-        again.until("the score in the list after a restart", 10000,
+        SyncSteps.until(again, "the score in the list after a restart", 10000,
                 () -> again.current() instanceof SyncPracticeSelectUnitAct && SyncSteps.shows(again.current(), listed));
     }
 }

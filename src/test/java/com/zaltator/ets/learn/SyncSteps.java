@@ -15,6 +15,9 @@ import com.zaltator.ets.ui.loginregister.LoginActivity;
 import com.zaltator.ets.ui.loginregister.UserPrivacyTipAct;
 import com.zaltator.ets.ui.main.MainTabAct;
 
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
 /** The steps of the learn tests: signing in from the app's start and tapping what a person sees. */
 final class SyncSteps {
 
@@ -36,6 +39,24 @@ final class SyncSteps {
         login.findViewById(R.id.btn_login).performClick();
         app.until("the learn tab", 30000, () -> app.current() instanceof MainTabAct && shows(app.current(), "同步练习"));
         return app;
+    }
+
+    /**
+     * Runs the app until the condition holds, or fails after the given real time; the system's
+     * task list names the screen shown as the one on top (ActivityManager.getRunningTasks).
+     */
+    static void until(AppDriver app, String what, long timeoutMillis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + " on " + AppDriver.describe(app.current()));
+            }
+            run(app, 100);
+        }
+    }
+
+    static void run(AppDriver app, long millis) throws Exception {
+        LearnSteps.runAnswering(app, millis, Collections.<String, String>emptyMap());
     }
 
     static boolean shows(Activity activity, String text) {
