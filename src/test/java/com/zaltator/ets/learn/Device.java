@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.zaltator.ets.logic.AudioPlayHelper;
 import com.zaltator.ets.logic.RecorderHelper;
 import com.zaltator.ets.service.RecordService;
 import com.zaltator.ets.utils.SystemConstant;
@@ -17,8 +18,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -73,8 +77,13 @@ final class Device {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecordService.class),
                 service.onBind(new Intent(app, RecordService.class)));
         ShadowStatFs.registerStats(SystemConstant.APP_BASE_USER_DIR, 100000, 50000, 50000);
-        // A new process: the recorder binds its service anew.
+        // A new process: the recorder binds its service anew, no screen of an earlier test's app
+        // hears the app's events or plays through its player.
         RecorderHelper.mRecorderHelper = null;
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        AudioPlayHelper.getInstance().release();
     }
 
     /** The next recording hears the file from its start. */
