@@ -485,6 +485,7 @@ public class DialogUtils {
         show(context, dialog);
         return holder;
     }
+
     /**
      * Asks to find the exam region by the device's location; "开启" closes the dialog and calls
      * okListener, "手动选择" leaves the region to be chosen by hand.
@@ -605,5 +606,16 @@ public class DialogUtils {
             context = ((android.content.ContextWrapper) context).getBaseContext();
         }
         return null;
+    }
+
+    /**
+     * Two-button dialog: the left button (leftText) calls leftListener, the right one (rightText)
+     * rightListener; cancelable by the back key, outsideCancelable by a touch outside.
+     */
+    public static void showDialog(Context context, String msg, String leftText, String rightText, boolean cancelable,
+                                  boolean outsideCancelable, View.OnClickListener leftListener,
+                                  View.OnClickListener rightListener) {
+        showCommonDlg(context, null, msg, rightText, leftText, cancelable, rightListener, leftListener)
+                .setCanceledOnTouchOutside(outsideCancelable);
     }
 }

@@ -1,5 +1,9 @@
 package com.zaltator.ets.utils;
 
+import de.greenrobot.event.EventBus;
+import com.zaltator.ets.model.event.SyncScoreFinishedEvent;
+import com.zaltator.ets.request.point.AudioSyncMobileRequestBean;
+import com.zaltator.ets.model.bean.DialoguePaperBean;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
@@ -1146,11 +1150,7 @@ public class EtsUtils {
         if (cardBean == null) {
             return null;
         }
-        // The card and the set are read from the same JSON names.
-        Gson gson = new Gson();
-        JsonObject json = gson.toJsonTree(cardBean).getAsJsonObject();
-        json.addProperty("resource_id", getResCurrId());
-        SetMockBean setMockBean = gson.fromJson(json, SetMockBean.class);
+        SetMockBean setMockBean = toSetMockBean(cardBean);
         FileLogUtils.i(LOG_TAG, "getLocalPaperBean card = " + cardBean.getmId() + ", workId = " + workId
                 + ", jumpType = " + jumpType);
         return PaperUtils.getInstance().getLocalPaperBean(setMockBean, null, type);
@@ -1331,6 +1331,7 @@ public class EtsUtils {
         setMockBean.setScore_complete(StringUtils.parseInt(res.getComplete()));
         return true;
     }
+
     // ================= 年级、省市（本地数据） =================
 
     /**
@@ -1484,5 +1485,67 @@ public class EtsUtils {
     public static boolean getResCanAddClass(int resId) {
         StudyResourceBean bean = getCachedEcard(null, resId);
         return bean != null && bean.canAddClass();
+    }
+
+    /**
+     * @return the set of a course card (older screens) of the current resource
+     */
+    public static SetMockBean toSetMockBean(MockExamItemCardBean cardBean) {
+        // The card and the set are read from the same JSON names.
+        Gson gson = new Gson();
+        JsonObject json = gson.toJsonTree(cardBean).getAsJsonObject();
+        json.addProperty("resource_id", getResCurrId());
+        return gson.fromJson(json, SetMockBean.class);
+    }
+
+    /**
+     * Keeps a repeat-after dialogue practised from the learn tab, with each sentence's answer, for
+     * its score detail (getBookRepeatCacheBean).
+     */
+    public static void cacheBookRepeatExamBean(DialoguePaperBean dialoguePaperBean) {
+        cacheBookRepeatWorkBean(dialoguePaperBean, "");
+    }
+
+    /**
+     * Keeps a repeat-after dialogue practised for a homework (workId; "" for the learn tab), with
+     * each sentence's answer.
+     */
+    public static void cacheBookRepeatWorkBean(DialoguePaperBean dialoguePaperBean, String workId) {
+        ETSCache.getDataCache().put(bookRepeatCacheKey(dialoguePaperBean.getmPaperId(), workId),
+                JsonUtils.toJson(dialoguePaperBean));
+    }
+
+    /**
+     * @return the kept repeat-after dialogue of the paper (and homework), null when none
+     */
+    public static DialoguePaperBean getBookRepeatCacheBean(String paperId, String workId) {
+        return JsonUtils.fromJson(ETSCache.getDataCache().getAsString(bookRepeatCacheKey(paperId, workId)),
+                DialoguePaperBean.class);
+    }
+
+    private static String bookRepeatCacheKey(String paperId, String workId) {
+        return "book_repeat_" + getResCurrId() + "_" + paperId + "_" + (workId == null ? "" : workId);
+    }
+
+    /**
+     * The repeat-after lesson's answers (updateList) were uploaded from the learn tab: the lists
+     * that show the set take its new score.
+     */
+    public static void setBookrepeatUpdateDataFromLearn(String paperId, AudioSyncMobileRes res,
+                                                        List<AudioSyncMobileRequestBean> updateList) {
+        setBookRepeatUpdateDataFormWork(paperId, "", res, updateList);
+    }
+
+    /**
+     * The repeat-after lesson's answers (updateList) were uploaded for a homework (workId): the
+     * lists that show it take its new score.
+     */
+    public static void setBookRepeatUpdateDataFormWork(String paperId, String workId, AudioSyncMobileRes res,
+                                                       List<AudioSyncMobileRequestBean> updateList) {
+        FileLogUtils.i(LOG_TAG, "book repeat " + paperId + " uploaded " + updateList.size() + " sentences: " + res);
+        setLearnTabFlushFlag(true);
+        setWorkTabFlushFlag(true);
+        EventBus.getDefault().post(new SyncScoreFinishedEvent(paperId, workId, EtsConstant.BOOK_REPEAT,
+                EtsConstant.BOOK_REPEAT, res));
     }
 }
