@@ -147,7 +147,7 @@ public class HomeworkTest {
 
     /** The to-do count on the task tab, "" when it shows none. */
     static String taskBadge(AppDriver app) {
-        View title = find(app.current().getWindow().getDecorView(), "作业");
+        View title = LearnSteps.find(app.current().getWindow().getDecorView(), "作业");
         while (title != null && title.getParent() instanceof View) {
             title = (View) title.getParent();
             TextView num = (TextView) title.findViewById(R.id.tv_tab_num);
@@ -164,13 +164,13 @@ public class HomeworkTest {
     }
 
     static boolean shows(AppDriver app, String text) {
-        return find(app.current().getWindow().getDecorView(), text) != null;
+        return LearnSteps.find(app.current().getWindow().getDecorView(), text) != null;
     }
 
     /** Taps the visible view that shows the text: its clickable parent, or its item of a list. */
     static void click(AppDriver app, String text) throws InterruptedException {
         Thread.sleep(600);
-        View view = find(app.current().getWindow().getDecorView(), text);
+        View view = LearnSteps.find(app.current().getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + AppDriver.describe(app.current()));
         }
@@ -189,24 +189,5 @@ public class HomeworkTest {
             }
             v = (View) parent;
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -223,7 +223,8 @@ public final class LearnSteps {
 
     private static long lastTap;
 
-    private static View find(View view, String text) {
+    /** The visible text view that shows the text, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -76,7 +76,7 @@ final class SyncSteps {
     /** Taps the visible view that shows the text: its clickable parent, or its item of a list. */
     static void click(AppDriver app, String text) throws InterruptedException {
         Thread.sleep(600);
-        View v = find(app.current().getWindow().getDecorView(), text);
+        View v = LearnSteps.find(app.current().getWindow().getDecorView(), text);
         if (v == null) {
             throw new AssertionError("no \"" + text + "\" on " + AppDriver.describe(app.current()));
         }
@@ -97,24 +97,5 @@ final class SyncSteps {
             }
             v = (View) parent;
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
