@@ -22,6 +22,7 @@ import com.zaltator.ets.ui.learn.readwrite.ReadWriteAnswerAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteCommitAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteExamAct;
 import com.zaltator.ets.ui.learn.readwrite.RwSimulationDetailAct;
+import com.zaltator.ets.ui.learn.readwrite.RwSyncDetailAct;
 import com.zaltator.ets.ui.loginregister.GuidePageActivity;
 import com.zaltator.ets.ui.loginregister.LoginActivity;
 import com.zaltator.ets.ui.loginregister.UserPrivacyTipAct;
@@ -77,6 +78,24 @@ public class ReadWriteCompositionTest {
         // A question of the answer card opens with its answers and marks.
         tap(app.current().findViewById(R.id.tv_num_status));
         assertEquals(View.VISIBLE, app.current().findViewById(R.id.vp_rw_answer).getVisibility());
+    }
+
+    @Test
+    public void answersAReadWriteSyncPartFromTheLearnTabAndSeesItsMarks() throws Exception {
+        final AppDriver app = signIn();
+        tapText(app, "读写同步");
+        app.until("the read-write sync papers", 30000, listed(app, CourseActivity.class, "Unit 1 读写同步"));
+        tapItem(app, "Unit 1 读写同步");
+        app.until("the parts of the paper", 30000, shows(app, RwSyncDetailAct.class, "一、阅读判断"));
+        tap(rowOf(app, "一、阅读判断").findViewById(R.id.btn_rw_sync_exam));
+        app.until("the part's questions", 15000, shows(app, ReadWriteExamAct.class, "一、阅读判断"));
+
+        answerOnPage(app, "1_1", "T", "1_2", "T");
+        tap(app.current().findViewById(R.id.tv_readwrite_exam_commit));
+        app.until("the hand-in summary", 15000, shows(app, ReadWriteCommitAct.class, "已完成(2)"));
+        tap(app.current().findViewById(R.id.tv_commit));
+        // 1_1 (T) is right, 1_2 (T, the key is F) wrong: 1 of the part's 2 points.
+        app.until("the marks", 30000, shows(app, ReadWriteAnswerAct.class, "1/2分"));
     }
 
     @Test

@@ -462,6 +462,8 @@ public class EtsUtils {
             return R.mipmap.ic_learn_2_composition_default;
         } else if (StringUtils.isBookRepeat(columnId)) {
             return R.mipmap.ic_learn_2_bookrepeat_default;
+        } else if (StringUtils.isReadWrite(columnId)) {
+            return R.mipmap.ic_learn_module_rw;
         }
         return 0;
     }
