@@ -59,16 +59,7 @@ public class ReadWriteCompositionTest {
         ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_EXAM);
         app.run(300);
         tapText(app, "读写模考");
-        app.until("the read-write papers", 30000, listed(app, CourseActivity.class, "读写模考 第1套"));
-        tapItem(app, "读写模考 第1套");
-        app.until("the parts of the paper", 30000, shows(app, RwSimulationDetailAct.class, "一、单项选择"));
-        tap(rowOf(app, "一、单项选择").findViewById(R.id.btn_rw_sync_exam));
-        app.until("the part's questions", 15000, shows(app, ReadWriteExamAct.class, "一、单项选择"));
-
-        answerOnPage(app, "1", "B", "2", "C");
-        tap(app.current().findViewById(R.id.tv_readwrite_exam_commit));
-        app.until("the hand-in summary", 15000, shows(app, ReadWriteCommitAct.class, "已完成(2)"));
-        tap(app.current().findViewById(R.id.tv_commit));
+        handInPart(app, "读写模考 第1套", RwSimulationDetailAct.class, "一、单项选择", "1", "B", "2", "C");
         app.run(600);
 
         // Blank 1 (B) is right, blank 2 (C, the key is A) wrong: 2 of the part's 4 points.
@@ -84,16 +75,7 @@ public class ReadWriteCompositionTest {
     public void answersAReadWriteSyncPartFromTheLearnTabAndSeesItsMarks() throws Exception {
         final AppDriver app = signIn();
         tapText(app, "读写同步");
-        app.until("the read-write sync papers", 30000, listed(app, CourseActivity.class, "Unit 1 读写同步"));
-        tapItem(app, "Unit 1 读写同步");
-        app.until("the parts of the paper", 30000, shows(app, RwSyncDetailAct.class, "一、阅读判断"));
-        tap(rowOf(app, "一、阅读判断").findViewById(R.id.btn_rw_sync_exam));
-        app.until("the part's questions", 15000, shows(app, ReadWriteExamAct.class, "一、阅读判断"));
-
-        answerOnPage(app, "1_1", "T", "1_2", "T");
-        tap(app.current().findViewById(R.id.tv_readwrite_exam_commit));
-        app.until("the hand-in summary", 15000, shows(app, ReadWriteCommitAct.class, "已完成(2)"));
-        tap(app.current().findViewById(R.id.tv_commit));
+        handInPart(app, "Unit 1 读写同步", RwSyncDetailAct.class, "一、阅读判断", "1_1", "T", "1_2", "T");
         // 1_1 (T) is right, 1_2 (T, the key is F) wrong: 1 of the part's 2 points.
         app.until("the marks", 30000, shows(app, ReadWriteAnswerAct.class, "1/2分"));
     }
@@ -135,6 +117,24 @@ public class ReadWriteCompositionTest {
     }
 
     // ---- driving ----
+
+    /**
+     * Opens the paper of the course (its parts on the given screen), answers the part (blank order,
+     * answer, ...) and hands it in.
+     */
+    static void handInPart(AppDriver app, String paper, Class<? extends Activity> parts, String part,
+                           String... ordersAndAnswers) throws Exception {
+        app.until("the papers", 30000, listed(app, CourseActivity.class, paper));
+        tapItem(app, paper);
+        app.until("the parts of the paper", 30000, shows(app, parts, part));
+        tap(rowOf(app, part).findViewById(R.id.btn_rw_sync_exam));
+        app.until("the part's questions", 15000, shows(app, ReadWriteExamAct.class, part));
+        answerOnPage(app, ordersAndAnswers);
+        tap(app.current().findViewById(R.id.tv_readwrite_exam_commit));
+        app.until("the hand-in summary", 15000,
+                shows(app, ReadWriteCommitAct.class, "已完成(" + ordersAndAnswers.length / 2 + ")"));
+        tap(app.current().findViewById(R.id.tv_commit));
+    }
 
     /** The page hands in what the user types, as its script does: blank order, answer, ... */
     static void answerOnPage(AppDriver app, String... ordersAndAnswers) {
