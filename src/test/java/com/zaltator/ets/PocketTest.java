@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -156,6 +157,27 @@ public class PocketTest {
         }
         assertEquals(Arrays.asList("[英语]", "七年级英语听说同步精讲", "七年级英语语法专题", "--",
                 "[数学]", "七年级数学有理数专题", "--"), rows);
+    }
+
+    @Test
+    public void theHomeShowsThePopularCoursesOfTheGradeAndItsBannerOpensACourse() throws Exception {
+        final AppDriver app = openPocketHome();
+        app.until("the popular block", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(app, "本年级热门课程");
+            }
+        });
+        // The grade's courses, most bought first.
+        RecyclerView popular = (RecyclerView) app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.course_recycler_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < popular.getChildCount(); i++) {
+            names.add(((TextView) popular.getChildAt(i).findViewById(com.iflytek.elpmobile.pocket.R.id.course_name_tv)).getText().toString());
+        }
+        assertEquals(Arrays.asList("七年级数学有理数专题", "七年级英语听说同步精讲", "七年级英语语法专题"), names);
+        app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.pocket_banner_img).performClick();
+        waitFor(app, PocketCourseDetailActivity.class);
+        assertTrue(H5Page.load(app.current().getWindow().getDecorView()).html.contains("九年级英语中考冲刺"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.iflytek.elpmobile.framework.plugactivator.PlugManager;
 import com.iflytek.elpmobile.framework.plugactivator.IPlugRules;
 import com.iflytek.elpmobile.framework.plugmediator.pocket.IPocketPlugRules;
 import com.iflytek.elpmobile.framework.ui.homeview.HomeHeaderBaseView;
+import com.iflytek.elpmobile.framework.ui.homeview.ViewTag;
 import com.iflytek.elpmobile.pocket.manager.MessageDispatcher;
 import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketMainActivity;
@@ -18,6 +19,8 @@ import com.iflytek.elpmobile.pocket.ui.independent.module.main.PocketLoadingMain
 import com.iflytek.elpmobile.pocket.ui.utils.CoinUtils;
 import com.iflytek.elpmobile.pocket.ui.utils.FileOpenHelper;
 import com.iflytek.elpmobile.pocket.ui.utils.PocketUiUtils;
+import com.iflytek.elpmobile.pocket.ui.view.homeview.PockcetBannerView;
+import com.iflytek.elpmobile.pocket.ui.view.homeview.PopularView;
 
 import org.json.JSONObject;
 
@@ -84,6 +87,13 @@ public class PocketPlugRules implements IPocketPlugRules {
 
     @Override
     public HomeHeaderBaseView getHomeView(Context context, String productTag, String productID) {
+        // productID names the view (a ViewTag's value): the popular block's banner or its courses.
+        if (ViewTag.POPULAR_BANNER.getValues().equals(productID)) {
+            return new PockcetBannerView(context, productTag);
+        }
+        if (ViewTag.POPULAR.getValues().equals(productID)) {
+            return new PopularView(context, productTag);
+        }
         return null;
     }
 

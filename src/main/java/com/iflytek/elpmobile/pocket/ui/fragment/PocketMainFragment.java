@@ -12,6 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.iflytek.elpmobile.framework.plugactivator.PlugManager;
+import com.iflytek.elpmobile.framework.plugactivator.ProductTag;
+import com.iflytek.elpmobile.framework.ui.homeview.HomeHeaderBaseView;
+import com.iflytek.elpmobile.framework.ui.homeview.ViewTag;
 import com.iflytek.elpmobile.framework.ui.widget.ExceptionalSituationPromptView;
 import com.iflytek.elpmobile.pocket.R;
 import com.iflytek.elpmobile.pocket.helper.ActivityBannerHelper;
@@ -29,10 +33,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Body of the pocket home: the activity banner of the container config, the course categories
+ * Body of the pocket home: the activity banner of the container config, the pocket plug's home
+ * views (the popular block's banner and courses), the course categories
  * (each opens its catalog), and the courses offered for the user's grade (home subject course data)
  * in groups by subject,
  * as course cards that open the course detail. Reloads when the grade changes (message 10002,
@@ -53,6 +59,8 @@ public class PocketMainFragment extends BaseFragment {
     private SpecialCourseAdapter adapter;
     private ActivityBannerHelper activityBanner;
     private ViewGroup categoryRow;
+    private ViewGroup homeViewRow;
+    private final List<HomeHeaderBaseView> homeViews = new ArrayList<>();
 
     private boolean mainTabShown = false;
     private boolean loaded = false;
@@ -91,6 +99,7 @@ public class PocketMainFragment extends BaseFragment {
         courseListView.addHeaderView(header, null, false);
         activityBanner = new ActivityBannerHelper(header);
         categoryRow = (ViewGroup) header.findViewById(R.id.ll_pocket_main_categories);
+        homeViewRow = (ViewGroup) header.findViewById(R.id.ll_pocket_main_home_views);
         adapter = new SpecialCourseAdapter(showSubjectTag);
         adapter.setContext(getActivity(), R.layout.item_pocket_special_course);
         courseListView.setAdapter(adapter);
@@ -125,6 +134,7 @@ public class PocketMainFragment extends BaseFragment {
         }
         loaded = true;
         activityBanner.refresh();
+        showHomeViews(activity);
         loadCategories(activity);
         if (adapter.isEmpty()) {
             promptView.show(ExceptionalSituationPromptView.ExceptionType.LOADING);
@@ -180,6 +190,39 @@ public class PocketMainFragment extends BaseFragment {
                 });
     }
 
+    /** The pocket plug's home views, made (and so loaded) once, then refreshed on each load. */
+    private void showHomeViews(Activity activity) {
+        if (!homeViews.isEmpty()) {
+            for (HomeHeaderBaseView view : homeViews) {
+                view.onRefresh();
+            }
+            return;
+        }
+        for (ViewTag tag : new ViewTag[]{ViewTag.POPULAR_BANNER, ViewTag.POPULAR}) {
+            HomeHeaderBaseView view = PlugManager.getInstance().getHomeView(activity, ProductTag.KDKT.getValue(), tag.getValues());
+            if (view != null) {
+                homeViewRow.addView(view);
+                homeViews.add(view);
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        for (HomeHeaderBaseView view : homeViews) {
+            view.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        for (HomeHeaderBaseView view : homeViews) {
+            view.onStop();
+        }
+    }
+
     /** The course categories (types) of the home parameters, each opening its catalog. */
     private void loadCategories(final Activity activity) {
         ApiRequests.getSearchHomeParam(activity, new BaseRequest2.ResultListener() {
@@ -220,5 +263,6 @@ public class PocketMainFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         rootView = null;
+        homeViews.clear();
     }
 }

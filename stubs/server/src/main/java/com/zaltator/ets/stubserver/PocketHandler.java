@@ -74,6 +74,7 @@ final class PocketHandler {
         });
         calls.put("course/user/getSuperValuCourseList", this::superValue);
         calls.put("course/user/getMyCourseNotPay", this::myCourseNotPay);
+        calls.put("course/user/getPopularPocket", this::popular);
         calls.put("shopping/user/getCartItemsCount", (p, u) -> {
             JsonObject o = new JsonObject();
             o.addProperty("totalCount", cart(u).size());
@@ -312,6 +313,19 @@ final class PocketHandler {
             out.add(teachers.get(id.getAsString()).deepCopy());
         }
         return out;
+    }
+
+    /** The home's popular block (seed "popular"): the courses of the user's grade, most bought first. */
+    private JsonObject popular(Map<String, String> p, JsonObject user) {
+        JsonObject o = Json.obj(seed, "popular").deepCopy();
+        List<JsonObject> found = filter(gradeCode(user), null, null, null);
+        found.sort((a, b) -> Integer.compare(Json.num(b, "buyCount", 0), Json.num(a, "buyCount", 0)));
+        JsonArray list = new JsonArray();
+        for (JsonObject c : found) {
+            list.add(course(c, user));
+        }
+        o.add("courses", list);
+        return o;
     }
 
     private JsonObject superValue(Map<String, String> p, JsonObject user) {
