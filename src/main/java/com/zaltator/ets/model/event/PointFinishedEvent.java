@@ -1,10 +1,18 @@
 package com.zaltator.ets.model.event;
 
+import com.zaltator.ets.model.bean.MockExamItemCardStatuBean;
+
 public class PointFinishedEvent {
 
     private String mKey = null;
     
     private boolean mUpdateHistory ;
+
+    public String mType;
+
+    public String mColumn;
+
+    public MockExamItemCardStatuBean mMockExamItemCardStatuBean;
 
     /**
      * This constructor leaves mKey null and mUpdateHistory false.

@@ -190,7 +190,7 @@ public class PracticeExamPage extends PageBase {
 
     private void initView(View v) {
         mGvPracticeExam = (ListView) v.findViewById(R.id.gv_sync_practice);
-        mGvAdapter = new DataAdapter(mMockExamItemCardBeanList, mMockExamItemCardStatuBeanMap, context, this, 2);
+        mGvAdapter = new DataAdapter(mMockExamItemCardBeanList, mMockExamItemCardStatuBeanMap, context, this, "2");
         mLlFunTitleList = (LinearLayout) v.findViewById(R.id.ll_fun_title_list);
         mGvPracticeExam.setAdapter(mGvAdapter);
     }
@@ -201,8 +201,7 @@ public class PracticeExamPage extends PageBase {
         // Does nothing until initView and initData have run.
         if ((mGvAdapter != null) && (mMockExamItemCardBeanList != null)) {
             initMockCardStatu();
-            mGvAdapter.setStatuMap(mMockExamItemCardStatuBeanMap);
-            mGvAdapter.setData(mMockExamItemCardBeanList);
+            mGvAdapter.setData(mMockExamItemCardBeanList, mMockExamItemCardStatuBeanMap);
             mGvAdapter.notifyDataSetChanged();
         }
     }

@@ -110,7 +110,7 @@ public class SpecialTrainingPage extends PageBase {
 
     private void initView(View v) {
         mGvTrainList = (ListView) v.findViewById(R.id.gv_sync_practice);
-        mGvAdapter = new DataAdapter(mMockExamItemCardBeanList, mPaperId_MockExamItemCardStatuBeanMap, context, this, 3);
+        mGvAdapter = new DataAdapter(mMockExamItemCardBeanList, mPaperId_MockExamItemCardStatuBeanMap, context, this, "3");
         mGvTrainList.setAdapter(mGvAdapter);
         mLlFunTitleList = (LinearLayout) v.findViewById(R.id.ll_fun_title_list);
     }
