@@ -1548,4 +1548,11 @@ public class EtsUtils {
         EventBus.getDefault().post(new SyncScoreFinishedEvent(paperId, workId, EtsConstant.BOOK_REPEAT,
                 EtsConstant.BOOK_REPEAT, res));
     }
+
+    /**
+     * Keeps the resource's forecast for getForecastInfoData.
+     */
+    public static void setForecastInfoData(int resId, ForecastAccountTrailBean trailBean) {
+        ETSCache.getDataCache().put(userKey(KEY_FORECAST_INFO + resId + "_"), JsonUtils.toJson(trailBean));
+    }
 }

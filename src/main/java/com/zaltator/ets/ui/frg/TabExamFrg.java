@@ -15,6 +15,8 @@ import com.zaltator.ets.listener.OnCommonDownloadListener;
 import com.zaltator.ets.listener.OnViolentClickListener;
 import com.zaltator.ets.model.bean.ForecastAccountTrailBean;
 import com.zaltator.ets.model.bean.LearnModuleBean;
+import com.zaltator.ets.request.baserequest.UIDataListener;
+import com.zaltator.ets.request.forecast.ForecastAccountTrailRequest;
 import com.zaltator.ets.request.resource.ResourceHomeRes;
 import com.zaltator.ets.ui.learn.page.CourseActivity;
 import com.zaltator.ets.ui.main.BaseFragment;
@@ -101,6 +103,7 @@ public class TabExamFrg extends BaseFragment {
         }
         int resId = EtsUtils.getResCurrId();
         showForecast(resId);
+        loadForecast(resId);
         // The forecast shown here is the one the learn tab may show again.
         EtsUtils.setExamTabFlushFlag(false);
 
@@ -134,6 +137,32 @@ public class TabExamFrg extends BaseFragment {
             module.setmIconId(iconId);
             modules.add(module);
         }
+    }
+
+    /**
+     * Fetches the card's forecast, keeps it for both tabs and shows it.
+     */
+    private void loadForecast(final int resId) {
+        if (resId <= 0 || getContext() == null) {
+            return;
+        }
+        ForecastAccountTrailRequest request = new ForecastAccountTrailRequest(getContext());
+        request.setResource_id(resId);
+        request.setUiDataListener(new UIDataListener<ForecastAccountTrailBean>() {
+            @Override
+            public void onSuccess(ForecastAccountTrailBean trailBean) {
+                EtsUtils.setForecastInfoData(resId, trailBean);
+                if (isAdded()) {
+                    showForecast(resId);
+                }
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMessage) {
+                FileLogUtils.i(LOG_TAG, "loadForecast " + errorCode + " " + errorMessage);
+            }
+        });
+        request.sendPostRequest();
     }
 
     /**

@@ -79,6 +79,7 @@ final class ApiHandler {
         LearnApi.register(this, store);
         new RwApi(store).register(this);
         HomeworkApi.register(this, store);
+        ForecastApi.register(this, store);
     }
 
     void handle(HttpExchange ex) throws IOException {
