@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.elpmobile.pocket.R;
-import com.iflytek.elpmobile.pocket.core.ManagerRegistry;
+import com.iflytek.elpmobile.pocket.ui.MyCourseListActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketMyCoinActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketMyCoinRecordActivity;
@@ -24,12 +24,10 @@ import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPayFailedActivity;
 import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPaySuccessActivity;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,15 +43,6 @@ public class PocketOrderTest {
     @BeforeClass
     public static void backend() throws Exception {
         StubServerLauncher.ensureRunning();
-    }
-
-    /**
-     * The pocket module starts once per process, so in this JVM it tracks only the first test's
-     * app: hands it this test's app, as the start of a new process would.
-     */
-    @Before
-    public void trackThisTestsApp() {
-        ManagerRegistry.getInstance().setApplication(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -74,7 +63,11 @@ public class PocketOrderTest {
 
     /** Opens a course's detail from the pocket home and taps 立即报名: the pay screen. */
     static AppDriver openPayScreen(String course) throws Exception {
-        final AppDriver app = PocketTest.openPocketHome();
+        return openPayScreen(course, AppStartTest.PHONE);
+    }
+
+    static AppDriver openPayScreen(String course, String phone) throws Exception {
+        final AppDriver app = PocketTest.openPocketHome(phone);
         // Scrolls the home's list to the course, as a person would.
         ListView home = (ListView) app.current().findViewById(R.id.lv_pocket_main_course);
         for (int i = 0; i < home.getAdapter().getCount(); i++) {
@@ -110,7 +103,12 @@ public class PocketOrderTest {
     static void pickArea(AppDriver app, String name) throws Exception {
         waitFor(app, name);
         Thread.sleep(1100);
-        ListView list = (ListView) app.current().findViewById(R.id.lv_list);
+        clickRow(app, R.id.lv_list, name);
+    }
+
+    /** Clicks the row of the list that shows this text, as a tap on it does. */
+    static void clickRow(AppDriver app, int listId, String name) {
+        ListView list = (ListView) app.current().findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppDriver.visibleTexts(list.getChildAt(i)).contains(name)) {
                 int position = list.getFirstVisiblePosition() + i;
@@ -262,10 +260,19 @@ public class PocketOrderTest {
 
     @Test
     @Config(shadows = PaidAlipay.class)
-    public void aCoursePaidThroughAlipaySetToPaidReachesTheSuccessScreenWithItsTeacher() throws Exception {
-        final AppDriver app = openPayScreen("七年级英语语法专题");
+    public void aCoursePaidThroughAlipaySetToPaidReachesTheSuccessScreenAndMyCourses() throws Exception {
+        // The paying user's own (13800014002 holds no course).
+        final AppDriver app = openPayScreen("七年级英语语法专题", "13800014002");
         app.current().findViewById(R.id.btn_gotopay).performClick();
         PocketTest.waitFor(app, PocketClassPaySuccessActivity.class);
         waitFor(app, "添加吴磊老师微信：wulei_teach");
+        while (!(app.current() instanceof com.zaltator.ets.ui.main.MainTabAct)) {
+            app.current().finish();
+            app.run(200);
+        }
+        // The me tab's "my course" now lists the paid course.
+        PocketSignInTest.meTabRow(app, com.zaltator.ets.R.id.layout_me_mycourse).performClick();
+        PocketTest.waitFor(app, MyCourseListActivity.class);
+        waitFor(app, "七年级英语语法专题");
     }
 }

@@ -105,7 +105,7 @@ public class PocketSignInTest {
     }
 
     /** A row of the me tab, once the tab shows it. */
-    private static View meTabRow(final AppDriver app, final int id) throws Exception {
+    static View meTabRow(final AppDriver app, final int id) throws Exception {
         // The tab shows its course rows as the user's extended info (a pocket user) says.
         app.until("the user's extended info", 20000, new Callable<Boolean>() {
             @Override

@@ -12,7 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TabHost;
 
+import com.iflytek.elpmobile.pocket.core.ManagerRegistry;
 import com.iflytek.elpmobile.pocket.manager.CartManager;
+import com.iflytek.elpmobile.pocket.ui.independent.module.PocketModuleEngine;
 import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketSearchActivity;
 import com.iflytek.elpmobile.pocket.ui.SpecialCourseActivity;
@@ -28,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,10 +54,20 @@ public class PocketTest {
 
     /** Signs in from the launcher and opens the pocket tab. */
     static AppDriver openPocketTab() throws Exception {
+        return openPocketTab(AppStartTest.PHONE);
+    }
+
+    /** Signs in as this user (of the seed password, a card of 七年级) and opens the pocket tab. */
+    static AppDriver openPocketTab(String phone) throws Exception {
+        // A start is a new process: the pocket module (started once per JVM) tracks this test's
+        // app and holds no earlier test's sign-in.
+        ManagerRegistry.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        PocketModuleEngine.getInstance().setSignMap(null);
+        PocketModuleEngine.getInstance().setZXLoginSuccess(false);
         final AppDriver app = new AppDriver();
         app.start();
         AppStartTest.reachLogin(app);
-        AppStartTest.login(app, AppStartTest.PHONE, AppStartTest.PASSWORD);
+        AppStartTest.login(app, phone, AppStartTest.PASSWORD);
         // The learn tab shows the user's current card, which the pocket sign-in is made for.
         app.until("the main tabs with the current card", 30000, new Callable<Boolean>() {
             @Override
@@ -116,7 +129,11 @@ public class PocketTest {
 
     /** Signs in, opens the pocket tab and waits for its home. */
     static AppDriver openPocketHome() throws Exception {
-        final AppDriver app = openPocketTab();
+        return openPocketHome(AppStartTest.PHONE);
+    }
+
+    static AppDriver openPocketHome(String phone) throws Exception {
+        final AppDriver app = openPocketTab(phone);
         app.until("the pocket home", 30000, new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -39,11 +39,11 @@ final class PocketHandler {
 
     private final Store store;
     private final JsonObject seed;
-    private final Map<String, JsonObject> courses = new LinkedHashMap<>();
+    final Map<String, JsonObject> courses = new LinkedHashMap<>();
     private final Map<String, JsonObject> teachers = new HashMap<>();
     /** user id -> course ids in the cart, in the order added. */
     private final Map<String, Set<String>> carts = new HashMap<>();
-    private final Map<String, Call> calls = new HashMap<>();
+    final Map<String, Call> calls = new HashMap<>();
 
     PocketHandler(Store store, File dataDir) {
         this.store = store;
@@ -275,14 +275,15 @@ final class PocketHandler {
     }
 
     /** A course as the app's SpecialCourseInfo reads it, with lessons and teachers. */
-    private JsonObject course(JsonObject c, JsonObject user) {
+    JsonObject course(JsonObject c, JsonObject user) {
         JsonObject o = Json.pick(c, new JsonObject(), "id", "name", "subjectCode", "subjectName",
                 "gradeCode", "gradeName", "price", "discountPrice", "buyCount", "maxJoinCount");
         o.addProperty("originDiscountPrice", Json.num(c, "discountPrice", 0) * 100); // in cents
         o.add("lectures", people(Json.arr(c, "teachers")));
         o.add("assistants", people(Json.arr(c, "assistants")));
         JsonArray lessons = new JsonArray();
-        long start = 1798761600000L; // the first lesson: 2027-01-01 08:00 (UTC+8), one a week
+        // the first lesson: the course's firstLesson, else 2027-01-01 08:00 (UTC+8); one a week
+        long start = c.has("firstLesson") ? c.get("firstLesson").getAsLong() : 1798761600000L;
         int sort = 1;
         for (JsonElement title : Json.arr(c, "lessons")) {
             JsonObject l = new JsonObject();
@@ -345,8 +346,19 @@ final class PocketHandler {
     }
 
     /** The courses a user has bought (seed "bought": user id -> course ids). */
-    private JsonArray bought(JsonObject user) {
-        return Json.arr(Json.obj(seed, "bought"), Json.str(user, "id"));
+    synchronized JsonArray bought(JsonObject user) {
+        JsonObject all = Json.obj(seed, "bought");
+        if (!all.has(Json.str(user, "id"))) {
+            all.add(Json.str(user, "id"), new JsonArray());
+        }
+        return all.getAsJsonArray(Json.str(user, "id"));
+    }
+
+    /** The user now holds the course (a paid order's, or a seed's). */
+    synchronized void buy(JsonObject user, String courseId) {
+        if (!bought(user).contains(new JsonPrimitive(courseId))) {
+            bought(user).add(courseId);
+        }
     }
 
     private synchronized Set<String> cart(JsonObject user) {

@@ -21,6 +21,7 @@ import java.util.Map;
 final class PocketOrderHandler {
 
     private final Store store;
+    private final PocketHandler pocket;
     private final JsonObject seed;
     /** The courses of pocket.json by id. */
     private final Map<String, JsonObject> courses = new HashMap<>();
@@ -33,8 +34,9 @@ final class PocketOrderHandler {
     private final Map<String, JsonObject> orders = new HashMap<>();
     private int lastId;
 
-    PocketOrderHandler(Store store, File dataDir) {
+    PocketOrderHandler(Store store, File dataDir, PocketHandler pocket) {
         this.store = store;
+        this.pocket = pocket;
         try {
             seed = Json.read(new File(dataDir, "pocket_order.json")).getAsJsonObject();
             for (JsonElement c : Json.arr(Json.read(new File(dataDir, "pocket.json")).getAsJsonObject(), "courses")) {
@@ -89,6 +91,7 @@ final class PocketOrderHandler {
             for (String path : calls.keySet()) {
                 router.route(host, "/apppocket/" + path, this::handle);
             }
+            router.route(host, "/apppocket/pay/notify/alipay", this::paidNotice);
         }
     }
 
@@ -178,7 +181,7 @@ final class PocketOrderHandler {
     }
 
     /** The items of the asked page (pageIndex from 1, pageSize). */
-    private static JsonArray page(List<JsonObject> all, Map<String, String> p) {
+    static JsonArray page(List<JsonObject> all, Map<String, String> p) {
         int size = Integer.parseInt(p.getOrDefault("pageSize", "10"));
         int from = (Integer.parseInt(p.getOrDefault("pageIndex", "1")) - 1) * size;
         JsonArray list = new JsonArray();
@@ -265,6 +268,27 @@ final class PocketOrderHandler {
         o.addProperty("alipaySign", "out_trade_no=" + id + "&total_fee=" + amount + "&subject=" + list);
         o.addProperty("webPayUrl", "");
         return o;
+    }
+
+    /**
+     * The pay service's notice that an order is paid (out_trade_no, trade_status TRADE_SUCCESS):
+     * the order becomes paid and its user holds its courses. No code of the app sends it, and no
+     * pay service stands here: only the tests' paid Alipay sends it.
+     */
+    private synchronized void paidNotice(HttpExchange ex) throws IOException {
+        Map<String, String> p = Http.params(ex);
+        JsonObject order = orders.get(p.get("out_trade_no"));
+        if (order == null || !"TRADE_SUCCESS".equals(p.get("trade_status")) || Json.num(order, "status", 0) == 2) {
+            Http.sendText(ex, 200, "fail");
+            return;
+        }
+        order.addProperty("status", 1);
+        JsonObject user = new JsonObject();
+        user.addProperty("id", Json.str(order, "userId"));
+        for (JsonElement c : Json.arr(order, "courses")) {
+            pocket.buy(user, c.getAsString());
+        }
+        Http.sendText(ex, 200, "success");
     }
 
     private synchronized JsonObject order(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {

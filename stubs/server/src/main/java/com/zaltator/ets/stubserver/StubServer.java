@@ -78,8 +78,10 @@ public final class StubServer {
             MeApi.install(this, api, store, staticDir.getParentFile());
             EcardApi ecards = EcardApi.register(store, api, staticDir.getParentFile());
             route("www.shop.example", "/", new ShopHandler(store, ecards)::handle);
-            new PocketHandler(store, staticDir.getParentFile()).routeIn(this);
-            new PocketOrderHandler(store, staticDir.getParentFile()).routeIn(this);
+            PocketHandler pocket = new PocketHandler(store, staticDir.getParentFile());
+            PocketLessons.register(pocket, store, staticDir.getParentFile());
+            pocket.routeIn(this);
+            new PocketOrderHandler(store, staticDir.getParentFile(), pocket).routeIn(this);
             FrameworkHandler.register(this, store, staticDir);
             route("static.example", "/common/common.zip", new FolderZip(new File(staticDir.getParentFile(), "common"))::handle);
         }
