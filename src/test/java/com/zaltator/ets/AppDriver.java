@@ -51,8 +51,19 @@ public final class AppDriver {
         Field queue = BaseRequest.class.getDeclaredField("sRequestQueue");
         queue.setAccessible(true);
         queue.set(null, null);
+        forgetFileProviderRoots();
         open(new Intent(RuntimeEnvironment.getApplication(), launcher()), -1);
         return current();
+    }
+
+    /**
+     * A new process holds no shared-file roots that the FileProvider cached for an earlier
+     * test's app (each test's app has its own folders).
+     */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     public Activity current() {
