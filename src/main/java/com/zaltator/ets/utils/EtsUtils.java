@@ -462,6 +462,8 @@ public class EtsUtils {
             return R.mipmap.ic_learn_2_composition_default;
         } else if (StringUtils.isBookRepeat(columnId)) {
             return R.mipmap.ic_learn_2_bookrepeat_default;
+        } else if (StringUtils.isReadWrite(columnId)) {
+            return R.mipmap.ic_learn_module_rw;
         }
         return 0;
     }
@@ -1547,5 +1549,12 @@ public class EtsUtils {
         setWorkTabFlushFlag(true);
         EventBus.getDefault().post(new SyncScoreFinishedEvent(paperId, workId, EtsConstant.BOOK_REPEAT,
                 EtsConstant.BOOK_REPEAT, res));
+    }
+
+    /**
+     * Keeps the resource's forecast for getForecastInfoData.
+     */
+    public static void setForecastInfoData(int resId, ForecastAccountTrailBean trailBean) {
+        ETSCache.getDataCache().put(userKey(KEY_FORECAST_INFO + resId + "_"), JsonUtils.toJson(trailBean));
     }
 }
