@@ -9,15 +9,19 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.zaltator.ets.learn.Device;
 import com.zaltator.ets.learn.LearnSteps;
+import com.zaltator.ets.request.homework.HomeworkListItemRes;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteAnswerAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteCommitAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteExamAct;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingSelectUnitAct;
+import com.zaltator.ets.ui.learn.syncpractice.SyncPracticeAct;
 import com.zaltator.ets.ui.learn.work.WorkDetailAct;
 import com.zaltator.ets.ui.loginregister.GuidePageActivity;
 import com.zaltator.ets.ui.loginregister.LoginActivity;
@@ -30,6 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 /**
@@ -115,6 +122,41 @@ public class HomeworkTest {
         assertEquals("5", badgeBackOnTheLearnTab(app));
     }
 
+    @Test
+    public void syncPracticeHomeworkIsDoneAsTheHomeworkAndRanked() throws Exception {
+        Device.install();
+        final AppDriver app = signIn("13800000019");
+        app.until("six to do on the task tab", 15000, () -> "6".equals(taskBadge(app)));
+        showTask(app);
+        app.until("the homework list", 15000, () -> shows(app, "听后选择 课后练习"));
+        scrollTo(app, "Unit 1 同步练习");
+        click(app, "Unit 1 同步练习");
+        app.until("the homework's detail", 30000, () -> app.current() instanceof WorkDetailAct && shows(app, "开始做作业"));
+        click(app, "开始做作业");
+        app.until("the practice", 30000, () -> app.current() instanceof SyncPracticeAct);
+        final Activity practice = app.current();
+        int sum = 0;
+        for (int i = 0; i < 2; i++) {
+            Device.speak();
+            ReadWriteCompositionTest.tap(practice.findViewById(R.id.tv_sync_practice_record));
+            Device.waitSpoken();
+            ReadWriteCompositionTest.tap(practice.findViewById(R.id.tv_sync_practice_record));
+            final TextView itemScore = (TextView) practice.findViewById(R.id.tv_sync_practice_item_score);
+            app.until("the item's score", 30000, () -> itemScore.getText().toString().startsWith("得分"));
+            sum += Integer.parseInt(itemScore.getText().toString().substring(3));
+            ReadWriteCompositionTest.tap(practice.findViewById(R.id.tv_sync_practice_next));
+        }
+        // the last item's "完成" closes the practice and the detail: the tab reloads with the sum
+        final String score = sum + "/200分";
+        app.until("the homework among the finished with its score", 30000,
+                () -> app.current() instanceof MainTabAct && scrollTo(app, "Unit 1 同步练习") && shows(app, score));
+        click(app, "Unit 1 同步练习");
+        // the classmates' means are 100 and 1: second place
+        app.until("the place in the ranking", 30000,
+                () -> app.current() instanceof WorkDetailAct && shows(app, "我的排名：第2名"));
+        assertEquals("5", badgeBackOnTheLearnTab(app));
+    }
+
     static AppDriver signIn(String phone) throws Exception {
         ShadowStatFs.registerStats(SystemConstant.APP_BASE_USER_DIR, 100000, 50000, 50000);
         final AppDriver app = new AppDriver();
@@ -161,6 +203,33 @@ public class HomeworkTest {
     static void showTask(AppDriver app) {
         ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_TASK);
         app.run(500);
+    }
+
+    /** Scrolls the lists shown to the homework of that name, as a person does; whether one holds it. */
+    static boolean scrollTo(AppDriver app, String name) {
+        boolean found = false;
+        for (ListView list : lists(app.current().getWindow().getDecorView(), new ArrayList<ListView>())) {
+            for (int i = 0; i < list.getCount(); i++) {
+                Object item = list.getItemAtPosition(i);
+                if (item instanceof HomeworkListItemRes && name.equals(((HomeworkListItemRes) item).getName())) {
+                    list.setSelection(i);
+                    found = true;
+                }
+            }
+        }
+        app.run(300);
+        return found;
+    }
+
+    private static List<ListView> lists(View view, List<ListView> out) {
+        if (view instanceof ListView && view.isShown()) {
+            out.add((ListView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     static boolean shows(AppDriver app, String text) {

@@ -32,7 +32,7 @@ import java.util.List;
  * machine (espeak-ng, 16 kHz mono) once, then silence; the media player plays any file for a
  * second and notes what it played; the recording service is bound as Android binds it.
  */
-final class Device {
+public final class Device {
 
     /** The files the media player was given, in order. */
     static final List<String> played = Collections.synchronizedList(new ArrayList<String>());
@@ -43,7 +43,7 @@ final class Device {
     private Device() {
     }
 
-    static void install() throws Exception {
+    public static void install() throws Exception {
         InputStream in = Device.class.getResourceAsStream("/audio/answer.wav");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
@@ -87,12 +87,12 @@ final class Device {
     }
 
     /** The next recording hears the file from its start. */
-    static void speak() {
+    public static void speak() {
         position = 0;
     }
 
     /** Whether the microphone has given the whole file (waits in real time: the recorder reads at its pace). */
-    static void waitSpoken() throws InterruptedException {
+    public static void waitSpoken() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (position < pcm.length && System.currentTimeMillis() < end) {
             Thread.sleep(50);
