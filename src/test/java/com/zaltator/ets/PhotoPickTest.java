@@ -157,7 +157,7 @@ public class PhotoPickTest {
         assertEquals(2f, view.getScale(), 0.01f);
     }
 
-    private static File picture(File file, int width, int height) throws Exception {
+    static File picture(File file, int width, int height) throws Exception {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {

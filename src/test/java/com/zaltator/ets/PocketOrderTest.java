@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.elpmobile.framework.ui.album.AlbumActivity;
 import com.iflytek.elpmobile.pocket.R;
 import com.iflytek.elpmobile.pocket.ui.MyCourseListActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketMyCoinActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketMyCoinRecordActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketFeelingActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketMySuperScholarActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketSelectTeacherActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketSunPhotoActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketSuperScholarActivity;
 import com.iflytek.elpmobile.pocket.ui.SelectAddressActivity;
 import com.iflytek.elpmobile.pocket.ui.edit.address.MyAddressEditActivity;
 import com.iflytek.elpmobile.pocket.ui.model.SpecialCourseInfo;
@@ -27,10 +35,14 @@ import com.zaltator.ets.stubserver.StubServerLauncher;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
@@ -274,5 +286,68 @@ public class PocketOrderTest {
         PocketSignInTest.meTabRow(app, com.zaltator.ets.R.id.layout_me_mycourse).performClick();
         PocketTest.waitFor(app, MyCourseListActivity.class);
         waitFor(app, "七年级英语语法专题");
+    }
+
+    @Test
+    public void aTopStudentPostsAPhotoWithAnAwardATeacherAndWordsCutTo140() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM");
+        File photo = PhotoPickTest.picture(new File(dir, "award.png"), 240, 180);
+        PhotoPickTest.DeviceMedia.ROWS.clear();
+        PhotoPickTest.DeviceMedia.ROWS.add(new Object[]{21L, photo.length(), photo.getPath(), 7L, "Camera", "award.png", 0});
+        Robolectric.setupContentProvider(PhotoPickTest.DeviceMedia.class, MediaStore.AUTHORITY);
+        // 13800014001 (seventh grade) holds courses, so the post is open to him.
+        final AppDriver app = PocketTest.openPocketHome("13800014001");
+        PocketSuperScholarActivity.start(app.current());
+        PocketTest.waitFor(app, PocketSuperScholarActivity.class);
+        waitFor(app, "语法专题把时态讲透了，单元测试拿了满分。");
+        assertFalse(PocketTest.shows(app, "口语竞赛拿了二等奖，谢谢老师一次次纠音。"));
+
+        app.current().findViewById(R.id.show_super_scholar).performClick();
+        PocketTest.waitFor(app, PocketSunPhotoActivity.class);
+        // The photo sheet opens with the screen: one picture from the album.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ablum).performClick();
+        PocketTest.waitFor(app, AlbumActivity.class);
+        app.until("the album's picture", 15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                GridView grid = (GridView) app.current().findViewById(R.id.photo_gridview);
+                return grid.getAdapter() != null && grid.getAdapter().getCount() == 1;
+            }
+        });
+        GridView grid = (GridView) app.current().findViewById(R.id.photo_gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_item_selected).performClick();
+        app.current().findViewById(R.id.album_done).performClick();
+        PocketTest.waitFor(app, PocketSunPhotoActivity.class);
+        assertTrue(app.current().findViewById(R.id.txt_finish).isEnabled());
+
+        app.current().findViewById(R.id.ll_exam).performClick();
+        ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_achievement_type);
+        types.performItemClick(null, 2, 2);
+        app.run(200);
+        assertTrue(PocketTest.shows(app, "竞赛获奖"));
+
+        app.current().findViewById(R.id.ll_select_teacher).performClick();
+        PocketTest.waitFor(app, PocketSelectTeacherActivity.class);
+        waitFor(app, "陈静");
+        clickRow(app, R.id.lv_teachers, "陈静");
+        app.current().findViewById(R.id.txt_head_right_title).performClick();
+        PocketTest.waitFor(app, PocketSunPhotoActivity.class);
+        assertTrue(app.current().findViewById(R.id.rec_add_teacher).isShown());
+
+        app.current().findViewById(R.id.ll_feeling).performClick();
+        PocketTest.waitFor(app, PocketFeelingActivity.class);
+        EditText words = (EditText) app.current().findViewById(R.id.edt_feeling);
+        words.setText(new String(new char[150]).replace('\0', '学'));
+        app.run(200);
+        assertEquals(140, words.getText().length());
+        assertEquals("最多输入140个字", ShadowToast.getTextOfLatestToast());
+        words.setText("谢谢陈静老师，听说进步很大！");
+        app.current().findViewById(R.id.txt_head_right_title).performClick();
+        PocketTest.waitFor(app, PocketSunPhotoActivity.class);
+
+        app.current().findViewById(R.id.txt_finish).performClick();
+        PocketTest.waitFor(app, PocketMySuperScholarActivity.class);
+        waitFor(app, "谢谢陈静老师，听说进步很大！");
+        assertTrue(PocketTest.shows(app, "竞赛获奖") && PocketTest.shows(app, "感谢老师：陈静"));
     }
 }

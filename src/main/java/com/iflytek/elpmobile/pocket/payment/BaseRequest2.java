@@ -219,6 +219,12 @@ public abstract class BaseRequest2 {
         return requesting;
     }
 
+    /** Ends the request's state, its kept loading too, so that it may be sent again. */
+    public void reset() {
+        requesting = false;
+        dismissLoadingDialog();
+    }
+
     public void setListener(ResultListener listener) {
 
         this.listener = listener;

@@ -1429,4 +1429,9 @@ public final class PocketUiUtils {
         adapter.notifyDataSetChanged();
         listManager.onLoadFinished(true, list.size());
     }
+
+    public static <T> void showListData(Activity activity, List<T> list, BaseListAdapter<T> adapter,
+                                        DropdownFreshViewManager listManager) {
+        setListData(activity, list, adapter, listManager);
+    }
 }

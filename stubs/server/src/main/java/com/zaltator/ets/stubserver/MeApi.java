@@ -217,7 +217,7 @@ final class MeApi {
     }
 
     /** The text fields of a multipart/form-data body into fields; answers the file part {type, bytes}, or null. */
-    private static Object[] multipart(HttpExchange ex, Map<String, String> fields) throws IOException {
+    static Object[] multipart(HttpExchange ex, Map<String, String> fields) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body = Http.readBody(ex);
         int b = type == null ? -1 : type.indexOf("boundary=");

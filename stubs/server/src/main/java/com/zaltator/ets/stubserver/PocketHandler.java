@@ -308,7 +308,7 @@ final class PocketHandler {
         return o;
     }
 
-    private JsonArray people(JsonArray ids) {
+    JsonArray people(JsonArray ids) {
         JsonArray out = new JsonArray();
         for (JsonElement id : ids) {
             out.add(teachers.get(id.getAsString()).deepCopy());

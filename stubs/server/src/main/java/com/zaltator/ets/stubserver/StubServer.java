@@ -80,6 +80,7 @@ public final class StubServer {
             route("www.shop.example", "/", new ShopHandler(store, ecards)::handle);
             PocketHandler pocket = new PocketHandler(store, staticDir.getParentFile());
             PocketLessons.register(pocket, store, staticDir.getParentFile());
+            PocketTopStudents.register(this, pocket, store, staticDir.getParentFile());
             pocket.routeIn(this);
             new PocketOrderHandler(store, staticDir.getParentFile(), pocket).routeIn(this);
             FrameworkHandler.register(this, store, staticDir);
