@@ -2,6 +2,7 @@ package com.zaltator.ets;
 
 import static com.zaltator.ets.PocketTest.shows;
 import static com.zaltator.ets.PocketTest.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -99,6 +108,46 @@ public class PocketSignInTest {
             @Override
             public Boolean call() {
                 return shows(mine, "有理数的概念");
+            }
+        });
+        assertTrue(PocketModuleEngine.getInstance().isZXLoginSuccess());
+    }
+
+    @Test
+    public void aFailedSignInShowsTheRetryWhichSignsInAgain() throws Exception {
+        final AppDriver app = PocketTest.signInToTheTabs(AppStartTest.PHONE);
+        // The phone loses its network while the pocket tab signs in: each connection fails.
+        ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            PocketTest.showPocketTab(app);
+            app.until("the sign-in failure with its retry", 30000, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shows(app, "网络异常，请检查网络后重试") && shows(app, "重新加载");
+                }
+            });
+        } finally {
+            ProxySelector.setDefault(online);
+        }
+        assertFalse(PocketModuleEngine.getInstance().isZXLoginSuccess());
+        assertFalse(shows(app, "七年级英语听说同步精讲"));
+
+        // Back online, the retry signs in and shows the home.
+        PocketTest.tap(app, "重新加载");
+        app.until("the pocket home after the retry", 30000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(app, "七年级英语听说同步精讲");
             }
         });
         assertTrue(PocketModuleEngine.getInstance().isZXLoginSuccess());

@@ -60,6 +60,13 @@ public class PocketTest {
 
     /** Signs in as this user (of the seed password, a card of 七年级) and opens the pocket tab. */
     static AppDriver openPocketTab(String phone) throws Exception {
+        AppDriver app = signInToTheTabs(phone);
+        showPocketTab(app);
+        return app;
+    }
+
+    /** Signs in as this user from the launcher, to the main tabs with the current card. */
+    static AppDriver signInToTheTabs(String phone) throws Exception {
         // A start is a new process: the pocket module (started once per JVM) tracks this test's
         // app and holds no earlier test's sign-in.
         ManagerRegistry.getInstance().setApplication(RuntimeEnvironment.getApplication());
@@ -76,11 +83,14 @@ public class PocketTest {
                 return app.current() instanceof MainTabAct && shows(app, "初中英语听说·七年级");
             }
         });
+        return app;
+    }
+
+    static void showPocketTab(AppDriver app) {
         // The tab bar's indicators are not attached to the TabWidget under Robolectric, so the
         // tap is what TabWidget does with it: select the tab in the TabHost.
         ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_POCKET);
         app.run(200);
-        return app;
     }
 
     /** Taps the row or button that shows this text. */
