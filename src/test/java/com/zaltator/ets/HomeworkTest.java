@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zaltator.ets.learn.Device;
 import com.zaltator.ets.learn.LearnSteps;
 import com.zaltator.ets.request.homework.HomeworkListItemRes;
+import com.zaltator.ets.ui.learn.practiceexam.PracticeExamAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteAnswerAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteCommitAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteExamAct;
@@ -33,9 +34,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 
@@ -95,11 +98,8 @@ public class HomeworkTest {
 
     @Test
     public void specialTrainingHomeworkIsDoneAsTheHomeworkAndRanked() throws Exception {
-        final AppDriver app = signIn("13800000011");
+        final AppDriver app = taskTab("13800000011");
         LearnSteps.device();
-        app.until("six to do on the task tab", 15000, () -> "6".equals(taskBadge(app)));
-        showTask(app);
-        app.until("the homework list", 15000, () -> shows(app, "听后选择 课后练习"));
         click(app, "听后选择 课后练习");
         app.until("the homework's detail", 30000, () -> app.current() instanceof WorkDetailAct && shows(app, "开始做作业"));
         click(app, "开始做作业");
@@ -125,10 +125,7 @@ public class HomeworkTest {
     @Test
     public void syncPracticeHomeworkIsDoneAsTheHomeworkAndRanked() throws Exception {
         Device.install();
-        final AppDriver app = signIn("13800000019");
-        app.until("six to do on the task tab", 15000, () -> "6".equals(taskBadge(app)));
-        showTask(app);
-        app.until("the homework list", 15000, () -> shows(app, "听后选择 课后练习"));
+        final AppDriver app = taskTab("13800000019");
         scrollTo(app, "Unit 1 同步练习");
         click(app, "Unit 1 同步练习");
         app.until("the homework's detail", 30000, () -> app.current() instanceof WorkDetailAct && shows(app, "开始做作业"));
@@ -155,6 +152,50 @@ public class HomeworkTest {
         app.until("the place in the ranking", 30000,
                 () -> app.current() instanceof WorkDetailAct && shows(app, "我的排名：第2名"));
         assertEquals("5", badgeBackOnTheLearnTab(app));
+    }
+
+    @Test
+    public void aBegunMockExamHomeworkIsResetForANewStart() throws Exception {
+        final AppDriver app = taskTab("13800000018");
+        LearnSteps.device();
+        openMockExamHomework(app, "开始做作业");
+        click(app, "开始做作业");
+        // its first section, the choice, answered; the exam left at the next one
+        for (int i = 0; i < 90 && !(app.current() instanceof PracticeExamAct && shows(app, "句子跟读")); i++) {
+            LearnSteps.runAnswering(app, 1000, Collections.singletonMap("1005_1_1", "A"));
+        }
+        app.current().finish();
+        openMockExamHomework(app, "重新做作业");
+        click(app, "重新做作业");
+        app.run(500);
+        clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定", "the dialog");
+        app.until("the exam from its start", 15000, () -> app.current() instanceof PracticeExamAct && shows(app, "听后选择"));
+        app.run(2000);
+        app.current().finish();
+        // the server keeps no answer of the homework: it starts anew
+        openMockExamHomework(app, "开始做作业");
+        assertTrue(!shows(app, "重新做作业"));
+    }
+
+    /** The mock exam homework's detail, shown or opened from the task tab, offering the given start. */
+    private static void openMockExamHomework(AppDriver app, String start) throws Exception {
+        app.until("the detail or the task tab", 15000, () -> (app.current() instanceof WorkDetailAct
+                || app.current() instanceof MainTabAct) && !app.current().isFinishing());
+        if (app.current() instanceof MainTabAct) {
+            scrollTo(app, "期中模拟考试");
+            click(app, "期中模拟考试");
+        }
+        app.until("the homework's detail with " + start, 30000,
+                () -> app.current() instanceof WorkDetailAct && shows(app, start));
+    }
+
+    /** Signs in and shows the task tab with the class's homework, six to do. */
+    static AppDriver taskTab(String phone) throws Exception {
+        final AppDriver app = signIn(phone);
+        app.until("six to do on the task tab", 15000, () -> "6".equals(taskBadge(app)));
+        showTask(app);
+        app.until("the homework list", 15000, () -> shows(app, "听后选择 课后练习"));
+        return app;
     }
 
     static AppDriver signIn(String phone) throws Exception {
@@ -238,10 +279,14 @@ public class HomeworkTest {
 
     /** Taps the visible view that shows the text: its clickable parent, or its item of a list. */
     static void click(AppDriver app, String text) throws InterruptedException {
+        clickIn(app.current().getWindow().getDecorView(), text, AppDriver.describe(app.current()));
+    }
+
+    static void clickIn(View root, String text, String where) throws InterruptedException {
         Thread.sleep(600);
-        View view = LearnSteps.find(app.current().getWindow().getDecorView(), text);
+        View view = LearnSteps.find(root, text);
         if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on " + AppDriver.describe(app.current()));
+            throw new AssertionError("no \"" + text + "\" on " + where);
         }
         View v = view;
         while (true) {

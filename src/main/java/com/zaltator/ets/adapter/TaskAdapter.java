@@ -854,11 +854,11 @@ public class TaskAdapter extends BaseAdapter
 					
 					if (mLastTabType == START_EXECISE_ON_SCORE) {  // 点击的是分数进入详情页面
 						Intent intent = new Intent(mContext, ReadWriteAnswerAct.class);
-						intent.putExtra("key_work_bean", mWorkBean);
+						intent.putExtra("key_homework_item_bean", ResourceDataCache.getInstance().getHomeworkBean(mWorkBean.getmPaperId()));
 						mContext.startActivity(intent);
 					} else {   //进入详情页面
 						Intent intent = new Intent(mContext, ReadWriteWorkDetailAct.class);
-						intent.putExtra("key_work_bean", mWorkBean);
+						intent.putExtra("key_homework_item_bean", ResourceDataCache.getInstance().getHomeworkBean(mWorkBean.getmPaperId()));
 						mContext.startActivity(intent);
 						
 						if (!EtsUtils.isReadWorkRemark(mWorkBean.getmId())) {

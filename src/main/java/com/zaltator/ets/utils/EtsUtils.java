@@ -28,10 +28,12 @@ import com.zaltator.ets.model.bean.PaperBean;
 import com.zaltator.ets.model.bean.ProductListBean;
 import com.zaltator.ets.model.bean.StudyResourceBean;
 import com.zaltator.ets.model.bean.SystemConfigBean;
+import com.zaltator.ets.model.bean.WorkBean;
 import com.zaltator.ets.model.wheel.ProvinceItem;
 import com.zaltator.ets.request.resource.EcardGetRes;
 import com.zaltator.ets.request.resource.ResourceAddRes;
 import com.zaltator.ets.request.homework.HomeworkListItemRes;
+import com.zaltator.ets.request.homework.HomeworkListRes;
 import com.zaltator.ets.request.homework.HomeworkStructRes;
 import com.zaltator.ets.request.point.AudioSyncMobileRes;
 import com.zaltator.ets.request.resource.ResourceDetailRes;
@@ -481,6 +483,7 @@ public class EtsUtils {
     private static final String KEY_ENGINE_AREA = "key_engine_area_";
     private static final String KEY_EXAM_RES_AREA = "key_exam_res_area_";
     private static final String KEY_IS_ADD_TEACHER = "key_is_add_teacher_";
+    private static final String KEY_LEAR_UPDATE = "key_lear_update_";
     private static final String KEY_TEST_ECARD_RES_ID = "key_test_ecard_res_id";
     private static final String KEY_PHONOGRAM_PACK_ERROR = "key_phonogram_pack_error";
     private static final String KEY_TEACHER_AVATAR = "key_teacher_avatar";
@@ -612,12 +615,90 @@ public class EtsUtils {
         sEmptyEcardFlush = flag;
     }
 
+    public static boolean getWorkTabCardFlushFlag() {
+        return sWorkTabCardFlushFlag;
+    }
+
     public static void setWorkTabCardFlushFlag(boolean flag) {
         sWorkTabCardFlushFlag = flag;
     }
 
     public static void setIsAddTeacher(int resId, boolean isAdd) {
         SysSharePrefUtils.putBoolean(userKey(KEY_IS_ADD_TEACHER + resId + "_"), isAdd);
+    }
+
+    public static boolean getIsAddTeacher(int resId) {
+        return SysSharePrefUtils.getBoolean(userKey(KEY_IS_ADD_TEACHER + resId + "_"), false);
+    }
+
+    /**
+     * @return true when the user holds a learning card: the card list last loaded (temp cache
+     * "ResourceListRes0" + phone) has one
+     */
+    public static boolean getIsAddRes() {
+        com.zaltator.ets.request.resource.ResourceListRes list = JsonUtils.fromJson(ETSCache.getTempCache()
+                .getAsString("ResourceListRes0" + EtsApplication.userLoginInfo.getPhone()),
+                com.zaltator.ets.request.resource.ResourceListRes.class);
+        return list != null && list.getData() != null && !list.getData().isEmpty();
+    }
+
+    /** @return true when the learner changed since the task tab last showed its lists */
+    public static boolean getLearUpdate() {
+        return SysSharePrefUtils.getBoolean(userKey(KEY_LEAR_UPDATE), false);
+    }
+
+    public static void removeLearUpdate() {
+        SysSharePrefUtils.remove(userKey(KEY_LEAR_UPDATE));
+    }
+
+    /**
+     * The homework list split as the older task tab shows it: to do, done, expired (in that
+     * order), each homework a WorkBean (status 0 to do, 1 done, 2 expired).
+     */
+    public static List<List<WorkBean>> dealHomeWorkListRes(HomeworkListRes homeworkListRes) {
+        List<List<WorkBean>> lists = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            lists.add(new ArrayList<WorkBean>());
+        }
+        if (homeworkListRes == null || homeworkListRes.getData() == null) {
+            return lists;
+        }
+        for (HomeworkListItemRes item : homeworkListRes.getData()) {
+            WorkBean workBean = new WorkBean();
+            workBean.setmId(item.getId());
+            workBean.setmWorkName(item.getName());
+            workBean.setmPaperId(item.getmPaperId());
+            workBean.setmWorkType(item.getmCourseType());
+            workBean.setmEndTime(item.getEnd());
+            workBean.setmScore(item.getPoint());
+            workBean.setmAvgScore(item.getAvg_point());
+            workBean.setmTotalScore(item.getTotal_point());
+            workBean.setmComplate(item.getComplete());
+            workBean.setmWorkExamType(item.getExam());
+            workBean.setmRemark(item.getRemark());
+            workBean.setExpire(item.isExpired() ? 1 : 0);
+            workBean.setWasExpaire(item.isExpired());
+            workBean.setUnit_name(item.getUnit_name());
+            workBean.setColumn(item.getColumn());
+            workBean.setShow_answer_time(item.getShow_answer_time());
+            workBean.setRwComposition(item.isRwComposition());
+            workBean.setLimit_time(item.getLimit_time());
+            workBean.setUse_time(item.getUse_time());
+            workBean.setLock(item.isLock() ? 1 : 0);
+            int status = item.isFinishedList() ? 1 : item.isExpireList() ? 2 : 0;
+            workBean.setStatus(status);
+            lists.get(status).add(workBean);
+        }
+        return lists;
+    }
+
+    /** Locks every homework of the list (a trial or expired card's cached list). */
+    public static void setHomeWorkListResLock(HomeworkListRes homeworkListRes) {
+        if (homeworkListRes != null && homeworkListRes.getData() != null) {
+            for (HomeworkListItemRes item : homeworkListRes.getData()) {
+                item.setLock(1);
+            }
+        }
     }
 
     /**

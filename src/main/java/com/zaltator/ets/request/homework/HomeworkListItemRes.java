@@ -148,6 +148,10 @@ public class HomeworkListItemRes implements Serializable {
         return lock == 1;
     }
 
+    public void setLock(int lock) {
+        this.lock = lock;
+    }
+
     public boolean isShowRank() {
         return show_rank == 1;
     }
