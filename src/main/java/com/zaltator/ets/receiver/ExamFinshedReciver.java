@@ -7,17 +7,16 @@ import android.content.Intent;
 import com.zaltator.ets.model.bean.PaperBean;
 import com.zaltator.ets.ui.learn.practiceexam.PracticeExamHistoryScoreAct;
 
-import java.io.Serializable;
-
 /**
  * 模考评分完成的广播（exam_finshed_action，评分等待界面动态注册）：打开该试卷的历史成绩页
  */
 public class ExamFinshedReciver extends BroadcastReceiver {
 
     /**
-     * Extras: exam_paper_bean (the scored paper), jump_type_key, and key_homework_item_bean for a
-     * homework; they are handed on under the keys PracticeExamHistoryScoreAct reads. Without a
-     * paper nothing happens.
+     * Extras: exam_paper_bean (the scored paper), key_set_mock_bean or key_homework_item_bean,
+     * and jump_type_key; they are handed on under the keys PracticeExamHistoryScoreAct reads
+     * (which opens once for jump type 3, however many times it is started). Without a paper
+     * nothing happens.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -25,11 +24,12 @@ public class ExamFinshedReciver extends BroadcastReceiver {
         if (paperBean == null) {
             return;
         }
-        Serializable homework = intent.getSerializableExtra("key_homework_item_bean");
         Intent i1 = new Intent(context, PracticeExamHistoryScoreAct.class);
         i1.putExtra("key_paper_bean", paperBean);
-        i1.putExtra("key_homework_item_bean", homework);
+        i1.putExtra("key_set_mock_bean", intent.getSerializableExtra("key_set_mock_bean"));
+        i1.putExtra("key_homework_item_bean", intent.getSerializableExtra("key_homework_item_bean"));
         i1.putExtra("jump_type_key", intent.getIntExtra("jump_type_key", 3));
+        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i1);
     }
 }

@@ -53,6 +53,8 @@ public class SpecialTrainFinshedReciver extends BroadcastReceiver {
         i1.putExtra("jump_type_key", mJumpFromType);
         i1.putExtra("work_id_key", mWorkId);
         i1.putExtra("work_complate_key", mComplate);
+        // a receiver's context is no activity: the answer page needs a task of its own
+        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         context.startActivity(i1);
     }

@@ -11,6 +11,8 @@ import com.zaltator.ets.R;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.learn.page.CourseActivity;
 import com.zaltator.ets.ui.learn.practiceexam.PracticeExamSubjectListAct;
+import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainWaitScoreAct;
+import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingAnswerAct;
 import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingSelectUnitAct;
 import com.zaltator.ets.ui.main.MainTabAct;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 /** The learn tab's modules and their papers (J2), and a special-training section (J4), from the app's start. */
@@ -59,10 +62,7 @@ public class LearnPapersTest {
 
     @Test
     public void aSpecialTrainingSectionRunsToItsAnswerPageWithItsScore() throws Exception {
-        AppDriver app = LearnSteps.signIn("13800000007");
-        LearnSteps.click(app, "听后选择");
-        app.until("the papers", 15000, () -> LearnSteps.shows(app.current(), "听后选择 第1套"));
-        LearnSteps.openPaper(app, "听后选择 第1套", "s1001", SpecialTrainingSelectUnitAct.class);
+        AppDriver app = LearnSteps.openModulePaper("听后选择", "听后选择 第1套", "s1001", SpecialTrainingSelectUnitAct.class);
         LearnSteps.click(app, "听后选择");
 
         LearnSteps.answerListenAndChoose(app);
@@ -72,6 +72,23 @@ public class LearnPapersTest {
         app.current().finish();
         app.until("the section's score", 15000, () -> app.current() instanceof SpecialTrainingSelectUnitAct
                 && LearnSteps.shows(app.current(), "1.5分"));
+    }
+
+    @Test
+    public void aSectionLeftWhileItsScoresComeStillOpensItsAnswerPage() throws Exception {
+        AppDriver app = LearnSteps.openModulePaper("朗读短文", "朗读短文 第1套", "s1003", SpecialTrainingSelectUnitAct.class);
+        LearnSteps.click(app, "朗读短文");
+        for (int i = 0; i < 900 && !(app.current() instanceof SpecialTrainWaitScoreAct); i++) {
+            LearnSteps.runAnswering(app, 100, Collections.emptyMap());
+        }
+        // the wait screen is left at once: the scores that come after open the answer page
+        app.current().onBackPressed();
+        app.until("the answer page", 30000, () -> app.current() instanceof SpecialTrainingAnswerAct);
+        WebView page = app.current().findViewById(R.id.awv_content);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/resource/s1003.zip/Answer/Answer/answer1.html"));
+        app.current().finish();
+        app.until("the section's score", 15000, () -> app.current() instanceof SpecialTrainingSelectUnitAct
+                && AppDriver.visibleTexts(app.current().getWindow().getDecorView()).toString().matches(".*朗读短文, [0-9.]+分.*"));
     }
 
     /** Opens the module from the learn tab, checks its papers are listed, and goes back. */

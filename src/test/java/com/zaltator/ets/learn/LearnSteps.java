@@ -188,6 +188,15 @@ public final class LearnSteps {
         }
     }
 
+    /** Signs in, opens the module from the learn tab and its paper on the given screen. */
+    static AppDriver openModulePaper(String module, String name, String set, Class<?> screen) throws Exception {
+        AppDriver app = signIn("13800000007");
+        click(app, module);
+        app.until(module + "'s papers", 15000, () -> shows(app.current(), name));
+        openPaper(app, name, set, screen);
+        return app;
+    }
+
     static boolean shows(Activity activity, String text) {
         return AppDriver.visibleTexts(activity.getWindow().getDecorView()).contains(text);
     }

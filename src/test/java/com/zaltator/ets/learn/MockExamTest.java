@@ -2,12 +2,18 @@ package com.zaltator.ets.learn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 
 import com.zaltator.ets.AppDriver;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.learn.practiceexam.PracticeExamAnswerAct;
 import com.zaltator.ets.ui.learn.practiceexam.PracticeExamHistoryScoreAct;
 import com.zaltator.ets.ui.learn.practiceexam.PracticeExamSubjectListAct;
+import com.zaltator.ets.ui.learn.practiceexam.PracticeExamWaitScoreAct;
 import com.zaltator.ets.ui.main.MainTabAct;
 
 import org.junit.BeforeClass;
@@ -29,17 +35,22 @@ public class MockExamTest {
 
     @Test
     public void aMockExamIsDoneScoredShownAndKeptAfterARestart() throws Exception {
-        AppDriver app = LearnSteps.signIn("13800000007");
-        LearnSteps.click(app, "模拟考试");
-        app.until("the mock exams", 15000, () -> LearnSteps.shows(app.current(), "七年级上 模拟考试一"));
-        LearnSteps.openPaper(app, "七年级上 模拟考试一", "s1005", PracticeExamSubjectListAct.class);
+        AppDriver app = LearnSteps.openModulePaper("模拟考试", "七年级上 模拟考试一", "s1005",
+                PracticeExamSubjectListAct.class);
         app.until("the sections", 15000, () -> LearnSteps.shows(app.current(), "朗读短文"));
 
         // every section in turn: the choice answered A (right, 2 points), the two readings recorded
         LearnSteps.click(app, "听后选择");
-        for (int i = 0; i < 200 && !(app.current() instanceof PracticeExamHistoryScoreAct); i++) {
-            LearnSteps.runAnswering(app, 1000, Collections.singletonMap("1005_1_1", "A"));
+        for (int i = 0; i < 2000 && !(app.current() instanceof PracticeExamWaitScoreAct); i++) {
+            LearnSteps.runAnswering(app, 100, Collections.singletonMap("1005_1_1", "A"));
         }
+        // another app covers the wait screen while the scores come: the paper's finished broadcast
+        // still opens them
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
+        shadowOf((ActivityManager) app.current().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(other));
+        app.until("the scores", 30000, () -> app.current() instanceof PracticeExamHistoryScoreAct);
         app.until("the scores", 15000, () -> LearnSteps.shows(app.current(), "朗读短文"));
         List<String> texts = AppDriver.visibleTexts(app.current().getWindow().getDecorView());
         float total = 0;

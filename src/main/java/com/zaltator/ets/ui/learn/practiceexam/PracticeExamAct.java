@@ -8,6 +8,7 @@ import com.zaltator.ets.model.bean.PaperBean;
 import com.zaltator.ets.model.bean.SectionBean;
 import com.zaltator.ets.model.bean.SectionItemBean;
 import com.zaltator.ets.model.bean.SpecialPracticeItemBean;
+import com.zaltator.ets.receiver.SpecialTrainFinshedReciver;
 import com.zaltator.ets.request.homework.HomeworkListItemRes;
 import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainWaitScoreAct;
 import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingAct;
@@ -72,6 +73,23 @@ public class PracticeExamAct extends SpecialTrainingAct {
             intent.putExtra("key_paper_bean", paperBean);
         }
         super.startActivity(intent);
+    }
+
+    /**
+     * The paper's scores are all in: the mock exam's wait screen (PracticeExamScoreListAct) hears
+     * it by its own broadcast, exam_finshed_action, instead of the special training's.
+     */
+    @Override
+    public void sendBroadcast(Intent intent) {
+        if (intent.getComponent() != null
+                && SpecialTrainFinshedReciver.class.getName().equals(intent.getComponent().getClassName())) {
+            PaperBean paperBean = (PaperBean) intent.getSerializableExtra("exam_paper_bean");
+            intent = new Intent("exam_finshed_action");
+            intent.putExtra("exam_paper_bean", paperBean);
+            intent.putExtra("key_set_mock_bean", getIntent().getSerializableExtra("key_set_mock_bean"));
+            intent.putExtra("key_homework_item_bean", getIntent().getSerializableExtra("key_homework_item_bean"));
+        }
+        super.sendBroadcast(intent);
     }
 
     /**

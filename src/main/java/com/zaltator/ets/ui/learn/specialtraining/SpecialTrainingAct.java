@@ -36,6 +36,7 @@ import com.zaltator.ets.model.event.PointExamUnlockEvent;
 import com.zaltator.ets.model.event.PointFinishedEvent;
 import com.zaltator.ets.model.event.PointFinshedCloseGetScoreActEvent;
 import com.zaltator.ets.receiver.SoundChanageRecevier;
+import com.zaltator.ets.receiver.SpecialTrainFinshedReciver;
 import com.zaltator.ets.request.baserequest.UIDataListener;
 import com.zaltator.ets.request.homework.HomeworkListItemRes;
 import com.zaltator.ets.request.homework.SetUseTimeRequest;
@@ -1758,6 +1759,21 @@ public class SpecialTrainingAct extends LightingScreenAct
                     JsonUtils.toJson(mPaperBean));
                 EventBus.getDefault().post(new PointFinshedCloseGetScoreActEvent());
                 finish();
+            }
+            else if (wasJumpGetScore)
+            {
+                // The wait screen was left before the scores came: the finished broadcast keeps
+                // the paper and opens its answer page.
+                Intent intent = new Intent(SpecialTrainingAct.this, SpecialTrainFinshedReciver.class);
+                intent.setAction(SpecialTrainFinshedReciver.SPECIAL_TRAIN_FINSHED_ACTION);
+                intent.putExtra("exam_paper_bean", mPaperBean);
+                intent.putExtra("exam_train_type_name", mTrainTypeName);
+                intent.putExtra("exam_train_subject_name",
+                    mPaperBean.getmSectionBeanList().get(mStartSectionIndex).getmCaption());
+                intent.putExtra("jump_type_key", mJumpFromType);
+                intent.putExtra("work_id_key", mWorkId);
+                intent.putExtra("work_complate_key", mCompalte);
+                sendBroadcast(intent);
             }
         }
 
