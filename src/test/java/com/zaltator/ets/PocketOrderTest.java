@@ -69,7 +69,7 @@ public class PocketOrderTest {
     static AppDriver openPayScreen(String course, String phone) throws Exception {
         final AppDriver app = PocketTest.openPocketHome(phone);
         // Scrolls the home's list to the course, as a person would.
-        ListView home = (ListView) app.current().findViewById(R.id.lv_pocket_main_course);
+        ListView home = (ListView) app.current().findViewById(R.id.lv_paging);
         for (int i = 0; i < home.getAdapter().getCount(); i++) {
             Object row = home.getAdapter().getItem(i);
             if (row instanceof SpecialCourseInfo && course.equals(((SpecialCourseInfo) row).getName())) {

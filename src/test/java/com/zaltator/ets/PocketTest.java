@@ -23,6 +23,7 @@ import com.iflytek.elpmobile.pocket.ui.coursehomepage.CourseHomepageActivity;
 import com.iflytek.elpmobile.pocket.ui.shopping.trolley.SimpleSelectCourseActivity;
 import com.iflytek.elpmobile.pocket.ui.model.CourseGroupInfo;
 import com.iflytek.elpmobile.pocket.ui.model.SpecialCourseInfo;
+import com.iflytek.elpmobile.pocket.ui.widget.banner.BannerView;
 import com.iflytek.elpmobile.pocket.ui.PocketWebDetailActivity;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.main.MainTabAct;
@@ -172,7 +173,7 @@ public class PocketTest {
         assertTrue(shows(app, "七年级英语语法专题"));
         assertFalse(shows(app, "八年级英语阅读理解提升"));
         // In groups by subject, each under its title (the list as it would scroll by).
-        ListView list = (ListView) app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.lv_pocket_main_course);
+        ListView list = (ListView) app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.lv_paging);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);
@@ -203,6 +204,28 @@ public class PocketTest {
         }
         assertEquals(Arrays.asList("七年级数学有理数专题", "七年级英语听说同步精讲", "七年级英语语法专题"), names);
         app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.pocket_banner_img).performClick();
+        waitFor(app, PocketCourseDetailActivity.class);
+        assertTrue(H5Page.load(app.current().getWindow().getDecorView()).html.contains("九年级英语中考冲刺"));
+    }
+
+    @Test
+    public void theHomesBannersTurnAndOneOpensTheCourseItLinks() throws Exception {
+        final AppDriver app = openPocketHome();
+        final BannerView banners = (BannerView) app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.inner_banner_view);
+        app.until("the home's banners", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return banners.isShown() && banners.getAdapter().getCount() == 2;
+            }
+        });
+        // The carousel turns to the second banner by itself, whose tap opens the course it links.
+        app.until("the second banner", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return banners.getCurrentItem() == 1;
+            }
+        });
+        ((View) banners.getAdapter().instantiateItem(banners, 1)).performClick();
         waitFor(app, PocketCourseDetailActivity.class);
         assertTrue(H5Page.load(app.current().getWindow().getDecorView()).html.contains("九年级英语中考冲刺"));
     }

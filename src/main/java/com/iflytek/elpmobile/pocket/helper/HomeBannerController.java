@@ -66,7 +66,7 @@ public class HomeBannerController {
             if (index >= 0 && index < list.size()) {
                 Banner banner = list.get(index);
                 if (banner != null) {
-                    PocketUiUtils.openBanner(context, banner);
+                    PocketUiUtils.handleBannerClick(context, banner);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.iflytek.elpmobile.pocket.manager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,7 +28,7 @@ public class DropdownFreshViewManager implements DropdownFreshView.OnHeaderRefre
         void onLoadMore(int page);
     }
 
-    private final Activity activity;
+    private final Context context;
     private final DropdownFreshView freshView;
     private final ListView listView;
     private final TextView tipView;
@@ -39,10 +40,15 @@ public class DropdownFreshViewManager implements DropdownFreshView.OnHeaderRefre
     private boolean hasMore = true;
 
     public DropdownFreshViewManager(Activity activity) {
-        this.activity = activity;
-        freshView = (DropdownFreshView) activity.findViewById(R.id.dfv_paging);
-        listView = (ListView) activity.findViewById(R.id.lv_paging);
-        tipView = (TextView) activity.findViewById(R.id.txt_paging_empty);
+        this(activity.getWindow().getDecorView());
+    }
+
+    /** The list of this view's layout (a fragment's, such as the pocket home's). */
+    public DropdownFreshViewManager(View root) {
+        this.context = root.getContext();
+        freshView = (DropdownFreshView) root.findViewById(R.id.dfv_paging);
+        listView = (ListView) root.findViewById(R.id.lv_paging);
+        tipView = (TextView) root.findViewById(R.id.txt_paging_empty);
         freshView.setOnHeaderRefreshListener(this);
         freshView.setOnFooterRefreshListener(this);
     }
@@ -137,7 +143,7 @@ public class DropdownFreshViewManager implements DropdownFreshView.OnHeaderRefre
     public void onFooterRefresh(DropdownFreshView view) {
         if (!hasMore) {
             freshView.onFooterRefreshComplete();
-            PocketUiUtils.showNoMoreDataToast(activity);
+            PocketUiUtils.showNoMoreDataToast(context);
         } else if (listener != null) {
             listener.onLoadMore(++page);
         }

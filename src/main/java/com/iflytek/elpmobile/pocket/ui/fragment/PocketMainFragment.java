@@ -19,6 +19,9 @@ import com.iflytek.elpmobile.framework.ui.homeview.ViewTag;
 import com.iflytek.elpmobile.framework.ui.widget.ExceptionalSituationPromptView;
 import com.iflytek.elpmobile.pocket.R;
 import com.iflytek.elpmobile.pocket.helper.ActivityBannerHelper;
+import com.iflytek.elpmobile.pocket.helper.HomeBannerController;
+import com.iflytek.elpmobile.pocket.manager.BannerManager;
+import com.iflytek.elpmobile.pocket.manager.DropdownFreshViewManager;
 import com.iflytek.elpmobile.pocket.payment.ApiRequests;
 import com.iflytek.elpmobile.pocket.payment.BaseRequest2;
 import com.iflytek.elpmobile.pocket.ui.SpecialCourseActivity;
@@ -37,7 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Body of the pocket home: the activity banner of the container config, the pocket plug's home
+ * Body of the pocket home, a list that a pull down reloads: the banners' carousel
+ * (HomeBannerController), the activity banner of the container config, the pocket plug's home
  * views (the popular block's banner and courses), the course categories
  * (each opens its catalog), and the courses offered for the user's grade (home subject course data)
  * in groups by subject,
@@ -55,6 +59,8 @@ public class PocketMainFragment extends BaseFragment {
 
     private View rootView;
     private ListView courseListView;
+    private DropdownFreshViewManager listManager;
+    private HomeBannerController bannerController;
     private ExceptionalSituationPromptView promptView;
     private SpecialCourseAdapter adapter;
     private ActivityBannerHelper activityBanner;
@@ -93,7 +99,23 @@ public class PocketMainFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
-        courseListView = (ListView) view.findViewById(R.id.lv_pocket_main_course);
+        listManager = new DropdownFreshViewManager(view);
+        courseListView = listManager.getListView();
+        courseListView.setDivider(null);
+        bannerController = new HomeBannerController(getActivity(), BannerManager.PAGE_HOME);
+        bannerController.attachBanner(listManager);
+        listManager.setListLoadListener(new DropdownFreshViewManager.ListLoadListener() {
+            @Override
+            public void onRefresh(int page) {
+                loadCourses();
+            }
+
+            @Override
+            public void onLoadMore(int page) {
+                // The home is one page.
+                listManager.onLoadFinished(true, 0);
+            }
+        });
         promptView = (ExceptionalSituationPromptView) view.findViewById(R.id.espv_pocket_main);
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.pocket_main_header, courseListView, false);
         courseListView.addHeaderView(header, null, false);
@@ -133,6 +155,15 @@ public class PocketMainFragment extends BaseFragment {
             return;
         }
         loaded = true;
+        BannerManager.getInstance(activity).loadBanners(new Runnable() {
+            @Override
+            public void run() {
+                if (rootView != null) {
+                    bannerController.refreshBanner(isResumed());
+                    bannerController.updatePadding(listManager);
+                }
+            }
+        });
         activityBanner.refresh();
         showHomeViews(activity);
         loadCategories(activity);
@@ -162,6 +193,7 @@ public class PocketMainFragment extends BaseFragment {
                         }
                         adapter.setList(courses);
                         adapter.notifyDataSetChanged();
+                        listManager.onLoadFinished(true, 0);
                         if (ListUtils2.isEmpty(courses)) {
                             promptView.show(getResources().getString(R.string.exception_empty_message),
                                     R.drawable.excepion_empty_message);
@@ -175,6 +207,7 @@ public class PocketMainFragment extends BaseFragment {
                         if (rootView == null) {
                             return;
                         }
+                        listManager.onLoadFinished(false, 0);
                         if (adapter.isEmpty()) {
                             promptView.show(getResources().getString(R.string.exception_network_error),
                                     R.drawable.excepion_network_error,
@@ -210,6 +243,7 @@ public class PocketMainFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        bannerController.setResumed(true);
         for (HomeHeaderBaseView view : homeViews) {
             view.onResume();
         }
@@ -218,6 +252,7 @@ public class PocketMainFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        bannerController.pauseBanner();
         for (HomeHeaderBaseView view : homeViews) {
             view.onStop();
         }
@@ -262,6 +297,7 @@ public class PocketMainFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        bannerController.destroyBanner();
         rootView = null;
         homeViews.clear();
     }
