@@ -3,6 +3,9 @@ package com.zaltator.ets;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -33,6 +37,12 @@ public final class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+
+    /**
+     * When set, the system's task list (ActivityManager.getRunningTasks) names each screen as the
+     * one on top from the moment it opens, or is returned to, as on a device.
+     */
+    public boolean tasksFollowScreens;
 
     /** The activity that the manifest names for ACTION_MAIN / CATEGORY_LAUNCHER. */
     public static Class<? extends Activity> launcher() throws ClassNotFoundException {
@@ -125,9 +135,19 @@ public final class AppDriver {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
         requestCodes.add(requestCode);
+        onTop(cls);
         controller.setup();
         pause();
         System.out.println(describe(controller.get()));
+    }
+
+    private void onTop(Class<? extends Activity> screen) {
+        if (tasksFollowScreens) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), screen);
+            shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                    .setTasks(Collections.singletonList(task));
+        }
     }
 
     private void close() {
@@ -146,6 +166,7 @@ public final class AppDriver {
                 shadowOf(below.get()).receiveResult(
                         new Intent(below.get(), done.get().getClass()), resultCode, data);
             }
+            onTop(below.get().getClass());
             below.restart().resume();
             System.out.println(describe(below.get()));
         }

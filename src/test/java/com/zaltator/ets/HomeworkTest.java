@@ -21,6 +21,7 @@ import com.zaltator.ets.ui.learn.readwrite.ReadWriteAnswerAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteCommitAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteExamAct;
 import com.zaltator.ets.stubserver.StubServerLauncher;
+import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingAnswerAct;
 import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingSelectUnitAct;
 import com.zaltator.ets.ui.learn.syncpractice.SyncPracticeAct;
 import com.zaltator.ets.ui.learn.work.WorkDetailAct;
@@ -28,6 +29,7 @@ import com.zaltator.ets.ui.loginregister.GuidePageActivity;
 import com.zaltator.ets.ui.loginregister.LoginActivity;
 import com.zaltator.ets.ui.loginregister.UserPrivacyTipAct;
 import com.zaltator.ets.ui.main.MainTabAct;
+import com.zaltator.ets.ui.main.WorkCommitTipsAct;
 import com.zaltator.ets.utils.SystemConstant;
 
 import org.junit.BeforeClass;
@@ -100,6 +102,7 @@ public class HomeworkTest {
     public void specialTrainingHomeworkIsDoneAsTheHomeworkAndRanked() throws Exception {
         final AppDriver app = taskTab("13800000011");
         LearnSteps.device();
+        app.tasksFollowScreens = true;
         click(app, "听后选择 课后练习");
         app.until("the homework's detail", 30000, () -> app.current() instanceof WorkDetailAct && shows(app, "开始做作业"));
         click(app, "开始做作业");
@@ -107,6 +110,10 @@ public class HomeworkTest {
                 () -> app.current() instanceof SpecialTrainingSelectUnitAct && shows(app, "听后选择"));
         click(app, "听后选择");
         LearnSteps.answerListenAndChoose(app);
+        // all its parts done: over the answer page, the sheet that reminds the student to hand the homework in
+        assertTrue(AppDriver.describe(app.current()), app.current() instanceof WorkCommitTipsAct && shows(app, "听后选择 课后练习"));
+        click(app, "我知道了");
+        app.until("the answer page", 15000, () -> app.current() instanceof SpecialTrainingAnswerAct);
         // back through the section list to the detail, which closes: the tab reloads
         app.current().finish();
         app.until("the section's score", 15000,
@@ -160,6 +167,7 @@ public class HomeworkTest {
         LearnSteps.device();
         openMockExamHomework(app, "开始做作业");
         click(app, "开始做作业");
+        app.until("the exam", 15000, () -> app.current() instanceof PracticeExamAct);
         // its first section, the choice, answered; the exam left at the next one
         for (int i = 0; i < 90 && !(app.current() instanceof PracticeExamAct && shows(app, "句子跟读")); i++) {
             LearnSteps.runAnswering(app, 1000, Collections.singletonMap("1005_1_1", "A"));
@@ -177,7 +185,7 @@ public class HomeworkTest {
         assertTrue(!shows(app, "重新做作业"));
     }
 
-    /** The mock exam homework's detail, shown or opened from the task tab, offering the given start. */
+    /** The mock exam homework's detail, shown or opened from the task tab, with its parts (the paper unzipped) and the given start. */
     private static void openMockExamHomework(AppDriver app, String start) throws Exception {
         app.until("the detail or the task tab", 15000, () -> (app.current() instanceof WorkDetailAct
                 || app.current() instanceof MainTabAct) && !app.current().isFinishing());
@@ -186,7 +194,7 @@ public class HomeworkTest {
             click(app, "期中模拟考试");
         }
         app.until("the homework's detail with " + start, 30000,
-                () -> app.current() instanceof WorkDetailAct && shows(app, start));
+                () -> app.current() instanceof WorkDetailAct && shows(app, "共9分") && shows(app, start));
     }
 
     /** Signs in and shows the task tab with the class's homework, six to do. */

@@ -24,6 +24,7 @@ import com.zaltator.ets.ui.loginregister.GuidePageActivity;
 import com.zaltator.ets.ui.loginregister.LoginActivity;
 import com.zaltator.ets.ui.loginregister.UserPrivacyTipAct;
 import com.zaltator.ets.ui.main.MainTabAct;
+import com.zaltator.ets.ui.main.WorkCommitTipsAct;
 import com.zaltator.ets.utils.EtsUtils;
 import com.zaltator.ets.utils.SystemConstant;
 
@@ -145,17 +146,19 @@ public final class LearnSteps {
     }
 
     /**
-     * Runs the open section of 听后选择 第1套 (s1001) to its answer page, answering B (right) and C
-     * (wrong, the key is B).
+     * Runs the open section of 听后选择 第1套 (s1001) to its answer page (or, a homework's last part,
+     * to the hand-in reminder over it), answering B (right) and C (wrong, the key is B).
      */
     public static void answerListenAndChoose(AppDriver app) throws Exception {
         Map<String, String> letters = new HashMap<>();
         letters.put("1001_1_1", "B");
         letters.put("1001_2_2", "C");
-        for (int i = 0; i < 90 && !(app.current() instanceof SpecialTrainingAnswerAct); i++) {
+        for (int i = 0; i < 90 && !(app.current() instanceof SpecialTrainingAnswerAct
+                || app.current() instanceof WorkCommitTipsAct); i++) {
             runAnswering(app, 1000, letters);
         }
-        assertTrue(AppDriver.describe(app.current()), app.current() instanceof SpecialTrainingAnswerAct);
+        assertTrue(AppDriver.describe(app.current()), app.current() instanceof SpecialTrainingAnswerAct
+                || app.current() instanceof WorkCommitTipsAct);
     }
 
     private static final Map<WebView, String> ANSWERED = new IdentityHashMap<>();
