@@ -20,6 +20,8 @@ import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketSearchActivity;
 import com.iflytek.elpmobile.pocket.ui.SpecialCourseActivity;
 import com.iflytek.elpmobile.pocket.ui.coursehomepage.CourseHomepageActivity;
+import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPayActivity;
+import com.iflytek.elpmobile.pocket.ui.shopping.trolley.SelectCourseOrderActivity;
 import com.iflytek.elpmobile.pocket.ui.shopping.trolley.SimpleSelectCourseActivity;
 import com.iflytek.elpmobile.pocket.ui.model.CourseGroupInfo;
 import com.iflytek.elpmobile.pocket.ui.model.SpecialCourseInfo;
@@ -366,6 +368,39 @@ public class PocketTest {
             @Override
             public Boolean call() {
                 return app.current() instanceof MainTabAct && cartBadge(app) == before;
+            }
+        });
+    }
+
+    @Test
+    public void theCartOfACourseDetailTotalsTheCoursesPickedAndSettlesThem() throws Exception {
+        final AppDriver app = openPocketHome();
+        tap(app, "七年级英语听说同步精讲");
+        waitFor(app, PocketCourseDetailActivity.class);
+        H5Page detail = H5Page.load(app.current().getWindow().getDecorView());
+        detail.tap("加入购物车");
+        detail.tap("去购物车");
+        waitFor(app, SelectCourseOrderActivity.class);
+        app.until("the cart's courses, none picked", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(app, "七年级英语听说同步精讲") && shows(app, "合计：￥0.00");
+            }
+        });
+        ListView list = (ListView) app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.lv_paging);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof SpecialCourseInfo && "七年级英语听说同步精讲".equals(((SpecialCourseInfo) row).getName())) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+            }
+        }
+        assertTrue(shows(app, "合计：￥99.00"));
+        app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.txt_settle).performClick();
+        waitFor(app, PocketClassPayActivity.class);
+        app.until("the picked course to pay", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(app, "七年级英语听说同步精讲") && shows(app, "￥99.00");
             }
         });
     }

@@ -424,7 +424,7 @@ final class PocketHandler {
     /**
      * The H5 pages: the course detail (its buttons call the app's androidObj as the module reads
      * them: clickButton 1 buy, 0 course home; operation 4 after adding to / 5 after removing from
-     * the cart, 3 the QQ group) and the cart (a delete button per course). A button names the
+     * the cart, 6 to the cart, 3 the QQ group) and the cart (a delete button per course). A button names the
      * request its script sends (data-request, with the page's token) and the app call it then
      * makes (data-call).
      */
@@ -465,7 +465,8 @@ final class PocketHandler {
                             ? button("/apppocket/shopping/user/deleteCartItem?courseIds=" + id,
                                     "androidObj.operation(5,'" + id + "')", "移出购物车")
                             : button("/apppocket/shopping/user/addToCart?courseId=" + id,
-                                    "androidObj.operation(4,'" + id + "')", "加入购物车"));
+                                    "androidObj.operation(4,'" + id + "')", "加入购物车"))
+                    .append(button("cart", "androidObj.operation(6,'')", "去购物车"));
         }
         html.append("</body></html>");
         Http.send(ex, 200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
