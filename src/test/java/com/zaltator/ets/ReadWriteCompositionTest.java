@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.iflytek.elpmobile.framework.ui.album.AlbumActivity;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.learn.composition.CompositionAct;
 import com.zaltator.ets.ui.learn.composition.CompositionScoreDetailAct;
@@ -24,24 +27,36 @@ import com.zaltator.ets.ui.learn.readwrite.ReadWriteExamAct;
 import com.zaltator.ets.ui.learn.readwrite.RwSimulationDetailAct;
 import com.zaltator.ets.ui.learn.readwrite.RwSyncDetailAct;
 import com.zaltator.ets.ui.loginregister.GuidePageActivity;
+import com.zaltator.ets.ui.loginregister.ImageCropAct;
 import com.zaltator.ets.ui.loginregister.LoginActivity;
 import com.zaltator.ets.ui.loginregister.UserPrivacyTipAct;
 import com.zaltator.ets.ui.main.MainTabAct;
+import com.zaltator.ets.utils.StringConstant;
 import com.zaltator.ets.widget.webview.ReadWriteWebView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /**
  * The read-write practice (exam tab → 读写模考 → a paper → a part → answers → hand-in → marks per
  * question) and the composition (learn tab → 智能作文 → a topic → draft kept on the server →
- * empty text refused → hand-in → marks), from the app's start.
+ * empty text refused → hand-in → marks; or a photo of the handwritten text, read by the server),
+ * from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadWriteCompositionTest {
@@ -82,11 +97,7 @@ public class ReadWriteCompositionTest {
 
     @Test
     public void writesACompositionKeepsTheDraftRefusesAnEmptyOneAndSeesTheMarks() throws Exception {
-        final AppDriver app = signIn();
-        tapText(app, "智能作文");
-        app.until("the composition topics", 30000, listed(app, CourseActivity.class, "My Weekend"));
-        tapItem(app, "My Weekend");
-        app.until("the composition", 15000, shows(app, CompositionAct.class, "用不少于60词介绍你的周末。"));
+        final AppDriver app = openComposition();
 
         String draft = "On Saturday I visit my grandparents.";
         ((EditText) app.current().findViewById(R.id.et_composition_content)).setText(draft);
@@ -106,14 +117,65 @@ public class ReadWriteCompositionTest {
                 + "In the afternoon I play football with friends. On Sunday I read books and do homework. "
                 + "I like my weekend very much!";
         box.setText(text);
-        tap(app.current().findViewById(R.id.btn_composition_commit));
-        app.until("the first hand-in tip", 15000, shows(app, TheFirstCommitTipsAct.class, ""));
-        tap(app.current().findViewById(R.id.btn_i_know));
-        app.until("the marks", 30000, shows(app, CompositionScoreDetailAct.class, "/15分"));
         // The comments count the text's words and sentences.
-        List<String> shown = texts(app.current());
+        List<String> shown = handInComposition(app);
         assertTrue(shown.toString(), shown.toString().contains("字数：" + CompositionAct.getWordCount(text) + "词"));
         assertTrue(shown.toString(), shown.toString().contains("句子：5句"));
+    }
+
+    @Test
+    public void photographsAHandwrittenCompositionAndHandsInTheTextRecognized() throws Exception {
+        final AppDriver app = openComposition();
+        final Activity composition = app.current();
+        final EditText box = (EditText) composition.findViewById(R.id.et_composition_content);
+        box.setText("");
+
+        // A photo of the written page, in the device's pictures; 拍照识别 → 相册 → the picture.
+        String[] lines = {"On Sunday we go to the park.", "My sister flies a kite there.",
+                "We have lunch under a tree.", "It is a happy day for us."};
+        BufferedImage page = new BufferedImage(480, 480, BufferedImage.TYPE_INT_RGB);
+        Graphics2D pen = page.createGraphics();
+        pen.setColor(Color.WHITE);
+        pen.fillRect(0, 0, 480, 480);
+        pen.setColor(Color.BLACK);
+        pen.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 24));
+        for (int i = 0; i < lines.length; i++) {
+            pen.drawString(lines[i], 40, 160 + i * 40);
+        }
+        File photo = new File(composition.getExternalFilesDir("DCIM"), "page.png");
+        ImageIO.write(page, "png", photo);
+        PhotoPickTest.DeviceMedia.ROWS.clear();
+        PhotoPickTest.DeviceMedia.ROWS.add(new Object[]{21L, photo.length(), photo.getPath(), 7L, "Camera", "page.png", 0});
+        Robolectric.setupContentProvider(PhotoPickTest.DeviceMedia.class, MediaStore.AUTHORITY);
+        tap(composition.findViewById(R.id.btn_composition_photo));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ablum).performClick();
+        app.until("the album with the photo", 15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.current() instanceof AlbumActivity
+                        && ((GridView) app.current().findViewById(R.id.photo_gridview)).getAdapter() != null;
+            }
+        });
+        GridView grid = (GridView) app.current().findViewById(R.id.photo_gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_item_selected).performClick();
+        app.current().findViewById(R.id.album_done).performClick();
+        app.until("the crop", 10000, shows(app, ImageCropAct.class, ""));
+        tap(app.current().findViewById(R.id.tv_right));
+
+        // The server reads the text in the photo; it comes into the box, to be checked.
+        final String text = String.join(" ", lines);
+        app.until("the text recognized", 30000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.current() == composition && text.equals(box.getText().toString());
+            }
+        });
+        assertEquals(StringConstant.STR_DIALOG_COMPOSITION_CHECK_TITLT, ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_utils_dlg_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_utils_dlg_ok).performClick();
+        List<String> shown = handInComposition(app);
+        assertTrue(shown.toString(), shown.toString().contains("字数：" + CompositionAct.getWordCount(text) + "词"));
+        assertTrue(shown.toString(), shown.toString().contains("句子：4句"));
     }
 
     // ---- driving ----
@@ -134,6 +196,25 @@ public class ReadWriteCompositionTest {
         app.until("the hand-in summary", 15000,
                 shows(app, ReadWriteCommitAct.class, "已完成(" + ordersAndAnswers.length / 2 + ")"));
         tap(app.current().findViewById(R.id.tv_commit));
+    }
+
+    /** Signed in: learn tab → 智能作文 → My Weekend. */
+    static AppDriver openComposition() throws Exception {
+        AppDriver app = signIn();
+        tapText(app, "智能作文");
+        app.until("the composition topics", 30000, listed(app, CourseActivity.class, "My Weekend"));
+        tapItem(app, "My Weekend");
+        app.until("the composition", 15000, shows(app, CompositionAct.class, "用不少于60词介绍你的周末。"));
+        return app;
+    }
+
+    /** Hands the composition in (after the first hand-in's tip): the texts of its marks. */
+    static List<String> handInComposition(AppDriver app) throws Exception {
+        tap(app.current().findViewById(R.id.btn_composition_commit));
+        app.until("the first hand-in tip", 15000, shows(app, TheFirstCommitTipsAct.class, ""));
+        tap(app.current().findViewById(R.id.btn_i_know));
+        app.until("the marks", 30000, shows(app, CompositionScoreDetailAct.class, "/15分"));
+        return texts(app.current());
     }
 
     /** The page hands in what the user types, as its script does: blank order, answer, ... */

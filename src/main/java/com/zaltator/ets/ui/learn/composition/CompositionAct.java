@@ -8,12 +8,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iflytek.elpmobile.framework.ui.widget.PhotoChooseDialog;
 import com.zaltator.ets.R;
 import com.zaltator.ets.listener.OnViolentClickListener;
 import com.zaltator.ets.model.bean.CompositionDraftBean;
 import com.zaltator.ets.model.event.TimeDownEvent;
 import com.zaltator.ets.request.baserequest.UIDataListener;
 import com.zaltator.ets.request.composition.CompositionMarkRequest;
+import com.zaltator.ets.request.composition.CompositionRecognizeRequest;
+import com.zaltator.ets.request.composition.CompositionRecognizeRes;
 import com.zaltator.ets.request.composition.CompositionSaveDraftRequest;
 import com.zaltator.ets.request.composition.CompositionScoreDetailRes;
 import com.zaltator.ets.request.homework.HomeworkInfoRwRequest;
@@ -22,19 +25,25 @@ import com.zaltator.ets.request.homework.HomeworkListItemRes;
 import com.zaltator.ets.request.homework.struct.WorkCombinationBean;
 import com.zaltator.ets.request.homework.struct.WorkInfoBean;
 import com.zaltator.ets.request.homework.struct.WorkQuestionBean;
+import com.zaltator.ets.request.point.pointbase.UploadFileRes;
 import com.zaltator.ets.request.readwrite.ReadWriteSyncAnswerBean;
 import com.zaltator.ets.request.readwrite.ReadWriteSyncAnswerRes;
 import com.zaltator.ets.request.readwrite.RwScoreDetailRequest;
 import com.zaltator.ets.request.resource.SetMockBean;
+import com.zaltator.ets.request.uploadfile.UploadFileHelper;
+import com.zaltator.ets.ui.loginregister.ImageCropAct;
 import com.zaltator.ets.ui.main.BaseActivity;
 import com.zaltator.ets.utils.DateUtils;
+import com.zaltator.ets.utils.DialogUtils;
 import com.zaltator.ets.utils.EtsConstant;
+import com.zaltator.ets.utils.StringConstant;
 import com.zaltator.ets.utils.StringUtils;
 import com.zaltator.ets.utils.SysSharePrefUtils;
 import com.zaltator.ets.utils.UIUtils;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,9 +54,12 @@ import java.util.List;
  * (CompositionSaveDraftRequest, also when leaving with changes) and brought back when the task is
  * opened again. The hand-in (after TheFirstCommitTipsAct the first time) is marked by the server
  * and opens CompositionScoreDetailAct, whose "rewrite" (RESULT_COMPOSITION_DETAIL_ACT) comes back
- * here. An empty text is refused. Opened from the read-write practice
- * ("key_rw_composition_position"), the text is only written here and handed back, to be marked
- * with the paper: RESULT_RW_COMPOSITON_EDIT when it was changed, RESULT_RW_COMPOSITON_TIMEOUT when
+ * here. An empty text is refused. A handwritten composition may be photographed instead (camera or
+ * album through PhotoChooseDialog, then ImageCropAct): the picture is uploaded, the server
+ * recognizes its text and the text comes into the box, to be checked before the hand-in. Opened
+ * from the read-write practice ("key_rw_composition_position"), the text is only written here and
+ * handed back, to be marked with the paper: RESULT_RW_COMPOSITON_EDIT when it was changed
+ * (RESULT_RW_COMPOSITON_CAMERA when it is the text recognized), RESULT_RW_COMPOSITON_TIMEOUT when
  * the practice's time ran out meanwhile (its clock runs on while this shows); any other way out of
  * a read-write part returns RESULT_RW_COMPOSITON_BACK. The text goes with each of them.
  */
@@ -56,6 +68,10 @@ public class CompositionAct extends BaseActivity {
     private static final String KEY_FIRST_COMMIT = "key_composition_first_commit";
     private static final int REQUEST_TIPS = 1;
     private static final int REQUEST_DETAIL = 2;
+    private static final int REQUEST_CROP = 3;
+    /** PhotoChooseDialog's results: a picture of the album, a photo of the camera. */
+    private static final int REQUEST_ALBUM = 2000;
+    private static final int REQUEST_CAMERA = 2001;
 
     private HomeworkListItemRes mItemRes;
     private SetMockBean mSetMockBean;
@@ -70,6 +86,9 @@ public class CompositionAct extends BaseActivity {
     private String mOrder = "1";
     /** The text as the server last took it. */
     private String mSavedText = "";
+    /** The text last recognized in a photo. */
+    private String mRecognizedText;
+    private File mPhotoFile;
 
     private EditText mEtContent;
     private TextView mTvWordCount;
@@ -158,6 +177,13 @@ public class CompositionAct extends BaseActivity {
             @Override
             public void onClick(View v, String tag) {
                 commit();
+            }
+        });
+        findViewById(R.id.btn_composition_photo).setOnClickListener(new OnViolentClickListener() {
+            @Override
+            public void onClick(View v, String tag) {
+                mPhotoFile = new File(getExternalFilesDir("composition"), "photo.jpg");
+                new PhotoChooseDialog(CompositionAct.this, mPhotoFile.getPath()).show();
             }
         });
         if (text != null || isInExam) {
@@ -286,7 +312,7 @@ public class CompositionAct extends BaseActivity {
         }
         if (isInExam) {
             // Marked with the paper when it is handed in.
-            finishWithResult(EtsConstant.RESULT_RW_COMPOSITON_EDIT);
+            finishWithResult(editedResult());
         } else if (!SysSharePrefUtils.getBoolean(KEY_FIRST_COMMIT, false)) {
             startActivityForResult(new Intent(this, TheFirstCommitTipsAct.class), REQUEST_TIPS);
         } else {
@@ -333,10 +359,70 @@ public class CompositionAct extends BaseActivity {
         request.sendPostRequest();
     }
 
+    // ---- photo ----
+
+    private void crop(String path) {
+        Intent intent = new Intent(this, ImageCropAct.class);
+        intent.putExtra(EtsConstant.CROP_SRC_PICT_PATH, path);
+        intent.putExtra(EtsConstant.CROP_DEST_PICT_PATH, new File(mPhotoFile.getParentFile(), "crop.png").getPath());
+        startActivityForResult(intent, REQUEST_CROP);
+    }
+
+    /** Uploads the cropped photo and puts the text the server recognizes in it into the box. */
+    private void recognize(String path) {
+        showLoadProgress();
+        new UploadFileHelper().uploadPhotoFile(this, path, new UploadFileHelper.UploadFileListener() {
+            @Override
+            public void onFailure(String errorCode) {
+                hidenLoadProgress();
+                UIUtils.showShortToast(StringConstant.STR_COMPOSITION_IMAGE_UPLOAD_FAILER);
+            }
+
+            @Override
+            public void onResponse(UploadFileRes data) {
+                CompositionRecognizeRequest request = new CompositionRecognizeRequest(CompositionAct.this);
+                request.setUpload_file_id(data.upload_file_id);
+                request.setUiDataListener(new UIDataListener<CompositionRecognizeRes>() {
+                    @Override
+                    public void onSuccess(final CompositionRecognizeRes data) {
+                        UIUtils.runUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hidenLoadProgress();
+                                if (StringUtils.strEmpty(data.getText())) {
+                                    UIUtils.showShortToast(StringConstant.STR_COMPOSITION_IMAGE_RECONGNIZE_FAILER);
+                                    return;
+                                }
+                                mRecognizedText = data.getText();
+                                mEtContent.setText(mRecognizedText);
+                                DialogUtils.showOkDlg(CompositionAct.this, StringConstant.STR_DIALOG_COMPOSITION_CHECK_TITLT,
+                                        getString(R.string.str_composition_guide_read), null);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onError(String errorCode, String errorMessage) {
+                        hidenLoadProgress();
+                        UIUtils.showShortToast(StringConstant.STR_COMPOSITION_IMAGE_RECONGNIZE_FAILER);
+                    }
+                });
+                request.sendPostRequest();
+            }
+        });
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_TIPS && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
+            crop(mPhotoFile.getPath());
+        } else if (requestCode == REQUEST_ALBUM && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            crop(data.getData().getPath());
+        } else if (requestCode == REQUEST_CROP && data != null) {
+            // The crop's back answers without data.
+            recognize(data.getStringExtra(EtsConstant.CROP_DEST_PICT_PATH));
+        } else if (requestCode == REQUEST_TIPS && resultCode == RESULT_OK) {
             SysSharePrefUtils.putBoolean(KEY_FIRST_COMMIT, true);
             mark();
         } else if (requestCode == REQUEST_DETAIL && resultCode != EtsConstant.RESULT_COMPOSITION_DETAIL_ACT) {
@@ -357,7 +443,12 @@ public class CompositionAct extends BaseActivity {
 
     private void finishWithResult() {
         finishWithResult(isInExam && !StringUtils.equals2Str(getText(), mSavedText)
-                ? EtsConstant.RESULT_RW_COMPOSITON_EDIT : EtsConstant.RESULT_RW_COMPOSITON_BACK);
+                ? editedResult() : EtsConstant.RESULT_RW_COMPOSITON_BACK);
+    }
+
+    private int editedResult() {
+        return StringUtils.equals2Str(getText(), mRecognizedText)
+                ? EtsConstant.RESULT_RW_COMPOSITON_CAMERA : EtsConstant.RESULT_RW_COMPOSITON_EDIT;
     }
 
     private void finishWithResult(int resultCode) {

@@ -86,6 +86,7 @@ final class MeApi {
         api.withUser.put("m/notify/read", me::notifyRead);
         api.withUser.put("m/ecard/get", (p, u) -> me.ecardGet(u));
         router.route("api.example", "/m/upload/file", me::upload);
+        api.withUser.put("m/composition/recognize", (p, u) -> RwApi.recognize(me.uploadedBytes(p.get("upload_file_id"))));
         router.route("static.example", "/upload/", me::uploaded);
         router.route("www.appvendor.example", "/mobile/", me::vendorPage);
     }
@@ -201,6 +202,12 @@ final class MeApi {
             o.addProperty("upload_file_url", UPLOAD_URL + id);
         }
         Http.sendJson(ex, 200, o);
+    }
+
+    /** The bytes of an upload, or null. */
+    private synchronized byte[] uploadedBytes(String id) {
+        Object[] file = uploads.get(id);
+        return file == null ? null : (byte[]) file[1];
     }
 
     private void uploaded(HttpExchange ex) throws IOException {

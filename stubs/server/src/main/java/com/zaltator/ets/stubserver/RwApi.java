@@ -5,6 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,6 +89,46 @@ final class RwApi {
             o.add("rw_score", rwScores(p, u));
             return o;
         });
+    }
+
+    // ---- a composition's photo ----
+
+    /**
+     * m/composition/recognize (upload_file_id): the text of an uploaded picture of a composition,
+     * read by the machine's OCR (Debian's tesseract-ocr), its lines joined.
+     */
+    static JsonObject recognize(byte[] picture) throws ApiHandler.ApiError {
+        if (picture == null) {
+            throw new ApiHandler.ApiError("40012", "no such upload");
+        }
+        File dir = null;
+        try {
+            dir = Files.createTempDirectory("recognize").toFile();
+            File in = new File(dir, "in");
+            Files.write(in.toPath(), picture);
+            ProcessBuilder builder = new ProcessBuilder("tesseract", in.getPath(), new File(dir, "out").getPath())
+                    .redirectErrorStream(true).redirectOutput(new File(dir, "log"));
+            // One thread: its OpenMP threads crawl on a busy machine.
+            builder.environment().put("OMP_THREAD_LIMIT", "1");
+            Process ocr = builder.start();
+            File out = new File(dir, "out.txt");
+            if (ocr.waitFor() != 0 || !out.isFile()) {
+                throw new ApiHandler.ApiError("50001", "识别失败，请重试");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("text", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8)
+                    .trim().replaceAll("\\s+", " "));
+            return o;
+        } catch (IOException | InterruptedException e) {
+            throw new ApiHandler.ApiError("50001", "识别失败，请重试");
+        } finally {
+            for (File f : dir == null ? new File[0] : dir.listFiles()) {
+                f.delete();
+            }
+            if (dir != null) {
+                dir.delete();
+            }
+        }
     }
 
     // ---- papers ----
