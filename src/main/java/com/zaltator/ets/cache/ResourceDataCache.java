@@ -310,6 +310,11 @@ public class ResourceDataCache {
         return getBookRepeatTabBean()==null?false:true;
     }
 
+    /** Whether the resource holds a tab of this type (PRACTICE_EXAM, SPECIAL_TRAINING, ...). */
+    public boolean isExistContent(String type){
+        return getResourceDataTabBeanByType(type) != null;
+    }
+
 
     // 获取本地缓存
     public ResourceDetailRes getLastResData(){

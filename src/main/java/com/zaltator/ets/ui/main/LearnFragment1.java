@@ -349,7 +349,7 @@ public class LearnFragment1 extends BaseFragment
                 return;
             }
         }
-        ResourceDataCache.getInstance().handleResourceDetailRes(data);
+        ResourceDataCache.getInstance().handleResourceDetailRes(data, true, false);
         refresh();
         List< ResourceDetailResScoreBean > resourceDetailResScoreBeans =
                 data.getScore();

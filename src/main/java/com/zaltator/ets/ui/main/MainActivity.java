@@ -6,6 +6,11 @@ package com.zaltator.ets.ui.main;
  */
 public class MainActivity extends MainTabAct {
 
+    /** Shows the loading view over the screen while a tab loads. */
+    public void showLoadingView() {
+        showLoadProgress();
+    }
+
     /** Hides the loading view that a tab's load shows over the screen. */
     public void hideLoadingView() {
         hidenLoadProgress();

@@ -21,8 +21,10 @@ import com.zaltator.ets.logic.MainDataManager;
 import com.zaltator.ets.model.bean.MockExamItemCardBean;
 import com.zaltator.ets.model.bean.MockExamItemCardStatuBean;
 import com.zaltator.ets.model.event.PointFinishedEvent;
+import com.zaltator.ets.request.resource.SetMockBean;
 import com.zaltator.ets.ui.learn.syncpractice.SyncPracticeSelectUnitAct;
 import com.zaltator.ets.utils.DisplayUtils;
+import com.zaltator.ets.utils.EtsUtils;
 import com.zaltator.ets.utils.JsonUtils;
 import com.zaltator.ets.utils.UIUtils;
 
@@ -145,7 +147,7 @@ public class SyncPracticePage extends PageBase {
         // The adapter holds this list instance. updateColumn clears and refills it in place so
         // that reference stays valid.
         mMockExamItemCardBeanList = new ArrayList<>();
-        mGvAdapter = new DataAdapter(mMockExamItemCardBeanList, mPaperId_MockExamItemCardStatuBeanMap, context, this, 1);
+        mGvAdapter = new DataAdapter(mMockExamItemCardBeanList, mPaperId_MockExamItemCardStatuBeanMap, context, this, "1");
         mGvSynPractice.setAdapter(mGvAdapter);
     }
 
