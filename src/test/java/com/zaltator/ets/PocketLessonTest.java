@@ -1,6 +1,7 @@
 package com.zaltator.ets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,13 @@ import android.widget.RatingBar;
 
 import com.iflytek.elpmobile.framework.download.services.DownloadConstants;
 import com.iflytek.elpmobile.framework.download.services.DownloadService;
+import com.iflytek.elpmobile.framework.plugactivator.PlugManager;
 import com.iflytek.elpmobile.pocket.R;
 import com.iflytek.elpmobile.pocket.app.PocketAppEnvironment;
 import com.iflytek.elpmobile.pocket.ui.EvaluationTeacherActivity;
 import com.iflytek.elpmobile.pocket.ui.MyCourseListActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketMainActivity;
+import com.iflytek.elpmobile.pocket.ui.ReportedCourseActivity;
 import com.iflytek.elpmobile.pocket.ui.coursechapter.NewCourseChapterActivity;
 import com.iflytek.elpmobile.pocket.ui.coursehomepage.CourseHomepageActivity;
 import com.zaltator.ets.stubserver.StubServerLauncher;
@@ -132,5 +136,42 @@ public class PocketLessonTest {
         app.current().findViewById(R.id.txt_submit_appraise).performClick();
         PocketTest.waitFor(app, NewCourseChapterActivity.class);
         PocketOrderTest.waitFor(app, "已评价：4星 讲得清楚");
+    }
+
+    /** The texts of the reported courses' page at this position. */
+    private static String reportedPage(AppDriver app, int position) {
+        android.support.v4.app.Fragment page = ((ReportedCourseActivity) app.current()).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_sub_content + ":" + position);
+        return page == null || page.getView() == null ? "" : AppDriver.visibleTexts(page.getView()).toString();
+    }
+
+    @Test
+    public void theReportedCoursesOpenedFromTheAppListTheRunningAndTheFinishedCoursesByTab() throws Exception {
+        final AppDriver app = PocketTest.openPocketTab("13800014001");
+        // The app's plug of the pocket opens the screen by name, as coming from another module.
+        PlugManager.getInstance().getIPocketPlugRules().launchReportedCourseActivity(app.current());
+        PocketTest.waitFor(app, ReportedCourseActivity.class);
+        app.until("both tabs' courses", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reportedPage(app, 0).contains("七年级英语听说同步精讲")
+                        && reportedPage(app, 1).contains("九年级英语完形填空精练");
+            }
+        });
+        assertTrue(PocketTest.shows(app, "在读课程") && PocketTest.shows(app, "已结课程"));
+        assertFalse(reportedPage(app, 0).contains("九年级英语完形填空精练"));
+        assertFalse(reportedPage(app, 1).contains("七年级英语听说同步精讲"));
+        assertTrue(reportedPage(app, 1).contains("已结课 "));
+    }
+
+    @Test
+    public void reportedCoursesOfAUserWithoutCoursesOfferTheCourseShop() throws Exception {
+        final AppDriver app = PocketTest.openPocketTab("13800014002");
+        PlugManager.getInstance().getIPocketPlugRules().launchReportedCourseActivity(app.current());
+        PocketTest.waitFor(app, ReportedCourseActivity.class);
+        PocketOrderTest.waitFor(app, "去选课");
+        assertTrue(reportedPage(app, 0).contains("暂无数据"));
+        PocketTest.tap(app, "去选课");
+        PocketTest.waitFor(app, PocketMainActivity.class);
     }
 }

@@ -1,12 +1,14 @@
 package com.iflytek.elpmobile.pocket.manager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.elpmobile.framework.ui.widget.DropdownFreshView;
+import com.iflytek.elpmobile.framework.ui.widget.ExceptionalSituationPromptView;
 import com.iflytek.elpmobile.pocket.R;
 import com.iflytek.elpmobile.pocket.ui.utils.PocketUiUtils;
 
@@ -27,22 +29,36 @@ public class DropdownFreshViewManager implements DropdownFreshView.OnHeaderRefre
         void onLoadMore(int page);
     }
 
-    private final Activity activity;
+    private final Context context;
+    private final ExceptionalSituationPromptView promptView;
+    private ExceptionalSituationPromptView.OnPromptClickListener promptClickListener;
+    private int promptButtonRes;
+    private boolean fromOtherModule;
     private final DropdownFreshView freshView;
     private final ListView listView;
     private final TextView tipView;
     private ListLoadListener listener;
     private ListAdapter adapter;
-    private int emptyTextRes;
-    private int failureTextRes;
+    private int emptyTextRes = R.string.str_p_no_data;
+    private int failureTextRes = R.string.str_request_data_failure;
     private int page = 1;
     private boolean hasMore = true;
 
     public DropdownFreshViewManager(Activity activity) {
-        this.activity = activity;
-        freshView = (DropdownFreshView) activity.findViewById(R.id.dfv_paging);
-        listView = (ListView) activity.findViewById(R.id.lv_paging);
-        tipView = (TextView) activity.findViewById(R.id.txt_paging_empty);
+        this(activity.getWindow().getDecorView(), false);
+    }
+
+    /**
+     * The list inside root; with a prompt, root also holds esp_paging_prompt, which stands over
+     * an empty list in place of the tip, with its button (setPromptButtonText) when the screen was
+     * opened from another module.
+     */
+    public DropdownFreshViewManager(View root, boolean withPrompt) {
+        this.context = root.getContext();
+        freshView = (DropdownFreshView) root.findViewById(R.id.dfv_paging);
+        listView = (ListView) root.findViewById(R.id.lv_paging);
+        tipView = (TextView) root.findViewById(R.id.txt_paging_empty);
+        promptView = withPrompt ? (ExceptionalSituationPromptView) root.findViewById(R.id.esp_paging_prompt) : null;
         freshView.setOnHeaderRefreshListener(this);
         freshView.setOnFooterRefreshListener(this);
     }
@@ -74,6 +90,22 @@ public class DropdownFreshViewManager implements DropdownFreshView.OnHeaderRefre
         setTipTexts(emptyTextRes, failureTextRes);
     }
 
+    public void setPromptTexts(int emptyTextRes, int failureTextRes) {
+        setTipTexts(emptyTextRes, failureTextRes);
+    }
+
+    public void setPromptButtonText(int buttonTextRes) {
+        promptButtonRes = buttonTextRes;
+    }
+
+    public void setOnPromptClickListener(ExceptionalSituationPromptView.OnPromptClickListener listener) {
+        promptClickListener = listener;
+    }
+
+    public void setFromOtherModule(boolean fromOtherModule) {
+        this.fromOtherModule = fromOtherModule;
+    }
+
     public void setEmptyImage(int imageRes) {
         tipView.setCompoundDrawablesWithIntrinsicBounds(0, imageRes, 0, 0);
     }
@@ -92,6 +124,10 @@ public class DropdownFreshViewManager implements DropdownFreshView.OnHeaderRefre
     public void startRefresh() {
         freshView.showHeaderRefreshing();
         refreshList();
+    }
+
+    public void startLoading() {
+        startRefresh();
     }
 
     public void resetList() {
@@ -118,6 +154,15 @@ public class DropdownFreshViewManager implements DropdownFreshView.OnHeaderRefre
         }
         boolean empty = adapter == null || adapter.getCount() == 0;
         int tip = success ? emptyTextRes : failureTextRes;
+        if (promptView != null) {
+            promptView.dismiss();
+            if (empty && tip != 0) {
+                boolean button = fromOtherModule && promptButtonRes != 0;
+                promptView.show(context.getString(tip), 0, button ? context.getString(promptButtonRes) : null,
+                        button ? promptClickListener : null);
+            }
+            return;
+        }
         tipView.setVisibility(empty && tip != 0 ? View.VISIBLE : View.GONE);
         if (tip != 0) {
             tipView.setText(tip);
@@ -137,7 +182,7 @@ public class DropdownFreshViewManager implements DropdownFreshView.OnHeaderRefre
     public void onFooterRefresh(DropdownFreshView view) {
         if (!hasMore) {
             freshView.onFooterRefreshComplete();
-            PocketUiUtils.showNoMoreDataToast(activity);
+            PocketUiUtils.showNoMoreDataToast(context);
         } else if (listener != null) {
             listener.onLoadMore(++page);
         }

@@ -230,6 +230,10 @@ public abstract class BaseRequest2 {
         this.listener = listener;
     }
 
+    public void setResultListener(ResultListener listener) {
+        setListener(listener);
+    }
+
     public void setLoadingMessage(CharSequence message) {
 
         this.loadingMessage = message;

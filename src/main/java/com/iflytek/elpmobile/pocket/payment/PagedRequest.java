@@ -32,10 +32,6 @@ public abstract class PagedRequest extends BaseRequest2 {
 
     }
 
-    public void setResultListener(ResultListener listener) {
-        setListener(listener);
-    }
-
     public void request(int page) {
         loadPage(page);
     }

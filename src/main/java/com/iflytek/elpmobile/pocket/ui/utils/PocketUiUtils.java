@@ -1430,6 +1430,16 @@ public final class PocketUiUtils {
         listManager.onLoadFinished(true, list.size());
     }
 
+    /** As setListData; a list that could not be read (null) ends the load as failed. */
+    public static <T> void bindListData(Context context, List<T> list, BaseListAdapter<T> adapter,
+                                        DropdownFreshViewManager listManager) {
+        if (list == null) {
+            listManager.onLoadFinished(false, 0);
+        } else {
+            setListData(null, list, adapter, listManager);
+        }
+    }
+
     public static <T> void showListData(Activity activity, List<T> list, BaseListAdapter<T> adapter,
                                         DropdownFreshViewManager listManager) {
         setListData(activity, list, adapter, listManager);

@@ -72,6 +72,22 @@ final class PocketLessons {
             o.add("list", PocketOrderHandler.page(lessons.groups(u).get(2), p));
             return o;
         });
+        pocket.calls.put("course/user/getAlreadyCourse", (p, u) -> {
+            // queryStatus 0: on course (today's and running), 1: attended (finished); no order
+            // here buys a package, so 2 finds none.
+            List<List<JsonObject>> groups = lessons.groups(u);
+            List<JsonObject> found = new ArrayList<>();
+            String status = p.getOrDefault("queryStatus", "0");
+            if (status.equals("0")) {
+                found.addAll(groups.get(0));
+                found.addAll(groups.get(1));
+            } else if (status.equals("1")) {
+                found.addAll(groups.get(2));
+            }
+            JsonObject o = new JsonObject();
+            o.add("list", PocketOrderHandler.page(found, p));
+            return o;
+        });
         pocket.calls.put("course/user/courseLession", lessons::lesson);
         pocket.calls.put("course/user/getAppraise", (p, u) -> {
             JsonObject a = lessons.appraises(u).get(p.get("lessionId"));
