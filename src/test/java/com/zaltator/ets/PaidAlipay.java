@@ -27,7 +27,7 @@ public class PaidAlipay {
         return "resultStatus={9000};memo={};result={}";
     }
 
-    private static void notifyPaid(String order) throws java.io.IOException {
+    static void notifyPaid(String order) throws java.io.IOException {
         HttpURLConnection notice = (HttpURLConnection) new URL(
                 "http://www.school.example/apppocket/pay/notify/alipay").openConnection();
         notice.setDoOutput(true);

@@ -166,10 +166,16 @@ public class PocketLessonTest {
 
     @Test
     public void reportedCoursesOfAUserWithoutCoursesOfferTheCourseShop() throws Exception {
-        final AppDriver app = PocketTest.openPocketTab("13800014002");
+        // The seed user holds no course (no test pays with him).
+        final AppDriver app = PocketTest.openPocketTab(AppStartTest.PHONE);
         PlugManager.getInstance().getIPocketPlugRules().launchReportedCourseActivity(app.current());
         PocketTest.waitFor(app, ReportedCourseActivity.class);
-        PocketOrderTest.waitFor(app, "去选课");
+        app.until("the first tab's prompt", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reportedPage(app, 0).contains("去选课");
+            }
+        });
         assertTrue(reportedPage(app, 0).contains("暂无数据"));
         PocketTest.tap(app, "去选课");
         PocketTest.waitFor(app, PocketMainActivity.class);

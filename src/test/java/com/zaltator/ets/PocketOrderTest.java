@@ -29,6 +29,7 @@ import com.iflytek.elpmobile.pocket.ui.edit.address.SelectDeliveryAddressActivit
 import com.iflytek.elpmobile.pocket.ui.order.PocketOrderLogisticsActivity;
 import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPayActivity;
 import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPayFailedActivity;
+import com.iflytek.elpmobile.pocket.ui.pay.PocketDirectPayActivity;
 import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPaySuccessActivity;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 
@@ -349,5 +350,56 @@ public class PocketOrderTest {
         PocketTest.waitFor(app, PocketMySuperScholarActivity.class);
         waitFor(app, "谢谢陈静老师，听说进步很大！");
         assertTrue(PocketTest.shows(app, "竞赛获奖") && PocketTest.shows(app, "感谢老师：陈静"));
+    }
+
+    /** Taps the button with this text of the latest dialog that shows one. */
+    static void tapDialog(AppDriver app, String text) {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.view.View button = shown.get(i).isShowing()
+                    ? PocketTest.withText(shown.get(i).getWindow().getDecorView(), text) : null;
+            if (button != null) {
+                button.performClick();
+                app.run(200);
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    /** Pays with WeChat: its web page opens, and when it is left, the order's id. */
+    static String payOnWeChatsPage(AppDriver app) throws Exception {
+        app.current().findViewById(R.id.btn_gotopay).performClick();
+        PocketTest.waitFor(app, PocketDirectPayActivity.class);
+        H5Page page = H5Page.load(app.current().getWindow().getDecorView());
+        assertTrue(page.html, page.html.contains("订单未支付"));
+        app.run(500);
+        app.current().finish();
+        PocketTest.waitFor(app, PocketClassPayActivity.class);
+        return android.net.Uri.parse(page.url).getQueryParameter("orderId");
+    }
+
+    @Test
+    @Config(shadows = WeChatInstalled.class)
+    public void aWeChatOrderPaidOnItsWebPageIsCheckedByItsStatusUnpaidThenPaid() throws Exception {
+        final AppDriver app = openPayScreen("七年级英语语法专题", "13800014001");
+        PocketTest.tap(app, "微信");
+        payOnWeChatsPage(app);
+        // Back from the page: asked whether it was paid; the order's status says not.
+        tapDialog(app, "已完成支付");
+        app.until("the unpaid status", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "未查询到支付结果，请确认是否已完成支付".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(app.current() instanceof PocketClassPayActivity);
+
+        // A new order (one tap each 3.5 seconds, as the screen allows), which the pay service
+        // (here the test) tells the course server is paid.
+        Thread.sleep(3600);
+        PaidAlipay.notifyPaid(payOnWeChatsPage(app));
+        tapDialog(app, "支付遇到问题");
+        PocketTest.waitFor(app, PocketClassPaySuccessActivity.class);
     }
 }

@@ -92,6 +92,7 @@ final class PocketOrderHandler {
                 router.route(host, "/apppocket/" + path, this::handle);
             }
             router.route(host, "/apppocket/pay/notify/alipay", this::paidNotice);
+            router.route(host, "/apppocket/pay/h5", this::payPage);
         }
     }
 
@@ -241,7 +242,8 @@ final class PocketOrderHandler {
 
     /**
      * Opens an unpaid order of the courses (courseVoucherId: "course[_voucher],..."), answering its
-     * id and the pay service's request. No pay service stands here: an order stays unpaid.
+     * id and the pay service's request (for WeChat its web page). No pay service stands here: an
+     * order stays unpaid.
      */
     private synchronized JsonObject commitOrder(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {
         StringBuilder ids = new StringBuilder();
@@ -266,8 +268,19 @@ final class PocketOrderHandler {
         JsonObject o = new JsonObject();
         o.addProperty("orderId", id);
         o.addProperty("alipaySign", "out_trade_no=" + id + "&total_fee=" + amount + "&subject=" + list);
-        o.addProperty("webPayUrl", "");
+        // WeChat pays through the pay service's web page (H5).
+        o.addProperty("webPayUrl", "wechat".equals(p.get("payType"))
+                ? "http://" + PocketHandler.HOSTS[0] + "/apppocket/pay/h5?orderId=" + id : "");
         return o;
+    }
+
+    /** The pay service's web page of an order: no pay service stands here, so it stays unpaid. */
+    private synchronized void payPage(HttpExchange ex) throws IOException {
+        JsonObject order = orders.get(Http.params(ex).get("orderId"));
+        String text = order == null ? "订单不存在" : "订单 " + Json.str(order, "orderId") + "，￥"
+                + order.get("amount").getAsString() + "：这里没有支付服务，订单未支付。";
+        Http.send(ex, 200, "text/html; charset=utf-8", ("<html><body><h3>微信支付</h3><p>" + text
+                + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /**
