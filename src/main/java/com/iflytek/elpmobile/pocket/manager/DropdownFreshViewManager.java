@@ -39,19 +39,24 @@ public class DropdownFreshViewManager implements DropdownFreshView.OnHeaderRefre
     private final TextView tipView;
     private ListLoadListener listener;
     private ListAdapter adapter;
-    private int emptyTextRes = R.string.str_p_no_data;
-    private int failureTextRes = R.string.str_request_data_failure;
+    private int emptyTextRes;
+    private int failureTextRes;
     private int page = 1;
     private boolean hasMore = true;
 
     public DropdownFreshViewManager(Activity activity) {
-        this(activity.getWindow().getDecorView(), false);
+        this(activity.getWindow().getDecorView());
+    }
+
+    /** The list of this view's layout (a fragment's, such as the pocket home's). */
+    public DropdownFreshViewManager(View root) {
+        this(root, false);
     }
 
     /**
      * The list inside root; with a prompt, root also holds esp_paging_prompt, which stands over
-     * an empty list in place of the tip, with its button (setPromptButtonText) when the screen was
-     * opened from another module.
+     * an empty list in place of the tip (no data, or the failure, until other texts are set), with
+     * its button (setPromptButtonText) when the screen was opened from another module.
      */
     public DropdownFreshViewManager(View root, boolean withPrompt) {
         this.context = root.getContext();
@@ -59,6 +64,9 @@ public class DropdownFreshViewManager implements DropdownFreshView.OnHeaderRefre
         listView = (ListView) root.findViewById(R.id.lv_paging);
         tipView = (TextView) root.findViewById(R.id.txt_paging_empty);
         promptView = withPrompt ? (ExceptionalSituationPromptView) root.findViewById(R.id.esp_paging_prompt) : null;
+        if (withPrompt) {
+            setTipTexts(R.string.str_p_no_data, R.string.str_request_data_failure);
+        }
         freshView.setOnHeaderRefreshListener(this);
         freshView.setOnFooterRefreshListener(this);
     }
