@@ -54,7 +54,7 @@ import javax.imageio.ImageIO;
 
 /**
  * The read-write practice (exam tab → 读写模考 → a paper → a part → answers → hand-in → marks per
- * question) and the composition (learn tab → 智能作文 → a topic → draft kept on the server →
+ * question; its writing part, marked on its own) and the composition (learn tab → 智能作文 → a topic → draft kept on the server →
  * empty text refused → hand-in → marks; or a photo of the handwritten text, read by the server),
  * from the app's start.
  */
@@ -68,12 +68,7 @@ public class ReadWriteCompositionTest {
 
     @Test
     public void answersAReadWritePartHandsItInAndSeesTheMarksPerQuestion() throws Exception {
-        final AppDriver app = signIn();
-        // A tap on the exam tab (what the tab bar does with it).
-        Thread.sleep(600);
-        ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_EXAM);
-        app.run(300);
-        tapText(app, "读写模考");
+        final AppDriver app = openReadWriteExams();
         handInPart(app, "读写模考 第1套", RwSimulationDetailAct.class, "一、单项选择", "1", "B", "2", "C");
         app.run(600);
 
@@ -84,6 +79,22 @@ public class ReadWriteCompositionTest {
         // A question of the answer card opens with its answers and marks.
         tap(app.current().findViewById(R.id.tv_num_status));
         assertEquals(View.VISIBLE, app.current().findViewById(R.id.vp_rw_answer).getVisibility());
+    }
+
+    @Test
+    public void writesTheCompositionPartOfAReadWritePaperAndSeesItsMark() throws Exception {
+        final AppDriver app = openReadWriteExams();
+        app.until("the papers", 30000, listed(app, CourseActivity.class, "读写模考 第1套"));
+        tapItem(app, "读写模考 第1套");
+        app.until("the parts of the paper", 30000, shows(app, RwSimulationDetailAct.class, "三、书面表达"));
+        tap(rowOf(app, "三、书面表达").findViewById(R.id.btn_rw_sync_exam));
+        app.until("the composition paper", 15000, shows(app, CompositionAct.class, "以 My Best Friend 为题写一篇不少于60词的短文。"));
+        ((EditText) app.current().findViewById(R.id.et_composition_content)).setText(
+                "My best friend is Tom. He is tall and kind. We play football after school. "
+                + "He helps me with maths. We are happy together.");
+        // 24 words (length 24/60 of half the points), 5 sentences, 21 different words: 10.5 of 15.
+        List<String> shown = handInComposition(app);
+        assertTrue(shown.toString(), shown.toString().contains("10.5/15分"));
     }
 
     @Test
@@ -196,6 +207,17 @@ public class ReadWriteCompositionTest {
         app.until("the hand-in summary", 15000,
                 shows(app, ReadWriteCommitAct.class, "已完成(" + ordersAndAnswers.length / 2 + ")"));
         tap(app.current().findViewById(R.id.tv_commit));
+    }
+
+    /** Signed in: exam tab → 读写模考. */
+    static AppDriver openReadWriteExams() throws Exception {
+        AppDriver app = signIn();
+        // A tap on the exam tab (what the tab bar does with it).
+        Thread.sleep(600);
+        ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_EXAM);
+        app.run(300);
+        tapText(app, "读写模考");
+        return app;
     }
 
     /** Signed in: learn tab → 智能作文 → My Weekend. */
