@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.elpmobile.framework.ui.widget.DropdownFreshView;
+import com.iflytek.elpmobile.framework.ui.widget.ExceptionalSituationPromptView;
 import com.iflytek.elpmobile.pocket.R;
 import com.iflytek.elpmobile.pocket.ui.utils.PocketUiUtils;
 
@@ -29,6 +30,10 @@ public class DropdownFreshViewManager implements DropdownFreshView.OnHeaderRefre
     }
 
     private final Context context;
+    private final ExceptionalSituationPromptView promptView;
+    private ExceptionalSituationPromptView.OnPromptClickListener promptClickListener;
+    private int promptButtonRes;
+    private boolean fromOtherModule;
     private final DropdownFreshView freshView;
     private final ListView listView;
     private final TextView tipView;
@@ -45,10 +50,23 @@ public class DropdownFreshViewManager implements DropdownFreshView.OnHeaderRefre
 
     /** The list of this view's layout (a fragment's, such as the pocket home's). */
     public DropdownFreshViewManager(View root) {
+        this(root, false);
+    }
+
+    /**
+     * The list inside root; with a prompt, root also holds esp_paging_prompt, which stands over
+     * an empty list in place of the tip (no data, or the failure, until other texts are set), with
+     * its button (setPromptButtonText) when the screen was opened from another module.
+     */
+    public DropdownFreshViewManager(View root, boolean withPrompt) {
         this.context = root.getContext();
         freshView = (DropdownFreshView) root.findViewById(R.id.dfv_paging);
         listView = (ListView) root.findViewById(R.id.lv_paging);
         tipView = (TextView) root.findViewById(R.id.txt_paging_empty);
+        promptView = withPrompt ? (ExceptionalSituationPromptView) root.findViewById(R.id.esp_paging_prompt) : null;
+        if (withPrompt) {
+            setTipTexts(R.string.str_p_no_data, R.string.str_request_data_failure);
+        }
         freshView.setOnHeaderRefreshListener(this);
         freshView.setOnFooterRefreshListener(this);
     }
@@ -80,6 +98,22 @@ public class DropdownFreshViewManager implements DropdownFreshView.OnHeaderRefre
         setTipTexts(emptyTextRes, failureTextRes);
     }
 
+    public void setPromptTexts(int emptyTextRes, int failureTextRes) {
+        setTipTexts(emptyTextRes, failureTextRes);
+    }
+
+    public void setPromptButtonText(int buttonTextRes) {
+        promptButtonRes = buttonTextRes;
+    }
+
+    public void setOnPromptClickListener(ExceptionalSituationPromptView.OnPromptClickListener listener) {
+        promptClickListener = listener;
+    }
+
+    public void setFromOtherModule(boolean fromOtherModule) {
+        this.fromOtherModule = fromOtherModule;
+    }
+
     public void setEmptyImage(int imageRes) {
         tipView.setCompoundDrawablesWithIntrinsicBounds(0, imageRes, 0, 0);
     }
@@ -98,6 +132,10 @@ public class DropdownFreshViewManager implements DropdownFreshView.OnHeaderRefre
     public void startRefresh() {
         freshView.showHeaderRefreshing();
         refreshList();
+    }
+
+    public void startLoading() {
+        startRefresh();
     }
 
     public void resetList() {
@@ -124,6 +162,15 @@ public class DropdownFreshViewManager implements DropdownFreshView.OnHeaderRefre
         }
         boolean empty = adapter == null || adapter.getCount() == 0;
         int tip = success ? emptyTextRes : failureTextRes;
+        if (promptView != null) {
+            promptView.dismiss();
+            if (empty && tip != 0) {
+                boolean button = fromOtherModule && promptButtonRes != 0;
+                promptView.show(context.getString(tip), 0, button ? context.getString(promptButtonRes) : null,
+                        button ? promptClickListener : null);
+            }
+            return;
+        }
         tipView.setVisibility(empty && tip != 0 ? View.VISIBLE : View.GONE);
         if (tip != 0) {
             tipView.setText(tip);
