@@ -61,12 +61,12 @@ public class ReadWriteTimeOutTest {
     public void theWritingPartGoesToTheCompositionAndComesBackWithItsTextAlsoWhenTheTimeRunsOut() {
         ActivityController<ReadWriteExamAct> exam = practice("h8", 5);
 
-        // The writing part (the second page) opens the composition, which hands its text back.
+        // The writing part (the second page) opens the composition; leaving it hands its text back.
         exam.get().onCompositionWrite(1);
         ShadowActivity.IntentForResult write = shadowOf(exam.get()).getNextStartedActivityForResult();
         CompositionAct composition = Robolectric.buildActivity(CompositionAct.class, write.intent).setup().get();
         ((EditText) composition.findViewById(R.id.et_composition_content)).setText("My friend is Tom.");
-        composition.findViewById(R.id.btn_composition_commit).performClick();
+        composition.onBackPressed();
         assertEquals(EtsConstant.RESULT_RW_COMPOSITON_EDIT, shadowOf(composition).getResultCode());
         shadowOf(exam.get()).receiveResult(write.intent, EtsConstant.RESULT_RW_COMPOSITON_EDIT, shadowOf(composition).getResultIntent());
         HomeworkStructRes kept = EtsUtils.getWorkExamStructBeanById("", "h8", "2001");
