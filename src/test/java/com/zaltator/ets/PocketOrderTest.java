@@ -22,6 +22,7 @@ import com.iflytek.elpmobile.pocket.ui.PocketSelectTeacherActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketSunPhotoActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketSuperScholarActivity;
 import com.iflytek.elpmobile.pocket.ui.SelectAddressActivity;
+import com.iflytek.elpmobile.pocket.ui.SelectPayCourseActivity;
 import com.iflytek.elpmobile.pocket.ui.edit.address.MyAddressEditActivity;
 import com.iflytek.elpmobile.pocket.ui.model.SpecialCourseInfo;
 import com.iflytek.elpmobile.pocket.ui.edit.address.MyDeliveryAddressActivity;
@@ -139,8 +140,8 @@ public class PocketOrderTest {
         ((EditText) app.current().findViewById(R.id.edit_phone)).setText(phone);
     }
 
-    /** The row of the address list that shows this text. */
-    static android.view.View addressRow(AppDriver app, String text) {
+    /** The row of the paged list (addresses, courses) that shows this text. */
+    static android.view.View pagedRow(AppDriver app, String text) {
         ListView list = (ListView) app.current().findViewById(R.id.lv_paging);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppDriver.visibleTexts(list.getChildAt(i)).contains(text)) {
@@ -203,22 +204,22 @@ public class PocketOrderTest {
         app.current().findViewById(R.id.txt_head_right_title).performClick();
         PocketTest.waitFor(app, MyDeliveryAddressActivity.class);
         waitFor(app, "王芳");
-        addressRow(app, "王芳").findViewById(R.id.txt_address_edit).performClick();
+        pagedRow(app, "王芳").findViewById(R.id.txt_address_edit).performClick();
         PocketTest.waitFor(app, MyAddressEditActivity.class);
         ((EditText) app.current().findViewById(R.id.edit_receiver)).setText("王芳芳");
         app.current().findViewById(R.id.txt_save_address).performClick();
         PocketTest.waitFor(app, MyDeliveryAddressActivity.class);
         waitFor(app, "王芳芳");
 
-        addressRow(app, "王芳芳").findViewById(R.id.txt_address_set_default).performClick();
+        pagedRow(app, "王芳芳").findViewById(R.id.txt_address_set_default).performClick();
         app.until("王芳芳 the default", 20000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return addressRow(app, "王芳芳").findViewById(R.id.txt_address_default_tag).isShown()
-                        && !addressRow(app, "李明").findViewById(R.id.txt_address_default_tag).isShown();
+                return pagedRow(app, "王芳芳").findViewById(R.id.txt_address_default_tag).isShown()
+                        && !pagedRow(app, "李明").findViewById(R.id.txt_address_default_tag).isShown();
             }
         });
-        addressRow(app, "李明").findViewById(R.id.txt_address_delete).performClick();
+        pagedRow(app, "李明").findViewById(R.id.txt_address_delete).performClick();
         app.until("李明 deleted", 20000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -262,7 +263,7 @@ public class PocketOrderTest {
     @Test
     public void buyingACourseReachesThePayServiceWhichRefusesItAsUnpaid() throws Exception {
         final AppDriver app = openPayScreen("七年级英语语法专题");
-        assertTrue(PocketTest.shows(app, "￥79.00"));
+        waitFor(app, "￥79.00");
         app.current().findViewById(R.id.btn_gotopay).performClick();
         PocketTest.waitFor(app, PocketClassPayFailedActivity.class);
         // Cancelling the order goes back to the order, which may be paid again.
@@ -401,5 +402,22 @@ public class PocketOrderTest {
         PaidAlipay.notifyPaid(payOnWeChatsPage(app));
         tapDialog(app, "支付遇到问题");
         PocketTest.waitFor(app, PocketClassPaySuccessActivity.class);
+    }
+
+    @Test
+    public void aPackagedCoursesUnionCourseIsPickedAndReachesThePayScreen() throws Exception {
+        final AppDriver app = PocketTest.openPocketHome();
+        PocketTest.tap(app, "七年级英语听说同步精讲");
+        PocketTest.waitFor(app, PocketCourseDetailActivity.class);
+        H5Page.load(app.current().getWindow().getDecorView()).tap("套课详情");
+        PocketTest.waitFor(app, SelectPayCourseActivity.class);
+        // The course, chosen, and the other course of its package.
+        waitFor(app, "七年级英语语法专题");
+        assertTrue(PocketTest.shows(app, "七年级英语听说同步精讲") && PocketTest.shows(app, "￥79.00"));
+        pagedRow(app, "联报课程").performClick();
+        app.current().findViewById(R.id.txt_pay).performClick();
+        PocketTest.waitFor(app, PocketClassPayActivity.class);
+        waitFor(app, "￥79.00");
+        assertTrue(PocketTest.shows(app, "七年级英语语法专题") && !PocketTest.shows(app, "七年级英语听说同步精讲"));
     }
 }

@@ -209,11 +209,24 @@ final class PocketHandler {
     }
 
     /** Courses related to one: the others of its grade. */
+    /** A course with its union courses (pCourses): the others of each package holding it. */
     private JsonObject suggest(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {
         JsonObject c = courseOf(p);
-        List<JsonObject> found = filter(Json.str(c, "gradeCode"), null, null, null);
-        found.remove(c);
-        return pager(found, user, num(p, "pageIndex", 1), num(p, "pageSize", 10));
+        JsonArray union = new JsonArray();
+        for (JsonElement e : Json.arr(seed, "packages")) {
+            JsonArray held = Json.arr(e.getAsJsonObject(), "courses");
+            if (held.contains(c.get("id"))) {
+                for (JsonElement id : held) {
+                    if (!id.equals(c.get("id"))) {
+                        union.add(course(courses.get(id.getAsString()), user));
+                    }
+                }
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("course", course(c, user));
+        o.add("pCourses", union);
+        return o;
     }
 
     private List<JsonObject> filter(String grade, String subject, String type, String keyword) {
@@ -423,7 +436,7 @@ final class PocketHandler {
 
     /**
      * The H5 pages: the course detail (its buttons call the app's androidObj as the module reads
-     * them: clickButton 1 buy, 0 course home; operation 4 after adding to / 5 after removing from
+     * them: clickButton 1 buy, 0 course home, 2 a packaged course with its union courses; operation 4 after adding to / 5 after removing from
      * the cart, 6 to the cart, 3 the QQ group) and the cart (a delete button per course). A button names the
      * request its script sends (data-request, with the page's token) and the app call it then
      * makes (data-call).
@@ -459,6 +472,7 @@ final class PocketHandler {
                     .append(button("buy", "androidObj.clickButton(1,'" + id + "','')", "立即报名"))
                     .append(button("home", "androidObj.clickButton(0,'" + id + "','')", "课程主页"))
                     .append(packageButtons(id))
+                    .append(packageButtons(id).isEmpty() ? "" : button("union", "androidObj.clickButton(2,'" + id + "','')", "套课详情"))
                     .append(button("qq", "androidObj.operation(3,'" + Http.GSON.toJson(Json.obj(c, "qq")).replace("\"", "&quot;")
                             + "')", "加入QQ群"))
                     .append(inCart
