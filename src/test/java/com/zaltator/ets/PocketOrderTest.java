@@ -22,6 +22,7 @@ import com.iflytek.elpmobile.pocket.ui.PocketSelectTeacherActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketSunPhotoActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketSuperScholarActivity;
 import com.iflytek.elpmobile.pocket.ui.SelectAddressActivity;
+import com.iflytek.elpmobile.pocket.ui.SelectPayCourseActivity;
 import com.iflytek.elpmobile.pocket.ui.edit.address.MyAddressEditActivity;
 import com.iflytek.elpmobile.pocket.ui.model.SpecialCourseInfo;
 import com.iflytek.elpmobile.pocket.ui.edit.address.MyDeliveryAddressActivity;
@@ -29,6 +30,7 @@ import com.iflytek.elpmobile.pocket.ui.edit.address.SelectDeliveryAddressActivit
 import com.iflytek.elpmobile.pocket.ui.order.PocketOrderLogisticsActivity;
 import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPayActivity;
 import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPayFailedActivity;
+import com.iflytek.elpmobile.pocket.ui.pay.PocketDirectPayActivity;
 import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPaySuccessActivity;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 
@@ -138,8 +140,8 @@ public class PocketOrderTest {
         ((EditText) app.current().findViewById(R.id.edit_phone)).setText(phone);
     }
 
-    /** The row of the address list that shows this text. */
-    static android.view.View addressRow(AppDriver app, String text) {
+    /** The row of the paged list (addresses, courses) that shows this text. */
+    static android.view.View pagedRow(AppDriver app, String text) {
         ListView list = (ListView) app.current().findViewById(R.id.lv_paging);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppDriver.visibleTexts(list.getChildAt(i)).contains(text)) {
@@ -202,22 +204,22 @@ public class PocketOrderTest {
         app.current().findViewById(R.id.txt_head_right_title).performClick();
         PocketTest.waitFor(app, MyDeliveryAddressActivity.class);
         waitFor(app, "王芳");
-        addressRow(app, "王芳").findViewById(R.id.txt_address_edit).performClick();
+        pagedRow(app, "王芳").findViewById(R.id.txt_address_edit).performClick();
         PocketTest.waitFor(app, MyAddressEditActivity.class);
         ((EditText) app.current().findViewById(R.id.edit_receiver)).setText("王芳芳");
         app.current().findViewById(R.id.txt_save_address).performClick();
         PocketTest.waitFor(app, MyDeliveryAddressActivity.class);
         waitFor(app, "王芳芳");
 
-        addressRow(app, "王芳芳").findViewById(R.id.txt_address_set_default).performClick();
+        pagedRow(app, "王芳芳").findViewById(R.id.txt_address_set_default).performClick();
         app.until("王芳芳 the default", 20000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return addressRow(app, "王芳芳").findViewById(R.id.txt_address_default_tag).isShown()
-                        && !addressRow(app, "李明").findViewById(R.id.txt_address_default_tag).isShown();
+                return pagedRow(app, "王芳芳").findViewById(R.id.txt_address_default_tag).isShown()
+                        && !pagedRow(app, "李明").findViewById(R.id.txt_address_default_tag).isShown();
             }
         });
-        addressRow(app, "李明").findViewById(R.id.txt_address_delete).performClick();
+        pagedRow(app, "李明").findViewById(R.id.txt_address_delete).performClick();
         app.until("李明 deleted", 20000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -261,7 +263,7 @@ public class PocketOrderTest {
     @Test
     public void buyingACourseReachesThePayServiceWhichRefusesItAsUnpaid() throws Exception {
         final AppDriver app = openPayScreen("七年级英语语法专题");
-        assertTrue(PocketTest.shows(app, "￥79.00"));
+        waitFor(app, "￥79.00");
         app.current().findViewById(R.id.btn_gotopay).performClick();
         PocketTest.waitFor(app, PocketClassPayFailedActivity.class);
         // Cancelling the order goes back to the order, which may be paid again.
@@ -349,5 +351,73 @@ public class PocketOrderTest {
         PocketTest.waitFor(app, PocketMySuperScholarActivity.class);
         waitFor(app, "谢谢陈静老师，听说进步很大！");
         assertTrue(PocketTest.shows(app, "竞赛获奖") && PocketTest.shows(app, "感谢老师：陈静"));
+    }
+
+    /** Taps the button with this text of the latest dialog that shows one. */
+    static void tapDialog(AppDriver app, String text) {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.view.View button = shown.get(i).isShowing()
+                    ? PocketTest.withText(shown.get(i).getWindow().getDecorView(), text) : null;
+            if (button != null) {
+                button.performClick();
+                app.run(200);
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    /** Pays with WeChat: its web page opens, and when it is left, the order's id. */
+    static String payOnWeChatsPage(AppDriver app) throws Exception {
+        app.current().findViewById(R.id.btn_gotopay).performClick();
+        PocketTest.waitFor(app, PocketDirectPayActivity.class);
+        H5Page page = H5Page.load(app.current().getWindow().getDecorView());
+        assertTrue(page.html, page.html.contains("订单未支付"));
+        app.run(500);
+        app.current().finish();
+        PocketTest.waitFor(app, PocketClassPayActivity.class);
+        return android.net.Uri.parse(page.url).getQueryParameter("orderId");
+    }
+
+    @Test
+    @Config(shadows = WeChatInstalled.class)
+    public void aWeChatOrderPaidOnItsWebPageIsCheckedByItsStatusUnpaidThenPaid() throws Exception {
+        final AppDriver app = openPayScreen("七年级英语语法专题", "13800014001");
+        PocketTest.tap(app, "微信");
+        payOnWeChatsPage(app);
+        // Back from the page: asked whether it was paid; the order's status says not.
+        tapDialog(app, "已完成支付");
+        app.until("the unpaid status", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "未查询到支付结果，请确认是否已完成支付".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(app.current() instanceof PocketClassPayActivity);
+
+        // A new order (one tap each 3.5 seconds, as the screen allows), which the pay service
+        // (here the test) tells the course server is paid.
+        Thread.sleep(3600);
+        PaidAlipay.notifyPaid(payOnWeChatsPage(app));
+        tapDialog(app, "支付遇到问题");
+        PocketTest.waitFor(app, PocketClassPaySuccessActivity.class);
+    }
+
+    @Test
+    public void aPackagedCoursesUnionCourseIsPickedAndReachesThePayScreen() throws Exception {
+        final AppDriver app = PocketTest.openPocketHome();
+        PocketTest.tap(app, "七年级英语听说同步精讲");
+        PocketTest.waitFor(app, PocketCourseDetailActivity.class);
+        H5Page.load(app.current().getWindow().getDecorView()).tap("套课详情");
+        PocketTest.waitFor(app, SelectPayCourseActivity.class);
+        // The course, chosen, and the other course of its package.
+        waitFor(app, "七年级英语语法专题");
+        assertTrue(PocketTest.shows(app, "七年级英语听说同步精讲") && PocketTest.shows(app, "￥79.00"));
+        pagedRow(app, "联报课程").performClick();
+        app.current().findViewById(R.id.txt_pay).performClick();
+        PocketTest.waitFor(app, PocketClassPayActivity.class);
+        waitFor(app, "￥79.00");
+        assertTrue(PocketTest.shows(app, "七年级英语语法专题") && !PocketTest.shows(app, "七年级英语听说同步精讲"));
     }
 }
