@@ -17,6 +17,8 @@ import com.zaltator.ets.learn.Device;
 import com.zaltator.ets.learn.LearnSteps;
 import com.zaltator.ets.request.homework.HomeworkListItemRes;
 import com.zaltator.ets.ui.learn.practiceexam.PracticeExamAct;
+import com.zaltator.ets.ui.learn.practiceexam.PracticeExamHistoryScoreAct;
+import com.zaltator.ets.ui.learn.practiceexam.PracticeExamWaitScoreAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteAnswerAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteCommitAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteExamAct;
@@ -162,7 +164,7 @@ public class HomeworkTest {
     }
 
     @Test
-    public void aBegunMockExamHomeworkIsResetForANewStart() throws Exception {
+    public void aBegunMockExamHomeworkIsResetForANewStartThenDoneAndRanked() throws Exception {
         final AppDriver app = taskTab("13800000018");
         LearnSteps.device();
         openMockExamHomework(app, "开始做作业");
@@ -183,6 +185,24 @@ public class HomeworkTest {
         // the server keeps no answer of the homework: it starts anew
         openMockExamHomework(app, "开始做作业");
         assertTrue(!shows(app, "重新做作业"));
+
+        // done in full this time, as the homework: the choice right (2 of the 9 points)
+        click(app, "开始做作业");
+        for (int i = 0; i < 2000 && !(app.current() instanceof PracticeExamWaitScoreAct); i++) {
+            LearnSteps.runAnswering(app, 100, Collections.singletonMap("1005_1_1", "A"));
+        }
+        app.until("the scores", 30000, () -> app.current() instanceof PracticeExamHistoryScoreAct);
+        for (int i = 0; i < 8 && !(app.current() instanceof MainTabAct); i++) {
+            app.current().finish();
+            app.run(1000);
+        }
+        app.until("the homework among the finished", 30000, () -> app.current() instanceof MainTabAct
+                && scrollTo(app, "期中模拟考试") && AppDriver.visibleTexts(app.current().getWindow().getDecorView())
+                .toString().matches(".*, [2-9]/9分, 期中模拟考试, .*"));
+        click(app, "期中模拟考试");
+        // the one classmate who handed it in has 52: second place
+        app.until("the place in the ranking", 30000,
+                () -> app.current() instanceof WorkDetailAct && shows(app, "我的排名：第2名"));
     }
 
     /** The mock exam homework's detail, shown or opened from the task tab, with its parts (the paper unzipped) and the given start. */
