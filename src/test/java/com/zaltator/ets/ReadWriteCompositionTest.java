@@ -26,10 +26,7 @@ import com.zaltator.ets.ui.learn.readwrite.ReadWriteCommitAct;
 import com.zaltator.ets.ui.learn.readwrite.ReadWriteExamAct;
 import com.zaltator.ets.ui.learn.readwrite.RwSimulationDetailAct;
 import com.zaltator.ets.ui.learn.readwrite.RwSyncDetailAct;
-import com.zaltator.ets.ui.loginregister.GuidePageActivity;
 import com.zaltator.ets.ui.loginregister.ImageCropAct;
-import com.zaltator.ets.ui.loginregister.LoginActivity;
-import com.zaltator.ets.ui.loginregister.UserPrivacyTipAct;
 import com.zaltator.ets.ui.main.MainTabAct;
 import com.zaltator.ets.utils.StringConstant;
 import com.zaltator.ets.widget.webview.ReadWriteWebView;
@@ -254,29 +251,7 @@ public class ReadWriteCompositionTest {
     static AppDriver signIn() throws Exception {
         final AppDriver app = new AppDriver();
         app.start();
-        // The privacy page shows when the backend's policy version came in before the splash ended.
-        app.until("the privacy page or the guide", 15000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return app.current() instanceof UserPrivacyTipAct || app.current() instanceof GuidePageActivity;
-            }
-        });
-        if (app.current() instanceof UserPrivacyTipAct) {
-            app.current().findViewById(R.id.btn_privacy_agree).performClick();
-        }
-        app.until("the guide", 15000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return app.current() instanceof GuidePageActivity;
-            }
-        });
-        app.current().findViewById(R.id.btn_guide_start).performClick();
-        app.until("the login", 15000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return app.current() instanceof LoginActivity;
-            }
-        });
+        AppStartTest.reachLogin(app);
         AppStartTest.login(app, AppStartTest.PHONE, AppStartTest.PASSWORD);
         app.until("the main tabs", 30000, shows(app, MainTabAct.class, "初中英语听说·七年级"));
         return app;
@@ -311,7 +286,7 @@ public class ReadWriteCompositionTest {
     }
 
     static void tapText(AppDriver app, String text) throws Exception {
-        View view = withText(app.current().getWindow().getDecorView(), text);
+        View view = PocketTest.withText(app.current().getWindow().getDecorView(), text);
         while (view != null && !view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -331,7 +306,7 @@ public class ReadWriteCompositionTest {
     }
 
     static View rowOf(AppDriver app, String text) {
-        View view = withText(app.current().getWindow().getDecorView(), text);
+        View view = PocketTest.withText(app.current().getWindow().getDecorView(), text);
         while (!(view.getParent() instanceof AbsListView)) {
             view = (View) view.getParent();
         }
@@ -351,24 +326,6 @@ public class ReadWriteCompositionTest {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 Object[] found = itemOf(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
