@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.iflytek.elpmobile.framework.ui.album.AlbumActivity;
 import com.iflytek.elpmobile.pocket.R;
+import com.iflytek.elpmobile.pocket.ui.CouponActivity;
 import com.iflytek.elpmobile.pocket.ui.MyCourseListActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketMyCoinActivity;
@@ -353,11 +354,15 @@ public class PocketOrderTest {
         assertTrue(PocketTest.shows(app, "竞赛获奖") && PocketTest.shows(app, "感谢老师：陈静"));
     }
 
-    /** Taps the button with this text of the latest dialog that shows one. */
+    /** Taps the button with this text of the current screen's latest dialog that shows one. */
     static void tapDialog(AppDriver app, String text) {
         java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            android.view.View button = shown.get(i).isShowing()
+            android.content.Context owner = shown.get(i).getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof android.app.Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            android.view.View button = shown.get(i).isShowing() && owner == app.current()
                     ? PocketTest.withText(shown.get(i).getWindow().getDecorView(), text) : null;
             if (button != null) {
                 button.performClick();
@@ -419,5 +424,39 @@ public class PocketOrderTest {
         PocketTest.waitFor(app, PocketClassPayActivity.class);
         waitFor(app, "￥79.00");
         assertTrue(PocketTest.shows(app, "七年级英语语法专题") && !PocketTest.shows(app, "七年级英语听说同步精讲"));
+    }
+
+    @Test
+    @Config(shadows = WeChatInstalled.class)
+    public void aVoucherTakesItsReductionOffTheOrderUnlessItIsPutAside() throws Exception {
+        // The seed user holds a voucher of 20.00 for this course; the pay screen uses it.
+        final AppDriver app = openPayScreen("七年级英语语法专题");
+        waitFor(app, "-￥20.00");
+        TextView toPay = (TextView) app.current().findViewById(R.id.pay_ammount);
+        assertEquals("￥59.00", toPay.getText().toString());
+
+        // Put aside in the voucher list, the full price is due.
+        app.current().findViewById(R.id.ll_course_coupon).performClick();
+        PocketTest.waitFor(app, CouponActivity.class);
+        waitFor(app, "语法专题立减券");
+        ListView coupons = (ListView) app.current().findViewById(R.id.lv_coupons);
+        coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+        app.current().finish();
+        PocketTest.waitFor(app, PocketClassPayActivity.class);
+        waitFor(app, "1张可用");
+        assertEquals("￥79.00", toPay.getText().toString());
+
+        // Chosen again, the order (on WeChat's pay page) is for the reduced price.
+        app.current().findViewById(R.id.ll_course_coupon).performClick();
+        PocketTest.waitFor(app, CouponActivity.class);
+        coupons = (ListView) app.current().findViewById(R.id.lv_coupons);
+        coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+        PocketTest.waitFor(app, PocketClassPayActivity.class);
+        waitFor(app, "-￥20.00");
+        PocketTest.tap(app, "微信");
+        app.current().findViewById(R.id.btn_gotopay).performClick();
+        PocketTest.waitFor(app, PocketDirectPayActivity.class);
+        H5Page page = H5Page.load(app.current().getWindow().getDecorView());
+        assertTrue(page.html, page.html.contains("￥59.0："));
     }
 }

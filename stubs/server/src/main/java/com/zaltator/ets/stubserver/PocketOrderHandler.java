@@ -117,8 +117,9 @@ final class PocketOrderHandler {
     }
 
     /**
-     * The order page of the courses (ids joined by ","): each with its price, the user's addresses
-     * (the default first), and whether a phone and address are needed (a course that ships books).
+     * The order page of the courses (ids joined by ","): each with its price and the user's
+     * vouchers for it, the user's addresses (the default first), and whether a phone and address
+     * are needed (a course that ships books).
      */
     private JsonObject toPayPage(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {
         JsonArray list = new JsonArray();
@@ -142,13 +143,58 @@ final class PocketOrderHandler {
                 delivery.add(a);
             }
         }
+        JsonArray vouchers = new JsonArray();
+        for (JsonObject c : coursesOf(p.get("courseIds"))) {
+            JsonObject cv = new JsonObject();
+            cv.addProperty("courseId", Json.str(c, "id"));
+            JsonArray held = new JsonArray();
+            for (JsonElement v : vouchersOf(user)) {
+                if (Json.arr(v.getAsJsonObject(), "courseIds").contains(c.get("id"))) {
+                    held.add(voucher(v.getAsJsonObject()));
+                }
+            }
+            cv.add("vouchers", held);
+            vouchers.add(cv);
+        }
         JsonObject o = new JsonObject();
         o.add("toPayCourses", list);
         o.add("delivery", delivery);
-        o.add("courseVouchers", new JsonArray());
+        o.add("courseVouchers", vouchers);
         o.addProperty("phoneMust", ships);
         o.addProperty("addressMust", ships);
         return o;
+    }
+
+    /** The user's vouchers (seed "vouchers": user id -> {id, name, courseIds, reductionPrice, endTime}). */
+    private JsonArray vouchersOf(JsonObject user) {
+        JsonArray held = Json.arr(Json.obj(seed, "vouchers"), Json.str(user, "id"));
+        return held == null ? new JsonArray() : held;
+    }
+
+    /** A voucher as the pay screen reads it: usable, its reduction and end in effectInfo's effect. */
+    private static JsonObject voucher(JsonObject v) {
+        JsonObject effect = Json.pick(v, new JsonObject(), "reductionPrice", "endTime");
+        JsonObject info = new JsonObject();
+        info.addProperty("effect", effect.toString());
+        JsonObject o = Json.pick(v, new JsonObject(), "id", "name");
+        o.addProperty("isAvailable", true);
+        o.add("effectInfo", info);
+        return o;
+    }
+
+    /** What a course costs with the user's voucher (none when null): its price less the reduction, not below 0. */
+    private double priceWith(JsonObject course, String voucherId, JsonObject user) throws ApiHandler.ApiError {
+        double price = Json.num(course, "discountPrice", 0);
+        if (voucherId == null) {
+            return price;
+        }
+        for (JsonElement v : vouchersOf(user)) {
+            JsonObject voucher = v.getAsJsonObject();
+            if (Json.str(voucher, "id").equals(voucherId) && Json.arr(voucher, "courseIds").contains(course.get("id"))) {
+                return Math.max(0, price - Double.parseDouble(Json.str(voucher, "reductionPrice")));
+            }
+        }
+        throw new ApiHandler.ApiError("20010", "优惠券不可用");
     }
 
     private List<JsonObject> coursesOf(String ids) throws ApiHandler.ApiError {
@@ -241,19 +287,18 @@ final class PocketOrderHandler {
     }
 
     /**
-     * Opens an unpaid order of the courses (courseVoucherId: "course[_voucher],..."), answering its
+     * Opens an unpaid order of the courses (courseVoucherId: "course[_voucher],...", a voucher
+     * taking its reduction off its course), answering its
      * id and the pay service's request (for WeChat its web page). No pay service stands here: an
      * order stays unpaid.
      */
     private synchronized JsonObject commitOrder(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {
-        StringBuilder ids = new StringBuilder();
-        for (String item : String.valueOf(p.get("courseVoucherId")).split(",")) {
-            ids.append(ids.length() == 0 ? "" : ",").append(item.split("_")[0]);
-        }
         double amount = 0;
         JsonArray list = new JsonArray();
-        for (JsonObject c : coursesOf(ids.toString())) {
-            amount += Json.num(c, "discountPrice", 0);
+        for (String item : String.valueOf(p.get("courseVoucherId")).split(",")) {
+            String[] parts = item.split("_");
+            JsonObject c = coursesOf(parts[0]).get(0);
+            amount += priceWith(c, parts.length > 1 ? parts[1] : null, user);
             list.add(Json.str(c, "id"));
         }
         JsonObject order = new JsonObject();
