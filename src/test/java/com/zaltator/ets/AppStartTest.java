@@ -28,8 +28,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    static final String PHONE = "13800000001";
-    static final String PASSWORD = "ets123456";
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "ets123456";
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -76,7 +76,7 @@ public class AppStartTest {
     }
 
     /** Splash, then the privacy page (accepted) and the guide, to the login screen. */
-    static void reachLogin(final AppDriver app) throws Exception {
+    public static void reachLogin(final AppDriver app) throws Exception {
         app.until("the privacy page", 15000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -99,7 +99,7 @@ public class AppStartTest {
         });
     }
 
-    static void login(AppDriver app, String phone, String password) {
+    public static void login(AppDriver app, String phone, String password) {
         Activity login = app.current();
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);

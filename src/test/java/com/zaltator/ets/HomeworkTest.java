@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -27,9 +24,6 @@ import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingAnswerAct;
 import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingSelectUnitAct;
 import com.zaltator.ets.ui.learn.syncpractice.SyncPracticeAct;
 import com.zaltator.ets.ui.learn.work.WorkDetailAct;
-import com.zaltator.ets.ui.loginregister.GuidePageActivity;
-import com.zaltator.ets.ui.loginregister.LoginActivity;
-import com.zaltator.ets.ui.loginregister.UserPrivacyTipAct;
 import com.zaltator.ets.ui.main.MainTabAct;
 import com.zaltator.ets.ui.main.WorkCommitTipsAct;
 import com.zaltator.ets.utils.SystemConstant;
@@ -178,7 +172,7 @@ public class HomeworkTest {
         openMockExamHomework(app, "重新做作业");
         click(app, "重新做作业");
         app.run(500);
-        clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定", "the dialog");
+        LearnSteps.clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定", "the dialog");
         app.until("the exam from its start", 15000, () -> app.current() instanceof PracticeExamAct && shows(app, "听后选择"));
         app.run(2000);
         app.current().finish();
@@ -230,15 +224,8 @@ public class HomeworkTest {
         ShadowStatFs.registerStats(SystemConstant.APP_BASE_USER_DIR, 100000, 50000, 50000);
         final AppDriver app = new AppDriver();
         app.start();
-        app.until("the privacy page", 15000, () -> app.current() instanceof UserPrivacyTipAct);
-        app.current().findViewById(R.id.btn_privacy_agree).performClick();
-        app.until("the guide", 15000, () -> app.current() instanceof GuidePageActivity);
-        app.current().findViewById(R.id.btn_guide_start).performClick();
-        app.until("the login screen", 15000, () -> app.current() instanceof LoginActivity);
-        Activity login = app.current();
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("ets123456");
-        login.findViewById(R.id.btn_login).performClick();
+        AppStartTest.reachLogin(app);
+        AppStartTest.login(app, phone, AppStartTest.PASSWORD);
         app.until("the tabs with the task count", 30000,
                 () -> app.current() instanceof MainTabAct && !taskBadge(app).isEmpty());
         return app;
@@ -307,29 +294,6 @@ public class HomeworkTest {
 
     /** Taps the visible view that shows the text: its clickable parent, or its item of a list. */
     static void click(AppDriver app, String text) throws InterruptedException {
-        clickIn(app.current().getWindow().getDecorView(), text, AppDriver.describe(app.current()));
-    }
-
-    static void clickIn(View root, String text, String where) throws InterruptedException {
-        Thread.sleep(600);
-        View view = LearnSteps.find(root, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on " + where);
-        }
-        View v = view;
-        while (true) {
-            ViewParent parent = v.getParent();
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                return;
-            }
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            v = (View) parent;
-        }
+        LearnSteps.clickIn(app.current().getWindow().getDecorView(), text, AppDriver.describe(app.current()));
     }
 }

@@ -13,16 +13,13 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltator.ets.AppDriver;
+import com.zaltator.ets.AppStartTest;
 import com.zaltator.ets.R;
 import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingAnswerAct;
 import com.zaltator.ets.service.RecordService;
-import com.zaltator.ets.ui.loginregister.GuidePageActivity;
-import com.zaltator.ets.ui.loginregister.LoginActivity;
-import com.zaltator.ets.ui.loginregister.UserPrivacyTipAct;
 import com.zaltator.ets.ui.main.MainTabAct;
 import com.zaltator.ets.ui.main.WorkCommitTipsAct;
 import com.zaltator.ets.utils.EtsUtils;
@@ -62,15 +59,8 @@ public final class LearnSteps {
         final AppDriver app = new AppDriver();
         app.start();
         device();
-        app.until("the privacy page", 15000, () -> app.current() instanceof UserPrivacyTipAct);
-        app.current().findViewById(R.id.btn_privacy_agree).performClick();
-        app.until("the guide", 15000, () -> app.current() instanceof GuidePageActivity);
-        app.current().findViewById(R.id.btn_guide_start).performClick();
-        app.until("the login screen", 15000, () -> app.current() instanceof LoginActivity);
-        Activity login = app.current();
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText(PASSWORD);
-        login.findViewById(R.id.btn_login).performClick();
+        AppStartTest.reachLogin(app);
+        AppStartTest.login(app, phone, PASSWORD);
         app.until("the learn tab", 30000, () -> app.current() instanceof MainTabAct && shows(app.current(), "听后选择"));
         return app;
     }
@@ -206,14 +196,18 @@ public final class LearnSteps {
 
     /** Taps the visible view that shows the text: its clickable parent, or its item of a list. */
     static void click(AppDriver app, String text) throws InterruptedException {
+        clickIn(app.current().getWindow().getDecorView(), text, AppDriver.describe(app.current()));
+    }
+
+    /** Taps the view that shows the text within root (a dialog's window, say); where names root in a failure. */
+    public static void clickIn(View root, String text, String where) throws InterruptedException {
         // a person taps no faster than twice a second (the app ignores quicker taps)
         Thread.sleep(Math.max(0, lastTap + 600 - System.currentTimeMillis()));
         lastTap = System.currentTimeMillis();
-        View view = find(app.current().getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on " + AppDriver.describe(app.current()));
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" on " + where);
         }
-        View v = view;
         while (true) {
             ViewParent parent = v.getParent();
             if (v.hasOnClickListeners()) {
@@ -227,7 +221,7 @@ public final class LearnSteps {
                 return;
             }
             if (!(parent instanceof View)) {
-                throw new AssertionError("\"" + text + "\" can't be tapped on " + AppDriver.describe(app.current()));
+                throw new AssertionError("\"" + text + "\" can't be tapped on " + where);
             }
             v = (View) parent;
         }
