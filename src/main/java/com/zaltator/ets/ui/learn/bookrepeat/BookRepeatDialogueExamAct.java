@@ -1506,6 +1506,8 @@ public class BookRepeatDialogueExamAct extends LightingScreenAct implements View
         final float finalFluency = fluency;
         final float finalStressed = stressed;
         final boolean finalIsRandom = isRandom;
+        // The attempt this panel shows: a retry can start before the panel's animation ends.
+        final int pointCount = getPointCount();
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1537,7 +1539,7 @@ public class BookRepeatDialogueExamAct extends LightingScreenAct implements View
                         wasAnimPlayFinshed = true;
                     }
                 } else {
-                    int count = getPointCount();
+                    int count = pointCount;
                     // On a retry there is no spoken review, so the next sentence starts as soon as
                     // the panel is in place. On a first try, playFinshed drives the next step
                     // after the review audio.
@@ -1559,7 +1561,7 @@ public class BookRepeatDialogueExamAct extends LightingScreenAct implements View
                         wasAnimPlayFinshed = true;
                     }
                 } else {
-                    int count = getPointCount();
+                    int count = pointCount;
                     if (count > 1) {
                         hideAnswerAnim();
                         jumpNextStep();
