@@ -4,16 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.elpmobile.framework.ui.album.AlbumActivity;
 import com.iflytek.elpmobile.pocket.R;
+import com.iflytek.elpmobile.pocket.ui.CouponActivity;
 import com.iflytek.elpmobile.pocket.ui.MyCourseListActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketMyCoinActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketMyCoinRecordActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketFeelingActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketMySuperScholarActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketSelectTeacherActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketSunPhotoActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketSuperScholarActivity;
 import com.iflytek.elpmobile.pocket.ui.SelectAddressActivity;
+import com.iflytek.elpmobile.pocket.ui.SelectPayCourseActivity;
 import com.iflytek.elpmobile.pocket.ui.edit.address.MyAddressEditActivity;
 import com.iflytek.elpmobile.pocket.ui.model.SpecialCourseInfo;
 import com.iflytek.elpmobile.pocket.ui.edit.address.MyDeliveryAddressActivity;
@@ -21,16 +31,21 @@ import com.iflytek.elpmobile.pocket.ui.edit.address.SelectDeliveryAddressActivit
 import com.iflytek.elpmobile.pocket.ui.order.PocketOrderLogisticsActivity;
 import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPayActivity;
 import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPayFailedActivity;
+import com.iflytek.elpmobile.pocket.ui.pay.PocketDirectPayActivity;
 import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPaySuccessActivity;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
@@ -69,7 +84,7 @@ public class PocketOrderTest {
     static AppDriver openPayScreen(String course, String phone) throws Exception {
         final AppDriver app = PocketTest.openPocketHome(phone);
         // Scrolls the home's list to the course, as a person would.
-        ListView home = (ListView) app.current().findViewById(R.id.lv_pocket_main_course);
+        ListView home = (ListView) app.current().findViewById(R.id.lv_paging);
         for (int i = 0; i < home.getAdapter().getCount(); i++) {
             Object row = home.getAdapter().getItem(i);
             if (row instanceof SpecialCourseInfo && course.equals(((SpecialCourseInfo) row).getName())) {
@@ -126,8 +141,8 @@ public class PocketOrderTest {
         ((EditText) app.current().findViewById(R.id.edit_phone)).setText(phone);
     }
 
-    /** The row of the address list that shows this text. */
-    static android.view.View addressRow(AppDriver app, String text) {
+    /** The row of the paged list (addresses, courses) that shows this text. */
+    static android.view.View pagedRow(AppDriver app, String text) {
         ListView list = (ListView) app.current().findViewById(R.id.lv_paging);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppDriver.visibleTexts(list.getChildAt(i)).contains(text)) {
@@ -190,22 +205,22 @@ public class PocketOrderTest {
         app.current().findViewById(R.id.txt_head_right_title).performClick();
         PocketTest.waitFor(app, MyDeliveryAddressActivity.class);
         waitFor(app, "王芳");
-        addressRow(app, "王芳").findViewById(R.id.txt_address_edit).performClick();
+        pagedRow(app, "王芳").findViewById(R.id.txt_address_edit).performClick();
         PocketTest.waitFor(app, MyAddressEditActivity.class);
         ((EditText) app.current().findViewById(R.id.edit_receiver)).setText("王芳芳");
         app.current().findViewById(R.id.txt_save_address).performClick();
         PocketTest.waitFor(app, MyDeliveryAddressActivity.class);
         waitFor(app, "王芳芳");
 
-        addressRow(app, "王芳芳").findViewById(R.id.txt_address_set_default).performClick();
+        pagedRow(app, "王芳芳").findViewById(R.id.txt_address_set_default).performClick();
         app.until("王芳芳 the default", 20000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return addressRow(app, "王芳芳").findViewById(R.id.txt_address_default_tag).isShown()
-                        && !addressRow(app, "李明").findViewById(R.id.txt_address_default_tag).isShown();
+                return pagedRow(app, "王芳芳").findViewById(R.id.txt_address_default_tag).isShown()
+                        && !pagedRow(app, "李明").findViewById(R.id.txt_address_default_tag).isShown();
             }
         });
-        addressRow(app, "李明").findViewById(R.id.txt_address_delete).performClick();
+        pagedRow(app, "李明").findViewById(R.id.txt_address_delete).performClick();
         app.until("李明 deleted", 20000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -249,7 +264,7 @@ public class PocketOrderTest {
     @Test
     public void buyingACourseReachesThePayServiceWhichRefusesItAsUnpaid() throws Exception {
         final AppDriver app = openPayScreen("七年级英语语法专题");
-        assertTrue(PocketTest.shows(app, "￥79.00"));
+        waitFor(app, "￥79.00");
         app.current().findViewById(R.id.btn_gotopay).performClick();
         PocketTest.waitFor(app, PocketClassPayFailedActivity.class);
         // Cancelling the order goes back to the order, which may be paid again.
@@ -274,5 +289,174 @@ public class PocketOrderTest {
         PocketSignInTest.meTabRow(app, com.zaltator.ets.R.id.layout_me_mycourse).performClick();
         PocketTest.waitFor(app, MyCourseListActivity.class);
         waitFor(app, "七年级英语语法专题");
+    }
+
+    @Test
+    public void aTopStudentPostsAPhotoWithAnAwardATeacherAndWordsCutTo140() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM");
+        File photo = PhotoPickTest.picture(new File(dir, "award.png"), 240, 180);
+        PhotoPickTest.DeviceMedia.ROWS.clear();
+        PhotoPickTest.DeviceMedia.ROWS.add(new Object[]{21L, photo.length(), photo.getPath(), 7L, "Camera", "award.png", 0});
+        Robolectric.setupContentProvider(PhotoPickTest.DeviceMedia.class, MediaStore.AUTHORITY);
+        // 13800014001 (seventh grade) holds courses, so the post is open to him.
+        final AppDriver app = PocketTest.openPocketHome("13800014001");
+        PocketSuperScholarActivity.start(app.current());
+        PocketTest.waitFor(app, PocketSuperScholarActivity.class);
+        waitFor(app, "语法专题把时态讲透了，单元测试拿了满分。");
+        assertFalse(PocketTest.shows(app, "口语竞赛拿了二等奖，谢谢老师一次次纠音。"));
+
+        app.current().findViewById(R.id.show_super_scholar).performClick();
+        PocketTest.waitFor(app, PocketSunPhotoActivity.class);
+        // The photo sheet opens with the screen: one picture from the album.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ablum).performClick();
+        PocketTest.waitFor(app, AlbumActivity.class);
+        app.until("the album's picture", 15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                GridView grid = (GridView) app.current().findViewById(R.id.photo_gridview);
+                return grid.getAdapter() != null && grid.getAdapter().getCount() == 1;
+            }
+        });
+        GridView grid = (GridView) app.current().findViewById(R.id.photo_gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_item_selected).performClick();
+        app.current().findViewById(R.id.album_done).performClick();
+        PocketTest.waitFor(app, PocketSunPhotoActivity.class);
+        assertTrue(app.current().findViewById(R.id.txt_finish).isEnabled());
+
+        app.current().findViewById(R.id.ll_exam).performClick();
+        ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_achievement_type);
+        types.performItemClick(null, 2, 2);
+        app.run(200);
+        assertTrue(PocketTest.shows(app, "竞赛获奖"));
+
+        app.current().findViewById(R.id.ll_select_teacher).performClick();
+        PocketTest.waitFor(app, PocketSelectTeacherActivity.class);
+        waitFor(app, "陈静");
+        clickRow(app, R.id.lv_teachers, "陈静");
+        app.current().findViewById(R.id.txt_head_right_title).performClick();
+        PocketTest.waitFor(app, PocketSunPhotoActivity.class);
+        assertTrue(app.current().findViewById(R.id.rec_add_teacher).isShown());
+
+        app.current().findViewById(R.id.ll_feeling).performClick();
+        PocketTest.waitFor(app, PocketFeelingActivity.class);
+        EditText words = (EditText) app.current().findViewById(R.id.edt_feeling);
+        words.setText(new String(new char[150]).replace('\0', '学'));
+        app.run(200);
+        assertEquals(140, words.getText().length());
+        assertEquals("最多输入140个字", ShadowToast.getTextOfLatestToast());
+        words.setText("谢谢陈静老师，听说进步很大！");
+        app.current().findViewById(R.id.txt_head_right_title).performClick();
+        PocketTest.waitFor(app, PocketSunPhotoActivity.class);
+
+        app.current().findViewById(R.id.txt_finish).performClick();
+        PocketTest.waitFor(app, PocketMySuperScholarActivity.class);
+        waitFor(app, "谢谢陈静老师，听说进步很大！");
+        assertTrue(PocketTest.shows(app, "竞赛获奖") && PocketTest.shows(app, "感谢老师：陈静"));
+    }
+
+    /** Taps the button with this text of the current screen's latest dialog that shows one. */
+    static void tapDialog(AppDriver app, String text) {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.content.Context owner = shown.get(i).getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof android.app.Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            android.view.View button = shown.get(i).isShowing() && owner == app.current()
+                    ? PocketTest.withText(shown.get(i).getWindow().getDecorView(), text) : null;
+            if (button != null) {
+                button.performClick();
+                app.run(200);
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    /** Pays with WeChat: its web page opens, and when it is left, the order's id. */
+    static String payOnWeChatsPage(AppDriver app) throws Exception {
+        app.current().findViewById(R.id.btn_gotopay).performClick();
+        PocketTest.waitFor(app, PocketDirectPayActivity.class);
+        H5Page page = H5Page.load(app.current().getWindow().getDecorView());
+        assertTrue(page.html, page.html.contains("订单未支付"));
+        app.run(500);
+        app.current().finish();
+        PocketTest.waitFor(app, PocketClassPayActivity.class);
+        return android.net.Uri.parse(page.url).getQueryParameter("orderId");
+    }
+
+    @Test
+    @Config(shadows = WeChatInstalled.class)
+    public void aWeChatOrderPaidOnItsWebPageIsCheckedByItsStatusUnpaidThenPaid() throws Exception {
+        final AppDriver app = openPayScreen("七年级英语语法专题", "13800014001");
+        PocketTest.tap(app, "微信");
+        payOnWeChatsPage(app);
+        // Back from the page: asked whether it was paid; the order's status says not.
+        tapDialog(app, "已完成支付");
+        app.until("the unpaid status", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "未查询到支付结果，请确认是否已完成支付".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(app.current() instanceof PocketClassPayActivity);
+
+        // A new order (one tap each 3.5 seconds, as the screen allows), which the pay service
+        // (here the test) tells the course server is paid.
+        Thread.sleep(3600);
+        PaidAlipay.notifyPaid(payOnWeChatsPage(app));
+        tapDialog(app, "支付遇到问题");
+        PocketTest.waitFor(app, PocketClassPaySuccessActivity.class);
+    }
+
+    @Test
+    public void aPackagedCoursesUnionCourseIsPickedAndReachesThePayScreen() throws Exception {
+        final AppDriver app = PocketTest.openPocketHome();
+        PocketTest.tap(app, "七年级英语听说同步精讲");
+        PocketTest.waitFor(app, PocketCourseDetailActivity.class);
+        H5Page.load(app.current().getWindow().getDecorView()).tap("套课详情");
+        PocketTest.waitFor(app, SelectPayCourseActivity.class);
+        // The course, chosen, and the other course of its package.
+        waitFor(app, "七年级英语语法专题");
+        assertTrue(PocketTest.shows(app, "七年级英语听说同步精讲") && PocketTest.shows(app, "￥79.00"));
+        pagedRow(app, "联报课程").performClick();
+        app.current().findViewById(R.id.txt_pay).performClick();
+        PocketTest.waitFor(app, PocketClassPayActivity.class);
+        waitFor(app, "￥79.00");
+        assertTrue(PocketTest.shows(app, "七年级英语语法专题") && !PocketTest.shows(app, "七年级英语听说同步精讲"));
+    }
+
+    @Test
+    @Config(shadows = WeChatInstalled.class)
+    public void aVoucherTakesItsReductionOffTheOrderUnlessItIsPutAside() throws Exception {
+        // The seed user holds a voucher of 20.00 for this course; the pay screen uses it.
+        final AppDriver app = openPayScreen("七年级英语语法专题");
+        waitFor(app, "-￥20.00");
+        TextView toPay = (TextView) app.current().findViewById(R.id.pay_ammount);
+        assertEquals("￥59.00", toPay.getText().toString());
+
+        // Put aside in the voucher list, the full price is due.
+        app.current().findViewById(R.id.ll_course_coupon).performClick();
+        PocketTest.waitFor(app, CouponActivity.class);
+        waitFor(app, "语法专题立减券");
+        ListView coupons = (ListView) app.current().findViewById(R.id.lv_coupons);
+        coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+        app.current().finish();
+        PocketTest.waitFor(app, PocketClassPayActivity.class);
+        waitFor(app, "1张可用");
+        assertEquals("￥79.00", toPay.getText().toString());
+
+        // Chosen again, the order (on WeChat's pay page) is for the reduced price.
+        app.current().findViewById(R.id.ll_course_coupon).performClick();
+        PocketTest.waitFor(app, CouponActivity.class);
+        coupons = (ListView) app.current().findViewById(R.id.lv_coupons);
+        coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+        PocketTest.waitFor(app, PocketClassPayActivity.class);
+        waitFor(app, "-￥20.00");
+        PocketTest.tap(app, "微信");
+        app.current().findViewById(R.id.btn_gotopay).performClick();
+        PocketTest.waitFor(app, PocketDirectPayActivity.class);
+        H5Page page = H5Page.load(app.current().getWindow().getDecorView());
+        assertTrue(page.html, page.html.contains("￥59.0："));
     }
 }

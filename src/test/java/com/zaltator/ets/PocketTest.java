@@ -20,9 +20,12 @@ import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketSearchActivity;
 import com.iflytek.elpmobile.pocket.ui.SpecialCourseActivity;
 import com.iflytek.elpmobile.pocket.ui.coursehomepage.CourseHomepageActivity;
+import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPayActivity;
+import com.iflytek.elpmobile.pocket.ui.shopping.trolley.SelectCourseOrderActivity;
 import com.iflytek.elpmobile.pocket.ui.shopping.trolley.SimpleSelectCourseActivity;
 import com.iflytek.elpmobile.pocket.ui.model.CourseGroupInfo;
 import com.iflytek.elpmobile.pocket.ui.model.SpecialCourseInfo;
+import com.iflytek.elpmobile.pocket.ui.widget.banner.BannerView;
 import com.iflytek.elpmobile.pocket.ui.PocketWebDetailActivity;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.main.MainTabAct;
@@ -60,6 +63,13 @@ public class PocketTest {
 
     /** Signs in as this user (of the seed password, a card of 七年级) and opens the pocket tab. */
     static AppDriver openPocketTab(String phone) throws Exception {
+        AppDriver app = signInToTheTabs(phone);
+        showPocketTab(app);
+        return app;
+    }
+
+    /** Signs in as this user from the launcher, to the main tabs with the current card. */
+    static AppDriver signInToTheTabs(String phone) throws Exception {
         // A start is a new process: the pocket module (started once per JVM) tracks this test's
         // app and holds no earlier test's sign-in.
         ManagerRegistry.getInstance().setApplication(RuntimeEnvironment.getApplication());
@@ -76,11 +86,14 @@ public class PocketTest {
                 return app.current() instanceof MainTabAct && shows(app, "初中英语听说·七年级");
             }
         });
+        return app;
+    }
+
+    static void showPocketTab(AppDriver app) {
         // The tab bar's indicators are not attached to the TabWidget under Robolectric, so the
         // tap is what TabWidget does with it: select the tab in the TabHost.
         ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_POCKET);
         app.run(200);
-        return app;
     }
 
     /** Taps the row or button that shows this text. */
@@ -162,7 +175,7 @@ public class PocketTest {
         assertTrue(shows(app, "七年级英语语法专题"));
         assertFalse(shows(app, "八年级英语阅读理解提升"));
         // In groups by subject, each under its title (the list as it would scroll by).
-        ListView list = (ListView) app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.lv_pocket_main_course);
+        ListView list = (ListView) app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.lv_paging);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);
@@ -193,6 +206,28 @@ public class PocketTest {
         }
         assertEquals(Arrays.asList("七年级数学有理数专题", "七年级英语听说同步精讲", "七年级英语语法专题"), names);
         app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.pocket_banner_img).performClick();
+        waitFor(app, PocketCourseDetailActivity.class);
+        assertTrue(H5Page.load(app.current().getWindow().getDecorView()).html.contains("九年级英语中考冲刺"));
+    }
+
+    @Test
+    public void theHomesBannersTurnAndOneOpensTheCourseItLinks() throws Exception {
+        final AppDriver app = openPocketHome();
+        final BannerView banners = (BannerView) app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.inner_banner_view);
+        app.until("the home's banners", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return banners.isShown() && banners.getAdapter().getCount() == 2;
+            }
+        });
+        // The carousel turns to the second banner by itself, whose tap opens the course it links.
+        app.until("the second banner", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return banners.getCurrentItem() == 1;
+            }
+        });
+        ((View) banners.getAdapter().instantiateItem(banners, 1)).performClick();
         waitFor(app, PocketCourseDetailActivity.class);
         assertTrue(H5Page.load(app.current().getWindow().getDecorView()).html.contains("九年级英语中考冲刺"));
     }
@@ -333,6 +368,39 @@ public class PocketTest {
             @Override
             public Boolean call() {
                 return app.current() instanceof MainTabAct && cartBadge(app) == before;
+            }
+        });
+    }
+
+    @Test
+    public void theCartOfACourseDetailTotalsTheCoursesPickedAndSettlesThem() throws Exception {
+        final AppDriver app = openPocketHome();
+        tap(app, "七年级英语听说同步精讲");
+        waitFor(app, PocketCourseDetailActivity.class);
+        H5Page detail = H5Page.load(app.current().getWindow().getDecorView());
+        detail.tap("加入购物车");
+        detail.tap("去购物车");
+        waitFor(app, SelectCourseOrderActivity.class);
+        app.until("the cart's courses, none picked", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(app, "七年级英语听说同步精讲") && shows(app, "合计：￥0.00");
+            }
+        });
+        ListView list = (ListView) app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.lv_paging);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof SpecialCourseInfo && "七年级英语听说同步精讲".equals(((SpecialCourseInfo) row).getName())) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+            }
+        }
+        assertTrue(shows(app, "合计：￥99.00"));
+        app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.txt_settle).performClick();
+        waitFor(app, PocketClassPayActivity.class);
+        app.until("the picked course to pay", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(app, "七年级英语听说同步精讲") && shows(app, "￥99.00");
             }
         });
     }

@@ -86,6 +86,7 @@ final class MeApi {
         api.withUser.put("m/notify/read", me::notifyRead);
         api.withUser.put("m/ecard/get", (p, u) -> me.ecardGet(u));
         router.route("api.example", "/m/upload/file", me::upload);
+        api.withUser.put("m/composition/recognize", (p, u) -> RwApi.recognize(me.uploadedBytes(p.get("upload_file_id"))));
         router.route("static.example", "/upload/", me::uploaded);
         router.route("www.appvendor.example", "/mobile/", me::vendorPage);
     }
@@ -203,6 +204,12 @@ final class MeApi {
         Http.sendJson(ex, 200, o);
     }
 
+    /** The bytes of an upload, or null. */
+    private synchronized byte[] uploadedBytes(String id) {
+        Object[] file = uploads.get(id);
+        return file == null ? null : (byte[]) file[1];
+    }
+
     private void uploaded(HttpExchange ex) throws IOException {
         String id = ex.getRequestURI().getPath().substring("/upload/".length());
         Object[] file;
@@ -217,7 +224,7 @@ final class MeApi {
     }
 
     /** The text fields of a multipart/form-data body into fields; answers the file part {type, bytes}, or null. */
-    private static Object[] multipart(HttpExchange ex, Map<String, String> fields) throws IOException {
+    static Object[] multipart(HttpExchange ex, Map<String, String> fields) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body = Http.readBody(ex);
         int b = type == null ? -1 : type.indexOf("boundary=");
