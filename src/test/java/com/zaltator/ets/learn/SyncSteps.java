@@ -3,8 +3,6 @@ package com.zaltator.ets.learn;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -76,26 +74,6 @@ final class SyncSteps {
     /** Taps the visible view that shows the text: its clickable parent, or its item of a list. */
     static void click(AppDriver app, String text) throws InterruptedException {
         Thread.sleep(600);
-        View v = LearnSteps.find(app.current().getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no \"" + text + "\" on " + AppDriver.describe(app.current()));
-        }
-        while (true) {
-            ViewParent parent = v.getParent();
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                return;
-            }
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (!(parent instanceof View)) {
-                throw new AssertionError("\"" + text + "\" can't be tapped on " + AppDriver.describe(app.current()));
-            }
-            v = (View) parent;
-        }
+        LearnSteps.clickIn(app.current().getWindow().getDecorView(), text, AppDriver.describe(app.current()));
     }
 }
