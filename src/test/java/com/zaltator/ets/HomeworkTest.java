@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.zaltator.ets.learn.Device;
 import com.zaltator.ets.learn.LearnSteps;
 import com.zaltator.ets.request.homework.HomeworkListItemRes;
+import com.zaltator.ets.ui.learn.phonogram.PhonogramExamAct;
+import com.zaltator.ets.ui.learn.phonogram.TrophyAct;
 import com.zaltator.ets.ui.learn.practiceexam.PracticeExamAct;
 import com.zaltator.ets.ui.learn.practiceexam.PracticeExamHistoryScoreAct;
 import com.zaltator.ets.ui.learn.practiceexam.PracticeExamWaitScoreAct;
@@ -24,10 +27,13 @@ import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingAnswerAct;
 import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingSelectUnitAct;
 import com.zaltator.ets.ui.learn.syncpractice.SyncPracticeAct;
 import com.zaltator.ets.ui.learn.work.WorkDetailAct;
+import com.zaltator.ets.ui.learn.work.WorkRankingAct;
 import com.zaltator.ets.ui.main.MainTabAct;
 import com.zaltator.ets.ui.main.WorkCommitTipsAct;
+import com.zaltator.ets.utils.EncryptionUtils;
 import com.zaltator.ets.utils.SystemConstant;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,8 +62,8 @@ public class HomeworkTest {
     @Test
     public void taskTabListsTheClassHomeworkAndAReadWriteHomeworkIsDoneAndRanked() throws Exception {
         final AppDriver app = signIn("13800000010");
-        // seven homework of the class, one of them expired: six to do
-        app.until("six to do on the task tab", 15000, () -> "6".equals(taskBadge(app)));
+        // eight homework of the class, one of them expired: seven to do
+        app.until("seven to do on the task tab", 15000, () -> "7".equals(taskBadge(app)));
         showTask(app);
         app.until("the homework list", 15000, () -> shows(app, "听后选择 课后练习"));
         assertTrue(shows(app, "Unit 1 读写同步"));
@@ -91,7 +97,7 @@ public class HomeworkTest {
         // the classmates have 2 and 1: second place
         app.until("the place in the ranking", 30000,
                 () -> app.current() instanceof WorkDetailAct && shows(app, "我的排名：第2名"));
-        assertEquals("5", badgeBackOnTheLearnTab(app));
+        assertEquals("6", badgeBackOnTheLearnTab(app));
     }
 
     @Test
@@ -122,19 +128,14 @@ public class HomeworkTest {
         app.until("the place in the ranking", 30000,
                 () -> app.current() instanceof WorkDetailAct && shows(app, "我的排名：第3名"));
         assertTrue(shows(app, "重新做作业"));
-        assertEquals("5", badgeBackOnTheLearnTab(app));
+        assertEquals("6", badgeBackOnTheLearnTab(app));
     }
 
     @Test
     public void syncPracticeHomeworkIsDoneAsTheHomeworkAndRanked() throws Exception {
         Device.install();
         final AppDriver app = taskTab("13800000019");
-        scrollTo(app, "Unit 1 同步练习");
-        click(app, "Unit 1 同步练习");
-        app.until("the homework's detail", 30000, () -> app.current() instanceof WorkDetailAct && shows(app, "开始做作业"));
-        click(app, "开始做作业");
-        app.until("the practice", 30000, () -> app.current() instanceof SyncPracticeAct);
-        final Activity practice = app.current();
+        final Activity practice = start(app, "Unit 1 同步练习", SyncPracticeAct.class);
         int sum = 0;
         for (int i = 0; i < 2; i++) {
             Device.speak();
@@ -154,7 +155,37 @@ public class HomeworkTest {
         // the classmates' means are 100 and 1: second place
         app.until("the place in the ranking", 30000,
                 () -> app.current() instanceof WorkDetailAct && shows(app, "我的排名：第2名"));
-        assertEquals("5", badgeBackOnTheLearnTab(app));
+        assertEquals("6", badgeBackOnTheLearnTab(app));
+    }
+
+    @Test
+    public void phonogramHomeworkIsDoneAsTheHomeworkAndRanked() throws Exception {
+        Device.install();
+        final AppDriver app = taskTab("13800000021");
+        app.tasksFollowScreens = true;
+        final Activity exam = start(app, "音标 /e/ 和 /æ/", PhonogramExamAct.class);
+        final ViewPager pager = exam.findViewById(R.id.vp_wb_content);
+        for (int i = 0; i < 2; i++) {
+            final int index = i;
+            app.until("item " + (i + 1), 10000, () -> pager.getCurrentItem() == index);
+            app.run(1500);
+            Device.speak();
+            ReadWriteCompositionTest.tap(exam.findViewById(R.id.cpcs_simple_read_record_statu));
+            Device.waitSpoken();
+            ReadWriteCompositionTest.tap(exam.findViewById(R.id.cpcs_simple_read_record_statu));
+            if (i == 0) {
+                app.until("item 1 scored", 30000, () -> pager.getChildAt(0)
+                        .findViewById(R.id.ll_phonogram_exam_score).getVisibility() == View.VISIBLE);
+                ReadWriteCompositionTest.tap(exam.findViewById(R.id.btn_simple_read_next_subject));
+            }
+        }
+        // all its parts done: the sheet that reminds the student to hand the homework in
+        app.until("the hand-in reminder", 30000, () -> app.current() instanceof WorkCommitTipsAct);
+        click(app, "我知道了");
+        app.until("the trophy", 30000, () -> app.current() instanceof TrophyAct);
+        // the two items' score; the classmates' means are 100 and 1: second place
+        finishedAndRanked(app, "音标 /e/ 和 /æ/", "[1-9][0-9]*/200分", "我的排名：第2名");
+        assertEquals("6", badgeBackOnTheLearnTab(app));
     }
 
     @Test
@@ -186,17 +217,61 @@ public class HomeworkTest {
             LearnSteps.runAnswering(app, 100, Collections.singletonMap("1005_1_1", "A"));
         }
         app.until("the scores", 30000, () -> app.current() instanceof PracticeExamHistoryScoreAct);
+        // the one classmate who handed it in has 52: second place
+        finishedAndRanked(app, "期中模拟考试", "[2-9]/9分", "我的排名：第2名");
+    }
+
+    /** Opens the homework of that name from the task tab and starts it: the screen it opens. */
+    private static Activity start(AppDriver app, String name, Class<? extends Activity> screen) throws Exception {
+        scrollTo(app, name);
+        click(app, name);
+        app.until("the homework's detail", 30000, () -> app.current() instanceof WorkDetailAct && shows(app, "开始做作业"));
+        click(app, "开始做作业");
+        app.until(screen.getSimpleName(), 30000, () -> screen.isInstance(app.current()));
+        return app.current();
+    }
+
+    /**
+     * Closes the screens back to the task tab, which reloads: the homework among the finished with
+     * a score that matches; then its detail with the place in the ranking.
+     */
+    private static void finishedAndRanked(AppDriver app, String name, String score, String place) throws Exception {
         for (int i = 0; i < 8 && !(app.current() instanceof MainTabAct); i++) {
             app.current().finish();
             app.run(1000);
         }
-        app.until("the homework among the finished", 30000, () -> app.current() instanceof MainTabAct
-                && scrollTo(app, "期中模拟考试") && AppDriver.visibleTexts(app.current().getWindow().getDecorView())
-                .toString().matches(".*, [2-9]/9分, 期中模拟考试, .*"));
-        click(app, "期中模拟考试");
-        // the one classmate who handed it in has 52: second place
-        app.until("the place in the ranking", 30000,
-                () -> app.current() instanceof WorkDetailAct && shows(app, "我的排名：第2名"));
+        app.until(name + " among the finished with " + score, 30000, () -> app.current() instanceof MainTabAct
+                && scrollTo(app, name) && AppDriver.visibleTexts(app.current().getWindow().getDecorView())
+                .toString().matches(".*, " + score + ", " + name + ", .*"));
+        click(app, name);
+        app.until("the place in the ranking", 30000, () -> app.current() instanceof WorkDetailAct && shows(app, place));
+    }
+
+    @Test
+    public void aRankingThatThePointServiceRefusesShowsNoPlace() throws Exception {
+        // handed in on another device, with no points
+        AppUpdateTest.post("http://api.example/m/homework/submit",
+                "homework_id=1006&resource_id=2001&token=" + signInElsewhere("13800000020"));
+        final AppDriver app = signIn("13800000020");
+        showTask(app);
+        app.until("the homework list", 15000, () -> shows(app, "Unit 1 读写同步"));
+        click(app, "Unit 1 读写同步");
+        app.until("the place in the ranking", 30000, () -> app.current() instanceof WorkDetailAct
+                && app.current().findViewById(R.id.layout_rank_content).isEnabled());
+
+        // a sign-in on another device ends the app's: the point service answers an error
+        signInElsewhere("13800000020");
+        ReadWriteCompositionTest.tap(app.current().findViewById(R.id.layout_rank_content));
+        app.until("the ranking with no places", 15000,
+                () -> app.current() instanceof WorkRankingAct && shows(app, "暂无排名"));
+        assertTrue(shows(app, "我的排名：-"));
+    }
+
+    /** Signs the user in as on another device (the stand-in keeps one live sign-in a user): its token. */
+    private static String signInElsewhere(String phone) throws Exception {
+        String answer = AppUpdateTest.post("http://api.example/user/login",
+                "phone=" + phone + "&password=" + EncryptionUtils.md5(AppStartTest.PASSWORD).toLowerCase());
+        return new JSONObject(answer).getJSONObject("data").getString("token");
     }
 
     /** The mock exam homework's detail, shown or opened from the task tab, with its parts (the paper unzipped) and the given start. */
@@ -211,10 +286,10 @@ public class HomeworkTest {
                 () -> app.current() instanceof WorkDetailAct && shows(app, "共9分") && shows(app, start));
     }
 
-    /** Signs in and shows the task tab with the class's homework, six to do. */
+    /** Signs in and shows the task tab with the class's homework, seven to do. */
     static AppDriver taskTab(String phone) throws Exception {
         final AppDriver app = signIn(phone);
-        app.until("six to do on the task tab", 15000, () -> "6".equals(taskBadge(app)));
+        app.until("seven to do on the task tab", 15000, () -> "7".equals(taskBadge(app)));
         showTask(app);
         app.until("the homework list", 15000, () -> shows(app, "听后选择 课后练习"));
         return app;
