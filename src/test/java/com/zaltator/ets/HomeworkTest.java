@@ -163,7 +163,7 @@ public class HomeworkTest {
         Device.install();
         final AppDriver app = taskTab("13800000021");
         app.tasksFollowScreens = true;
-        final Activity exam = start(app, "音标 /e/ 和 /æ/", PhonogramExamAct.class);
+        final Activity exam = start(app, "音标 /i:/ 和 /ɪ/", PhonogramExamAct.class);
         final ViewPager pager = exam.findViewById(R.id.vp_wb_content);
         for (int i = 0; i < 2; i++) {
             final int index = i;
@@ -184,7 +184,7 @@ public class HomeworkTest {
         click(app, "我知道了");
         app.until("the trophy", 30000, () -> app.current() instanceof TrophyAct);
         // the two items' score; the classmates' means are 100 and 1: second place
-        finishedAndRanked(app, "音标 /e/ 和 /æ/", "[1-9][0-9]*/200分", "我的排名：第2名");
+        finishedAndRanked(app, "音标 /i:/ 和 /ɪ/", "[1-9][0-9]*/200分", "我的排名：第2名");
         assertEquals("6", badgeBackOnTheLearnTab(app));
     }
 
