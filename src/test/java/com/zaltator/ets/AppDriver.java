@@ -61,6 +61,9 @@ public final class AppDriver {
         Field queue = BaseRequest.class.getDeclaredField("sRequestQueue");
         queue.setAccessible(true);
         queue.set(null, null);
+        // nor animations: the host drops an earlier app's pending frames, and the animation
+        // library schedules no frame while it still lists that app's animations as running
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         forgetFileProviderRoots();
         open(new Intent(RuntimeEnvironment.getApplication(), launcher()), -1);
         return current();
