@@ -439,6 +439,29 @@ public class BookRepeatDialogueExamAct extends LightingScreenAct implements View
         hideAnswerAnim();
         DialoguePaperItemBean dialoguePaperItemBean = mData.get(mCurrPlaySectenceIndex);
         AnswerBean answerBean = dialoguePaperItemBean.getmAnswerBean();
+        if (!isRepeat(answerBean, mFlowworkId, mCurrPlaySectenceIndex)) {
+            jumpNextStep();
+        } else {
+            mFlowWorkManager.resetRecordIndex();
+            mFlowworkId += mCurrPlaySectenceIndex + ";";
+            if (UIUtils.isActForeground(this)) {
+                mFlowWorkManager.continueFlowWorkOnChildItemPaper(0);
+            } else {
+                mFlowWorkManager.stopStep();
+                mCircleProgressCenterStatuImg.setCenterBg(R.mipmap.recording);
+                mTvPlayTips.setText("暂停中");
+            }
+        }
+
+    }
+
+    /**
+     * 分数不够80分会重复跟读，每句只重复一次
+     *
+     * @param flowworkId    跟读记录（mFlowworkId）
+     * @param sentenceIndex 当前句子的位置
+     */
+    public static boolean isRepeat(AnswerBean answerBean, String flowworkId, int sentenceIndex) {
         int intScore = 0;
         if (answerBean != null) {
             // Converts the engine score with rounding, for example 4.0 -> 80.5 -> 80, which
@@ -446,26 +469,12 @@ public class BookRepeatDialogueExamAct extends LightingScreenAct implements View
             intScore = (int) (answerBean.getmCurrScore() * 20 + 0.5f);
         }
         if (intScore >= 80) {
-            jumpNextStep();
-        } else {
-            // A sentence below 80 is retried only once. startFlowwork already logged one attempt,
-            // and appending the index again here makes the count 2. The next low score then moves
-            // on.
-            if (getPointCount() > 1) {
-                jumpNextStep();
-            } else {
-                mFlowWorkManager.resetRecordIndex();
-                mFlowworkId += mCurrPlaySectenceIndex + ";";
-                if (UIUtils.isActForeground(this)) {
-                    mFlowWorkManager.continueFlowWorkOnChildItemPaper(0);
-                } else {
-                    mFlowWorkManager.stopStep();
-                    mCircleProgressCenterStatuImg.setCenterBg(R.mipmap.recording);
-                    mTvPlayTips.setText("暂停中");
-                }
-            }
+            return false;
         }
-
+        // A sentence below 80 is retried only once. startFlowwork already logged one attempt,
+        // and appending the index again on a retry makes the count 2. The next low score then
+        // moves on.
+        return getPointCount(flowworkId, sentenceIndex) <= 1;
     }
 
     /**
@@ -1896,15 +1905,26 @@ public class BookRepeatDialogueExamAct extends LightingScreenAct implements View
      * @return int
      */
     public int getPointCount() {
+        return getPointCount(mFlowworkId, mCurrPlaySectenceIndex);
+    }
+
+    /**
+     * 获取一句已经跟读的次数
+     *
+     * @param flowworkId    跟读记录（mFlowworkId）
+     * @param sentenceIndex 句子的位置
+     * @return int
+     */
+    public static int getPointCount(String flowworkId, int sentenceIndex) {
         int substringCount = 0;
-        String key = ";" + mCurrPlaySectenceIndex + ";";
-        if (mFlowworkId.length() > 0) {
-            // mFlowworkId holds one "index;" entry per attempt after a leading ";", so
+        String key = ";" + sentenceIndex + ";";
+        if (flowworkId.length() > 0) {
+            // flowworkId holds one "index;" entry per attempt after a leading ";", so
             // neighbouring entries share a separator. Each search starts one character back to
             // reuse it. Example: ";0;0;1;" with key ";0;" finds offsets 0 and 2, so sentence 0
             // counts 2 and sentence 1 counts 1.
-            for (int index = 0; index < mFlowworkId.length(); index += key.length()) {
-                index = mFlowworkId.indexOf(key, index - 1);
+            for (int index = 0; index < flowworkId.length(); index += key.length()) {
+                index = flowworkId.indexOf(key, index - 1);
 
                 if (index == -1) {
                     break;
