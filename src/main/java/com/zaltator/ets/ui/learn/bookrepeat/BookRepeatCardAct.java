@@ -23,6 +23,7 @@ import com.zaltator.ets.ui.main.EtsApplication;
 import com.zaltator.ets.ui.main.PageBase;
 import com.zaltator.ets.utils.DisplayUtils;
 import com.zaltator.ets.utils.EtsUtils;
+import com.zaltator.ets.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +135,13 @@ public class BookRepeatCardAct extends BaseActivity {
             ResourceDataCache.getInstance().loadData(resId, new ResourceDataCache.DataLoadFinshed() {
                 @Override
                 public void loadDataFinshed(ResourceDetailRes data) {
-                    dealResourceDetailRes();
+                    // The cache answers on its worker thread: the titles and pages are views.
+                    UIUtils.runUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dealResourceDetailRes();
+                        }
+                    });
                 }
             }, this);
         }
