@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zaltator.ets.learn.Device;
 import com.zaltator.ets.learn.LearnSteps;
 import com.zaltator.ets.request.homework.HomeworkListItemRes;
+import com.zaltator.ets.ui.learn.booksync.BookSyncAct;
 import com.zaltator.ets.ui.learn.phonogram.PhonogramExamAct;
 import com.zaltator.ets.ui.learn.phonogram.TrophyAct;
 import com.zaltator.ets.ui.learn.practiceexam.PracticeExamAct;
@@ -62,8 +63,8 @@ public class HomeworkTest {
     @Test
     public void taskTabListsTheClassHomeworkAndAReadWriteHomeworkIsDoneAndRanked() throws Exception {
         final AppDriver app = signIn("13800000010");
-        // eight homework of the class, one of them expired: seven to do
-        app.until("seven to do on the task tab", 15000, () -> "7".equals(taskBadge(app)));
+        // nine homework of the class, one of them expired: eight to do
+        app.until("eight to do on the task tab", 15000, () -> "8".equals(taskBadge(app)));
         showTask(app);
         app.until("the homework list", 15000, () -> shows(app, "听后选择 课后练习"));
         assertTrue(shows(app, "Unit 1 读写同步"));
@@ -97,7 +98,7 @@ public class HomeworkTest {
         // the classmates have 2 and 1: second place
         app.until("the place in the ranking", 30000,
                 () -> app.current() instanceof WorkDetailAct && shows(app, "我的排名：第2名"));
-        assertEquals("6", badgeBackOnTheLearnTab(app));
+        assertEquals("7", badgeBackOnTheLearnTab(app));
     }
 
     @Test
@@ -128,14 +129,28 @@ public class HomeworkTest {
         app.until("the place in the ranking", 30000,
                 () -> app.current() instanceof WorkDetailAct && shows(app, "我的排名：第3名"));
         assertTrue(shows(app, "重新做作业"));
-        assertEquals("6", badgeBackOnTheLearnTab(app));
+        assertEquals("7", badgeBackOnTheLearnTab(app));
     }
 
     @Test
-    public void syncPracticeHomeworkIsDoneAsTheHomeworkAndRanked() throws Exception {
+    public void syncPracticeAndBookSyncHomeworkAreDoneAsTheHomeworkAndRanked() throws Exception {
         Device.install();
         final AppDriver app = taskTab("13800000019");
-        final Activity practice = start(app, "Unit 1 同步练习", SyncPracticeAct.class);
+        // in each, the classmates' means are 100 and 1: second place
+        int sum = recordBothItems(app, start(app, "Unit 1 同步练习", SyncPracticeAct.class));
+        finishedAndRanked(app, "Unit 1 同步练习", sum + "/200分", "我的排名：第2名");
+        app.current().finish();
+        app.until("the task tab", 15000, () -> app.current() instanceof MainTabAct);
+        sum = recordBothItems(app, start(app, "Unit 1 课本同步", BookSyncAct.class));
+        finishedAndRanked(app, "Unit 1 课本同步", sum + "/200分", "我的排名：第2名");
+        assertEquals("6", badgeBackOnTheLearnTab(app));
+    }
+
+    /**
+     * Records the two items of the practice, each scored; the last one's "完成" closes the practice
+     * and the detail, and the tab reloads. The sum of their scores.
+     */
+    private static int recordBothItems(AppDriver app, Activity practice) throws Exception {
         int sum = 0;
         for (int i = 0; i < 2; i++) {
             Device.speak();
@@ -147,15 +162,7 @@ public class HomeworkTest {
             sum += Integer.parseInt(itemScore.getText().toString().substring(3));
             ReadWriteCompositionTest.tap(practice.findViewById(R.id.tv_sync_practice_next));
         }
-        // the last item's "完成" closes the practice and the detail: the tab reloads with the sum
-        final String score = sum + "/200分";
-        app.until("the homework among the finished with its score", 30000,
-                () -> app.current() instanceof MainTabAct && scrollTo(app, "Unit 1 同步练习") && shows(app, score));
-        click(app, "Unit 1 同步练习");
-        // the classmates' means are 100 and 1: second place
-        app.until("the place in the ranking", 30000,
-                () -> app.current() instanceof WorkDetailAct && shows(app, "我的排名：第2名"));
-        assertEquals("6", badgeBackOnTheLearnTab(app));
+        return sum;
     }
 
     @Test
@@ -185,7 +192,7 @@ public class HomeworkTest {
         app.until("the trophy", 30000, () -> app.current() instanceof TrophyAct);
         // the two items' score; the classmates' means are 100 and 1: second place
         finishedAndRanked(app, "音标 /i:/ 和 /ɪ/", "[1-9][0-9]*/200分", "我的排名：第2名");
-        assertEquals("6", badgeBackOnTheLearnTab(app));
+        assertEquals("7", badgeBackOnTheLearnTab(app));
     }
 
     @Test
@@ -286,10 +293,10 @@ public class HomeworkTest {
                 () -> app.current() instanceof WorkDetailAct && shows(app, "共9分") && shows(app, start));
     }
 
-    /** Signs in and shows the task tab with the class's homework, seven to do. */
+    /** Signs in and shows the task tab with the class's homework, eight to do. */
     static AppDriver taskTab(String phone) throws Exception {
         final AppDriver app = signIn(phone);
-        app.until("seven to do on the task tab", 15000, () -> "7".equals(taskBadge(app)));
+        app.until("eight to do on the task tab", 15000, () -> "8".equals(taskBadge(app)));
         showTask(app);
         app.until("the homework list", 15000, () -> shows(app, "听后选择 课后练习"));
         return app;

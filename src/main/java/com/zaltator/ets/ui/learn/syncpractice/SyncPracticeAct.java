@@ -355,6 +355,10 @@ public class SyncPracticeAct extends BaseActivity {
                 @Override
                 public void run() {
                     mItem.isGetScore = false;
+                    // a book sync item comes without a score bean (PaperUtils.getBookSyncData)
+                    if (mItem.mSyncPraciticeScoreBean == null) {
+                        mItem.mSyncPraciticeScoreBean = new SyncPraciticeScoreBean();
+                    }
                     mItem.mSyncPraciticeScoreBean.mCurrScore = ScoreUtils.parseEngineScore(answerBeanList.get(0).getmCurrScore());
                     refreshItem(mItem);
                 }
