@@ -255,7 +255,7 @@ public class HomeworkTest {
     }
 
     @Test
-    public void aRankingThatThePointServiceRefusesShowsNoPlace() throws Exception {
+    public void theClassRankingShowsThePlaceAndNoneWhenThePointServiceRefuses() throws Exception {
         // handed in on another device, with no points
         AppUpdateTest.post("http://api.example/m/homework/submit",
                 "homework_id=1006&resource_id=2001&token=" + signInElsewhere("13800000020"));
@@ -265,6 +265,13 @@ public class HomeworkTest {
         click(app, "Unit 1 读写同步");
         app.until("the place in the ranking", 30000, () -> app.current() instanceof WorkDetailAct
                 && app.current().findViewById(R.id.layout_rank_content).isEnabled());
+        final String place = ((TextView) app.current().findViewById(R.id.tv_ranking)).getText().toString();
+        ReadWriteCompositionTest.tap(app.current().findViewById(R.id.layout_rank_content));
+        // with no points the last of all who handed it in: as many places as the user's place
+        app.until("the class's ranking", 15000, () -> app.current() instanceof WorkRankingAct && shows(app, place)
+                && place.equals("我的排名：第" + ((ListView) app.current().findViewById(R.id.lv_work_rank)).getCount() + "名"));
+        app.current().finish();
+        app.until("the detail", 15000, () -> app.current() instanceof WorkDetailAct);
 
         // a sign-in on another device ends the app's: the point service answers an error
         signInElsewhere("13800000020");
