@@ -49,8 +49,9 @@ import java.util.List;
 
 /**
  * The task tab from the app's start: the class's homework in its pages with the to-do count on the
- * tab, an expired one, and a read-write and a special-training homework done from their details
- * as the homework, each then finished with its score and place in the class ranking.
+ * tab, an expired one, and read-write, special-training, sync-practice, book-sync, phonogram and
+ * mock-exam homework done from their details as the homework, each then finished with its score and
+ * place in the class ranking; the class ranking, and what it shows when the point service refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
