@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.zaltator.ets.learn.Device;
 import com.zaltator.ets.learn.LearnSteps;
+import com.zaltator.ets.learn.PhonogramTest;
 import com.zaltator.ets.request.homework.HomeworkListItemRes;
 import com.zaltator.ets.ui.learn.booksync.BookSyncAct;
 import com.zaltator.ets.ui.learn.phonogram.PhonogramExamAct;
@@ -172,21 +172,7 @@ public class HomeworkTest {
         final AppDriver app = taskTab("13800000021");
         app.tasksFollowScreens = true;
         final Activity exam = start(app, "音标 /i:/ 和 /ɪ/", PhonogramExamAct.class);
-        final ViewPager pager = exam.findViewById(R.id.vp_wb_content);
-        for (int i = 0; i < 2; i++) {
-            final int index = i;
-            app.until("item " + (i + 1), 10000, () -> pager.getCurrentItem() == index);
-            app.run(1500);
-            Device.speak();
-            ReadWriteCompositionTest.tap(exam.findViewById(R.id.cpcs_simple_read_record_statu));
-            Device.waitSpoken();
-            ReadWriteCompositionTest.tap(exam.findViewById(R.id.cpcs_simple_read_record_statu));
-            if (i == 0) {
-                app.until("item 1 scored", 30000, () -> pager.getChildAt(0)
-                        .findViewById(R.id.ll_phonogram_exam_score).getVisibility() == View.VISIBLE);
-                ReadWriteCompositionTest.tap(exam.findViewById(R.id.btn_simple_read_next_subject));
-            }
-        }
+        PhonogramTest.readTheTwoItems(app, exam);
         // all its parts done: the sheet that reminds the student to hand the homework in
         app.until("the hand-in reminder", 30000, () -> app.current() instanceof WorkCommitTipsAct);
         click(app, "我知道了");

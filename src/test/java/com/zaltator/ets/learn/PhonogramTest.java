@@ -62,6 +62,23 @@ public class PhonogramTest {
         SyncSteps.tap(study.findViewById(R.id.tv_phonogram_study_exam));
         SyncSteps.until(app, "the test", 20000, () -> app.current() instanceof BasePhonogramExamAct);
         final Activity exam = app.current();
+        readTheTwoItems(app, exam);
+        // With the last item scored the lesson is done, and the test opens the trophy page.
+        SyncSteps.until(app, "the trophy", 30000, () -> app.current() instanceof TrophyAct);
+        final Activity trophy = app.current();
+        SyncSteps.until(app, "the sums", 10000, () -> trophy.findViewById(R.id.fl_finshed_tips).getVisibility() == View.VISIBLE);
+        assertTrue(((RatingbarView) trophy.findViewById(R.id.rbv_score_prog)).getStarNum() > 0);
+
+        // Back to the word map, the lesson's screens closed.
+        for (int i = 0; i < 4 && !(app.current() instanceof PhonogramMapAct); i++) {
+            app.current().onBackPressed();
+            SyncSteps.run(app, 1000);
+        }
+        assertTrue(AppDriver.describe(app.current()), app.current() instanceof PhonogramMapAct);
+    }
+
+    /** Records the test's two items, each read after its play; the first one's score shows before the next. */
+    public static void readTheTwoItems(AppDriver app, Activity exam) throws Exception {
         final ViewPager pager = exam.findViewById(R.id.vp_wb_content);
         for (int i = 0; i < 2; i++) {
             final int index = i;
@@ -77,17 +94,5 @@ public class PhonogramTest {
                 SyncSteps.tap(exam.findViewById(R.id.btn_simple_read_next_subject));
             }
         }
-        // With the last item scored the lesson is done, and the test opens the trophy page.
-        SyncSteps.until(app, "the trophy", 30000, () -> app.current() instanceof TrophyAct);
-        final Activity trophy = app.current();
-        SyncSteps.until(app, "the sums", 10000, () -> trophy.findViewById(R.id.fl_finshed_tips).getVisibility() == View.VISIBLE);
-        assertTrue(((RatingbarView) trophy.findViewById(R.id.rbv_score_prog)).getStarNum() > 0);
-
-        // Back to the word map, the lesson's screens closed.
-        for (int i = 0; i < 4 && !(app.current() instanceof PhonogramMapAct); i++) {
-            app.current().onBackPressed();
-            SyncSteps.run(app, 1000);
-        }
-        assertTrue(AppDriver.describe(app.current()), app.current() instanceof PhonogramMapAct);
     }
 }
