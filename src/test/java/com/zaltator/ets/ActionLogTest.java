@@ -71,7 +71,8 @@ public class ActionLogTest {
             assertEquals("2002", log.get("opCode").getAsString());
             assertEquals(String.valueOf(i + 1), log.getAsJsonObject("otherInfos").get("day").getAsString());
         }
-        assertEquals("Android_1.0", batch.get("appVersion").getAsString());
+        assertEquals("Android_1.8.1583", batch.get("appVersion").getAsString());
+        assertEquals("e_speak_listen", batch.get("appName").getAsString());
         app.until("the sent logs leaving the database", 10000, new Callable<Boolean>() {
             @Override
             public Boolean call() {

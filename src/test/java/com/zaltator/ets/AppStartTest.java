@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iflytek.elpmobile.framework.apigateway.ApiHelper;
+import com.iflytek.fsp.shield.android.sdk.http.ApiRequest;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.loginregister.GuidePageActivity;
 import com.zaltator.ets.ui.loginregister.LoginActivity;
@@ -63,6 +65,8 @@ public class AppStartTest {
             }
         });
         System.out.println(AppDriver.describe(app.current()));
+        // This app is the listen-and-speak host: the API gateway's requests say so.
+        assertEquals("e_speak_listen", ApiHelper.getInstance().setHeader(new ApiRequest("HTTP", "POST", "/", 0)).getHeaders().get("appTag"));
 
         // A second start with the stored login goes past the privacy page and the login.
         final AppDriver again = new AppDriver();

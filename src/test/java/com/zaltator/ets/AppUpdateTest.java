@@ -40,8 +40,9 @@ import java.util.concurrent.Callable;
 
 /**
  * J26: the update check that the main tabs start asks the stand-in, which answers from its releases
- * (the app is 1.0): an optional update offers update / ignore / later and downloads the APK with a
- * notification; a forced one offers only update or quit and can't be dismissed.
+ * (the app reports 1.8.1583, so the seed's older forced 1.8.1500 is never offered): an optional update
+ * offers update / ignore / later and downloads the APK with a notification; a forced one offers only
+ * update or quit and can't be dismissed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
@@ -55,19 +56,19 @@ public class AppUpdateTest {
 
     @After
     public void withdraw() throws Exception {
-        post(RELEASES, "appType=STUDENT01&withdraw=1&versionNo=1.1.0");
-        post(RELEASES, "appType=STUDENT01&withdraw=1&versionNo=1.2.0");
+        post(RELEASES, "appType=STUDENT01&withdraw=1&versionNo=1.9.0");
+        post(RELEASES, "appType=STUDENT01&withdraw=1&versionNo=1.10.0");
     }
 
     @Test
     public void optionalUpdateDownloadsTheApkAndAnIgnoredVersionIsNotOfferedAgain() throws Exception {
-        post(RELEASES, "appType=STUDENT01&versionNo=1.1.0&updateType=0&versionUpdateDesc="
+        post(RELEASES, "appType=STUDENT01&versionNo=1.9.0&updateType=0&versionUpdateDesc="
                 + URLEncoder.encode("1、新增作文批改2、修复已知问题", "UTF-8"));
         final AppDriver app = signIn();
         Dialog dialog = updateDialog(app);
         assertTrue(dialog.isShowing());
         String text = AppDriver.visibleTexts(dialog.getWindow().getDecorView()).toString();
-        assertTrue(text, text.contains("升级提示") && text.contains("1.1.0版本") && text.contains("新增作文批改"));
+        assertTrue(text, text.contains("升级提示") && text.contains("1.9.0版本") && text.contains("新增作文批改"));
         assertTrue(text, text.contains("忽略此版本") && text.contains("以后再说"));
 
         // 现在升级: the download service gets the APK's address and the file name of the version.
@@ -77,7 +78,7 @@ public class AppUpdateTest {
         assertEquals(DownloaderService.class.getName(), started.getComponent().getClassName());
         assertEquals("http://static.example/app/ets.apk", started.getStringExtra("url"));
         final File apk = new File(started.getStringExtra("filePath"));
-        assertTrue(apk.getName(), apk.getName().endsWith("_1.1.0.apk"));
+        assertTrue(apk.getName(), apk.getName().endsWith("_1.9.0.apk"));
 
         Robolectric.buildService(DownloaderService.class, started).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -108,27 +109,27 @@ public class AppUpdateTest {
 
     @Test
     public void forcedUpdateOffersOnlyUpdateOrQuitAndCannotBeDismissed() throws Exception {
-        post(RELEASES, "appType=STUDENT01&versionNo=1.1.0&updateType=0&versionUpdateDesc=a");
-        post(RELEASES, "appType=STUDENT01&versionNo=1.2.0&updateType=1&versionUpdateDesc=b");
+        post(RELEASES, "appType=STUDENT01&versionNo=1.9.0&updateType=0&versionUpdateDesc=a");
+        post(RELEASES, "appType=STUDENT01&versionNo=1.10.0&updateType=1&versionUpdateDesc=b");
         AppDriver app = signIn();
         Dialog dialog = updateDialog(app);
         String text = AppDriver.visibleTexts(dialog.getWindow().getDecorView()).toString();
-        assertTrue(text, text.contains("1.2.0版本") && text.contains("退出程序") && text.contains("现在升级"));
+        assertTrue(text, text.contains("1.10.0版本") && text.contains("退出程序") && text.contains("现在升级"));
         assertFalse(text, text.contains("忽略此版本"));
         assertFalse(shadowOf(dialog).isCancelable());
     }
 
-    /** The stand-in's decision for the seed releases (0.9 forced, 1.0 optional) read by the app's parser. */
+    /** The stand-in's decision for the seed releases (1.8.1500 forced, 1.8.1583 optional) read by the app's parser. */
     @Test
     public void updateDecisionForcedOptionalOrNone() throws Exception {
         signIn();
-        UpdateInfo forced = check("0.8");
+        UpdateInfo forced = check("1.8.1499");
         assertEquals(UpdateInfo.UPDATE_TYPE_FORCE, forced.getUpdateType());
-        assertEquals("1.0", forced.getAppVersion());
-        UpdateInfo optional = check("0.9");
+        assertEquals("1.8.1583", forced.getAppVersion());
+        UpdateInfo optional = check("1.8.1500");
         assertEquals(UpdateInfo.UPDATE_TYPE_SUGGESTION, optional.getUpdateType());
         assertEquals("1、新增听说特训2、优化口语评分", optional.getUpdateMsg());
-        assertNull(check("1.0"));
+        assertNull(check("1.8.1583"));
         assertNull(check("1.10"));
     }
 

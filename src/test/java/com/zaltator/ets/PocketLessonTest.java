@@ -107,6 +107,7 @@ public class PocketLessonTest {
         PocketTest.waitFor(app, NewCourseChapterActivity.class);
         PocketOrderTest.waitFor(app, "课程讲义");
         assertTrue(PocketTest.shows(app, "陈静"));
+        assertFalse("no homework row: this app has no homework plug", PocketTest.shows(app, "课后作业"));
 
         // The handout: downloaded from the stand-in into the handouts folder, then opened.
         lessonRow(app, "课程讲义").findViewById(R.id.txt_item_button).performClick();

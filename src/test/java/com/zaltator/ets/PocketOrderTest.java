@@ -94,7 +94,9 @@ public class PocketOrderTest {
         app.run(300);
         PocketTest.tap(app, course);
         PocketTest.waitFor(app, PocketCourseDetailActivity.class);
-        H5Page.load(app.current().getWindow().getDecorView()).tap("立即报名");
+        H5Page detail = H5Page.load(app.current().getWindow().getDecorView());
+        assertFalse("no share button", app.current().findViewById(R.id.img_head_right_img).isShown());
+        detail.tap("立即报名");
         PocketTest.waitFor(app, PocketClassPayActivity.class);
         app.until("the order", 20000, new Callable<Boolean>() {
             @Override
@@ -265,6 +267,7 @@ public class PocketOrderTest {
     public void buyingACourseReachesThePayServiceWhichRefusesItAsUnpaid() throws Exception {
         final AppDriver app = openPayScreen("七年级英语语法专题");
         waitFor(app, "￥79.00");
+        assertEquals(java.util.Arrays.asList("支付宝", "微信"), AppDriver.visibleTexts(app.current().findViewById(R.id.layout_paytypelist)));
         app.current().findViewById(R.id.btn_gotopay).performClick();
         PocketTest.waitFor(app, PocketClassPayFailedActivity.class);
         // Cancelling the order goes back to the order, which may be paid again.

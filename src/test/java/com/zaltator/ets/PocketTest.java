@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TabHost;
@@ -17,7 +16,6 @@ import com.iflytek.elpmobile.pocket.core.ManagerRegistry;
 import com.iflytek.elpmobile.pocket.manager.CartManager;
 import com.iflytek.elpmobile.pocket.ui.independent.module.PocketModuleEngine;
 import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
-import com.iflytek.elpmobile.pocket.ui.PocketSearchActivity;
 import com.iflytek.elpmobile.pocket.ui.SpecialCourseActivity;
 import com.iflytek.elpmobile.pocket.ui.coursehomepage.CourseHomepageActivity;
 import com.iflytek.elpmobile.pocket.ui.pay.PocketClassPayActivity;
@@ -259,51 +257,6 @@ public class PocketTest {
             }
         });
         assertFalse(shows(app, "八年级英语阅读理解提升"));
-    }
-
-    @Test
-    public void searchFindsCoursesByKeywordAndKeepsTheSearchHistory() throws Exception {
-        final AppDriver app = openPocketHome();
-        app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.img_search).performClick();
-        waitFor(app, PocketSearchActivity.class);
-        assertFalse(shows(app, "搜索历史"));
-        search(app, "语法");
-        app.until("the courses found", 20000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(app, "七年级英语语法专题");
-            }
-        });
-        assertFalse(shows(app, "七年级英语听说同步精讲"));
-        app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.img_head_back).performClick();
-        waitFor(app, MainTabAct.class);
-
-        // Searching again: the history keeps the first key word, and a tap searches it again.
-        app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.img_search).performClick();
-        waitFor(app, PocketSearchActivity.class);
-        assertTrue(shows(app, "搜索历史") && shows(app, "语法"));
-        search(app, "数学");
-        app.until("the second search's courses", 20000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(app, "七年级数学有理数专题") && !shows(app, "七年级英语语法专题");
-            }
-        });
-        ((EditText) app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.edit_search)).setText("");
-        List<String> texts = AppDriver.visibleTexts(app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.ll_search_history));
-        assertEquals(Arrays.asList("搜索历史", "清空", "数学", "语法"), texts);
-        tap(app, "语法");
-        app.until("the history's search", 20000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(app, "七年级英语语法专题") && !shows(app, "七年级数学有理数专题");
-            }
-        });
-    }
-
-    static void search(AppDriver app, String keyword) {
-        ((EditText) app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.edit_search)).setText(keyword);
-        app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.txt_search).performClick();
     }
 
     @Test

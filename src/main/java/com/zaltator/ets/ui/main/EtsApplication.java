@@ -3,6 +3,7 @@ package com.zaltator.ets.ui.main;
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
+import com.iflytek.elpmobile.framework.independent.module.BaseApplicationLike;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -27,6 +28,8 @@ public class EtsApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // This app is the listen-and-speak host: the framework and the pocket module read it from here on.
+        BaseApplicationLike.eListenAndSpeaking = true;
         sContext = getApplicationContext();
         userLoginInfo = new UserLoginInfo(this);
         initImageLoader();

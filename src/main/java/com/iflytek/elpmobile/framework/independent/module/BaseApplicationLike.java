@@ -17,8 +17,8 @@ import com.iflytek.elpmobile.framework.utils.OSUtils;
 public abstract class BaseApplicationLike {
 
     /**
-     * True only in the listen-and-speak host build, which hides sharing, customer service and
-     * some payment types. This host is not that build.
+     * True in the listen-and-speak host (appTag e_speak_listen), which hides sharing, customer
+     * service, the homework plug and some payment types; the host sets it at its start.
      */
     public static boolean eListenAndSpeaking = false;
 
