@@ -36,6 +36,7 @@ import com.zaltator.ets.ui.main.BaseActivity;
 import com.zaltator.ets.utils.DateUtils;
 import com.zaltator.ets.utils.DialogUtils;
 import com.zaltator.ets.utils.EtsConstant;
+import com.zaltator.ets.utils.EtsUtils;
 import com.zaltator.ets.utils.StringConstant;
 import com.zaltator.ets.utils.StringUtils;
 import com.zaltator.ets.utils.SysSharePrefUtils;
@@ -48,9 +49,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A composition task: of a homework ("key_homework_item_bean"), a composition set
- * ("key_set_mock_bean"; the set is a paper of one writing part) or a writing part of a read-write
- * paper ("key_rw_combination_bean"). The user writes in the box; the draft is saved to the server
+ * A composition task: of a homework ("key_homework_item_bean": the composition its set names, done
+ * as the homework), a composition set ("key_set_mock_bean"; the set is a paper of one writing part)
+ * or a writing part of a read-write paper ("key_rw_combination_bean"). The user writes in the box;
+ * the draft is saved to the server
  * (CompositionSaveDraftRequest, also when leaving with changes) and brought back when the task is
  * opened again. The hand-in (after TheFirstCommitTipsAct the first time) is marked by the server
  * and opens CompositionScoreDetailAct, whose "rewrite" (RESULT_COMPOSITION_DETAIL_ACT) comes back
@@ -136,7 +138,8 @@ public class CompositionAct extends BaseActivity {
         } else if (mItemRes != null) {
             title = mItemRes.getName();
             instruction = mItemRes.getInstruction();
-            mCompositionId = mItemRes.getId();
+            mCompositionId = mItemRes.getmPaperId();
+            mSeqId = mItemRes.getmPaperId();
         } else {
             finish();
             return;
@@ -342,6 +345,8 @@ public class CompositionAct extends BaseActivity {
                     mSetMockBean.setScore_total_point(StringUtils.parseFloat(data.getTotal_point()));
                     mSetMockBean.setScore_complete(EtsConstant.MAX_COMPLETE_PROG);
                     EventBus.getDefault().post(mSetMockBean);
+                } else if (mItemRes != null) {
+                    EtsUtils.setWorkTabFlushFlag(true);
                 }
                 Intent intent = new Intent(CompositionAct.this, CompositionScoreDetailAct.class);
                 intent.putExtra("key_set_mock_bean", mSetMockBean);

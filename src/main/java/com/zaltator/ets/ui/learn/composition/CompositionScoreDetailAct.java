@@ -56,7 +56,7 @@ public class CompositionScoreDetailAct extends BaseActivity {
             request.setComposition_id(setMockBean.getId());
         } else if (itemRes != null) {
             name = itemRes.getName();
-            request.setComposition_id(itemRes.getId());
+            request.setComposition_id(itemRes.getmPaperId());
         } else {
             finish();
             return;

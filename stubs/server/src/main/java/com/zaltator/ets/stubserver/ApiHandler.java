@@ -850,7 +850,7 @@ final class ApiHandler {
             item.addProperty("unit_name", Json.str(set, "unit_name", ""));
             item.addProperty("zip_url", Json.str(set, "link", ""));
             item.addProperty("size", Json.num(set, "size", 0));
-            Json.pick(set, item, "base_url", "struct");
+            Json.pick(set, item, "base_url", "struct", "instruction");
         }
         item.addProperty("engine_area", Json.str(res, "engine_area", ""));
         item.addProperty("expire", Json.num(h, "end", 0) < now ? 1 : 0);
@@ -863,7 +863,7 @@ final class ApiHandler {
         } else {
             item.addProperty("point", 0);
             item.addProperty("avg_point", 0);
-            item.addProperty("total_point", 0);
+            item.addProperty("total_point", Json.num(set, "total_point", 0));
             item.addProperty("use_time", 0);
         }
         return item;

@@ -256,7 +256,7 @@ final class RwApi {
     /**
      * m/rw/sync-answer and m/composition/save-draft: keeps each sent blank's answer (a later one
      * replaces it); an objective blank is marked against its key, a writing blank is a draft until
-     * it is marked. Answers the paper's state.
+     * it is marked. A blank the paper lacks is refused. Answers the paper's state.
      */
     private JsonObject putAnswers(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {
         Paper paper = paper(p, user);
@@ -270,6 +270,7 @@ final class RwApi {
         for (JsonElement e : detail) {
             JsonObject d = e.getAsJsonObject();
             String key = entryKey(Json.str(d, "combination_id"), Json.str(d, "question_id"), Json.str(d, "order"));
+            boolean known = false;
             for (JsonObject part : parts(paper)) {
                 for (JsonObject[] blank : blanks(part)) {
                     if (!key.equals(entryKey(Json.str(part, "id"), Json.str(blank[0], "id"), Json.str(blank[1], "order")))) {
@@ -284,10 +285,16 @@ final class RwApi {
                     synchronized (this) {
                         kept.put(key, entry);
                     }
+                    known = true;
                 }
             }
+            if (!known) {
+                throw new ApiHandler.ApiError("40012", "no such question: " + key);
+            }
         }
-        return HomeworkApi.putResult(store, user, paper.homeworkId, state(user, paper, null), p.get("use_time"));
+        // a composition's draft is no result of its homework until it is marked
+        return HomeworkApi.putResult(store, user, paper.composition ? null : paper.homeworkId,
+                state(user, paper, null), p.get("use_time"));
     }
 
     /** point, total_point, avg_point (percent), complete (percent answered) of the paper or one part. */
