@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.zaltator.ets.learn.LearnSteps;
 import com.zaltator.ets.learn.PhonogramTest;
 import com.zaltator.ets.request.homework.HomeworkListItemRes;
 import com.zaltator.ets.ui.learn.booksync.BookSyncAct;
+import com.zaltator.ets.ui.learn.composition.CompositionAct;
 import com.zaltator.ets.ui.learn.phonogram.PhonogramExamAct;
 import com.zaltator.ets.ui.learn.phonogram.TrophyAct;
 import com.zaltator.ets.ui.learn.practiceexam.PracticeExamAct;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,8 +52,8 @@ import java.util.List;
 
 /**
  * The task tab from the app's start: the class's homework in its pages with the to-do count on the
- * tab, an expired one, and read-write, special-training, sync-practice, book-sync, phonogram and
- * mock-exam homework done from their details as the homework, each then finished with its score and
+ * tab, an expired one, and read-write, special-training, sync-practice, book-sync, phonogram,
+ * composition and mock-exam homework done from their details as the homework, each then finished with its score and
  * place in the class ranking; the class ranking, and what it shows when the point service refuses.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -213,6 +216,34 @@ public class HomeworkTest {
         app.until("the scores", 30000, () -> app.current() instanceof PracticeExamHistoryScoreAct);
         // the one classmate who handed it in has 52: second place
         finishedAndRanked(app, "期中模拟考试", "[2-9]/9分", "我的排名：第2名");
+    }
+
+    @Test
+    public void compositionHomeworkIsWrittenKeptMarkedAndRanked() throws Exception {
+        final AppDriver app = taskTab("13800000022");
+        // the task of the homework's composition w01
+        start(app, "作文 My Weekend", CompositionAct.class);
+        assertTrue(shows(app, "用不少于60词介绍你的周末。"));
+        String draft = "On Saturday I visit my grandparents.";
+        ((EditText) app.current().findViewById(R.id.et_composition_content)).setText(draft);
+        ReadWriteCompositionTest.tap(app.current().findViewById(R.id.btn_composition_save_draft));
+        app.until("the draft kept", 15000, () -> "草稿已保存".equals(ShadowToast.getTextOfLatestToast()));
+        app.current().onBackPressed();
+        app.until("the task tab", 15000, () -> app.current() instanceof MainTabAct);
+        // a draft is no hand-in: the homework is still to start, and the draft comes back
+        start(app, "作文 My Weekend", CompositionAct.class);
+        app.until("the draft back", 15000, () -> shows(app, draft));
+
+        // an empty text refused; then 35 words (35/60 of half the points), 5 sentences and 29
+        // different words: 12 of 15
+        ReadWriteCompositionTest.handInAnEmptyText(app).setText("On Saturday morning I clean my room and help my mother. "
+                + "In the afternoon we visit my grandparents. Grandma cooks fish for us. "
+                + "On Sunday I play basketball with Tom. Then I finish my homework.");
+        List<String> shown = ReadWriteCompositionTest.handInComposition(app);
+        assertTrue(shown.toString(), shown.contains("12/15分"));
+        // the classmates have 13 and 9: second place
+        finishedAndRanked(app, "作文 My Weekend", "12/15分", "我的排名：第2名");
+        assertEquals("7", badgeBackOnTheLearnTab(app));
     }
 
     /** Opens the homework of that name from the task tab and starts it: the screen it opens. */

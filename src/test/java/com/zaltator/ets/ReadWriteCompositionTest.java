@@ -114,13 +114,7 @@ public class ReadWriteCompositionTest {
         tapItem(app, "My Weekend");
         app.until("the composition with its draft", 15000, shows(app, CompositionAct.class, draft));
 
-        final EditText box = (EditText) app.current().findViewById(R.id.et_composition_content);
-        box.setText("  ");
-        tap(app.current().findViewById(R.id.btn_composition_commit));
-        app.run(300);
-        assertEquals("作文内容不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(app.current() instanceof CompositionAct);
-
+        EditText box = handInAnEmptyText(app);
         String text = "On Saturday I visit my grandparents. We cook lunch together. "
                 + "In the afternoon I play football with friends. On Sunday I read books and do homework. "
                 + "I like my weekend very much!";
@@ -225,6 +219,17 @@ public class ReadWriteCompositionTest {
         tapItem(app, "My Weekend");
         app.until("the composition", 15000, shows(app, CompositionAct.class, "用不少于60词介绍你的周末。"));
         return app;
+    }
+
+    /** Hands in a blank text, which is refused and stays: the composition's box. */
+    static EditText handInAnEmptyText(AppDriver app) throws Exception {
+        EditText box = (EditText) app.current().findViewById(R.id.et_composition_content);
+        box.setText("  ");
+        tap(app.current().findViewById(R.id.btn_composition_commit));
+        app.run(300);
+        assertEquals("作文内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.current() instanceof CompositionAct);
+        return box;
     }
 
     /** Hands the composition in (after the first hand-in's tip): the texts of its marks. */
