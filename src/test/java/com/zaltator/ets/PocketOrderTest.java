@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.iflytek.elpmobile.pocket.ui.PocketCourseDetailActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketMyCoinActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketMyCoinRecordActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketFeelingActivity;
+import com.iflytek.elpmobile.pocket.ui.PocketMainActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketMySuperScholarActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketSelectTeacherActivity;
 import com.iflytek.elpmobile.pocket.ui.PocketSunPhotoActivity;
@@ -83,6 +85,12 @@ public class PocketOrderTest {
 
     static AppDriver openPayScreen(String course, String phone) throws Exception {
         final AppDriver app = PocketTest.openPocketHome(phone);
+        openPayScreen(app, course);
+        return app;
+    }
+
+    /** From the pocket home shown, opens the course's detail and taps 立即报名: the pay screen. */
+    static void openPayScreen(final AppDriver app, String course) throws Exception {
         // Scrolls the home's list to the course, as a person would.
         ListView home = (ListView) app.current().findViewById(R.id.lv_paging);
         for (int i = 0; i < home.getAdapter().getCount(); i++) {
@@ -102,7 +110,6 @@ public class PocketOrderTest {
                 return app.current().findViewById(R.id.btn_gotopay).isShown();
             }
         });
-        return app;
     }
 
     static void waitFor(final AppDriver app, final String text) throws Exception {
@@ -275,12 +282,22 @@ public class PocketOrderTest {
 
     @Test
     @Config(shadows = PaidAlipay.class)
-    public void aCoursePaidThroughAlipaySetToPaidReachesTheSuccessScreenAndMyCourses() throws Exception {
+    public void aCoursePaidThroughAlipaySetToPaidReachesTheSuccessScreenWithTheVoucherWonAndMyCourses() throws Exception {
         // The paying user's own (13800014002 holds no course).
         final AppDriver app = openPayScreen("七年级英语语法专题", "13800014002");
         app.current().findViewById(R.id.btn_gotopay).performClick();
         PocketTest.waitFor(app, PocketClassPaySuccessActivity.class);
         waitFor(app, "添加吴磊老师微信：wulei_teach");
+        // The purchase won a voucher for the package's other course; a tap on it opens the pocket
+        // home, from where that course's pay screen offers it.
+        waitFor(app, "听说同步精讲立减券");
+        assertTrue(PocketTest.shows(app, "￥15") && PocketTest.shows(app, "有效期至 2030-06-30"));
+        ((RecyclerView) app.current().findViewById(R.id.rv_course_vouchers)).getChildAt(0).performClick();
+        PocketTest.waitFor(app, PocketMainActivity.class);
+        waitFor(app, "七年级英语听说同步精讲");
+        openPayScreen(app, "七年级英语听说同步精讲");
+        waitFor(app, "-￥15.00");
+        assertEquals("￥84.00", ((TextView) app.current().findViewById(R.id.pay_ammount)).getText().toString());
         while (!(app.current() instanceof com.zaltator.ets.ui.main.MainTabAct)) {
             app.current().finish();
             app.run(200);

@@ -8,6 +8,9 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -330,8 +333,9 @@ final class PocketOrderHandler {
 
     /**
      * The pay service's notice that an order is paid (out_trade_no, trade_status TRADE_SUCCESS):
-     * the order becomes paid and its user holds its courses. No code of the app sends it, and no
-     * pay service stands here: only the tests' paid Alipay sends it.
+     * the order becomes paid, its user holds its courses and the vouchers their purchase gives
+     * (seed "purchaseVouchers": course id -> a voucher as in "vouchers", given a new id). No code
+     * of the app sends it, and no pay service stands here: only the tests' paid Alipay sends it.
      */
     private synchronized void paidNotice(HttpExchange ex) throws IOException {
         Map<String, String> p = Http.params(ex);
@@ -343,9 +347,22 @@ final class PocketOrderHandler {
         order.addProperty("status", 1);
         JsonObject user = new JsonObject();
         user.addProperty("id", Json.str(order, "userId"));
+        JsonObject vouchers = Json.obj(seed, "vouchers");
+        if (!vouchers.has(Json.str(user, "id"))) {
+            vouchers.add(Json.str(user, "id"), new JsonArray());
+        }
+        JsonArray won = new JsonArray();
         for (JsonElement c : Json.arr(order, "courses")) {
             pocket.buy(user, c.getAsString());
+            JsonObject prize = Json.obj(Json.obj(seed, "purchaseVouchers"), c.getAsString());
+            if (prize != null) {
+                JsonObject v = prize.deepCopy();
+                v.addProperty("id", "vo" + (++lastId));
+                vouchers.getAsJsonArray(Json.str(user, "id")).add(v);
+                won.add(v);
+            }
         }
+        order.add("vouchers", won);
         Http.sendText(ex, 200, "success");
     }
 
@@ -357,9 +374,13 @@ final class PocketOrderHandler {
         return order;
     }
 
-    /** What a buyer of the order's courses is told: the first course's teacher's WeChat and its QQ group. */
+    /**
+     * What a buyer of the order's courses is told: the first course's teacher's WeChat, its QQ
+     * group and the vouchers the paid order gave (their end in ms).
+     */
     private JsonObject paySucceedInfo(Map<String, String> p, JsonObject user) throws ApiHandler.ApiError {
-        JsonObject course = courses.get(Json.arr(order(p, user), "courses").get(0).getAsString());
+        JsonObject order = order(p, user);
+        JsonObject course = courses.get(Json.arr(order, "courses").get(0).getAsString());
         String teacher = Json.arr(course, "teachers").get(0).getAsString();
         JsonObject o = new JsonObject();
         JsonObject wx = new JsonObject();
@@ -367,7 +388,14 @@ final class PocketOrderHandler {
         wx.addProperty("teacherName", Json.str(Json.obj(seed, "teacherNames"), teacher, ""));
         o.add("wechatInfo", wx);
         o.add("qqInfo", Json.obj(course, "qq"));
-        o.add("userVouchers", new JsonArray());
+        JsonArray won = new JsonArray();
+        for (JsonElement e : Json.arr(order, "vouchers")) {
+            JsonObject v = Json.pick(e.getAsJsonObject(), new JsonObject(), "id", "name", "reductionPrice");
+            v.addProperty("endTime", LocalDateTime.parse(Json.str(e.getAsJsonObject(), "endTime"),
+                    DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).atZone(ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli());
+            won.add(v);
+        }
+        o.add("userVouchers", won);
         return o;
     }
 
