@@ -235,14 +235,7 @@ public class PocketTest {
     @Test
     public void aCategoryOfTheHomeListsItsCoursesByGrade() throws Exception {
         final AppDriver app = openPocketHome();
-        app.until("the home's categories", 20000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(app, "专题课");
-            }
-        });
-        tap(app, "专题课");
-        waitFor(app, SpecialCourseActivity.class);
+        openCategory(app, "专题课");
         app.until("the catalog at the user's grade", 20000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -259,6 +252,33 @@ public class PocketTest {
             }
         });
         assertFalse(shows(app, "八年级英语阅读理解提升"));
+    }
+
+    /** Taps a category (course type) of the pocket home: its catalog. */
+    static void openCategory(final AppDriver app, final String type) throws Exception {
+        app.until("the home's categories", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(app, type);
+            }
+        });
+        tap(app, type);
+        waitFor(app, SpecialCourseActivity.class);
+    }
+
+    @Test
+    public void aSeniorHighUsersCatalogOpensAtHisSeniorHighGrade() throws Exception {
+        // 13800014003 is in 高一: the catalog opens at the phase and grade of his pocket profile.
+        final AppDriver app = openPocketTab("13800014003");
+        openCategory(app, "专题课");
+        app.until("the catalog at 高一", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(app, "高一英语书面表达专题");
+            }
+        });
+        assertTrue(withText(app.current().getWindow().getDecorView(), "高中").isSelected());
+        assertTrue(withText(app.current().getWindow().getDecorView(), "高一").isSelected());
     }
 
     @Test

@@ -143,7 +143,7 @@ final class PocketHandler {
         JsonObject clazz = new JsonObject();
         clazz.addProperty("gradeCode", gradeCode(user));
         clazz.addProperty("name", Json.str(user, "grade_name"));
-        clazz.addProperty("phase", "04");
+        clazz.addProperty("phase", phaseOf(gradeCode(user)));
         o.add("clazzInfo", clazz);
         JsonObject info = new JsonObject();
         info.addProperty("id", Json.str(user, "id"));
@@ -155,6 +155,18 @@ final class PocketHandler {
 
     static String gradeCode(JsonObject user) {
         return String.format(Locale.ROOT, "%02d", Integer.parseInt(Json.str(user, "grade_id", "7")));
+    }
+
+    /** The code of the seed phase whose grades hold this grade (null when none does). */
+    private String phaseOf(String grade) {
+        for (JsonElement phase : Json.arr(seed, "phases")) {
+            for (JsonElement g : Json.arr(phase.getAsJsonObject(), "courseGrades")) {
+                if (Json.str(g.getAsJsonObject(), "code").equals(grade)) {
+                    return Json.str(phase.getAsJsonObject(), "code");
+                }
+            }
+        }
+        return null;
     }
 
     private JsonObject params() {
