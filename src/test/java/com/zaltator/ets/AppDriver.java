@@ -169,6 +169,10 @@ public final class AppDriver {
                 shadowOf(below.get()).receiveResult(
                         new Intent(below.get(), done.get().getClass()), resultCode, data);
             }
+            // as on a device, a screen that finished on the result is not started or resumed again
+            if (below.get().isFinishing()) {
+                return;
+            }
             onTop(below.get().getClass());
             below.restart().resume();
             System.out.println(describe(below.get()));
