@@ -10,10 +10,13 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.zaltator.ets.learn.BookRepeatTest;
 import com.zaltator.ets.learn.Device;
 import com.zaltator.ets.learn.LearnSteps;
 import com.zaltator.ets.learn.PhonogramTest;
 import com.zaltator.ets.request.homework.HomeworkListItemRes;
+import com.zaltator.ets.ui.learn.bookrepeat.BookRepeatExamAct;
+import com.zaltator.ets.ui.learn.bookrepeat.BookRepeatScoreDetailAct;
 import com.zaltator.ets.ui.learn.booksync.BookSyncAct;
 import com.zaltator.ets.ui.learn.phonogram.PhonogramExamAct;
 import com.zaltator.ets.ui.learn.phonogram.TrophyAct;
@@ -49,8 +52,8 @@ import java.util.List;
 
 /**
  * The task tab from the app's start: the class's homework in its pages with the to-do count on the
- * tab, an expired one, and read-write, special-training, sync-practice, book-sync, phonogram and
- * mock-exam homework done from their details as the homework, each then finished with its score and
+ * tab, an expired one, and read-write, special-training, sync-practice, book-sync, phonogram,
+ * book-repeat and mock-exam homework done from their details as the homework, each then finished with its score and
  * place in the class ranking; the class ranking, and what it shows when the point service refuses.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +183,28 @@ public class HomeworkTest {
         // the two items' score; the classmates' means are 100 and 1: second place
         finishedAndRanked(app, "音标 /i:/ 和 /ɪ/", "[1-9][0-9]*/200分", "我的排名：第2名");
         assertEquals("7", badgeBackOnTheLearnTab(app));
+    }
+
+    @Test
+    public void bookRepeatHomeworkIsDoneAsTheHomeworkAndRanked() throws Exception {
+        Device.install();
+        final AppDriver app = taskTab("13800000022");
+        app.tasksFollowScreens = true;
+        BookRepeatTest.readEachSentence(app, start(app, "Unit 1 跟读", BookRepeatExamAct.class));
+        // done in full: over the challenge's score detail, the hand-in reminder
+        app.until("the hand-in reminder", 30000, () -> app.current() instanceof WorkCommitTipsAct);
+        click(app, "我知道了");
+        app.until("the score detail", 15000, () -> app.current() instanceof BookRepeatScoreDetailAct);
+        final String score = ((TextView) app.current().findViewById(R.id.tv_score_detail_score)).getText().toString();
+        // back on it: the challenge and the detail close, the tab reloads
+        app.current().onBackPressed();
+        app.until("the task tab", 30000, () -> app.current() instanceof MainTabAct);
+        // the sum of its sentences' scores out of 5 each; by its mean in percent, the one classmate
+        // who handed it in (70) comes before or after
+        int mean = Integer.parseInt(score.replace("分", ""));
+        finishedAndRanked(app, "Unit 1 跟读", "[1-9][0-9]*/15分", "我的排名：第" + (mean > 70 ? 1 : 2) + "名");
+        // done, with its mean
+        assertTrue(AppDriver.describe(app.current()), shows(app, mean + "/100分") && shows(app, "重新做作业"));
     }
 
     @Test

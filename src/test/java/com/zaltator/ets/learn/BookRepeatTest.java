@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J7: a repeat-after lesson from the learn tab: each sentence recorded and scored, the score detail, the lesson list after a restart. */
+/** J7: a repeat-after lesson from the learn tab: each sentence recorded and scored, the score detail, back to the lesson list with its score, the list after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class BookRepeatTest {
 
@@ -44,24 +44,7 @@ public class BookRepeatTest {
         SyncSteps.until(app, "the study page", 30000, () -> app.current() instanceof BookRepeatStudyAct);
         SyncSteps.tap(app.current().findViewById(R.id.tv_book_repeat_start));
         SyncSteps.until(app, "the challenge", 10000, () -> app.current() instanceof BookRepeatDialogueExamAct);
-        final Activity exam = app.current();
-        final CircleProgressCenterStatuImg control = exam.findViewById(R.id.cpcsi_timer_progress1);
-        int recordings = 0;
-        long end = System.currentTimeMillis() + 180000;
-        while (!(app.current() instanceof BookRepeatScoreDetailAct) && System.currentTimeMillis() < end) {
-            SyncSteps.run(app, 200);
-            if (app.current() == exam && control.getmCenterResId() == R.mipmap.icon_recording1) {
-                // A sentence is being recorded: the student reads it (the first sentence twice says
-                // nothing), then taps to end the reading.
-                if (recordings >= 2) {
-                    Device.speak();
-                }
-                Device.waitSpoken();
-                SyncSteps.tap(control);
-                recordings++;
-                SyncSteps.until(app, "the reading to end", 10000, () -> control.getmCenterResId() != R.mipmap.icon_recording1);
-            }
-        }
+        int recordings = readEachSentence(app, app.current());
         assertTrue(AppDriver.describe(app.current()), app.current() instanceof BookRepeatScoreDetailAct);
         // Below 80 a sentence is read once more, and only once: the silent first sentence twice,
         // then each of the others once or twice.
@@ -80,6 +63,11 @@ public class BookRepeatTest {
         assertEquals(AppDriver.describe(detail), 3, sentences);
         assertTrue(AppDriver.describe(detail), SyncSteps.shows(detail, "0分  流利度0 准确度0 完整度0"));
         final float mean = sum / 3;
+        // back on the detail: the challenge and the study page close, the lesson list shows its score
+        final String score = SyncSteps.text(detail, R.id.tv_score_detail_score);
+        detail.onBackPressed();
+        SyncSteps.until(app, "the lesson list with " + score, 10000, () -> app.current() instanceof BookRepeatSelectUnitAct
+                && SyncSteps.text(app.current(), R.id.tv_book_repeat_unit_score).equals(score));
 
         final AppDriver again = new AppDriver();
         again.start();
@@ -92,5 +80,28 @@ public class BookRepeatTest {
         // The stand-in's average of the engine scores (out of 5 each) in percent: the sentences' mean.
         assertTrue(listed + " for a mean of " + mean, listed.matches("\\d+分")
                 && Math.abs(Integer.parseInt(listed.replace("分", "")) - mean) <= 1);
+    }
+
+    /**
+     * Reads each sentence of the challenge as it is recorded (the first sentence twice says
+     * nothing), tapping to end the reading, until the challenge ends: how many recordings.
+     */
+    public static int readEachSentence(AppDriver app, Activity exam) throws Exception {
+        final CircleProgressCenterStatuImg control = exam.findViewById(R.id.cpcsi_timer_progress1);
+        int recordings = 0;
+        long end = System.currentTimeMillis() + 180000;
+        while (app.current() == exam && System.currentTimeMillis() < end) {
+            SyncSteps.run(app, 200);
+            if (app.current() == exam && control.getmCenterResId() == R.mipmap.icon_recording1) {
+                if (recordings >= 2) {
+                    Device.speak();
+                }
+                Device.waitSpoken();
+                SyncSteps.tap(control);
+                recordings++;
+                SyncSteps.until(app, "the reading to end", 10000, () -> control.getmCenterResId() != R.mipmap.icon_recording1);
+            }
+        }
+        return recordings;
     }
 }

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Study page of one repeat-after lesson ("key_set_mock_bean", files on the device): the dialogue's
  * sentences (a tap plays that sentence), the whole recording, then the repeat-after practice
- * (BookRepeatDialogueExamAct) or the lesson's score (BookRepeatScoreDetailAct).
+ * (BookRepeatDialogueExamAct), after which it closes, or the lesson's score (BookRepeatScoreDetailAct).
  */
 public class BookRepeatStudyAct extends BaseActivity {
 
@@ -105,6 +105,15 @@ public class BookRepeatStudyAct extends BaseActivity {
             });
         } else {
             tvScore.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A challenge that ended (any result but cancel) closes this page too: back to the lessons.
+        setResult(resultCode);
+        if (resultCode != RESULT_CANCELED) {
+            finish();
         }
     }
 
