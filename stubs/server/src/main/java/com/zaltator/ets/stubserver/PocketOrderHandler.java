@@ -392,7 +392,7 @@ final class PocketOrderHandler {
         for (JsonElement e : Json.arr(order, "vouchers")) {
             JsonObject v = Json.pick(e.getAsJsonObject(), new JsonObject(), "id", "name", "reductionPrice");
             v.addProperty("endTime", LocalDateTime.parse(Json.str(e.getAsJsonObject(), "endTime"),
-                    DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).atZone(ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli());
+                    DateTimeFormatter.ofPattern(Store.TIME_FORMAT)).atZone(ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli());
             won.add(v);
         }
         o.add("userVouchers", won);
