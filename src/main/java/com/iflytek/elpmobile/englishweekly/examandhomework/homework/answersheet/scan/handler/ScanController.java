@@ -43,6 +43,7 @@ public class ScanController extends Handler implements Camera.PreviewCallback {
     private final Handler mWorkHandler;
     private boolean mAutoMode;
     private boolean mScanning;
+    private boolean mQuit;
 
     public ScanController(Activity activity, String userId, CameraManager cameraManager, String tag,
                           boolean autoMode, AnswerSheetModel.AnswerSheetInfo sheetInfo, ScanListener listener) {
@@ -119,6 +120,9 @@ public class ScanController extends Handler implements Camera.PreviewCallback {
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mQuit) {
+                            return;
+                        }
                         if (result != null) {
                             ScanResultStore.add(result);
                             mListener.onScanSuccess(result);
@@ -212,6 +216,7 @@ public class ScanController extends Handler implements Camera.PreviewCallback {
 
     /** Stops the scan and its worker. */
     public void quit() {
+        mQuit = true;
         mScanning = false;
         removeCallbacksAndMessages(null);
         mWorker.quit();
