@@ -331,8 +331,8 @@ public class OSSUtil {
 	public void asyncPutObjectFromByteArray(OSSAppId appId, OSSPathType type, final String fileName,
 			final byte[] fileByte, final OSSHandler handler) {
 
-		// Only one handler is held. A second upload started before the first finishes replaces it,
-		// so only the latest caller gets a result.
+		// Each result message carries the handler of its own call, so overlapping uploads each get
+		// their own result.
 		mListener = handler;
 		
 		boolean isInit = isInitOSSClient(appId, type, new OSSInitClientListener() {
@@ -350,7 +350,7 @@ public class OSSUtil {
 				
 				// -2 is the shared code for settings or client not ready.
 				int errorCode = -2;
-				mUiHandler.sendMessage(getFailureMessage(errorCode, OSSError.get(errorCode)));
+				sendResult(handler, getFailureMessage(errorCode, OSSError.get(errorCode)));
 				
 			}
 			
@@ -384,7 +384,7 @@ public class OSSUtil {
 			public void onInitFailure() {
 				
 				int errorCode = -2;
-				mUiHandler.sendMessage(getFailureMessage(errorCode, OSSError.get(errorCode)));
+				sendResult(handler, getFailureMessage(errorCode, OSSError.get(errorCode)));
 				
 			}
 			
@@ -444,16 +444,15 @@ public class OSSUtil {
 				@Override
 				public void onSuccess(PutObjectRequest request, PutObjectResult result) {
 					
-					mUiHandler.sendMessage(getSuccessMessage(objectKey, getAbsoluteUrl(objectKey)));
+					sendResult(handler, getSuccessMessage(objectKey, getAbsoluteUrl(objectKey)));
 					
 				}
 
 				@Override
 				public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
 					
-					// Reads mListener when the failure arrives, not the handler passed in. Nothing
-					// is reported once the listener has been cleared or replaced.
-					asyncUpFileFailure(mListener, clientException, serviceException);
+					// Reports to the handler passed in for this upload.
+					asyncUpFileFailure(handler, clientException, serviceException);
 					
 				}
 				
@@ -462,7 +461,7 @@ public class OSSUtil {
 		} else {
 			
 			int errorCode = -2;
-			mUiHandler.sendMessage(getFailureMessage(errorCode, OSSError.get(errorCode)));
+			sendResult(handler, getFailureMessage(errorCode, OSSError.get(errorCode)));
 			
 		}
 
@@ -479,14 +478,14 @@ public class OSSUtil {
 				@Override
 				public void onSuccess(PutObjectRequest request, PutObjectResult result) {
 
-					mUiHandler.sendMessage(getSuccessMessage(objectKey, getAbsoluteUrl(objectKey)));
+					sendResult(handler, getSuccessMessage(objectKey, getAbsoluteUrl(objectKey)));
 					
 				}
 
 				@Override
 				public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
 					
-					asyncUpFileFailure(mListener, clientException, serviceException);
+					asyncUpFileFailure(handler, clientException, serviceException);
 					
 				}
 				
@@ -495,7 +494,7 @@ public class OSSUtil {
 		} else {
 			
 			int errorCode = -2;
-			mUiHandler.sendMessage(getFailureMessage(errorCode, OSSError.get(errorCode)));
+			sendResult(handler, getFailureMessage(errorCode, OSSError.get(errorCode)));
 			
 		}
 
@@ -521,7 +520,7 @@ public class OSSUtil {
 					errorCode = -3;
 				}
 			}
-			mUiHandler.sendMessage(getFailureMessage(errorCode, OSSError.get(errorCode)));
+			sendResult(listener, getFailureMessage(errorCode, OSSError.get(errorCode)));
 			
 		}
 		
@@ -617,7 +616,8 @@ public class OSSUtil {
 		@Override
 		public void handleMessage(Message msg) {
 			
-			if (mListener != null) {
+			OSSHandler listener = (OSSHandler) msg.obj;
+			if (listener != null) {
 			
 				Bundle bundle = msg.getData();
 				OSSUploadResult uploadResult = new OSSUploadResult();
@@ -637,9 +637,9 @@ public class OSSUtil {
 					break;
 				}
 				
-				if (mListener != null) {
-					mListener.onResult(uploadResult);
-					// Cleared after one delivery, so each upload reports at most once.
+				listener.onResult(uploadResult);
+				// Each message carries the handler of the upload it reports on.
+				if (mListener == listener) {
 					mListener = null;
 				}
 				
@@ -659,6 +659,11 @@ public class OSSUtil {
 		bundle.putString(KEY_ERROR_INFO, errorInfo);
 		m.setData(bundle);
 		return m;
+	}
+	
+	private void sendResult(OSSHandler handler, Message m) {
+		m.obj = handler;
+		mUiHandler.sendMessage(m);
 	}
 	
 	private Message getSuccessMessage(String relativeUrl, String absoluteUrl) {
