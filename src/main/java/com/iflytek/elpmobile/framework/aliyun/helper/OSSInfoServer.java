@@ -94,6 +94,7 @@ public class OSSInfoServer {
             InputStream input = connection.getInputStream();
             jsonStr = IOUtils.readStreamAsString(input, "utf-8");
         }catch(Exception e) {
+            e.printStackTrace();
         }
         return jsonStr;
     }
