@@ -24,8 +24,9 @@ public class CacheManager {
     public boolean write(LogInfo info, String filePath) {
         boolean result = false;
         if (info != null && !TextUtils.isEmpty(filePath)){
+            FileOutputStream f_out = null;
             try {
-                FileOutputStream f_out = new FileOutputStream(filePath);
+                f_out = new FileOutputStream(filePath);
                 ObjectOutputStream obj_out = new ObjectOutputStream(f_out);
                 obj_out.writeObject(info);
                 obj_out.flush();
@@ -34,6 +35,13 @@ public class CacheManager {
                 f_out.close();
                 result = true;
             } catch (IOException e) {
+            } finally {
+                if (f_out != null) {
+                    try {
+                        f_out.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
 
@@ -43,13 +51,21 @@ public class CacheManager {
 
     public LogInfo read(File file) {
         LogInfo logInfo = null;
+        FileInputStream f_in = null;
         try {
-            FileInputStream f_in = new FileInputStream(file);
+            f_in = new FileInputStream(file);
             ObjectInputStream obj_in = new ObjectInputStream(f_in);
             logInfo = (LogInfo) obj_in.readObject();
             obj_in.close();
             f_in.close();
         } catch (ClassNotFoundException | IOException e) {
+        } finally {
+            if (f_in != null) {
+                try {
+                    f_in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return logInfo;
     }
