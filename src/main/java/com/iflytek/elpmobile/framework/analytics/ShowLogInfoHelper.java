@@ -110,7 +110,7 @@ public class ShowLogInfoHelper {
                     floatView.setSize(OSUtils.getScenceWidth(), (int) (OSUtils.getScenceHeight() * 0.3));
                 }
 
-                FloatWindow.get().updateX(0, floatView.getY());
+                FloatWindow.get().updateX(0, 0.0f);
             }
         });
 
