@@ -112,11 +112,12 @@ public class ZXApiClient {
                         ApiResponse apiResponse = ResponseUtil.parseToApiResponse(okResponse, output.toByteArray());
                         success(apiRequest, callback, apiResponse);
                     } else {
-                        httpDone(apiRequest, callback);
                         ApiResponse apiResponse = ResponseUtil.parseToApiResponse(okResponse);
+                        httpDone(apiRequest, callback);
                         failed(apiRequest, callback, apiResponse);
                     }
                 } catch (IOException e) {
+                    httpDone(apiRequest, callback);
                     exception(apiRequest, callback, e);
                 } finally {
                     okResponse.body().close();
