@@ -256,7 +256,6 @@ public abstract class BaseDBManager implements IManager {
         	// endTransaction commits only if setTransactionSuccessful was called; otherwise it
         	// rolls back.
         	db.endTransaction();
-        	db.close();
         	if( isSuccess){
         		fireDataChangedListener(tableName, DATA_ADD);
         	}
