@@ -258,6 +258,9 @@ public class DownloadService extends Service {
             if (callback != null) {
                 callback.onDownloadError(url, errCode);
             }
+            if (checkCanStopService()) {
+                runWaitingTask();
+            }
             return;
         }
         DownloadTask task = null;
@@ -292,7 +295,7 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Drops updates for unknown urls and for paused items. A paused item stays in runningTasks
+     * Drops updates for unknown urls and for paused or canceled items. A paused item stays in runningTasks
      * until its error message arrives. Callback and notification fire only when the percent
      * changes. Because percent starts at 0, a first update of 0 is not reported.
      */
@@ -303,7 +306,8 @@ public class DownloadService extends Service {
             return;
         }
         DownloadItem item = runningTasks.get(url);
-        if (item == null || item.downloadState == DownloadState.pause) {
+        if (item == null || item.downloadState == DownloadState.pause
+                || item.downloadState == DownloadState.canceled) {
             return;
         }
         item.downloadState = DownloadState.downloading;
@@ -654,12 +658,12 @@ public class DownloadService extends Service {
         }
 
         /**
-         * Removes all pending messages. Only below API 18 is the looper quit here too.
+         * Removes all pending messages and quits the looper.
          */
         public void quit() {
             this.removeCallbacksAndMessages(null);
             Looper commitLooper = this.getLooper();
-            if (Build.VERSION.SDK_INT < 18 && commitLooper != null) {
+            if (commitLooper != null) {
                 commitLooper.quit();
             }
         }
