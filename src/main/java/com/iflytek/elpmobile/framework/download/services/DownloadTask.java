@@ -120,7 +120,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
         }
         long done = mTmpFile.exists() ? mTmpFile.length() : 0;
 
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         InputStream in;
         int code;
         try {
@@ -137,6 +137,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
             }
             in = conn.getInputStream();
         } catch (IOException e) {
+            if (conn != null) {
+                conn.disconnect();
+            }
             throw new NetworkErrorException(e);
         }
         if (code == HttpURLConnection.HTTP_OK) {
