@@ -122,6 +122,8 @@ public class ParentInfo implements Serializable {
     	// ArrayList.
     	if(childrens == null){
     		childrens = getChildrenByCache();
+    		if(childrens == null)
+    			childrens = new ArrayList<ChildInfo>();
     	}
     	return (ArrayList<ChildInfo>)childrens;
     }
@@ -203,5 +205,6 @@ public class ParentInfo implements Serializable {
 
     public static void clearCacheChildren(){
         saveChildrenToCache("");
+        PreferencesUtil.commit(CHILDRENS_KEY, "");
     }
 }
