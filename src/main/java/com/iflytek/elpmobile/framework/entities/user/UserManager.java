@@ -293,6 +293,9 @@ public class UserManager {
     public void clearUserInfo() {
         Logger.i(TAG, "clearUserInfo");
         mRoleType = null;
+        mTagInfo = null;
+        roles = null;
+        hasOrg = false;
         if (mParInfo != null) {
             mParInfo = null;
             ParentInfo.clearCacheChildren();
@@ -497,8 +500,7 @@ public class UserManager {
             stuInfo = gson.fromJson(jsonString, ChildInfo.class);
 
             if (stuInfo != null) {
-                String preLoginDate = stuInfo.getPreLoginDate() + "";
-                boolean isFirstLogin = TextUtils.isEmpty(preLoginDate);
+                boolean isFirstLogin = stuInfo.getPreLoginDate() == 0;
                 stuInfo.setFirstLogin(isFirstLogin);
             }
         } catch (Exception e) {
@@ -577,6 +579,8 @@ public class UserManager {
         FileUtils.writeString(filePath, strUserInfo);
         if(!TextUtils.isEmpty(strUserInfo)) {
             PreferencesUtil.commit(KEY_USER_CACHE, strUserInfo);
+        } else {
+            PreferencesUtil.commit(KEY_USER_CACHE, "");
         }
     }
 
@@ -595,6 +599,8 @@ public class UserManager {
         FileUtils.writeString(filePath, strRoleType );
         if(!TextUtils.isEmpty(strRoleType)) {
             PreferencesUtil.commit(KEY_USER_ROLE, strRoleType);
+        } else {
+            PreferencesUtil.commit(KEY_USER_ROLE, "");
         }
     }
 
@@ -775,7 +781,9 @@ public class UserManager {
                 }
             } else {
                 if (!getInstance().isHasOrg()) {
-                    userName = getInstance().getParentInfo().getUserInfo().getName();
+                    if (getInstance().getParentInfo() != null) {
+                        userName = getInstance().getParentInfo().getUserInfo().getName();
+                    }
                 } else {
                     ParentInfo parInfo = getInstance().getParentInfo();
                     if (parInfo != null) {
