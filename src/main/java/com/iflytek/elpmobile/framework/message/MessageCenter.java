@@ -189,7 +189,7 @@ public class MessageCenter extends Handler {
     public static final int MSG_SEND_LIKE =10008;
 
     public MessageCenter(Looper loop) {
-        super();
+        super(loop);
         mMessageHandler = new LinkedList<IMessageHandler>();
     }
 
