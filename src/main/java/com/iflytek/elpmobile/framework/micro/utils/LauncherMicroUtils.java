@@ -89,12 +89,16 @@ public class LauncherMicroUtils {
 	}
 	
 	public static boolean launcherMicro(Context context) {
-		Intent intent = new Intent();
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		intent.setPackage(MICRO_PACKAGE_NAME);
 		return launcher(context, intent);
 	}
 	
 	public static boolean launcherMicro(Context context, String url, String questionId) {
-		Intent intent = new Intent();
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		intent.setPackage(MICRO_PACKAGE_NAME);
 		intent.putExtra("url", url);
 		intent.putExtra("code", questionId);
 		return launcher(context, intent);
