@@ -2,9 +2,11 @@ package com.iflytek.elpmobile.framework.model;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * State of one sub-question: answer result, scores and practice time spans. Scores are rounded
@@ -40,7 +42,7 @@ public class AccessoryInfo implements Serializable {
 	public double getScore()
 	{
 		//保留2位小数
-    	NumberFormat nf = new DecimalFormat("0.00");
+    	NumberFormat nf = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     	// Rounds to two decimals by formatting and parsing back, e.g. 3.456 -> "3.46" -> 3.46. A
     	// zero score returns 0 without formatting.
     	return (0 != mScore) ? Double.parseDouble(nf.format(mScore)) : 0;
@@ -74,7 +76,7 @@ public class AccessoryInfo implements Serializable {
 	public double getMarkScore()
 	{
 		//保留1位小数
-    	NumberFormat nf = new DecimalFormat("0.0");
+    	NumberFormat nf = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
     	// Rounds to one decimal the same way, e.g. 4.26 -> "4.3" -> 4.3.
     	return (0 != mMarkScore) ? Double.parseDouble(nf.format(mMarkScore)) : 0;
 	}
