@@ -95,6 +95,9 @@ public class CouponInfo implements Comparable<CouponInfo>, Serializable {
 
         private static CouponInfo parseCouponInfo(JSONObject couponInfoJson) {
             JSONObject effectInfoJson = couponInfoJson.optJSONObject("effectInfo");
+            if (effectInfoJson == null) {
+                return null;
+            }
             String effectStr = effectInfoJson.optString("effect");
             JSONObject effect;
             try {
@@ -113,13 +116,15 @@ public class CouponInfo implements Comparable<CouponInfo>, Serializable {
             CouponInfo info = null;
             try {
                 Date endTime = sdf.parse(endTimeStr);
-                // reductionPrice must be an integer string. A NumberFormatException is not caught
-                // here or in parseCouponInfos.
+                // reductionPrice must be an integer string; otherwise info stays null and the
+                // list parser skips the coupon.
                 info = new CouponInfo(createTime, id, Integer.parseInt(reductionPrice), endTime);
             } catch (ParseException e) {
                 // An endTime that does not match the SS format leaves info null, and the list
                 // parser then skips it.
                 Log.e(TAG, "parse date error: " + e);
+            } catch (NumberFormatException e) {
+                Log.e(TAG, "parse reductionPrice error: " + e);
             }
             return info;
         }
