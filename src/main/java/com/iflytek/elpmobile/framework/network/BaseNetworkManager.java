@@ -105,6 +105,18 @@ public abstract class BaseNetworkManager implements IManager {
 			}else{
 				mAsyncHttpClient.post(mApplicationContext, url, params, asyncHttpResponseHandler);
 			}
+		}else if(httpMethod == HTTP_DELETE){
+			if(params == null){
+				mAsyncHttpClient.delete(mApplicationContext, url, asyncHttpResponseHandler);
+			}else{
+				mAsyncHttpClient.delete(mApplicationContext, url, null, params, asyncHttpResponseHandler);
+			}
+		}else if(httpMethod == HTTP_PUT){
+			if(params == null){
+				mAsyncHttpClient.put(url, asyncHttpResponseHandler);
+			}else{
+				mAsyncHttpClient.put(mApplicationContext, url, params, asyncHttpResponseHandler);
+			}
 		}
 	}
 
@@ -178,6 +190,9 @@ public abstract class BaseNetworkManager implements IManager {
 				mHandleSuccessResultListener.onHandleSuccessResult(response, handler);
 			}
 		} catch (Exception e) {
+			if(e instanceof NullHandleSuccessException){
+				throw (NullHandleSuccessException)e;
+			}
 			e.printStackTrace();
 			handler.onFailed(NetworkErrorCode.SERVER_ERROR, "服务器繁忙，请稍后再试。");
 		}

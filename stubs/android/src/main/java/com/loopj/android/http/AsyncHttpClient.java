@@ -25,7 +25,7 @@ import org.apache.http.message.BasicHeader;
 /**
  * Stand-in for AsyncHttpClient of the fork of android-async-http (com.loopj.android.http) that
  * the code uses, which adds cancel reasons and request tags to the library. Requests run on a
- * thread pool with HttpURLConnection: GET with the params as query string, POST with them as a
+ * thread pool with HttpURLConnection: GET and DELETE with the params as query string, POST and PUT with them as a
  * url-encoded UTF-8 form, or multipart/form-data when a file is among them. The outcome goes to
  * the handler on the main looper. Every pending request can be cancelled by its Context, its tag
  * or all at once.
@@ -96,6 +96,30 @@ public class AsyncHttpClient {
      */
     public RequestHandle post(Context context, String url, RequestParams params, String contentType,
                               AsyncHttpResponseHandler responseHandler) {
+        return sendWithBody(context, "POST", url, params, contentType, responseHandler);
+    }
+
+    public RequestHandle put(String url, AsyncHttpResponseHandler responseHandler) {
+        return put(null, url, null, responseHandler);
+    }
+
+    /** PUT with the params as its body, sent as POST sends them. */
+    public RequestHandle put(Context context, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        return sendWithBody(context, "PUT", url, params, null, responseHandler);
+    }
+
+    public RequestHandle delete(Context context, String url, AsyncHttpResponseHandler responseHandler) {
+        return delete(context, url, null, null, responseHandler);
+    }
+
+    /** DELETE with the params as query string, as GET sends them, and the given headers. */
+    public RequestHandle delete(Context context, String url, Header[] headers, RequestParams params,
+                                AsyncHttpResponseHandler responseHandler) {
+        return sendRequest(context, "DELETE", getUrlWithQueryString(url, params), null, null, headers, responseHandler);
+    }
+
+    private RequestHandle sendWithBody(Context context, String method, String url, RequestParams params,
+                                       String contentType, AsyncHttpResponseHandler responseHandler) {
         byte[] body;
         String type = contentType;
         try {
@@ -122,7 +146,7 @@ public class AsyncHttpClient {
             });
             return handle;
         }
-        return sendRequest(context, "POST", url, body, type, responseHandler);
+        return sendRequest(context, method, url, body, type, responseHandler);
     }
 
     public void cancelAllRequests(boolean callback, CancelReason reason) {
@@ -171,13 +195,18 @@ public class AsyncHttpClient {
 
     private RequestHandle sendRequest(Context context, String method, String url, byte[] body,
                                       String contentType, AsyncHttpResponseHandler handler) {
+        return sendRequest(context, method, url, body, contentType, null, handler);
+    }
+
+    private RequestHandle sendRequest(Context context, String method, String url, byte[] body,
+                                      String contentType, Header[] headers, AsyncHttpResponseHandler handler) {
         RequestHandle handle = new RequestHandle(context, handler);
         synchronized (requests) {
             purge();
             requests.add(handle);
         }
         handle.future = threadPool.submit(new HttpRequest(handle, handler, method, url, body, contentType,
-                timeout, enableRedirects));
+                headers, timeout, enableRedirects));
         return handle;
     }
 
@@ -203,17 +232,19 @@ public class AsyncHttpClient {
         private final String url;
         private final byte[] body;
         private final String contentType;
+        private final Header[] headers;
         private final int timeout;
         private final boolean redirects;
 
         HttpRequest(RequestHandle handle, AsyncHttpResponseHandler handler, String method, String url,
-                    byte[] body, String contentType, int timeout, boolean redirects) {
+                    byte[] body, String contentType, Header[] headers, int timeout, boolean redirects) {
             this.handle = handle;
             this.handler = handler;
             this.method = method;
             this.url = url;
             this.body = body;
             this.contentType = contentType;
+            this.headers = headers;
             this.timeout = timeout;
             this.redirects = redirects;
         }
@@ -232,6 +263,11 @@ public class AsyncHttpClient {
                 conn.setInstanceFollowRedirects(redirects);
                 conn.setUseCaches(false);
                 conn.setRequestMethod(method);
+                if (headers != null) {
+                    for (Header header : headers) {
+                        conn.addRequestProperty(header.getName(), header.getValue());
+                    }
+                }
                 if (body != null) {
                     conn.setDoOutput(true);
                     if (contentType != null) {
