@@ -101,7 +101,7 @@ public class PlugManager {
      * @return true:成功，false:失败
      */
     public boolean startAppWithOtherInfo(Context context, String productDetail, String lickTag) {
-        boolean result = true;
+        boolean result = false;
         try {
             if (productDetail == null)
                 productDetail = "";
@@ -121,6 +121,7 @@ public class PlugManager {
                     if (productTagEnum.getValue().equals(productTag)) {
                         IPlugRules mPlugRules = getPlugRules(productTagEnum.getPlugId());
                         if (mPlugRules != null) {
+                            result = true;
                             // Only multi-entry plugins receive lickTag; other plugins never see
                             // it.
                             if (mPlugRules instanceof IMutilPlugRules) {
@@ -135,8 +136,10 @@ public class PlugManager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            result = false;
         } catch (Exception e) {
-
+            e.printStackTrace();
+            result = false;
         }
         return result;
      }
