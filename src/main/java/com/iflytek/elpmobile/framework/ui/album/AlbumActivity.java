@@ -337,36 +337,12 @@ public class AlbumActivity extends Activity implements AdapterView.OnItemClickLi
 	}
 	
 	private void handleQueryComplete(Cursor cursor){
-		// LongSparseArray keeps its keys sorted. Long.MIN_VALUE therefore puts the all-pictures
-		// album at index 0, which mCurDirIndex = 0 selects below.
+		// The albums are built in AlbumQueryTask.doInBackground. LongSparseArray keeps its keys
+		// sorted, so the all-pictures album is at index 0, which mCurDirIndex = 0 selects below.
 		mAlbumDatas.clear();
-		AlbumInfo allInfo = new AlbumInfo(Long.MAX_VALUE, "图库");
-		mAlbumDatas.put(Long.MIN_VALUE, allInfo);
-		while(cursor.moveToNext()){
-			// Column indexes follow the projection order in AlbumQueryTask: 0 _ID, 1 SIZE, 2 DATA,
-			// 3 BUCKET_ID, 4 BUCKET_DISPLAY_NAME, 6 ORIENTATION. Reordering the projection breaks
-			// these reads.
-			String filePath = cursor.getString(2);
-			if(filePath == null || !new File(filePath).exists())
-				continue;
-			//判断图片是否可以获取宽高信息
-			BitmapFactory.Options options = BitmapUtils.getBitmapBounds(filePath);
-			if(options.outHeight <= 0 || options.outWidth <= 0){
-				continue;
-			}
-			
-			long albumId = cursor.getLong(3);
-			AlbumInfo albumInfo = mAlbumDatas.get(albumId);
-			if(albumInfo == null){
-				albumInfo = new AlbumInfo(albumId, cursor.getString(4));
-				mAlbumDatas.put(albumId, albumInfo);
-			}
-			
-			ItemImageInfo imageInfo = new ItemImageInfo(cursor.getLong(0), filePath, cursor.getLong(1), String.valueOf(cursor.getInt(6)));
-			// The same object goes into its own album and into the all-pictures album. Selection
-			// is matched by image id, so it shows in both.
-			albumInfo.addImageInfo(imageInfo);
-			allInfo.addImageInfo(imageInfo);
+		LongSparseArray<AlbumInfo> queryDatas = mQueryTask.mQueryDatas;
+		for(int i = 0;i < queryDatas.size();i++){
+			mAlbumDatas.put(queryDatas.keyAt(i), queryDatas.valueAt(i));
 		}
 		cursor.close();
 		mPicAdapter = new AlbumPicAdapter();
@@ -495,6 +471,8 @@ public class AlbumActivity extends Activity implements AdapterView.OnItemClickLi
 	 * 查询相册数据
 	 */
 	class AlbumQueryTask extends AsyncTask<Void, Void, Cursor>{
+		private final LongSparseArray<AlbumInfo> mQueryDatas = new LongSparseArray<AlbumInfo>();
+		
 		@Override
 		protected Cursor doInBackground(Void... params) {
 			String[] projects = new String[]{ 
@@ -509,6 +487,37 @@ public class AlbumActivity extends Activity implements AdapterView.OnItemClickLi
 			// Newest modified first; ties are broken by date added, then by id.
 			final String orderBy = "date_modified" + " DESC, " + MediaStore.Images.Media.DATE_ADDED + " DESC, " + MediaStore.Images.Media._ID + " DESC";  
 			Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projects, null, null, orderBy);
+			if(cursor != null){
+				// Long.MIN_VALUE puts the all-pictures album at index 0 of the sorted array.
+				AlbumInfo allInfo = new AlbumInfo(Long.MAX_VALUE, "图库");
+				mQueryDatas.put(Long.MIN_VALUE, allInfo);
+				while(cursor.moveToNext()){
+					// Column indexes follow the projection order above: 0 _ID, 1 SIZE, 2 DATA,
+					// 3 BUCKET_ID, 4 BUCKET_DISPLAY_NAME, 6 ORIENTATION. Reordering the projection breaks
+					// these reads.
+					String filePath = cursor.getString(2);
+					if(filePath == null || !new File(filePath).exists())
+						continue;
+					//判断图片是否可以获取宽高信息
+					BitmapFactory.Options options = BitmapUtils.getBitmapBounds(filePath);
+					if(options.outHeight <= 0 || options.outWidth <= 0){
+						continue;
+					}
+					
+					long albumId = cursor.getLong(3);
+					AlbumInfo albumInfo = mQueryDatas.get(albumId);
+					if(albumInfo == null){
+						albumInfo = new AlbumInfo(albumId, cursor.getString(4));
+						mQueryDatas.put(albumId, albumInfo);
+					}
+					
+					ItemImageInfo imageInfo = new ItemImageInfo(cursor.getLong(0), filePath, cursor.getLong(1), String.valueOf(cursor.getInt(6)));
+					// The same object goes into its own album and into the all-pictures album. Selection
+					// is matched by image id, so it shows in both.
+					albumInfo.addImageInfo(imageInfo);
+					allInfo.addImageInfo(imageInfo);
+				}
+			}
 			
 			return cursor;
 		}
