@@ -346,8 +346,10 @@ public class TopicJsonParser {
                                         submodel.setText(subanswer[i]);
                                         // Only the first letter of the part is used for a single
                                         // choice.
-                                        char userAnswerChar = subanswer[i].toUpperCase(Locale.ENGLISH).charAt(0);
-                                        subTopic.setUserAnswerIndex(getChoiceIndex(userAnswerChar,subTopic.getOptions()));
+                                        if (!TextUtils.isEmpty(subanswer[i])){
+                                            char userAnswerChar = subanswer[i].toUpperCase(Locale.ENGLISH).charAt(0);
+                                            subTopic.setUserAnswerIndex(getChoiceIndex(userAnswerChar,subTopic.getOptions()));
+                                        }
                                         subTopic.setUserAnswerModel(submodel);
                                     }
                                 }
