@@ -7,10 +7,12 @@ import com.iflytek.elpmobile.framework.model.VacationHomeworkSavaOneAnswerModel;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,7 +57,7 @@ public class CommonSubTopic implements Serializable {
 	 */
 	public double getScore() {
 
-        NumberFormat nf = new DecimalFormat("0.00");
+        NumberFormat nf = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         if(0.0 != score)
             return new Double(nf.format(score)).doubleValue();
         else
@@ -153,7 +155,7 @@ public class CommonSubTopic implements Serializable {
 	 * Rounds to one decimal, e.g. 4.26 gives 4.3. Zero is returned without formatting.
 	 */
 	public double getMarkScore(){
-		NumberFormat nf = new DecimalFormat("0.0");
+		NumberFormat nf = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		if(0.0 != mMarkScore)
 			return new Double(nf.format(mMarkScore)).doubleValue();
 		else
@@ -285,7 +287,7 @@ public class CommonSubTopic implements Serializable {
 	 */
 	public double getClazzAvaMarkScore() {
 		// Rounds to one decimal, like getMarkScore.
-		NumberFormat nf = new DecimalFormat("0.0");
+		NumberFormat nf = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		if(0.0 != clazzAvaMarkScore)
 			return new Double(nf.format(clazzAvaMarkScore)).doubleValue();
 		else
