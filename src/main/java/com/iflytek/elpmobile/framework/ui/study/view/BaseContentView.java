@@ -15,8 +15,10 @@ import com.iflytek.elpmobile.framework.ui.study.model.CommonTopic;
 import com.iflytek.elpmobile.framework.utils.StudyUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Abstract base for one topic's page. It inflates the shared layout and fills the header, then
@@ -119,7 +121,7 @@ public abstract class BaseContentView extends LinearLayout {
 						
 						if(mQCView instanceof ChoiceQuestionContentView || mQCView instanceof MultiChoiceQuestionContentView){
 							
-							NumberFormat nf = new DecimalFormat("0.0"); 
+							NumberFormat nf = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US)); 
 							
 							// A ratio of 0.4567 becomes 45.67, is formatted to "45.7" and parsed
 							// back, so the text reads "45.7%". Zero skips formatting and shows as
