@@ -67,11 +67,27 @@ public class CommonAnswerSheetView extends LinearLayout implements OnItemClickLi
 	}
 
 	/**
-	 * Cells the GridView has not bound yet are not checked, so unseen topics do not affect this
-	 * result.
+	 * Every topic in the list is checked, including those whose cells the GridView has not bound
+	 * yet.
 	 */
 	public boolean isFinished() {
-		return mIsFinished;
+		if (mTopicList != null) {
+			for (CommonTopic topic : mTopicList) {
+				if (isTopicUnfinished(topic)) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	private boolean isTopicUnfinished(CommonTopic topic) {
+		if (CommonConfigHelper.getConfig(mConfig, "need_commit_answer")) {
+			return !topic.isSubmit() && (CommonConfigHelper.getConfig(mConfig, "support_subjective_topic")
+					|| StudyUtils.isSingleChoice(topic.getSection().getCategoryCode())
+					|| StudyUtils.isMultiChoice(topic.getSection().getCategoryCode()));
+		}
+		return !StudyUtils.isUserAnswered(topic);
 	}
 
 	public void showAnswerSheet(ArrayList<CommonTopic> topicList, ActivityType type, HashMap<String, CommonHomeworkConfig> config) {
