@@ -40,7 +40,7 @@ public class FontModeEditText extends EditText
             orignalSide *= FONT_MODE_MIDDLE_MULTIPLE;
         else if (fontMode.equals("value_font_mode_big"))
             orignalSide *= FONT_MODE_BIG_MULTIPLE;
-        super.setTextSize(orignalSide);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_SP, orignalSide);
     }
 
     public void setTextSize(int unit, float orignalSide)
