@@ -46,7 +46,7 @@ public class FontModeTextView extends TextView
         else if (fontMode.equals("value_font_mode_big"))
             orignalSide *= FONT_MODE_BIG_MULTIPLE;
         Logger.d(TAG, "finalSize:" + orignalSide);
-        super.setTextSize(orignalSide);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_SP, orignalSide);
     }
 
     @Override
