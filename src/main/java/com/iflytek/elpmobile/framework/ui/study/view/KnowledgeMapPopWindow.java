@@ -114,8 +114,7 @@ public class KnowledgeMapPopWindow extends PopupWindow implements View.OnClickLi
             if(jObj.has("studentAnchorData")) {
                 jObj = jObj.getJSONObject("studentAnchorData");
 
-                // mKnowledgeMapList and mCourseInfo keep their previous values when parsing fails
-                // before they are assigned.
+                // mKnowledgeMapList and mCourseInfo are cleared when parsing fails.
                 mKnowledgeMapList = (ArrayList<KnowledgeMapInfo>) new Gson().fromJson(jObj.getString("anchorPointDatas"), new TypeToken<List<KnowledgeMapInfo>>() {
                 }.getType());
                 mapResult = jObj.getString("anchorPointDatas");
@@ -131,6 +130,10 @@ public class KnowledgeMapPopWindow extends PopupWindow implements View.OnClickLi
 
         } catch (Exception e) {
             e.printStackTrace();
+            mapResult = "";
+            mKnowledgeMapList = null;
+            mCourseInfo = null;
+            mCurAnchorPointId = null;
         }
 
         // The adapter is created once and reused on later calls.
