@@ -68,8 +68,15 @@ public class MaterialContentView extends BaseContentView implements View.OnTouch
     public void initMaterialScroll(int x,int y) {
         mMaterialSv.scrollTo(x,y);
         // scrollTo can fall short while content is not yet laid out, so this retries every 5 ms
-        // until getScrollY equals y.
-        if (mMaterialSv.getScrollY() != y) {
+        // until getScrollY equals y, or the end of the laid-out content when y is beyond it.
+        int target = y;
+        if (mMaterialSv.getChildCount() > 0 && mMaterialSv.getHeight() > 0
+                && mMaterialSv.getChildAt(0).getHeight() > 0) {
+            int range = Math.max(0, mMaterialSv.getChildAt(0).getHeight()
+                    - (mMaterialSv.getHeight() - mMaterialSv.getPaddingTop() - mMaterialSv.getPaddingBottom()));
+            target = Math.min(y, range);
+        }
+        if (mMaterialSv.getScrollY() != target) {
             Message msg = mUiHanler.obtainMessage(MSG_SCROLL_CHANGE, x, y);
             mUiHanler.sendMessageDelayed(msg, 5);
         }
