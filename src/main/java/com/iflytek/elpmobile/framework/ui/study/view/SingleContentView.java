@@ -43,7 +43,10 @@ public class SingleContentView extends BaseContentView
     @Override
     protected void showPhoto(int index){
 
-        // Relies on initialize having created the question view.
-        mQCView.showPhoto(index);
+        // initialize may have created no question view.
+        if (mQCView != null)
+        {
+            mQCView.showPhoto(index);
+        }
     }
 }
