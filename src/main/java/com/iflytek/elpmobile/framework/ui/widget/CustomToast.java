@@ -44,9 +44,9 @@ public class CustomToast {
                         mToast.cancel();
                     }
 
-                    // Always created short; the delayed toastCel cancels it after the caller's
+                    // Always created long; the delayed toastCel cancels it after the caller's
                     // duration.
-                    mToast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
+                    mToast = Toast.makeText(mContext, text, Toast.LENGTH_LONG);
                     mToast.show();
                     break;
                 }
@@ -61,6 +61,16 @@ public class CustomToast {
 		public void run() {
 			if (mToast != null) {
 				mToast.cancel();
+			}
+		}
+	};
+
+	private static Runnable viewToastCel = new Runnable() {
+
+		@Override
+		public void run() {
+			if (mViewToast != null) {
+				mViewToast.cancel();
 			}
 		}
 	};
@@ -109,26 +119,28 @@ public class CustomToast {
 	 * @param duration
 	 */
 	public static void showViewToast(Context mContext, int resId, int duration){
-		mHandler.removeCallbacks(toastCel);
+		mHandler.removeCallbacks(viewToastCel);
 		if (mViewToast == null) {
 			mViewToast = new Toast(mContext);
 		}
 		View view = View.inflate(mContext, resId, null);
 		mViewToast.setView(view);
 		mViewToast.setGravity(Gravity.CENTER, 0, 0);
+		mViewToast.setDuration(Toast.LENGTH_LONG);
 		mViewToast.show();
-		mHandler.postDelayed(toastCel, duration);
+		mHandler.postDelayed(viewToastCel, duration);
 	}
 
 	public static void showViewToast(Context mContext, View view, int duration){
-		mHandler.removeCallbacks(toastCel);
+		mHandler.removeCallbacks(viewToastCel);
 		if (mViewToast == null) {
 			mViewToast = new Toast(mContext);
 		}
 		mViewToast.setView(view);
 		mViewToast.setGravity(Gravity.CENTER, 0, 0);
+		mViewToast.setDuration(Toast.LENGTH_LONG);
 		mViewToast.show();
-		mHandler.postDelayed(toastCel, duration);
+		mHandler.postDelayed(viewToastCel, duration);
 	}
 
 	public static void showNativeToast(final Context context, final String txt, final int duration) {
