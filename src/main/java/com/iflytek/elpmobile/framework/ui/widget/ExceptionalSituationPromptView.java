@@ -246,7 +246,11 @@ public class ExceptionalSituationPromptView extends FrameLayout implements View.
     public void setOnClickRefreshListener(OnPromptClickListener opcl){
         if(opcl != null){
             mOnPromptClickListener = opcl;
-            mIsTop = true;
+            if(mIsAttached){
+                setPromptViewTop(true);
+            }else{
+                mIsTop = true;
+            }
         }
     }
 
