@@ -165,6 +165,8 @@ public class HeadDropDownPopWindow<T extends HeadDropDownPopWindow.IPopValue> im
             mAdapter = new DropDownListAdapter();
             mListView.setAdapter(mAdapter);
             mListView.setSelection(mAdapter.getSelectPostion());
+        } else if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
         }
     }
 
