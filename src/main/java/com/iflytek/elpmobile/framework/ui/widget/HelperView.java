@@ -52,6 +52,7 @@ public class HelperView extends LinearLayout implements View.OnClickListener{
 					txtMobile.setTextColor( mTxtColor);
 					btnCallMobile.setTextColor(mTxtColor);
 				}
+				typedArray.recycle();
 			}
 		}
 	}
