@@ -42,10 +42,10 @@ public class MyFootRecyclerView extends RecyclerView {
                 mLastVisibleItemCount = layoutManager.findLastVisibleItemPosition();
                 mTotalItemCount = layoutManager.getItemCount();
 
-                // This fires only on an exact match. With 50 items, loading starts when position
-                // 39 is the last one visible; a scroll that jumps past 39 in one step does not
-                // trigger it, and a list under 11 items never does.
-                if (mLastVisibleItemCount == mTotalItemCount - 11) {
+                // This fires once the last visible position reaches the threshold. With 50 items,
+                // loading starts when position 39 or any later one is the last one visible; a list
+                // under 11 items triggers it as soon as it scrolls.
+                if (mLastVisibleItemCount >= mTotalItemCount - 11) {
 
                     if (!isLoading) {
                         if (mListener != null) {
