@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.iflytek.elpmobile.framework.R;
 import com.iflytek.elpmobile.framework.ui.album.AlbumActivity;
@@ -110,6 +111,7 @@ public class PhotoChooseDialog extends Dialog implements View.OnClickListener {
 			((Activity) mContext).startActivityForResult(intent, 2001);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, "未找到可用的相机应用", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
