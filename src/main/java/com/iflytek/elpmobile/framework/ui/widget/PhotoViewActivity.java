@@ -120,8 +120,8 @@ public class PhotoViewActivity extends BaseActivity {
     }
 
     /**
-     * Drops the first pref.length() characters, 22 for "data:image/png;base64,", without checking
-     * what they are, so the prefix must start the string. Returns null when nothing follows the
+     * Drops everything up to and including the first "data:image/png;base64,", wherever it
+     * appears in the string. Returns null when nothing follows the
      * prefix or BitmapFactory cannot decode the bytes. Base64.decode throws
      * IllegalArgumentException on malformed input.
      */
@@ -129,7 +129,7 @@ public class PhotoViewActivity extends BaseActivity {
         Bitmap bitmap = null;
         if (imgStr != null && imgStr.length() != 0) {
             String pref = "data:image/png;base64,";
-            int startIndex = pref.length();
+            int startIndex = imgStr.indexOf(pref) + pref.length();
             imgStr = imgStr.substring(startIndex);
             if (imgStr != null && imgStr.length() != 0) {
                 byte[] bytes = Base64.decode(imgStr.getBytes(), Base64.DEFAULT);
