@@ -83,7 +83,20 @@ public class AdInfo implements Parcelable {
         updateTime = in.readLong();
         startTime = in.readLong();
         tag = in.readString();
+        otherInfo = in.readString();
     }
+
+    public static final Creator<AdInfo> CREATOR = new Creator<AdInfo>() {
+        @Override
+        public AdInfo createFromParcel(Parcel in) {
+            return new AdInfo(in);
+        }
+
+        @Override
+        public AdInfo[] newArray(int size) {
+            return new AdInfo[size];
+        }
+    };
 
     public String getOtherInfo() {
         return otherInfo;
@@ -306,5 +319,6 @@ public class AdInfo implements Parcelable {
         dest.writeLong(updateTime);
         dest.writeLong(startTime);
         dest.writeString(tag);
+        dest.writeString(otherInfo);
     }
 }
