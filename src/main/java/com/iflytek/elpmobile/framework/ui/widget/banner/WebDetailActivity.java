@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -308,6 +309,12 @@ public class WebDetailActivity extends BaseActivity {
     }
 
 
+    /** Whether url is on the host of base (the first page), the only host the token goes to. */
+    public static boolean isSameHost(String url, String base) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(base).getHost());
+    }
+
     private void setHeadTitle(String title){
         if(mHeadview!=null){
             mHeadview.setHeadTitle(title);
@@ -438,7 +445,7 @@ public class WebDetailActivity extends BaseActivity {
                 CustomToast.showToast(mContext, "似乎已断开与网络的链接，请稍后再试哦~", 3000);
                 mBackType = BackType.NOR;
             }else if (mWebView != null) {
-                if(mOpenTokenVerify) {
+                if(mOpenTokenVerify && isSameHost(url, mUri)) {
                     url = matchingUrl(url, null);
                 }
                 int visibility=getToolBarVisibility(url);
@@ -509,7 +516,7 @@ public class WebDetailActivity extends BaseActivity {
                     }
                     break;
                 case JS:
-                    String callBackName = mBackType.getCallBackName();
+                    String callBackName = mWebView.getBackType().getCallBackName();
                     if (mWebView != null && !TextUtils.isEmpty(callBackName)) {
                         mWebView.loadUrl(String.format("javascript:%s()", callBackName));
                         return;
@@ -517,7 +524,7 @@ public class WebDetailActivity extends BaseActivity {
                     break;
                 default:
                     super.onBackPressed();
-                    break;
+                    return;
             }
 
 
