@@ -116,9 +116,9 @@ public class HtmlLoader
         if(TextUtils.isEmpty(html) || textView == null)
             return;
 
-        // The cache key is derived from the html alone. Views showing identical html share one
-        // cached result.
-        String memoryKey = PackageUtils.jniMd5String(html);
+        // The cache key is derived from the html and the LaTeX mode. Views showing identical html
+        // in the same mode share one cached result.
+        String memoryKey = PackageUtils.jniMd5String(html) + (useLatex ? "" : "_nolatex");
 
         // The view is bound to this key before the cache lookup. A cache hit then cancels the
         // binding, so no pending task later overwrites the text.
