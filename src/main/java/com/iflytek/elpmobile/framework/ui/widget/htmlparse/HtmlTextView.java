@@ -186,13 +186,6 @@ public class HtmlTextView extends TextView {
             MotionEvent event) {
             int action = event.getAction();
 
-            // Touches on an HtmlTextView return here, so the span lookup below serves other
-            // TextViews.
-            if (widget instanceof HtmlTextView) {
-                ((HtmlTextView) widget).linkHit = false;
-                return false;
-            }
-
             if (action == MotionEvent.ACTION_UP
                 || action == MotionEvent.ACTION_DOWN) {
                 // Converts the touch to layout coordinates: subtract padding, add scroll. For
