@@ -103,10 +103,14 @@ public class HtmlParseEngine {
 	 * vanish once the key string is unreachable.
 	 */
 	public ReentrantLock getLockForUri(final String text) {
-		if (!textLocks.containsKey(text)) {
-			textLocks.put(text, new ReentrantLock());
+		synchronized (textLocks) {
+			ReentrantLock lock = textLocks.get(text);
+			if (lock == null) {
+				lock = new ReentrantLock();
+				textLocks.put(text, lock);
+			}
+			return lock;
 		}
-		return textLocks.get(text);
 	}
 	
 	public void clear() {
