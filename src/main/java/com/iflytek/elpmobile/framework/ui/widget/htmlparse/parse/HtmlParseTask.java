@@ -178,7 +178,7 @@ public class HtmlParseTask implements Runnable {
 			public HImageSpan getTableImg(TableInfo info) {
 				ImageSpanEx iSpan = null;
 				if (GridTableView.canCanvasTable(info)
-						|| getTextView() != null) {
+						&& getTextView() != null) {
 					GridTableView table = new GridTableView(getTextView()
 							.getContext(), info);
 					Drawable dr = table.getViewDrawable(mViewWidth);
@@ -196,7 +196,7 @@ public class HtmlParseTask implements Runnable {
 					Attributes attrs) {
 				// Remembers the partially built text and asks the handler to show it. Images then
 				// appear to stream in while the rest loads.
-				mTempSpanBuilder = spannableStringBuilder;
+				mTempSpanBuilder = new SpannableStringBuilder(spannableStringBuilder);
 				mConfiguration.handler
 						.post(mDisplayProgressTask);
 				Drawable drawable = getDrawable(attrs);
@@ -208,7 +208,7 @@ public class HtmlParseTask implements Runnable {
 						align = ImageSpanEx.ImgAlign.Middle;
 					} else if (alginString != null
 							&& alginString.equals("absmiddle")) {
-						align = ImageSpanEx.ImgAlign.Bottom;
+						align = ImageSpanEx.ImgAlign.Middle;
 					} else if (alginString != null
 							&& alginString.equals("top")) {
 						align = ImageSpanEx.ImgAlign.Top;
