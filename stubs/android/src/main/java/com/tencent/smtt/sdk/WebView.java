@@ -100,6 +100,11 @@ public class WebView extends FrameLayout {
         public void cancel() {
             mResult.cancel();
         }
+
+        @Override
+        public void confirm() {
+            mResult.confirm();
+        }
     }
 
     public WebSettings getSettings() {

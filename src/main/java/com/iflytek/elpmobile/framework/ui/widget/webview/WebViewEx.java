@@ -200,6 +200,7 @@ public class WebViewEx extends WebView {
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
 			CustomToast.showToast(getContext(), message, 3000);
+			result.confirm();
 			return true;
 		}
 

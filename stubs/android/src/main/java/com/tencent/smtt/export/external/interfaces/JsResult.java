@@ -8,4 +8,7 @@ public interface JsResult {
 
     /** Closes the dialog as if the user pressed cancel. */
     void cancel();
+
+    /** Closes the dialog as if the user pressed OK. */
+    void confirm();
 }
