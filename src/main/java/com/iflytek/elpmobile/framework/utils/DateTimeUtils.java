@@ -39,6 +39,7 @@ public class DateTimeUtils {
 			date = format.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		return format.format(date);
     }
@@ -139,7 +140,8 @@ public class DateTimeUtils {
 		// lies in December (MONTH 11).
 		if (subYear == 0) {
 			if (cal1.get(Calendar.WEEK_OF_YEAR) == cal2
-					.get(Calendar.WEEK_OF_YEAR))
+					.get(Calendar.WEEK_OF_YEAR)
+					&& Math.abs(cal1.get(Calendar.DAY_OF_YEAR) - cal2.get(Calendar.DAY_OF_YEAR)) < 7)
 				return true;
 		} else if (subYear == 1 && cal2.get(Calendar.MONTH) == 11) {
 			// 如果12月的最后一周横跨来年第一周的话则最后一周即算做来年的第一周
