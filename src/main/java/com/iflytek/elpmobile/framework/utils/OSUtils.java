@@ -145,8 +145,8 @@ public class OSUtils {
 		int smallerLength = Math.min(sScreenWidth, sScreenHeight);
 		int biggerLength = Math.max(sScreenWidth, sScreenHeight);
 		
-		float scaleW = biggerLength/(float)sBaseWidth;
-		float scaleH = smallerLength/(float)sBaseHeight;
+		float scaleW = smallerLength/(float)Math.min(sBaseWidth, sBaseHeight);
+		float scaleH = biggerLength/(float)Math.max(sBaseWidth, sBaseHeight);
 		
 		float  avgScale = (scaleW+scaleH)/2;
 		return avgScale;
