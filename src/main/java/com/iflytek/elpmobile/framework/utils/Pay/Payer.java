@@ -160,6 +160,7 @@ public class Payer
 		}
         try
 		{
+            mOrderId = null;
             final JSONObject orderInfo = new JSONObject(pay);
             // The order id is stored before branching so that failure callbacks can pass it on. A
             // missing key throws and goes to the catch.
