@@ -143,6 +143,9 @@ public class ScreenShot {
      * shoot the current screen
      */
     public static void shoot(Activity activity) {
-        ScreenShot.savePic(ScreenShot.takeScreenShot(activity), Environment.getExternalStorageDirectory() + "/xx.png");
+        Bitmap b = ScreenShot.takeScreenShot(activity);
+        if (b != null) {
+            ScreenShot.savePic(b, Environment.getExternalStorageDirectory() + "/xx.png");
+        }
     }
 }
