@@ -150,7 +150,7 @@ public class StringUtils {
         Matcher matcher = pattern.matcher(content);
         int count = 0;
         //分割字符串
-        String[] strArr = content.split(regStr);
+        String[] strArr = content.split(regStr, -1);
         while (matcher.find()) {
             //获取左边字符串
             String leftStr = strArr[count];
@@ -163,8 +163,8 @@ public class StringUtils {
             sb.append(url);
             count++;
         }
-        // String.split drops trailing empty pieces. When the content ends with an anchor there is
-        // no extra piece, so nothing is appended.
+        // The split keeps trailing empty pieces, so the piece after the last anchor is always
+        // present and may be empty.
         if ((count + 1) == strArr.length) {
             //添加后面的字符串
             sb.append(strArr[count]);
@@ -192,7 +192,7 @@ public class StringUtils {
         Matcher matcher = pattern.matcher(content);
         int count = 0;
         //分割字符串
-        String[] strArr = content.split(regStr);
+        String[] strArr = content.split(regStr, -1);
         while (matcher.find()) {
             //获取左边字符串
             String leftStr = strArr[count];
@@ -224,8 +224,8 @@ public class StringUtils {
             result.setSpan(csu, curLength - contentStr.length(), curLength, 33);
             count++;
         }
-        // Text after the last anchor exists only when split produced one more piece than there
-        // were matches.
+        // The split keeps trailing empty pieces, so the piece after the last anchor is always
+        // present and may be empty.
         if ((count + 1) == strArr.length) {
             //添加后面的字符串
             result.append(strArr[count]);
@@ -248,7 +248,7 @@ public class StringUtils {
         Matcher matcher = pattern.matcher(content);
         int count = 0;
         //分割字符串
-        String[] strArr = content.split(regStr);
+        String[] strArr = content.split(regStr, -1);
         while (matcher.find()) {
             //获取左边字符串
             String leftStr = strArr[count];
@@ -275,7 +275,9 @@ public class StringUtils {
             CustomSiteUrl csu = new CustomSiteUrl(ctx);
             csu.setUrl(url);
             csu.setShareContent(shareContent);
-            result.setSpan(csu, curLength - contentStr.length(), curLength, 33);
+            if (clickable) {
+                result.setSpan(csu, curLength - contentStr.length(), curLength, 33);
+            }
             count++;
         }
         if ((count + 1) == strArr.length) {
