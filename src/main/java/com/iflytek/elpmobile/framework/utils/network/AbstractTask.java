@@ -21,7 +21,7 @@ public abstract class AbstractTask implements TaskHandle,Task {
 	// 网络任务URL
 	protected URL mURL;
 	// 是否需要取消任务
-	protected boolean mNeedCancel = false;
+	protected volatile boolean mNeedCancel = false;
 	// 同步变量，修改状态时候锁定
 	protected Object mStatusLock = new Object();
 	
