@@ -11,6 +11,9 @@ import com.iflytek.fsp.shield.android.sdk.enums.ParamPosition;
 import com.iflytek.fsp.shield.android.sdk.http.ApiRequest;
 import com.loopj.android.http.RequestParams;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -58,8 +61,8 @@ public class ApiRequestHelper extends BaseApiProvider {
         ApiRequest request = new ApiRequest(uri.getScheme().toUpperCase(), "POST", uri.getRawPath(), 0);
         addEncoded(request, uri.getRawQuery(), ParamPosition.QUERY);
         if (apiInfo.params != null) {
-            // RequestParams gives its fields as an url-encoded form string.
-            addEncoded(request, apiInfo.params.toString(), ParamPosition.BODY);
+            // RequestParams gives its fields as an url-encoded form entity.
+            addEncoded(request, formString(apiInfo.params), ParamPosition.BODY);
         }
         if (!UserManager.getInstance().isTourist()) {
             String token = UserManager.getInstance().getToken();
@@ -71,6 +74,22 @@ public class ApiRequestHelper extends BaseApiProvider {
             request.addParam("S-Auth-GroupId", apiInfo.apiGroupId, ParamPosition.HEADER, true);
         }
         return request;
+    }
+
+    private static String formString(RequestParams params) {
+        try {
+            InputStream in = params.getEntity(null).getContent();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            in.close();
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void addEncoded(ApiRequest request, String encoded, ParamPosition position) {

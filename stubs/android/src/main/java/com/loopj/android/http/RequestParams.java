@@ -11,8 +11,12 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ByteArrayEntity;
 
 /**
  * Stand-in for RequestParams of the fork of android-async-http (com.loopj.android.http) that the
@@ -140,6 +144,20 @@ public class RequestParams {
         }
         writeAscii(out, "--" + boundary + "--\r\n");
         return out.toByteArray();
+    }
+
+    /** The POST body: the url-encoded form or, when a file is present, the multipart form. */
+    public HttpEntity getEntity(AsyncHttpResponseHandler progressHandler) throws IOException {
+        ByteArrayEntity entity;
+        if (hasFiles()) {
+            String boundary = "----AsyncHttp" + UUID.randomUUID().toString().replace("-", "");
+            entity = new ByteArrayEntity(getMultipartBody(boundary));
+            entity.setContentType("multipart/form-data; boundary=" + boundary);
+        } else {
+            entity = new ByteArrayEntity(getParamString().getBytes(ENCODING));
+            entity.setContentType("application/x-www-form-urlencoded");
+        }
+        return entity;
     }
 
     private static void writeAscii(ByteArrayOutputStream out, String s) throws IOException {
