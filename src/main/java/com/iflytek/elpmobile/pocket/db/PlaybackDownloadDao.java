@@ -106,11 +106,11 @@ public class PlaybackDownloadDao implements TableManager, DatabaseSchema.Columns
                 values.put(PlaybackDownloadColumns.PROGRESS_COLUMN, info.getProgress());
                 values.put(PlaybackDownloadColumns.DOWN_STATUS_COLUMN, info.getDownStatus());
 
-                // When the stored row has a vod id, the update matches on vod_id alone. That
-                // covers every row with that vod id, whatever its user id.
-                String whereClause = String.format("%s = ?", VOD_ID_COLUMN);
+                // When the stored row has a vod id, the update matches on vod_id and the current
+                // user id.
+                String whereClause = String.format("%s = ? and %s = ?", VOD_ID_COLUMN, USER_ID_COLUMN);
                 String vodId = findInfo.getVodId();
-                String[] whereArgs = new String[]{vodId};
+                String[] whereArgs = new String[]{vodId, UserManager.getInstance().getUserId()};
                 // When the stored row has no vod id, it is matched by room and user instead, and
                 // the new vod id is written into it.
                 if (TextUtils.isEmpty(vodId)) {
