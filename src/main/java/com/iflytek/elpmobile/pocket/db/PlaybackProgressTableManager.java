@@ -98,8 +98,8 @@ public class PlaybackProgressTableManager implements TableManager, PlaybackProgr
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("duration", progress.getDuration());
                 contentValues.put("position", progress.getPosition());
-                String whereClause = String.format("%s = ?", "vod_id");
-                String[] whereArgs = {DBProgress.getVodId()};
+                String whereClause = String.format("%s = ? and %s = ?", "vod_id", "user_id");
+                String[] whereArgs = {DBProgress.getVodId(), UserManager.getInstance().getUserId()};
                 dbManager.update("PlaybackProgressTable", contentValues, whereClause, whereArgs);
             } else {
                 ContentValues contentValues = new ContentValues();
@@ -184,7 +184,7 @@ public class PlaybackProgressTableManager implements TableManager, PlaybackProgr
         progress.setVodId(cursor.getString(3));
         progress.setDuration(cursor.getInt(4));
         progress.setPosition(cursor.getInt(5));
-        progress.setUserId(cursor.getString(6));
+        progress.setUserId(cursor.getString(7));
         return progress;
     }
 }
