@@ -61,7 +61,7 @@ public class EmptyViewHelper {
         // The normal state dismisses the prompt but leaves the root visibility unchanged.
         case STATE_NORMAL:
             promptView.dismiss();
-            break;
+            return;
         }
         promptView.show();
     }
