@@ -33,13 +33,13 @@ public class GuideHelper {
     };
 
     /**
-     * Returns true only once the key holds false, which saveShown(false) writes when a guide
-     * finishes. An unset key yields false.
+     * Returns true until the key holds false, which saveShown(false) writes when a guide
+     * finishes. An unset key yields true.
      */
     public static final boolean shouldShowGuide(Context context, String guideKey) {
         SharedPreferences prefs = context.getApplicationContext()
                 .getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        return !prefs.getBoolean(guideKey, true);
+        return prefs.getBoolean(guideKey, true);
     }
 
     public interface GuideListener {
