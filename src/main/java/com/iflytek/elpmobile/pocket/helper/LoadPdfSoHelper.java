@@ -251,6 +251,9 @@ public class LoadPdfSoHelper {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onLoadFailure();
+                        }
                     }
                 }
             }
