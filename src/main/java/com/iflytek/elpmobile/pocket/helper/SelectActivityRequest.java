@@ -45,6 +45,8 @@ public class SelectActivityRequest extends PagedRequest {
         // activityId goes out on every page load, including those started by selectByCodes, with
         // the value from the last selectActivity call.
         params.put("activityId", activityId);
+        params.put("gradeCode", gradeCode);
+        params.put("subjectCode", subjectCode);
     }
 
     @Override
