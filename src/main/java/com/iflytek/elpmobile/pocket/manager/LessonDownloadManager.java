@@ -114,9 +114,9 @@ public class LessonDownloadManager extends Observable{
                 }
             }
         }
-        lessonStatuses.put(lession.getId(), STATUS_FINISHED);
+        lessonStatuses.put(lession.getId(), STATUS_EMPTY);
         for (Object observer : mObservers) {
-            ((LessonDownloadObserver) observer).onStatusChanged(lession.getId(), STATUS_FINISHED);
+            ((LessonDownloadObserver) observer).onStatusChanged(lession.getId(), STATUS_EMPTY);
         }
     }
 
@@ -148,6 +148,10 @@ public class LessonDownloadManager extends Observable{
                 //所有课件都处于暂停状态
                 lessonStatus = STATUS_STOPPED;
                 lessonStatuses.put(lession.getId(), STATUS_STOPPED);
+            } else if (allFinished(targetInfos)) {
+                //都完成了
+                lessonStatus = STATUS_FINISHED;
+                lessonStatuses.put(lession.getId(), STATUS_FINISHED);
             } else if (hasFinishedInfo(targetInfos)) {
                 //有一个文件下载完成
                 lessonStatus = STATUS_DOWNLOADING;
@@ -252,6 +256,8 @@ public class LessonDownloadManager extends Observable{
         lessonInfoSet.add(info);
         if (allStopped(lessonInfoSet)) {
             return STATUS_STOPPED;
+        } else if (allFinished(lessonInfoSet)) {
+            return STATUS_FINISHED;
         } else if (hasFinishedInfo(lessonInfoSet)) {
             return STATUS_DOWNLOADING;
         } else if (hasDownloadingInfo(lessonInfoSet)) {
