@@ -65,6 +65,10 @@ public class PdfSoLoader extends Observable<PdfSoLoader.PdfSoListener> {
                 handler.dispatchDownloadFinish();
                 return;
             }
+            new File(getPdfLibPath()).delete();
+            new File(getModPdfLibPath()).delete();
+            new File(getExtractedPdfPath()).delete();
+            new File(getExtractedModPdfPath()).delete();
         }
         if (FileUtils.fileIsExist(getZipPath())) {
             extractAndLoad();
@@ -152,6 +156,8 @@ public class PdfSoLoader extends Observable<PdfSoLoader.PdfSoListener> {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        new File(getZipPath()).delete();
+                        handler.dispatchLoadResult(false);
                     }
                 }
             }
