@@ -42,7 +42,11 @@ public class PlaybackProgressManager extends Observable{
 
     public void saveProgress(PlaybackProgress progress) {
         playbackTable.saveProgress(progress);
-        for (Object observer : mObservers) {
+        Object[] observers;
+        synchronized (mObservers) {
+            observers = mObservers.toArray();
+        }
+        for (Object observer : observers) {
             ((PlaybackProgressObserver) observer).onProgressChanged(progress.getDomain(), progress.getJoinPwd(),
                     progress.getRoomNumber(), calcPercent(progress));
         }
