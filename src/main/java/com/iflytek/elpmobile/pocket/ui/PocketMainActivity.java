@@ -42,7 +42,9 @@ public class PocketMainActivity extends BaseFragmentActivity implements IPageAct
     @Override
     public void onCreateActivity(Bundle savedInstanceState) {
         setContentView(R.layout.activity_pocket_main3);
-        addTabFragment();
+        if (savedInstanceState == null) {
+            addTabFragment();
+        }
     }
 
 
