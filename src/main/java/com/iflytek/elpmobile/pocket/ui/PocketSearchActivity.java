@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.iflytek.elpmobile.pocket.R;
 import com.iflytek.elpmobile.pocket.db.SearchHistoryDao;
@@ -189,6 +190,15 @@ public class PocketSearchActivity extends BaseLoadingActivity implements View.On
 
             @Override
             public void onRequestFailure(BaseRequest2 request, int status, String msg) {
+                if (!TextUtils.equals(asked, keyword)) {
+                    return;
+                }
+                if (!TextUtils.isEmpty(msg)) {
+                    Toast.makeText(PocketSearchActivity.this, msg, Toast.LENGTH_SHORT).show();
+                }
+                if (resultAdapter.getCount() == 0) {
+                    emptyText.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
