@@ -313,11 +313,7 @@ public class PocketOrderTest {
 
     @Test
     public void aTopStudentPostsAPhotoWithAnAwardATeacherAndWordsCutTo140() throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM");
-        File photo = PhotoPickTest.picture(new File(dir, "award.png"), 240, 180);
-        PhotoPickTest.DeviceMedia.ROWS.clear();
-        PhotoPickTest.DeviceMedia.ROWS.add(new Object[]{21L, photo.length(), photo.getPath(), 7L, "Camera", "award.png", 0});
-        Robolectric.setupContentProvider(PhotoPickTest.DeviceMedia.class, MediaStore.AUTHORITY);
+        albumWithOnePhoto();
         // 13800014001 (seventh grade) holds courses, so the post is open to him.
         final AppDriver app = PocketTest.openPocketHome("13800014001");
         PocketSuperScholarActivity.start(app.current());
@@ -325,22 +321,7 @@ public class PocketOrderTest {
         waitFor(app, "语法专题把时态讲透了，单元测试拿了满分。");
         assertFalse(PocketTest.shows(app, "口语竞赛拿了二等奖，谢谢老师一次次纠音。"));
 
-        app.current().findViewById(R.id.show_super_scholar).performClick();
-        PocketTest.waitFor(app, PocketSunPhotoActivity.class);
-        // The photo sheet opens with the screen: one picture from the album.
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ablum).performClick();
-        PocketTest.waitFor(app, AlbumActivity.class);
-        app.until("the album's picture", 15000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                GridView grid = (GridView) app.current().findViewById(R.id.photo_gridview);
-                return grid.getAdapter() != null && grid.getAdapter().getCount() == 1;
-            }
-        });
-        GridView grid = (GridView) app.current().findViewById(R.id.photo_gridview);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_item_selected).performClick();
-        app.current().findViewById(R.id.album_done).performClick();
-        PocketTest.waitFor(app, PocketSunPhotoActivity.class);
+        postPhotoFromAlbum(app);
         assertTrue(app.current().findViewById(R.id.txt_finish).isEnabled());
 
         app.current().findViewById(R.id.ll_exam).performClick();
@@ -372,6 +353,53 @@ public class PocketOrderTest {
         PocketTest.waitFor(app, PocketMySuperScholarActivity.class);
         waitFor(app, "谢谢陈静老师，听说进步很大！");
         assertTrue(PocketTest.shows(app, "竞赛获奖") && PocketTest.shows(app, "感谢老师：陈静"));
+    }
+
+    @Test
+    public void aTopStudentWhoClosesTheAwardTypesWithoutOneIsAskedForItOnPosting() throws Exception {
+        albumWithOnePhoto();
+        final AppDriver app = PocketTest.openPocketHome("13800014001");
+        PocketSuperScholarActivity.start(app.current());
+        PocketTest.waitFor(app, PocketSuperScholarActivity.class);
+        postPhotoFromAlbum(app);
+
+        // The award types closed with none picked: the row shows its prompt, which is no award.
+        app.current().findViewById(R.id.ll_exam).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        app.run(200);
+        assertTrue(PocketTest.shows(app, "请选择"));
+        app.current().findViewById(R.id.txt_finish).performClick();
+        app.run(500);
+        assertEquals("请选择获奖类型", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.current() instanceof PocketSunPhotoActivity);
+    }
+
+    /** The device's album holds one picture, award.png. */
+    private static void albumWithOnePhoto() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM");
+        File photo = PhotoPickTest.picture(new File(dir, "award.png"), 240, 180);
+        PhotoPickTest.DeviceMedia.ROWS.clear();
+        PhotoPickTest.DeviceMedia.ROWS.add(new Object[]{21L, photo.length(), photo.getPath(), 7L, "Camera", "award.png", 0});
+        Robolectric.setupContentProvider(PhotoPickTest.DeviceMedia.class, MediaStore.AUTHORITY);
+    }
+
+    /** The super scholar's post: the photo sheet opens with the screen, and the album's one picture is taken. */
+    private static void postPhotoFromAlbum(final AppDriver app) throws Exception {
+        app.current().findViewById(R.id.show_super_scholar).performClick();
+        PocketTest.waitFor(app, PocketSunPhotoActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ablum).performClick();
+        PocketTest.waitFor(app, AlbumActivity.class);
+        app.until("the album's picture", 15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                GridView grid = (GridView) app.current().findViewById(R.id.photo_gridview);
+                return grid.getAdapter() != null && grid.getAdapter().getCount() == 1;
+            }
+        });
+        GridView grid = (GridView) app.current().findViewById(R.id.photo_gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_item_selected).performClick();
+        app.current().findViewById(R.id.album_done).performClick();
+        PocketTest.waitFor(app, PocketSunPhotoActivity.class);
     }
 
     /** Taps the button with this text of the current screen's latest dialog that shows one. */

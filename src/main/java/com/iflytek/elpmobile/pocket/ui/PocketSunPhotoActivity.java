@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.iflytek.elpmobile.framework.ui.widget.MessageBox;
 import com.iflytek.elpmobile.framework.ui.widget.PhotoChooseDialog;
@@ -253,7 +254,7 @@ public class PocketSunPhotoActivity extends BaseLoadingActivity implements View.
         // to the background runnable.
         final List teachers = teacherAdapter.getData();
         final String awardType = examText.getText().toString();
-        if (TextUtils.isEmpty(awardType)) {
+        if (TextUtils.isEmpty(awardType) || awardType.equals(getString(R.string.str_p_select_type))) {
             PocketUiUtils.showToastById(this, R.string.str_p_has_not_select_award_type);
             return;
         }
@@ -359,6 +360,7 @@ public class PocketSunPhotoActivity extends BaseLoadingActivity implements View.
                     break;
                 case 2001: { // 拍照
                     try {
+                        photoPath = ManagerRegistry.getInstance().getCachePath() + "sun_photo.png";
                         Bitmap bm = AddPictureUtils.getBitmapFromPath(this, photoPath);
                         addImage.setImageBitmap(bm);
                         deleteImage.setVisibility(View.VISIBLE);
@@ -462,12 +464,14 @@ public class PocketSunPhotoActivity extends BaseLoadingActivity implements View.
     }
 
     @Override
-    public void onRequestFailure(BaseRequest2 request, int code, String errorMsg) {
+    public void onRequestFailure(BaseRequest2 request, int code, final String errorMsg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!uploadAborted) {
                     stopLocalLoading();
+                    Toast.makeText(PocketSunPhotoActivity.this, TextUtils.isEmpty(errorMsg)
+                            ? getString(R.string.str_sun_photo_submit_failure) : errorMsg, Toast.LENGTH_SHORT).show();
                     uploader.reset(); // 重置上传工具
                     finishButton.setEnabled(true);
                 }
