@@ -66,6 +66,9 @@ public class SelectAddressActivity extends BaseLoadingActivity {
 
     private long lastClickTime = 0;
 
+    // 最近一次请求的区域编号
+    private String pendingAreaCode;
+
     public static void start(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, SelectAddressActivity.class);
@@ -135,6 +138,7 @@ public class SelectAddressActivity extends BaseLoadingActivity {
                     if (currentLevel == AreaLevel.PROVINCE) {
                         //选择了省一级，则拉取市级数据
                         AreaInfo areaInfo = provinces.get(position);
+                        deliveryInfo = new DeliveryInfo();
                         deliveryInfo.setProvinceName(areaInfo.getAreaName());
                         deliveryInfo.setProvinceId(areaInfo.getAreaId());
                         provinceName = areaInfo.getAreaName();
@@ -194,6 +198,11 @@ public class SelectAddressActivity extends BaseLoadingActivity {
                 } else {
                     districts = gson.fromJson(addrJson, new TypeToken<List<AreaInfo>>() {
                     }.getType());
+                    if (districts == null || districts.isEmpty()) {
+                        notifyAddressSelected();
+                        finish();
+                        return;
+                    }
                     adapter.setData(districts);
                 }
                 adapter.notifyDataSetChanged();
@@ -285,6 +294,8 @@ public class SelectAddressActivity extends BaseLoadingActivity {
     private void fetchAreaList(final String code) {
         networkManager = (NetworkManager) ManagerRegistry.getInstance().
                 getManager((byte) 1);
+        final AreaLevel requestLevel = currentLevel;
+        pendingAreaCode = code;
         showLocalLoading(null);
         networkManager.getAreas(this, code, new ResponseHandler.CommanHandler() {
             @Override
@@ -293,6 +304,10 @@ public class SelectAddressActivity extends BaseLoadingActivity {
                 Gson gson = new Gson();
                 String areaJson=(String)newInstance;
                 try {
+                    if (requestLevel != currentLevel || !code.equals(pendingAreaCode)) {
+                        DataCache2.put(code, areaJson, 15552000);
+                        return;
+                    }
                     // The parsed list is the child level of the one currently shown: a shown
                     // province level yields cities, a shown city level yields districts.
                     if (currentLevel == AreaLevel.PROVINCE) {
