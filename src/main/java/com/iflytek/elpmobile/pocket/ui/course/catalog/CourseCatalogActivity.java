@@ -83,6 +83,7 @@ public class CourseCatalogActivity extends BaseLoadingActivity implements View.O
         if (v.getId() == R.id.img_head_back) {
             finish();
         } else if (v == loadMoreView) {
+            loadMoreView.setEnabled(false);
             loadCourses(pageIndex + 1);
         }
     }
@@ -195,6 +196,7 @@ public class CourseCatalogActivity extends BaseLoadingActivity implements View.O
         ApiRequests.postWithParams(ApiUrls.CATEGORY_COURSE_URL, params, this, new BaseRequest2.ResultListener() {
             @Override
             public void onRequestSuccess(BaseRequest2 request, String data) {
+                loadMoreView.setEnabled(true);
                 String shownGrade = gradeList.isEmpty() ? null : gradeList.get(gradeIndex).getCode();
                 if (gradeCode != null && !gradeCode.equals(shownGrade)) {
                     return;
@@ -206,6 +208,14 @@ public class CourseCatalogActivity extends BaseLoadingActivity implements View.O
 
             @Override
             public void onRequestFailure(BaseRequest2 request, int status, String msg) {
+                loadMoreView.setEnabled(true);
+                String shownGrade = gradeList.isEmpty() ? null : gradeList.get(gradeIndex).getCode();
+                if (gradeCode != null && !gradeCode.equals(shownGrade)) {
+                    return;
+                }
+                if (page == 1) {
+                    showNetworkErrorWithRefresh();
+                }
             }
         });
     }
