@@ -108,6 +108,7 @@ public class PocketLessonTest {
         PocketOrderTest.waitFor(app, "课程讲义");
         assertTrue(PocketTest.shows(app, "陈静"));
         assertFalse("no homework row: this app has no homework plug", PocketTest.shows(app, "课后作业"));
+        assertTrue("this host's homework row is the preview one", PocketTest.shows(app, "课前预习"));
 
         // The handout: downloaded from the stand-in into the handouts folder, then opened.
         lessonRow(app, "课程讲义").findViewById(R.id.txt_item_button).performClick();

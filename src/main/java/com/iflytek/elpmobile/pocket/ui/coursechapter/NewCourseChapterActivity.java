@@ -221,6 +221,7 @@ public class NewCourseChapterActivity extends BaseLoadingActivity implements Vie
             item.itemType = 0;
             item.resTxtId = R.string.str_pre_homework;
             item.resBtnId = R.string.str_p_go_to_homework;
+            items.add(item);
         } else {// 作业
             CourseChapterItem item = new CourseChapterItem();
             item.type = 102;
