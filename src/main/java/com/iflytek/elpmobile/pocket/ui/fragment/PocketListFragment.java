@@ -383,6 +383,7 @@ public class PocketListFragment extends BaseFragment
 
   // 加载课程列表
   private void loadCourses() {
+    final int requestPage = pageIndex;
     networkManager.getCategoryCourse(studentId, gradeCode, subjectCode, courseTypeCode,
         pageIndex,
         PAGE_SIZE, new ResponseHandler.CommonTokenHandler() {
@@ -395,6 +396,9 @@ public class PocketListFragment extends BaseFragment
 
           @Override
           public void onSuccess(Object result) {
+            if (requestPage != pageIndex) {
+              return;
+            }
             // Both completions are called because either a pull-down or a load-more can have
             // started this request.
             refreshView.onFooterRefreshComplete();
@@ -424,11 +428,16 @@ public class PocketListFragment extends BaseFragment
               refreshView.setVisibility(View.GONE);
               emptyText.setText(R.string.str_pocket_main_no_open);
               emptyIcon.setBackgroundResource(R.drawable.pic_pocket_forward);
+            } else {
+              --pageIndex;
             }
           }
 
           @Override
           public void onFailed(int errorCode, String errorMsg) {
+            if (requestPage != pageIndex) {
+              return;
+            }
             refreshView.onFooterRefreshComplete();
             refreshView.onHeaderRefreshComplete();
             // A failure on a later page keeps the items already shown; only page 1 shows the
@@ -441,6 +450,8 @@ public class PocketListFragment extends BaseFragment
               refreshView.setVisibility(View.GONE);
               emptyText.setText(R.string.str_pocket_main_net_error);
               emptyIcon.setBackgroundResource(R.drawable.pic_pocket_net_error);
+            } else {
+              --pageIndex;
             }
           }
         });
