@@ -299,6 +299,7 @@ public class PocketMainFragment extends BaseFragment {
         super.onDestroyView();
         bannerController.destroyBanner();
         rootView = null;
+        loaded = false;
         homeViews.clear();
     }
 }
