@@ -104,10 +104,15 @@ public class PocketMainTabFragment
         tabHeader = new MainHeaderController(view, showBack, mLoadingDialog, this);
         tabHeader.setTabListener(this);
 
-        mainFragment = new PocketMainFragment(false);
+        Fragment restored = childFragmentManager.findFragmentById(R.id.fl_content);
+        if (restored instanceof PocketMainFragment) {
+            mainFragment = (PocketMainFragment) restored;
+        } else {
+            mainFragment = new PocketMainFragment(false);
+        }
 
         String source = getArguments().getString(KEY_FROM);
-        if (!TextUtils.isEmpty(source)) {
+        if (mainFragment != restored && !TextUtils.isEmpty(source)) {
             Bundle b = new Bundle();
             b.putString(KEY_FROM, source);
             mainFragment.setArguments(b);
@@ -115,7 +120,9 @@ public class PocketMainTabFragment
 
         courseListFragment = new MyCourseListFragment();
 
-        addFragment(mainFragment);
+        if (mainFragment != restored) {
+            addFragment(mainFragment);
+        }
         // Here both flags default to false. The main tab counts as shown when either back or
         // showMainTabShow is set.
         mainTabShown = getArguments().getBoolean(KEY_SHOW_BACK, false);
