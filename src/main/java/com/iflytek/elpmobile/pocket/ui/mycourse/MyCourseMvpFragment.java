@@ -142,7 +142,7 @@ public class MyCourseMvpFragment extends BaseMvpLoadingFragment
     public void requestCourseListNewSuccess(MyCourseList list) {
         int totalNumber = 0;
         if (list != null && !ListUtils2.isEmpty(list.getDoneCourses())) {
-            totalNumber = list.getDoingCourses().size();
+            totalNumber = list.getDoneCourses().size();
         }
         if (pageView != null)
             pageView.onRefreshSuccess(totalNumber);
