@@ -851,7 +851,7 @@ public class PocketClassPayActivity extends BaseLoadingActivity implements
 		}
 		// position -1 keeps the course's current list. The selection is still recalculated and the
 		// list redrawn.
-		if (requestCode == REQUEST_COUPON) {
+		if (requestCode == REQUEST_COUPON && data != null) {
 			int position = data.getIntExtra("position", -1);
 			if (position > -1)
 				payCourses.get(position).setCouponList(
