@@ -318,7 +318,7 @@ public class PocketDirectPayActivity extends BaseLoadingActivity {
 
 			case NOR:
 			default:
-				super.onBackPressed();
+				break;
 		}
 
 		super.onBackPressed();
