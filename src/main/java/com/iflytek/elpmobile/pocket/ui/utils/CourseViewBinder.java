@@ -162,11 +162,12 @@ public final class CourseViewBinder {
      * 绑定课节数
      */
     public static void bindLessonCount(TextView lessonNumTv, SpecialCourseInfo bean) {
-        // && binds tighter than ||. The text always uses getLessionCount(), even when only the
-        // lesson list made the view visible.
+        // && binds tighter than ||. The text uses getLessionCount(), or the lesson list size when
+        // only the lesson list made the view visible.
         if (bean.getLessionCount() > 0 || !ListUtils2.isEmpty(bean.getLessions()) && bean.getLessions().size() > 0) {
             lessonNumTv.setVisibility(View.VISIBLE);
-            lessonNumTv.setText(lessonNumTv.getContext().getString(R.string.str_pocket_lesson_num, bean.getLessionCount()));
+            int lessonCount = bean.getLessionCount() > 0 ? bean.getLessionCount() : bean.getLessions().size();
+            lessonNumTv.setText(lessonNumTv.getContext().getString(R.string.str_pocket_lesson_num, lessonCount));
         } else {
             lessonNumTv.setVisibility(View.GONE);
         }
