@@ -419,7 +419,7 @@ public final class PocketUiUtils {
                     for(String param : params) {
                         sets = param.split("=");
                         // URLDecoder turns "+" into a space. A malformed percent escape throws
-                        // IllegalArgumentException, which is not caught here.
+                        // IllegalArgumentException, which is caught below and ends the parsing.
                         String key = URLDecoder.decode(sets[0], "UTF-8");
                         String value = "";
                         if(sets.length > 1) {
@@ -428,7 +428,7 @@ public final class PocketUiUtils {
                         paramsMap.put(key, value);
                     }
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
