@@ -58,8 +58,9 @@ public class PockcetBannerView extends HomeHeaderBaseView implements View.OnClic
                     String result = (String)object;
                     try{
                         // A null parse result leaves the current visibility as it was.
-                        mHomeCourseInfo = HomeCourseInfo.getHomeCourseInfoResultFormJson(result);
-                        if(mHomeCourseInfo != null){
+                        HomeCourseInfo courseInfo = HomeCourseInfo.getHomeCourseInfoResultFormJson(result);
+                        if(courseInfo != null){
+                            mHomeCourseInfo = courseInfo;
                             // Shown only when both the image URL and the link are non-empty,
                             // because a click opens bannerUrl.
                             if(!TextUtils.isEmpty(mHomeCourseInfo.banner) && !TextUtils.isEmpty(mHomeCourseInfo.bannerUrl)){
