@@ -48,10 +48,9 @@ public class PopularPocketCourseAdapter extends PopularPocketBaseAdapter {
         courseHolder.mCourseTime.setText(dateStr + "   " + course.gradeName);
         courseHolder.mCourseName.setText(course.name);
         String url = filterTeacherIcon(course.lectures);
-        // No image load starts when no lecture has an avatar.
-        if(!TextUtils.isEmpty(url)){
-            ImageLoadUtil.displayImage(url, courseHolder.mTeacherLogo, ImageLoadUtil.getOptions(R.drawable.pic_pocket_default));
-        }
+        // With no avatar the loader shows the default picture and drops a load still running for
+        // this recycled view.
+        ImageLoadUtil.displayImage(url, courseHolder.mTeacherLogo, ImageLoadUtil.getOptions(R.drawable.pic_pocket_default));
     }
 
     /**
