@@ -2,7 +2,6 @@ package com.iflytek.elpmobile.pocket.ui.view.homeview;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,10 +68,9 @@ public class PopularPocketPictureAdapter extends RecyclerView.Adapter<RecyclerVi
         }else{
             itemHolder.mRightLine.setVisibility(View.GONE);
         }
-        // An empty imageUrl skips the load.
-        if (!TextUtils.isEmpty(picture.imageUrl)) {
-            ImageLoadUtil.displayImage(picture.imageUrl, itemHolder.mPictureIcon, ImageLoadUtil.getOptions(R.drawable.img_blank_default));
-        }
+        // An empty imageUrl shows the blank picture and drops a load still running for this
+        // recycled view.
+        ImageLoadUtil.displayImage(picture.imageUrl, itemHolder.mPictureIcon, ImageLoadUtil.getOptions(R.drawable.img_blank_default));
     }
 
     @Override
