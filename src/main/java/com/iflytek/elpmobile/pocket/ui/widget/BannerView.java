@@ -96,6 +96,7 @@ public class BannerView extends LinearLayout implements View.OnClickListener, Vi
         this.removeAllViews();
         View.inflate(mContext, R.layout.banner_view, this);
         mCurrentPosition = 0;
+        mCurrTipsIndex = 0;
         // imgList must be non-null and non-empty, because initSwitcher reads element 0. The list
         // is kept by reference.
         mImgList = imgList;
@@ -239,11 +240,11 @@ public class BannerView extends LinearLayout implements View.OnClickListener, Vi
      * 启动自动轮播
      */
     private void startAutoSwitch() {
-        // size is captured here, and the timer task wraps the position using this value.
+        // size is captured here to decide whether rotation runs.
         final int size = mImgList.size();
+        // Any earlier timer is stopped first, so only one runs at a time.
+        stopAutoSwitch();
         if (size > 1) {
-            // Any earlier timer is stopped first, so only one runs at a time.
-            stopAutoSwitch();
             mLastTime = System.currentTimeMillis();
             mIsRun = true;
             mTask = new TimerTask() {
@@ -258,13 +259,8 @@ public class BannerView extends LinearLayout implements View.OnClickListener, Vi
                                 - TIME_INTERVAL;
                         if (Math.abs(delay) < 1000 || delay > 0) { // 误差在1秒以内
                             mLastTime = System.currentTimeMillis();
-                            // The position advances on the timer thread. The view change is posted
-                            // to the handler so it runs on the handler's thread.
-                            if (mCurrentPosition == size - 1) {
-                                mCurrentPosition = 0;
-                            } else {
-                                mCurrentPosition++;
-                            }
+                            // The position advance and the view change are posted to the handler
+                            // so they run on the handler's thread.
                             mUiHandler.sendEmptyMessage(MSG_SHOW_NEXT);
                         }
                     }
@@ -493,6 +489,11 @@ public class BannerView extends LinearLayout implements View.OnClickListener, Vi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SHOW_NEXT:
+                    if (mCurrentPosition >= mImgList.size() - 1) {
+                        mCurrentPosition = 0;
+                    } else {
+                        mCurrentPosition++;
+                    }
                     showNextView();
                     break;
                 default:
