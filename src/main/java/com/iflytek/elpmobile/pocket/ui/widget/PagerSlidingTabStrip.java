@@ -123,7 +123,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             View v = tabsContainer.getChildAt(i);
             boolean selected = i == selectedPosition;
             int bg = selected ? selectedTabBackgroundResId : tabBackgroundResId;
-            if (bg != 0) {
+            if (bg != 0 || selectedTabBackgroundResId != 0) {
                 v.setBackgroundResource(bg);
             }
             v.setPadding(tabPadding, 0, tabPadding, 0);
