@@ -50,8 +50,10 @@ public class RecommendCourseView extends LinearLayout {
     public void setSpecialCourseInfo(SpecialCourseInfo recomCourseInfo) {
         SpecialCourseAdapter recommendAdapter = getAdapter();
         List<SpecialCourseInfo> recommendCourseInfos = new ArrayList<>();
-        // This list always holds exactly one element, even when recomCourseInfo is null.
-        recommendCourseInfos.add(recomCourseInfo);
+        // This list holds the one element, or none when recomCourseInfo is null.
+        if (recomCourseInfo != null) {
+            recommendCourseInfos.add(recomCourseInfo);
+        }
 
 
         //调整ListView距离底部的padding
@@ -67,7 +69,7 @@ public class RecommendCourseView extends LinearLayout {
         }
 
         // The first call with non-null info builds the adapter. Later calls reuse it and replace
-        // its contents, even with null. A null on the first call leaves the list without an
+        // its contents; a null empties them. A null on the first call leaves the list without an
         // adapter.
         if (recomCourseInfo != null && recommendAdapter == null) {
             if (ListUtils2.isEmptyList(recommendCourseInfos)) {
