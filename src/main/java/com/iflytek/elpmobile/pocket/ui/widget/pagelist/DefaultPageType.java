@@ -18,10 +18,12 @@ public class DefaultPageType extends PageType {
 
     @Override
     public void onRefreshSuccess(int totalCount) {
-        // A refresh replaces the total and a load-more adds to it. A count of 0 or less keeps the
-        // old total.
+        // A refresh replaces the total and a load-more adds to it. On a refresh, a count of 0 or
+        // less resets the total to 0.
         if (totalCount > 0) {
             this.mTotalCount = totalCount;
+        } else {
+            this.mTotalCount = 0;
         }
     }
 
