@@ -79,6 +79,7 @@ public class ApiClient {
                 }
                 InputStream inputStream = null;
                 ByteArrayOutputStream byteArrayOutputStream = null;
+                boolean httpDoneSent = false;
                 try {
                     if (okResponse.isSuccessful()) {
                         inputStream = okResponse.body().byteStream();
@@ -104,16 +105,21 @@ public class ApiClient {
                             downloadProgress(total, total, callback);
                         }
                         httpDone(apiRequest, callback);
+                        httpDoneSent = true;
                         final ApiResponse apiResponse = ResponseUtil.parseToApiResponse(okResponse, byteArrayOutputStream.toByteArray());
                         success(apiRequest, callback, apiResponse);
                     } else {
                         httpDone(apiRequest, callback);
+                        httpDoneSent = true;
                         // Error responses are parsed without their body being read into a buffer
                         // here.
                         final ApiResponse apiResponse = ResponseUtil.parseToApiResponse(okResponse);
                         failed(apiRequest, callback, apiResponse);
                     }
                 } catch (Exception e) {
+                    if (!httpDoneSent) {
+                        httpDone(apiRequest, callback);
+                    }
                     exception(apiRequest, callback, e);
                 } finally {
                     // Closing the body on every path releases the connection back to OkHttp.
