@@ -208,8 +208,10 @@ public class DeviceInfo {
     public static boolean isNetworkAvailable(Context context) {
         boolean networkAvailable = false;
 
-        // Without INTERNET permission this returns false without touching ConnectivityManager.
-        if (hasPermission(context, android.Manifest.permission.INTERNET)) {
+        // Without INTERNET or ACCESS_NETWORK_STATE permission this returns false without touching
+        // ConnectivityManager.
+        if (hasPermission(context, android.Manifest.permission.INTERNET)
+                && hasPermission(context, android.Manifest.permission.ACCESS_NETWORK_STATE)) {
             ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
