@@ -2,6 +2,7 @@ package com.iflytek.idata.util;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -17,12 +18,13 @@ public class Md5Util {
      */
     public static String md5(File file) {
         String md5 = null;
+        RandomAccessFile input = null;
         try {
             int len = -1;
             byte[] bytes = new byte[2048];
             MessageDigest md = MessageDigest.getInstance("MD5");
 
-            RandomAccessFile input = new RandomAccessFile(file, "r");
+            input = new RandomAccessFile(file, "r");
             // An empty file returns null, not the digest of zero bytes.
             if (input.length() > 0) {
                 input.seek(0);
@@ -59,6 +61,13 @@ public class Md5Util {
             IDataLog.debug("MD5Helper", "md5EncodeFile FileNotFoundException", e);
         } catch (Exception e) {
             IDataLog.debug("MD5Helper", "md5EncodeFile IOException", e);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // Null is returned on any failure: missing file, read error or no MD5 support.
         return md5;
