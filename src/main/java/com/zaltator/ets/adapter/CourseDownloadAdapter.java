@@ -29,6 +29,7 @@ import com.zaltator.ets.utils.SystemConstant;
 import com.zaltator.ets.utils.UIUtils;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -214,7 +215,7 @@ public class CourseDownloadAdapter extends BaseAdapter {
             putDownloadListener(bean.getId(), fileName, listener);
         }
         listener.setSetMockData(bean, url, size, fileName);
-        listener.setmDownloadHelper(new GridDownloadHelper());
+        listener.setmDownloadHelper(new GridDownloadHelper(this));
         downloadFileHelper.downloadFileWithoutToast(url, EtsUtils.getDownloadZipDirPath(), listener);
     }
 
@@ -269,13 +270,25 @@ public class CourseDownloadAdapter extends BaseAdapter {
     /**
      * Shows a download on the paper's cell, when the cell is on screen.
      */
-    private class GridDownloadHelper extends CourseDownloadHelper {
+    private static class GridDownloadHelper extends CourseDownloadHelper {
+
+        private final WeakReference<CourseDownloadAdapter> mAdapterRef;
+
+        GridDownloadHelper(CourseDownloadAdapter adapter) {
+            mAdapterRef = new WeakReference<>(adapter);
+        }
+
+        private CourseDownloadViewHelper getViewHelper() {
+            CourseDownloadAdapter adapter = mAdapterRef.get();
+            return adapter == null ? null : adapter.mViewHelper;
+        }
 
         private void setProgText(String paperId, final String text) {
-            if (mViewHelper == null) {
+            CourseDownloadViewHelper viewHelper = getViewHelper();
+            if (viewHelper == null) {
                 return;
             }
-            final CourseDownloadHolder holder = mViewHelper.getHolderOnView(paperId);
+            final CourseDownloadHolder holder = viewHelper.getHolderOnView(paperId);
             if (holder == null) {
                 return;
             }
@@ -307,8 +320,9 @@ public class CourseDownloadAdapter extends BaseAdapter {
 
         @Override
         public void onDownloadFlushView(String paperId, String homeworkId) {
-            if (mViewHelper != null) {
-                mViewHelper.updateView();
+            CourseDownloadViewHelper viewHelper = getViewHelper();
+            if (viewHelper != null) {
+                viewHelper.updateView();
             }
         }
     }
