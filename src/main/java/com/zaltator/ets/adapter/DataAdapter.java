@@ -316,7 +316,7 @@ public class DataAdapter<T> extends BaseAdapter {
             initWaitDownload(holder);
         } else if (DownloadFileHelper.getInstance().isDownloading(mockExamItemCardBean.getmZipUrl())) { //试题zip
             initDownloading(holder);
-        } else if (!mockExamItemCardBean.exists()) {
+        } else if (!mockExamItemCardBean.exists() && status == 1) {
             initNoneDownload(holder);
             //有缓存之前未下载完成练习过
         } else if (!mockExamItemCardBean.exists() && status != 1) {
@@ -579,13 +579,15 @@ public class DataAdapter<T> extends BaseAdapter {
             MockExamItemCardStatuBean examItemCardStatuBean = mMockExamItemCardStatuBeanMap.get(examBean.getmId());
 
             MyDownloadListener myDownloadFileListener = getDownloadListener(examBean);
-            if (myDownloadFileListener == null) {
+            if (myDownloadFileListener == null && examItemCardStatuBean != null) {
                 myDownloadFileListener = new MyDownloadListener(position, subjectCardHolder,
                         examBean,examItemCardStatuBean, new DataAdapterOperView());
                 DataAdapter.putDownloadListener(examBean, myDownloadFileListener);
             }
-            // Assumes a status entry exists for every card in the list; a missing one throws here.
-            examItemCardStatuBean.setDownloadFileListener(myDownloadFileListener);
+            // Cards without a status entry keep no listener reference here.
+            if (examItemCardStatuBean != null) {
+                examItemCardStatuBean.setDownloadFileListener(myDownloadFileListener);
+            }
 
             String newLink = examBean.hasUpdateLink();
             // Without either the current URL or an update link there is nothing to download.
@@ -826,10 +828,10 @@ public class DataAdapter<T> extends BaseAdapter {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The URL is switched first, so the file deleted next is named
-                                // after the URL returned by updateZipUrl.
-                                _ecardBean.updateZipUrl();
+                                // The old path is built before the URL is switched, so the file
+                                // deleted is named after the previous URL.
                                 String oldResPath = SystemConstant.APP_BASE_USER_DIR + "/download/zip/" + FileUtils.getUrlFileName(_ecardBean.getmZipUrl());
+                                _ecardBean.updateZipUrl();
                                 FileUtils.deleteFile(oldResPath);
                                 startDownloadResourceFileOnClick(subjectCardHolder, _ecardBean, _pos);
                             }
