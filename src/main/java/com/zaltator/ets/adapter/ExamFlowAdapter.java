@@ -82,6 +82,8 @@ public class ExamFlowAdapter extends BaseAdapter {
         // 4, so the index never runs off the list.
         if(currFlowIndex > mExamFlowBeanList.size()-1){
             this.mCurrFlowIndex = mExamFlowBeanList.size()-1;
+            mExamFlowBeanList.get(mCurrFlowIndex).setIsSelect(true);
+            notifyDataSetInvalidated();
         }else{
             this.mCurrFlowIndex = currFlowIndex;
             mExamFlowBeanList.get(mCurrFlowIndex).setIsSelect(true);
