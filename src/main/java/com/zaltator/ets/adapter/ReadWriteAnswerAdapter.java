@@ -156,7 +156,7 @@ public class ReadWriteAnswerAdapter extends BaseAdapter {
 
         @Override
         public Object getItem(int position) {
-            return mGridData.size();
+            return mGridData.get(position);
         }
 
         @Override
