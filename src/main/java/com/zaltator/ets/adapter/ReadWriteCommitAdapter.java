@@ -137,7 +137,7 @@ public class ReadWriteCommitAdapter extends BaseAdapter {
 
 		@Override
 		public Object getItem(int position) {
-			return mGridData.size();
+			return mGridData.get(position);
 		}
 
 		@Override
