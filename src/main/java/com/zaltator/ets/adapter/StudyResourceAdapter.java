@@ -206,8 +206,10 @@ public class StudyResourceAdapter extends BaseAdapter {
         // the e-card panel would open. With neither, every detail view is reset, because a
         // recycled view may still show another row's panel.
         if (mSelectCardInfoList.contains(position + "")) {
+            holder.mLlECardDetailInfo.setVisibility(View.GONE);
             showECardDetail(holder, position);
         } else if (mSelectStudentInfoList.contains(position + "")) {
+            holder.mLlStudentDetailInfo.setVisibility(View.GONE);
             showStudentDetail(holder, position);
         } else {
             holder.mLlECardDetailInfo.setVisibility(View.GONE);
@@ -310,6 +312,7 @@ public class StudyResourceAdapter extends BaseAdapter {
         // margin.
         layoutParams.topMargin = UIUtils.dip2px(204);
         layoutParams.leftMargin = 0;
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
 
 
     }
@@ -338,7 +341,9 @@ public class StudyResourceAdapter extends BaseAdapter {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) finalHolder.mIvSelectIndicator.getLayoutParams();
             // 205dp moves the indicator under the student tab; the e-card panel uses 50dp.
             layoutParams.leftMargin = UIUtils.dip2px(205);
-            mSelectStudentInfoList.add(position + "");
+            if (!mSelectStudentInfoList.contains(position + "")) {
+                mSelectStudentInfoList.add(position + "");
+            }
         }
     }
 
@@ -366,7 +371,9 @@ public class StudyResourceAdapter extends BaseAdapter {
             finalHolder.mIvSelectIndicator.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) finalHolder.mIvSelectIndicator.getLayoutParams();
             layoutParams.leftMargin = UIUtils.dip2px(50);
-            mSelectCardInfoList.add(position + "");
+            if (!mSelectCardInfoList.contains(position + "")) {
+                mSelectCardInfoList.add(position + "");
+            }
         }
     }
 
