@@ -1173,7 +1173,7 @@ public class TaskAdapter extends BaseAdapter
 			// text.
 			int currType = mTaskOperViewHelper.getWorkStatu(workBean);
 			
-			if (mCurrentType == -1 || currType == 3) {
+			if (currType == -1 || currType == 3) {
 				
 			} else if (currType == 2) {
 				
