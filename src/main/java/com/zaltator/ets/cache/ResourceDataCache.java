@@ -109,7 +109,7 @@ public class ResourceDataCache {
 
             List<MockExamItemCardBean> beanList = lastResData.getData();
 
-            if (resScoreBeans != null) {
+            if (resScoreBeans != null) synchronized (resourceList) {
                 for (ResourceDetailResScoreBean finishedBean : resScoreBeans) {
 
                     // complete is held as a decimal string.
@@ -263,12 +263,13 @@ public class ResourceDataCache {
     }
 
     /**
-     * Reloads from the cache when the tab list is empty. The loop runs without the resourceList
+     * Reloads from the cache when the tab list is empty. The loop runs under the resourceList
      * lock, and any exception in it is swallowed and yields null.
      */
     public ResourceDataTabBean getResourceDataTabBeanByType(String type){
         checkData();
         ResourceDataTabBean result = null;
+        synchronized (resourceList) {
         try {
             for(ResourceDataTabBean bean : resourceList){
                 if(bean.getTab_type().equals(type)){
@@ -278,6 +279,7 @@ public class ResourceDataCache {
             }
         } catch (Exception e) {
 
+        }
         }
         return result;
     }
@@ -331,16 +333,16 @@ public class ResourceDataCache {
 
     /**
      * Memory is updated at once, but the disk write runs on a worker thread, so an immediate
-     * getLastResData may still read the older entry. The resource id in the key is read when the
-     * task runs, not at call time.
+     * getLastResData may still read the older entry. The resource id in the key is read at call
+     * time, not when the task runs.
      */
     public void saveLastData(final ResourceDetailRes data){
         _last_res_data = data;
+        final String key = "key_resource_detail_res_data_last"+ EtsApplication.userLoginInfo.getPhone()+EtsUtils.getResCurrId();
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                String key = EtsUtils.getResCurrId()+"";
-                ETSCache.getDataCache().put("key_resource_detail_res_data_last"+ EtsApplication.userLoginInfo.getPhone()+key,
+                ETSCache.getDataCache().put(key,
                         JsonUtils.toJson(data));
             }
         });
@@ -534,7 +536,7 @@ public class ResourceDataCache {
     public MockExamItemCardBean updateSetLastLink(String set_id) {
 
         MockExamItemCardBean r = null;
-        if(_last_res_data != null){
+        if(_last_res_data == null){
             _last_res_data = getLastResData();
         }
         if (_last_res_data != null) {
