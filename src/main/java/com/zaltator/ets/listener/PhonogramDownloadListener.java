@@ -62,6 +62,11 @@ public class PhonogramDownloadListener implements DownloadFileHelper.DownloadFil
      */
     private boolean isAutoJump = true;
 
+    /**
+     * 是否已尝试备用地址下载
+     */
+    private boolean mFallbackTried = false;
+
     private Handler mHandler;
 
     /**
@@ -151,7 +156,8 @@ public class PhonogramDownloadListener implements DownloadFileHelper.DownloadFil
         // Retry with the URL derived from the CDN link, reusing this listener; without one or
         // without network, show the retry button.
         String fileUrl = StringUtils.getFileUrlFromCdnUrl(mMockBean.getLink());
-        if(!StringUtils.strEmpty(fileUrl) && NetworkUtils.isNetworkConnected()){
+        if(!mFallbackTried && !StringUtils.strEmpty(fileUrl) && NetworkUtils.isNetworkConnected()){
+            mFallbackTried = true;
             DownloadFileHelper.getInstance().downloadFileWithoutToast(fileUrl, EtsUtils.getDownloadZipDirPath(),PhonogramDownloadListener.this);
         }else {
             mProgressNum = 0;
@@ -304,6 +310,7 @@ public class PhonogramDownloadListener implements DownloadFileHelper.DownloadFil
             UIUtils.showShortToast("网络异常，请检查！");
         } else {
             mProgressNum = 0;
+            mFallbackTried = false;
             // Nothing restarts if the dialog or bean is missing.
             if (mHolder != null && mMockBean != null) {
                 mHolder.mTvProgress.setVisibility(View.VISIBLE);
