@@ -64,6 +64,9 @@ public class PopuWindowItemClickListener implements LocalPictDirPopupWindow.OnIt
 			}
 		});
 		// The list is fixed-size and backed by the array.
+		if (fileName == null) {
+			fileName = new String[0];
+		}
 		List<String> list = Arrays.asList(fileName);
 		
 		// 获取Adapter中的方法并刷新界面
