@@ -167,7 +167,8 @@ public class ExamFolderResParse {
                             }
                         } else if ("item".equals(tagName)) {
                             sectionItemBean = new SectionItemBean();
-                            sectionItemBeanList.add(sectionItemBean);
+                            if (sectionItemBeanList != null)
+                                sectionItemBeanList.add(sectionItemBean);
                             int count = mXmlPullParser.getAttributeCount();
                             for (int i = 0; i < count; i++) {
                                 String attributeName = mXmlPullParser.getAttributeName(i);
