@@ -41,7 +41,7 @@ public class FlowWorkDataManager
      * One shared instance per process. The mock exam card status set below is therefore shared by
      * every caller.
      */
-    private static FlowWorkDataManager mFlowWorkDbManager;
+    private static volatile FlowWorkDataManager mFlowWorkDbManager;
 
     private PaperDBHelper           mPaperDBHelper;
 
@@ -463,6 +463,16 @@ public class FlowWorkDataManager
 
     /* 以下是与历史记录相关的内容 */
 
+    private static String jsonEscape( String s )
+    {
+        if ( s == null )
+        {
+            return null;
+        }
+        String quoted = JSONObject.quote( s );
+        return quoted.substring( 1, quoted.length() - 1 );
+    }
+
     private HistoryExamScore getSpeciHistoryExamScore( SectionBean sectionBean )
     {
         List<SectionItemBean> sectionItemBeanList = sectionBean
@@ -503,9 +513,9 @@ public class FlowWorkDataManager
                         // ones convertAnswerStr2AnswerBeanList and parseDbHistoryAnswer2ViewAnswer
                         // read back. Renaming one breaks both readers.
                         buffer.append( "{\"exam_answer\":\""
-                                + answerBean.getmExamAnswer() + "\","
+                                + jsonEscape( answerBean.getmExamAnswer() ) + "\","
                                 + "\"xth\":\"" + answerBean.getmId() + "\","
-                                + "\"answer\":\"" + answerBean.getmAnswer()
+                                + "\"answer\":\"" + jsonEscape( answerBean.getmAnswer() )
                                 + "\"," + "\"fs\":\""
                                 + StringUtils.removeLastZero( ""
                                         + answerBean.getmMaxScore() ) + "\","
@@ -597,10 +607,10 @@ public class FlowWorkDataManager
                         {
                             examAnswer = "";
                         }
-                        buffer.append( "{\"exam_answer\":\"" + examAnswer
+                        buffer.append( "{\"exam_answer\":\"" + jsonEscape( examAnswer )
                                 + "\"," + "\"xth\":\"" + answerBean.getmId()
                                 + "\"," + "\"answer\":\""
-                                + answerBean.getmAnswer() + "\","
+                                + jsonEscape( answerBean.getmAnswer() ) + "\","
                                 + "\"fs\":\""
                                 + StringUtils.removeLastZero( ""
                                         + answerBean.getmMaxScore() ) + "\","
