@@ -307,7 +307,12 @@ public class FlowWorkManager extends AudioStreamPointManager {
 
     /** The student turned to the page of step: it starts anew. */
     public void newStartStep(ChildPaperItemBean step) {
-        stopMedia(true);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                stopMedia(true);
+            }
+        });
         startCurrStep(step, 0);
     }
 
@@ -937,8 +942,9 @@ public class FlowWorkManager extends AudioStreamPointManager {
             scoreBean.mCurrScore = score;
             scoreBean.mMaxScore = maxScore;
             keepAnswers(place[0], place[1], answers, scoreBean, pointResData);
-            if (mExamViewOperHelper != null && mCurrStep != null) {
-                mExamViewOperHelper.sectionScoreFinshed(mCurrStep);
+            ChildPaperItemBean scoredStep = findRecordStep(item);
+            if (mExamViewOperHelper != null && scoredStep != null) {
+                mExamViewOperHelper.sectionScoreFinshed(scoredStep);
             }
         }
 
@@ -1205,6 +1211,19 @@ public class FlowWorkManager extends AudioStreamPointManager {
             return null;
         }
         return section.getmSectionItemBean().get(sectionItemIndex);
+    }
+
+    /** The first record step of the item's flow, or null. */
+    private static ChildPaperItemBean findRecordStep(SectionItemBean item) {
+        if (item == null || item.getmChildPaperBean() == null) {
+            return null;
+        }
+        for (ChildPaperItemBean step : item.getmChildPaperBean().getmFlowWorkBeanList()) {
+            if (SchemaUtils.isRecord(step.getmType())) {
+                return step;
+            }
+        }
+        return null;
     }
 
     /** {section index, item index} of the item with that operId, or null. */
