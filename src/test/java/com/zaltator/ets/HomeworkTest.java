@@ -162,6 +162,8 @@ public class HomeworkTest {
         for (int i = 0; i < 2; i++) {
             Device.speak();
             ReadWriteCompositionTest.tap(practice.findViewById(R.id.tv_sync_practice_record));
+            // the recorder's service binds, as on a device, while the student reads
+            app.run(100);
             Device.waitSpoken();
             ReadWriteCompositionTest.tap(practice.findViewById(R.id.tv_sync_practice_record));
             final TextView itemScore = (TextView) practice.findViewById(R.id.tv_sync_practice_item_score);

@@ -77,7 +77,8 @@ public class RecorderHelper {
     }
 
     public void stopRecord() {
-        // Before connection this does nothing, and a held start request is not cancelled.
+        // Before connection this cancels a held start request.
+        mCurrStatu = WAS_IDLE;
         if (mRecordServiceBinder != null) {
             mRecordServiceBinder.stopRecord();
         }

@@ -53,6 +53,8 @@ public class PhonogramTest {
         assertTrue(Device.played.get(0), Device.played.get(0).endsWith("/material/8002_1.mp3"));
         Device.speak();
         SyncSteps.tap(page.findViewById(R.id.cpcs_record_statu));
+        // the recorder's service binds, as on a device, while the student reads
+        SyncSteps.run(app, 100);
         Device.waitSpoken();
         SyncSteps.tap(page.findViewById(R.id.cpcs_record_statu));
         SyncSteps.run(app, 1000);

@@ -49,6 +49,8 @@ public class SyncPracticeTest {
             assertTrue(SyncSteps.text(practice, R.id.tv_sync_practice_progress).endsWith((i + 1) + "/2"));
             Device.speak();
             SyncSteps.tap(practice.findViewById(R.id.tv_sync_practice_record));
+            // the recorder's service binds, as on a device, while the student reads
+            SyncSteps.run(app, 100);
             Device.waitSpoken();
             SyncSteps.tap(practice.findViewById(R.id.tv_sync_practice_record));
             SyncSteps.until(app, "the item's score", 30000,
