@@ -225,7 +225,7 @@ public class DialoguePaperItemBean implements Serializable {
                 ", mAnswerBean=" + mAnswerBean +
                 ", subjectId='" + subjectId + '\'' +
                 ", paperId='" + paperId + '\'' +
-                ", pointText='" + pointText +
+                ", pointText='" + pointText + '\'' +
                 '}';
     }
 
