@@ -138,11 +138,18 @@ public class DownloadFileHelper {
         final Call call;
         synchronized (this) {
             if (mDownloadingMap.containsKey(url)) {
-                return;
+                call = null;
+            } else {
+                String fullUrl = url.startsWith("http://") || url.startsWith("https://") ? url : "http://" + url;
+                call = OkHttpClientHelper.getOkHttpClient().newCall(new Request.Builder().url(fullUrl).build());
+                mDownloadingMap.put(url, call);
             }
-            String fullUrl = url.startsWith("http://") || url.startsWith("https://") ? url : "http://" + url;
-            call = OkHttpClientHelper.getOkHttpClient().newCall(new Request.Builder().url(fullUrl).build());
-            mDownloadingMap.put(url, call);
+        }
+        if (call == null) {
+            if (isZip) {
+                nextZip();
+            }
+            return;
         }
         if (listener != null) {
             listener.onStart();
@@ -221,12 +228,15 @@ public class DownloadFileHelper {
     }
 
     private void finish(String url, Call call, boolean isZip) {
+        boolean advance;
         synchronized (this) {
-            if (mDownloadingMap.get(url) == call) {
+            Call current = mDownloadingMap.get(url);
+            if (current == call) {
                 mDownloadingMap.remove(url);
             }
+            advance = isZip && url.equals(mRunningZipUrl) && (current == call || current == null);
         }
-        if (isZip) {
+        if (advance) {
             nextZip();
         }
     }
