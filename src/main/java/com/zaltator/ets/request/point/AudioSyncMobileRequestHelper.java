@@ -26,6 +26,9 @@ public class AudioSyncMobileRequestHelper {
 
     private final List<AudioSyncMobileRequestBean> mQueue = new ArrayList<>();
 
+    /** The item last sent by sendNextToServer, still awaiting its answer. */
+    private AudioSyncMobileRequestBean mInFlight;
+
     public static synchronized AudioSyncMobileRequestHelper getInstance() {
         if (sInstance == null) {
             sInstance = new AudioSyncMobileRequestHelper();
@@ -90,9 +93,18 @@ public class AudioSyncMobileRequestHelper {
         save();
     }
 
-    /** Removes the head, which has just been uploaded. */
+    /** Removes the item that has just been uploaded. */
     public synchronized void removeOnSuccess() {
-        if (!mQueue.isEmpty()) {
+        if (mInFlight != null) {
+            for (int i = 0; i < mQueue.size(); i++) {
+                if (mQueue.get(i) == mInFlight) {
+                    mQueue.remove(i);
+                    save();
+                    break;
+                }
+            }
+            mInFlight = null;
+        } else if (!mQueue.isEmpty()) {
             mQueue.remove(0);
             save();
         }
@@ -115,6 +127,7 @@ public class AudioSyncMobileRequestHelper {
         AudioSyncMobileRequestBean head;
         synchronized (this) {
             head = mQueue.isEmpty() ? null : mQueue.get(0);
+            mInFlight = head;
         }
         if (head == null) {
             if (listener != null) {
