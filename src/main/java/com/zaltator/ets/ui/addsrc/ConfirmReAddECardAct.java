@@ -121,6 +121,7 @@ public class ConfirmReAddECardAct extends BaseActivity {
 					UIUtils.showShortToast(errorMessage + "");
 				}
 			});
+			showLoadProgress();
 			req.sendPostRequest();
 		}
 	}
