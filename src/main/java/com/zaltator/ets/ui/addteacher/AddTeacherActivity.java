@@ -115,10 +115,10 @@ public class AddTeacherActivity extends BaseActivity {
 								currView.getLocationInWindow(location);
 								// scrollTo is absolute. E.g. visible bottom 1100, focused view at
 								// y 1000 with height 150: needMove = 1150 - 1100 = 50, so the page
-								// scrolls to 50.
+								// scrolls to its current offset plus 50.
 								int needMove = location[1]  + currView.getHeight() - r.bottom;
 								if (r.bottom < location[1] + currView.getHeight()) {
-									mLayoutScrollView.scrollTo(0, needMove);
+									mLayoutScrollView.scrollTo(0, mLayoutScrollView.getScrollY() + needMove);
 								}
 							}
 						} else {
