@@ -131,12 +131,12 @@ public class EditStudentInfoActivity extends BaseActivity {
                             View focus = getCurrentFocus();
                             if (focus != null) {
                                 focus.getLocationInWindow(location);
-                                // scrollTo is absolute, not relative. If the focused field ends at
-                                // 1300 and the visible bottom is 1100, this scrolls to 300,
+                                // scrollBy is relative. If the focused field ends at
+                                // 1300 and the visible bottom is 1100, this scrolls down by 300,
                                 // leaving a 100 px margin.
                                 int scrollHeight = (location[1] + focus.getHeight()) - rect.bottom;
                                 if (rect.bottom < location[1] + focus.getHeight()) {
-                                    mLayoutScrollView.scrollTo(0, scrollHeight + 100);
+                                    mLayoutScrollView.scrollBy(0, scrollHeight + 100);
                                 }
                             }
                         } else {
