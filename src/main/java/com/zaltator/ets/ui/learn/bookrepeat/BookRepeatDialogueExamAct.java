@@ -232,8 +232,8 @@ public class BookRepeatDialogueExamAct extends LightingScreenAct implements View
         // Runs only if the overlay is not already visible. It halts the running step and timers
         // before showing the scoring animation.
         if (mViewProg.getVisibility() != View.VISIBLE) {
-            mMainHandler.removeCallbacksAndMessages(PLAY_TIMER_WHAT);
-            mMainHandler.removeCallbacksAndMessages(PLAY_WAIT_WHAT);
+            mMainHandler.removeMessages(PLAY_TIMER_WHAT);
+            mMainHandler.removeMessages(PLAY_WAIT_WHAT);
             if (mFlowWorkManager != null) {
                 mFlowWorkManager.stopStep();
             }
@@ -1527,7 +1527,7 @@ public class BookRepeatDialogueExamAct extends LightingScreenAct implements View
                 if (count < 2) {
                     wasCorrectOrFailAudioPlayFinshed = false;
                     mTvPlayTips.setText("智能点评");
-                    playScoreAudio(finalFull, finalAccuracy, finalFluency, finalStressed, wasOverTime, finalIsRandom);
+                    playScoreAudio(finalFluency, finalAccuracy, finalFull, finalStressed, wasOverTime, finalIsRandom);
                 } else {
                     mTvPlayTips.setText("显示评分");
                 }
