@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,7 @@ import com.zaltator.ets.ui.learn.readwrite.RwSimulationDetailAct;
 import com.zaltator.ets.ui.learn.readwrite.RwSyncDetailAct;
 import com.zaltator.ets.ui.loginregister.ImageCropAct;
 import com.zaltator.ets.ui.main.MainTabAct;
+import com.zaltator.ets.utils.EtsConstant;
 import com.zaltator.ets.utils.StringConstant;
 import com.zaltator.ets.widget.webview.ReadWriteWebView;
 
@@ -178,6 +182,27 @@ public class ReadWriteCompositionTest {
         List<String> shown = handInComposition(app);
         assertTrue(shown.toString(), shown.toString().contains("字数：" + CompositionAct.getWordCount(text) + "词"));
         assertTrue(shown.toString(), shown.toString().contains("句子：4句"));
+    }
+
+    @Test
+    public void takesAPhotoWhileTheSystemDropsTheCompositionAndGoesOnToTheCrop() throws Exception {
+        final AppDriver app = openComposition();
+        final Activity composition = app.current();
+        Robolectric.setupContentProvider(MeProfileTest.PhotoLibrary.class, MediaStore.AUTHORITY);
+        // 拍照识别 → 拍照: the camera writes its photo where the intent says.
+        tap(composition.findViewById(R.id.btn_composition_photo));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_takepic).performClick();
+        Intent camera = shadowOf(composition).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB), "png", new File(output.getPath()));
+
+        // The system dropped the screen while the camera ran; a new one gets the camera's answer.
+        Activity again = Robolectric.buildActivity(CompositionAct.class, composition.getIntent()).setup(new Bundle()).get();
+        shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(again).getNextStartedActivity();
+        assertEquals(ImageCropAct.class.getName(), crop.getComponent().getClassName());
+        assertEquals(output.getPath(), crop.getStringExtra(EtsConstant.CROP_SRC_PICT_PATH));
     }
 
     // ---- driving ----

@@ -99,6 +99,7 @@ public class CompositionAct extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_composition);
+        mPhotoFile = new File(getExternalFilesDir("composition"), "photo.jpg");
         mItemRes = (HomeworkListItemRes) getIntent().getSerializableExtra("key_homework_item_bean");
         mSetMockBean = (SetMockBean) getIntent().getSerializableExtra("key_set_mock_bean");
         mCombinationBean = (WorkCombinationBean) getIntent().getSerializableExtra("key_rw_combination_bean");
