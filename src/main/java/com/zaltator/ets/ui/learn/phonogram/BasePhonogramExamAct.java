@@ -135,7 +135,7 @@ public class BasePhonogramExamAct extends BaseActivity implements View.OnClickLi
         outState.putInt("work_type", mJumpInnerType);
         outState.putFloat("work_complate_key", mComplate);
         outState.putInt("currentIndex", mCurrentIndex);
-        super.onRestoreInstanceState(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -553,6 +553,9 @@ public class BasePhonogramExamAct extends BaseActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         mSimpleReaderCpcsiPlay.setClickable(true);
+                        BasePhonogramExamAct.this.stopRecord(false);
+                        recordedBtnStyle();
+                        mSimpleReaderCpcsiRecord.setCenterBg(R.mipmap.wait_record);
                     }
                 });
             }
