@@ -94,6 +94,8 @@ public class SpecialColumnAct extends BaseActivity {
             TextView tvProg = (TextView) convertView.findViewById(R.id.tv_learn_module_prog);
             if (module.getmIconId() > 0) {
                 ivIcon.setImageResource(module.getmIconId());
+            } else {
+                ivIcon.setImageDrawable(null);
             }
             tvName.setText(module.getColumn_name());
             if (module.getTotal_set_count() > 0) {
