@@ -49,8 +49,7 @@ public class SpecialTrainWaitScoreAct extends BaseActivity {
     private static final int TOLTAL_TIME = 90;
     private static int SEND_MESSAGE_DELAY_TIME = 2000;
     /**
-     * Static, so the count outlives one instance. initView resets it to 0 only when the network is
-     * connected.
+     * Static, so the count outlives one instance. initView resets it to 0 for each new screen.
      */
     private static int toltal_delay_time = 0;
     private String trainTypeName;
@@ -145,12 +144,12 @@ public class SpecialTrainWaitScoreAct extends BaseActivity {
             mLayoutWait.setVisibility(View.VISIBLE);
         }
 
+        toltal_delay_time = 0;
         if (!NetworkUtils.isNetworkConnected()) {
             UIUtils.showShortToast("网络异常，请检查！");
         } else {
             mRotateAnimation = EtsUtils.getRotateAnimation();
             view.startAnimation(mRotateAnimation);
-            toltal_delay_time = 0;
         }
     }
 
@@ -179,6 +178,7 @@ public class SpecialTrainWaitScoreAct extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mMainHandler.removeMessages(0);
         mMainHandler.sendEmptyMessageDelayed(0, SEND_MESSAGE_DELAY_TIME);
     }
 
