@@ -97,9 +97,9 @@ public class SpecialTrainWelcomeAct extends BaseActivity {
                 // The index is computed from local answers first. Both request callbacks recompute
                 // it after the server merge.
                 mStartSectionIndex = getStartSectionIndex();
+                mHistoryScore = mPaperBean.mScore;
                 //从网络请求是否有历史成绩,并比较本地存储的是否相符,原则上以服务器为准
                 initNetData();
-                mHistoryScore = mPaperBean.mScore;
             }
         }.start();
     }
@@ -118,6 +118,7 @@ public class SpecialTrainWelcomeAct extends BaseActivity {
                     dealScoreDetailListData(data);
                 }
                 mStartSectionIndex = getStartSectionIndex();
+                mHistoryScore = mPaperBean.mScore;
                 // 4096 is the only message dispatchMsg handles. Success and error both send it, so
                 // the loading progress is always hidden.
                 mMainHanlder.sendEmptyMessage(4096);
@@ -126,6 +127,7 @@ public class SpecialTrainWelcomeAct extends BaseActivity {
             @Override
             public void onError(String errorCode, String errorMessage) {
                 mStartSectionIndex = getStartSectionIndex();
+                mHistoryScore = mPaperBean.mScore;
                 mMainHanlder.sendEmptyMessage(4096);
                 Log.e("", "get Score error: errorCode = " + errorCode + ", errorMessage = " + errorMessage);
                 UIUtils.showErrorMsg(errorCode);
@@ -200,7 +202,8 @@ public class SpecialTrainWelcomeAct extends BaseActivity {
                 }
                 // The paper counts as finished only when every item captioned "subitem" has
                 // exactly getmItemCount answers. Null and other items are skipped.
-                if (sectionItemBean.getmItemCount() != sectionItemBean.getmHistoryAnswerBeanList().size()) {
+                if (sectionItemBean.getmHistoryAnswerBeanList() == null
+                        || sectionItemBean.getmItemCount() != sectionItemBean.getmHistoryAnswerBeanList().size()) {
                     return false;
                 }
             }
@@ -221,7 +224,7 @@ public class SpecialTrainWelcomeAct extends BaseActivity {
                 if (tempStr.equals(operId)) {
                     // Scores are compared after truncation to int, so 7.4 and 7.9 count as equal.
                     // Only a differing audio or whole-point score marks the entry as changed.
-                    boolean wasEquals = answerBean.getmAnswer().equals(historyExamScoreOnView.getmAnswer())
+                    boolean wasEquals = answerBean.getmAnswer().equals(setGetScoreDetailItemRes.getAudio())
                             && ((int) answerBean.getmCurrScore() == (int) StringUtils.parseFloat(setGetScoreDetailItemRes.getReal_score(), 1));
                     if (wasEquals) {//成绩相同
                         return null;
