@@ -1318,7 +1318,7 @@ public class SpecialTrainingAct extends LightingScreenAct
             {
                 ChildPaperItemBean childPaperItemBean =
                     mExamContentAdapter.getChildItemBean(mPreSelectPageIndex);
-                if (mFlowWorkManager == null)
+                if (mFlowWorkManager != null)
                 {
                     // 更新本地数据
                     mFlowWorkManager.saveScore(view, childPaperItemBean);
