@@ -327,10 +327,11 @@ public class SpecialTrainingAnswerAct extends BaseActivity {
                     if (!mXmlFile.exists()) {
                         String netXmlPath = mHistoryExamScoreOnView.getmXmlPath();
                         if (!StringUtils.isUrl(netXmlPath)) {
-                            mXmlFile = new File(netXmlPath);
-                            if (mXmlFile.exists()) {
+                            File storedXmlFile = new File(netXmlPath);
+                            if (storedXmlFile.exists()) {
                                 // An existing local file is kept in mXmlFile and no download
                                 // starts.
+                                mXmlFile = storedXmlFile;
                                 return;
                             }
                             netXmlPath = sectionItemBean.getmNetResXmlPath();
