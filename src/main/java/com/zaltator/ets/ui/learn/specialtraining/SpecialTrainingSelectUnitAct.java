@@ -373,6 +373,7 @@ public class SpecialTrainingSelectUnitAct extends BaseActivity {
                 if (mWorkExamType == 1
                         && specialPracticeItemBean.mCurrSubjectCount == specialPracticeItemBean.mMaxSubjectCount) {
                     UIUtils.showShortToast("该作业老师设置了只能完成一次，\n不可以重复练习哦");
+                    view.setEnabled(true);
                     return;
                 }
                 Intent intent = new Intent(this, SpecialTrainingAct.class);
@@ -415,7 +416,12 @@ public class SpecialTrainingSelectUnitAct extends BaseActivity {
     public void onEventBackgroundThread(SyncAnswerFinshedEvent syncAnswerFinshedEvent) {
         if (mPaperBean != null && UIUtils.isActForeground(this)
                 && StringUtils.equals2Str(syncAnswerFinshedEvent.getmPaperId(), mPaperBean.getmId())) {
-            loadLocalDataAndFlush();
+            UIUtils.runUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadLocalDataAndFlush();
+                }
+            });
         }
     }
 
