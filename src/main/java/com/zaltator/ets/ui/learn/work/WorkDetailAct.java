@@ -494,9 +494,10 @@ public class WorkDetailAct extends BaseActivity {
                 break;
             case FLAG_LOAD_RW_WORK_FINISH:
                 // The read-write screens need the shared HTML files and a struct. If either is
-                // missing, the item is shown as offline and the loading view stays up.
+                // missing, the item is shown as offline and the loading view is hidden.
                 if (!EtsUtils.isRwHtmlFileExists() || mHomeworkStructRes == null) {
                     showWorkOffline();
+                    hideDuckLoadView(0, null);
                 } else {
                     dealWorkStructBean(mHomeworkStructRes);
                     dealUseTimeView(mHomeworkListItemRes.getLimit_time(), mCurrentUseTime);
