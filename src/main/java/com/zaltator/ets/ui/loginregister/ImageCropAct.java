@@ -14,6 +14,7 @@ import com.zaltator.ets.widget.CropImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Crops the image at the path passed in and saves the crop as a PNG file at the destination path.
@@ -66,19 +67,33 @@ public class ImageCropAct extends BaseActivity {
                 dir.mkdirs();
             }
             Log.e("cropOk ,", " [cropOk] exists");
+            boolean saved = false;
             try {
                 // PNG is lossless, so Android ignores the quality value of 100 here.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(cropImgFile));
+                FileOutputStream out = new FileOutputStream(cropImgFile);
+                try {
+                    saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } finally {
+                    out.close();
+                }
                 Log.e("cropOk ,", " [cropOk] exists compress");
             } catch (FileNotFoundException e) {
+                e.printStackTrace();
+                Log.e("cropOk ,", " [cropOk] Exception");
+            } catch (IOException e) {
+                saved = false;
                 e.printStackTrace();
                 Log.e("cropOk ,", " [cropOk] Exception");
             } finally {
                 Intent intent = new Intent();
                 // Returns the absolute form of the destination path, even if a relative path was
                 // passed in.
-                intent.putExtra("crop_dest_pict_path", cropImgFile.getAbsolutePath());
-                setResult(RESULT_OK, intent);
+                if (saved) {
+                    intent.putExtra("crop_dest_pict_path", cropImgFile.getAbsolutePath());
+                    setResult(RESULT_OK, intent);
+                } else {
+                    setResult(RESULT_CANCELED);
+                }
                 Log.e("cropOk ,", " [cropOk] setResult");
                 finish();
             }
