@@ -318,9 +318,11 @@ public class InitPersonInfoAct extends BaseActivity {
 
             if (requestCode == GET_IMAGE_VIA_SCROP) {
                 // The crop result must carry data and the target file must exist. Otherwise the
-                // icon keeps its previous bitmap while mCropImg still points to the target.
-                if (data != null) {
-                    if (mCropImg != null && mCropImg.exists()){
+                // icon and mCropImg keep their previous values.
+                if (data != null && mImgCamearFile != null) {
+                    File cropped = new File(mCropImgDir, mImgCamearFile.getName());
+                    if (cropped.exists()){
+                        mCropImg = cropped;
                         Bitmap bitmap = BitmapFactory.decodeFile(mCropImg.getAbsolutePath());
                         mIvPersonIcon.updateBitmap(bitmap);
                     }
@@ -334,8 +336,8 @@ public class InitPersonInfoAct extends BaseActivity {
                             mImgCamearFile.getAbsolutePath());
                     // The crop target reuses the source file name, so cropping the same source
                     // again writes to the same file.
-                    mCropImg = new File(mCropImgDir, mImgCamearFile.getName());
-                    intent.putExtra(CROP_DEST_PICT_PATH, mCropImg.getAbsolutePath());
+                    File cropTarget = new File(mCropImgDir, mImgCamearFile.getName());
+                    intent.putExtra(CROP_DEST_PICT_PATH, cropTarget.getAbsolutePath());
                     startActivityForResult(intent, GET_IMAGE_VIA_SCROP);
                 }
             }
