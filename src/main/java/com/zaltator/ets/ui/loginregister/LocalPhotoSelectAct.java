@@ -125,6 +125,7 @@ public class LocalPhotoSelectAct extends BaseActivity {
                 // met in each folder becomes that folder's cover.
                 Cursor cursor = mContentResolver.query(mImgUri, null, queryCondition, mQueryType, MediaStore.Images.Media.DATE_MODIFIED);
                 if (cursor == null) {
+                    mMainHandler.sendEmptyMessage(SCAN_OK);
                     return;
                 }
 
