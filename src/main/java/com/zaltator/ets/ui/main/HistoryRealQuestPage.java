@@ -309,6 +309,7 @@ public class HistoryRealQuestPage {
 		@Override
 		public void onFailure(String msg) {
 			mMockExamItemCardStatuBean.setmCurrStatu(1);
+			mMockExamDownloadListenerMap.remove(mMockExamItemCardBean.getmId());
 		}
 
 		@Override
