@@ -133,9 +133,10 @@ public class PracticeExamPage extends PageBase {
         String column = getColumn();
         mMockExamItemCardBeanList.clear();
         ResourceDataTabBean tabBean = ResourceDataCache.getInstance().getPracticeExamTabBean();
-        // With no tab data or no sub-columns, the list stays cleared and flushGridView is not
-        // called.
+        // With no tab data or no sub-columns, the list stays cleared and the adapter is given the
+        // empty list.
         if (tabBean == null || tabBean.getSubColumnBeanList().size() <= 0) {
+            flushGridView();
             return;
         } else {
             for (ResourceDataSubColumnBean columnBean : tabBean.getSubColumnBeanList()) {
@@ -346,8 +347,11 @@ public class PracticeExamPage extends PageBase {
             mLlFunTitleList.addView(textView);
         }
         // textView is non-null only if at least one tab was added. Here it re-highlights the tab
-        // at the saved index.
+        // at the saved index, or the first tab if that index is out of range.
         if (textView != null) {
+            if (mCurrentChildIndex >= columnList.size()) {
+                mCurrentChildIndex = 0;
+            }
             textView = (TextView) mLlFunTitleList.getChildAt(mCurrentChildIndex);
             textView.setTextColor(ContextCompat.getColor(EtsApplication.getContext(), R.color.text_selected_color));
         }
