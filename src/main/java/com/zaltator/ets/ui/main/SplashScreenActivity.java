@@ -207,8 +207,9 @@ public class SplashScreenActivity extends BaseSimpleAct {
             LogCollectorReportRequest.init().setAdStartupShow(mAdvertisement.getJumpType(),mAdvertisement.getId());
         }
 
-        // Location starts two seconds after startup, whether or not an ad is shown.
-        mHandler.postDelayed(new Runnable() {
+        // Location starts two seconds after startup, whether or not an ad is shown, and also when
+        // the splash has already gone on (onDestroy clears only mHandler).
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 启动定位
@@ -323,5 +324,13 @@ public class SplashScreenActivity extends BaseSimpleAct {
             }
         });
         request.sendPostRequest();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 }
