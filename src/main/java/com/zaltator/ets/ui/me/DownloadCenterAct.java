@@ -99,7 +99,9 @@ public class DownloadCenterAct extends BaseActivity {
                                                 break;
                                             } else if (!StringUtils.strEmpty(bean.getmZipUrl())) {
                                                 if (bean.exists()) {
-                                                    idNameBean.setDownloadStatus(3);//已下载
+                                                    if (idNameBean.getDownloadStatus() != 1) {
+                                                        idNameBean.setDownloadStatus(3);//已下载
+                                                    }
                                                 } else {
                                                     idNameBean.setDownloadStatus(1);//下载剩余
                                                     // Registers each missing zip under the resource id,
@@ -208,7 +210,7 @@ public class DownloadCenterAct extends BaseActivity {
                     break;
             }
 
-            // Only rows with missing zips get a click listener; other rows never get one here.
+            // Only rows with missing zips get a click listener; other rows have theirs cleared.
             if (data.get(position).getDownloadStatus() == 1) {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -216,14 +218,15 @@ public class DownloadCenterAct extends BaseActivity {
                         if (!NetworkUtils.isNetworkConnected()) {//网络不可用
                             UIUtils.showShortToast("网络异常，请检查！");
                         } else {
-                            // A recycled row keeps the listener it was given for an earlier
-                            // status, so the status is checked again at click time.
+                            // The status may have changed since the row was drawn.
                             if (data.get(position).getDownloadStatus() == 1) {//下载剩余
                                 tipDlg(position);
                             }
                         }
                     }
                 });
+            } else {
+                convertView.setOnClickListener(null);
             }
 
             return convertView;
@@ -285,7 +288,10 @@ public class DownloadCenterAct extends BaseActivity {
 
                                             @Override
                                             public void onFailure(String error) {
-
+                                                //移除下载任务
+                                                DownloadFileHelper.getInstance().removeDownloadIdUrl(data.get(position).getId(), url);
+                                                //更新列表
+                                                updateData(position, 1);
                                             }
 
                                             @Override
@@ -300,6 +306,8 @@ public class DownloadCenterAct extends BaseActivity {
                                                     DownloadFileHelper.getInstance().removeDownloadIdUrl(data.get(position).getId(), url);
                                                     //判断是否还有其他任务
                                                     if (DownloadFileHelper.getInstance().isDownloadIdUrlMapEmpty(data.get(position).getId())) {
+                                                        //更新列表
+                                                        updateData(position, 3);
                                                         //发送事件更新界面
                                                         runOnUiThread(new Runnable() {
                                                             @Override
@@ -308,8 +316,6 @@ public class DownloadCenterAct extends BaseActivity {
                                                             }
                                                         });
                                                     }
-                                                    //更新列表
-                                                    updateData(position, 3);
 
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -333,7 +339,7 @@ public class DownloadCenterAct extends BaseActivity {
 
                 @Override
                 public void onError(String errorCode, String errorMessage) {
-
+                    UIUtils.showErrorMsg(errorCode);
                 }
             });
             req.sendPostRequest();
