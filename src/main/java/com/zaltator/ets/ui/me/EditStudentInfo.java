@@ -89,7 +89,7 @@ public class EditStudentInfo extends BaseActivity {
                 UIUtils.showShortToast("班级号为空");
             }else {
                 String parentPhone = mEtParentPhone.getText().toString();
-                if(StringUtils.isPhone(parentPhone)){
+                if(!StringUtils.isPhone(parentPhone)){
                     UIUtils.showShortToast("家长手机号格式错误");
                 }else {
                     UIUtils.showShortToast("编辑学生信息成功");
