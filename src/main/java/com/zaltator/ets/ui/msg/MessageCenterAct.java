@@ -45,6 +45,8 @@ public class MessageCenterAct extends BaseActivity {
     private MsgAdapter mAdapter;
     /** Answers still awaited of the two lists (unread, read). */
     private int mPendingLoads;
+    /** Counts loads, so that answers of an earlier load are ignored. */
+    private int mLoadGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,11 +82,13 @@ public class MessageCenterAct extends BaseActivity {
         showDuckLoadView();
         mMsgList.clear();
         mPendingLoads = 2;
+        mLoadGeneration++;
         loadList(STATUS_NEW);
         loadList(STATUS_READ);
     }
 
     private void loadList(int status) {
+        final int generation = mLoadGeneration;
         NotifyListRequest request = new NotifyListRequest(this);
         request.setPageIndex(0);
         request.setPageSize(PAGE_SIZE);
@@ -95,7 +99,9 @@ public class MessageCenterAct extends BaseActivity {
                 UIUtils.runUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        onListLoaded(res.getData());
+                        if (generation == mLoadGeneration) {
+                            onListLoaded(res.getData());
+                        }
                     }
                 });
             }
@@ -106,7 +112,9 @@ public class MessageCenterAct extends BaseActivity {
                 UIUtils.runUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        onListLoaded(null);
+                        if (generation == mLoadGeneration) {
+                            onListLoaded(null);
+                        }
                     }
                 });
             }
