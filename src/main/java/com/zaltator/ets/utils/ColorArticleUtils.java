@@ -131,7 +131,8 @@ public class ColorArticleUtils {
         }
         spanStringBuffer.append("");
 
-        String spanStr = spanStringBuffer.toString().replace("\"", "\\\"");
+        String spanStr = spanStringBuffer.toString().replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace("\r", "\\r").replace("\n", "\\n");
         spanStr = "\"" + spanStr + "\"";
         return spanStr;
     }

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import com.zaltator.ets.model.bean.SyncPraciticeScoreBean;
 
 import java.math.BigDecimal;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 分数换算：评测引擎分（维度分 0~5 分制）、展示分、分数颜色。
@@ -91,7 +93,14 @@ public class ScoreUtils {
         }
         String quoted = getColorAriticeContent(text, scoreBean);
         if (quoted.length() > 1 && quoted.startsWith("\"") && quoted.endsWith("\"")) {
-            return quoted.substring(1, quoted.length() - 1).replace("\\\"", "\"");
+            Matcher m = Pattern.compile("\\\\(.)").matcher(quoted.substring(1, quoted.length() - 1));
+            StringBuffer sb = new StringBuffer();
+            while (m.find()) {
+                String c = m.group(1);
+                m.appendReplacement(sb, Matcher.quoteReplacement("n".equals(c) ? "\n" : "r".equals(c) ? "\r" : c));
+            }
+            m.appendTail(sb);
+            return sb.toString();
         }
         return quoted;
     }
