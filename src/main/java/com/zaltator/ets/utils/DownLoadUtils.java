@@ -36,6 +36,7 @@ public class DownLoadUtils {
                 return;
             }
             if (null == fileUrlPath || fileUrlPath.length() <= 0) {
+                listener.onFailure("下载文件失败!");
                 return;
             }
             String fileName = FileUtils.getFileName(fileUrlPath);
@@ -51,7 +52,7 @@ public class DownLoadUtils {
                 file.mkdirs();
             }
             String newFileUrlPath = null;
-            if (fileUrlPath.startsWith("http://")) {
+            if (fileUrlPath.startsWith("http://") || fileUrlPath.startsWith("https://")) {
                 newFileUrlPath = fileUrlPath;
             } else {
                 newFileUrlPath = "http://" + fileUrlPath;
@@ -77,6 +78,10 @@ public class DownLoadUtils {
                     long total = response.body().contentLength();
                     try {
                         is = response.body().byteStream();
+                        if (!response.isSuccessful()) {
+                            listener.onFailure("下载文件失败!");
+                            return;
+                        }
                         String fileName = FileUtils.getFileName(fileUrlPath);
                         File file = new File(destFileFullPath, fileName);
                         fos = new FileOutputStream(file);
