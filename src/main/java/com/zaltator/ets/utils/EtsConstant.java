@@ -218,7 +218,7 @@ public class EtsConstant {
 
     public static final int RESULT_COMPOSITION_DETAIL_ACT = 211;
 
-    public static final int FINISH_COMPOSITION_EDIT_MARKED_ACT = 212;
+    public static final int FINISH_COMPOSITION_EDIT_MARKED_ACT = 221;
 
     public static final int RESULT_PHONOGRAM_NEXT_STEP = 212;
 
