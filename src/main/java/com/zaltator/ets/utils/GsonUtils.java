@@ -29,8 +29,7 @@ public class GsonUtils {
         if (StringUtils.strEmpty(jsonData)) {
             resultList = null;
         } else {
-            Type listType = new TypeToken<List<AnswerBean>>() {
-            }.getType();
+            Type listType = TypeToken.getParameterized(List.class, type).getType();
             resultList = mGson.fromJson(jsonData, listType);
         }
         return resultList;
