@@ -621,7 +621,7 @@ public class PaperUtils {
                 answerBeanList = null;
             }
 
-            if (answerBeanList == null || answerBeanList.size() < 0) {
+            if (answerBeanList == null || answerBeanList.size() <= 0) {
                 sectionItemBean.setPointTxt(txtStr);
             } else {
                 sectionItemBean.setmCorrectAnswer(answerBeanList);
@@ -1134,9 +1134,10 @@ public class PaperUtils {
                 eventType = mXmlPullParser.next();// 将当前解析器光标往下一步移
             }
         } catch (Exception e) {
-            // Parse errors are swallowed, so a file that breaks partway returns the paper built so
-            // far rather than null, and callers only treat null as a damaged package.
+            // Parse errors give null rather than the paper built so far, and callers treat null as
+            // a damaged package.
             e.printStackTrace();
+            paper = null;
 
         } finally {
             // The input stream is closed in every case, including after a parse error.
