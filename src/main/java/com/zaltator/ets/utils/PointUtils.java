@@ -159,7 +159,7 @@ public class PointUtils extends AudioStreamPointManager
         pointRequestBean.setWovpath(file.getAbsolutePath(), isXmlHandlerFlag);
         pointRequestBean.setStart_use_time(pointTimeInfo.getStart_use_time());
         pointRequestBean.setPointTimeInfo(pointTimeInfo);
-        pointRequestBean.setEngineArea(sectionItemBean.getEngineArea());
+        pointRequestBean.setEngineArea(StringUtils.strEmpty(sectionItemBean.getEngineArea()) ? mEngineArea : sectionItemBean.getEngineArea());
         pointHelper.setPointListener(myScoreListener);
         pointHelper.getPoint(pointRequestBean);
     }
