@@ -87,8 +87,8 @@ public class RwUtils {
                 for (WorkInfoBean info : question.getInfo()) {
                     initInfo(info, part, question, index, false, isComposition);
                     for (WorkInfoBean sub : info.getSub_question_info()) {
-                        index++;
                         initInfo(sub, part, question, index, true, isComposition);
+                        index++;
                     }
                     if (info.getSub_question_info().isEmpty()) {
                         index++;
@@ -331,7 +331,9 @@ public class RwUtils {
                 continue;
             }
             info.setExamAnswer(bean.getAnswer());
-            info.setSyncedAnswer(bean.getAnswer());
+            if (!isLast) {
+                info.setSyncedAnswer(bean.getAnswer());
+            }
             if (!StringUtils.strEmpty(bean.getPoint())) {
                 info.setCurPoint(StringUtils.parseFloat(bean.getPoint()));
             }
