@@ -48,11 +48,11 @@ public class StringConstantEN {
     /**
      * 邮箱无效
      */
-    public static final String EC_MSG_20002 = "email is not invalid";
+    public static final String EC_MSG_20002 = "email is invalid";
     /**
      * 手机号无效
      */
-    public static final String EC_MSG_20003 = "phone is not invalid";
+    public static final String EC_MSG_20003 = "phone is invalid";
     /**
      * token错误
      */
