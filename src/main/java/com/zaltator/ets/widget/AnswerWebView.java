@@ -95,6 +95,7 @@ public class AnswerWebView extends BaseWebView {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return tempStr;
         }
         if (tempParams.length() > 1) {
             tempParams = tempParams.deleteCharAt(tempParams.length() - 1);
