@@ -162,7 +162,7 @@ public abstract class BaseWebView extends WebView {
                 "  var allImgPath = '';" +
                 "  $('img').each(function (index){" +
                 "     var imgPath = $(this).attr('src') ;" +
-                "     var index = imgPath.lastIndexOf('../') + 3;" +
+                "     var index = imgPath.lastIndexOf('../') < 0 ? 0 : imgPath.lastIndexOf('../') + 3;" +
                 "     allImgPath = allImgPath + imgPath.substr(index)+',' ;" +
                 "  });" +
                 "   window.commInteract.getAllImgPath(allImgPath) ;" +
