@@ -143,9 +143,8 @@ public class LineProgressVertical extends View {
         mUnSelectColor = t.getColor(6, Color.RED);
 
         mUnSelectBorderColor = t.getColor(11, Color.BLACK);
-        // Index 5 is the same attribute read for mSelectColor, so both colors take its value when
-        // it is set. Otherwise the border falls back to mSelectColor.
-        mSelectBorderColor = t.getColor(5, mSelectColor);
+        // The border falls back to mSelectColor when its own attribute is not set.
+        mSelectBorderColor = t.getColor(12, mSelectColor);
 
         mTextColor = t.getColor(8, Color.WHITE) ;
 
