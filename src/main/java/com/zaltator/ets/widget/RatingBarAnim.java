@@ -82,6 +82,8 @@ public class RatingBarAnim extends FrameLayout {
 
     private AnimatorSet mAnimatorSet;
 
+    private AnimatorSet mBackgroundAnimatorSet;
+
     /**
      * 中间的star查找
      */
@@ -315,7 +317,16 @@ public class RatingBarAnim extends FrameLayout {
     }
 
     private void playBackgroundStarAnim() {
+        if (mBackgroundAnimatorSet != null) {
+            mBackgroundAnimatorSet.cancel();
+        }
+        if (mAnimatorSet != null) {
+            mAnimatorSet.cancel();
+        }
+        mHandler.removeMessages(PLAY_PROG_ANIM_WHAT);
+
         AnimatorSet animatorSet = new AnimatorSet();
+        mBackgroundAnimatorSet = animatorSet;
 
         for (int i = 0; i < mStarNum; i++) {
             ImageView view = mBackGroundViews[i];
