@@ -55,7 +55,7 @@ public class RatingbarViewNotHalf extends LinearLayout {
     private static final int CENTER = 5;
 
     public RatingbarViewNotHalf(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public RatingbarViewNotHalf(Context context, AttributeSet attrs) {
