@@ -109,6 +109,8 @@ public class ScrollViewOnStatu extends ScrollView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			mHandler.removeMessages(SCROLLVIEW_FLING_WHAT);
+			mHandler.removeMessages(SCROLLVIEW_IDAl_WHAT);
 			mCurrStatu = SCROLLVIEW_ON_DOWN;
 			mLastScroller = getScrollY();
 			break;
