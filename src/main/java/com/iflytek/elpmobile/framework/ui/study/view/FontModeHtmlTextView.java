@@ -53,7 +53,7 @@ public class FontModeHtmlTextView extends HtmlTextView
         else if (fontMode.equals("value_font_mode_big"))
             orignalSide *= FONT_MODE_BIG_MULTIPLE;
         Logger.d(TAG, "finalSize:" + orignalSide);
-        super.setTextSize(orignalSide);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_SP, orignalSide);
     }
 
     @Override
