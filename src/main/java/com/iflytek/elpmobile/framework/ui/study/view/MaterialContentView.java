@@ -121,7 +121,9 @@ public class MaterialContentView extends BaseContentView implements View.OnTouch
 
     @Override
     protected void showPhoto(int requestResult) {
-        mQCView.showPhoto(requestResult);
+        if (mQCView != null) {
+            mQCView.showPhoto(requestResult);
+        }
     }
 
     private Handler mUiHanler= new Handler(){
