@@ -285,10 +285,10 @@ public class PocketWebDetailActivity extends BaseLoadingActivity {
                 return true;
             } else {
                 if (mWebView != null) {
-                    // Each followed link is rewritten only while verification is on. Visibility is
-                    // re-read per link, so a link without toolbarVisibility shows the head bar
-                    // again.
-                    if (mOpenTokenVerify) {
+                    // Each followed link is rewritten only while verification is on and only on
+                    // the first page's host. Visibility is re-read per link, so a link without
+                    // toolbarVisibility shows the head bar again.
+                    if (mOpenTokenVerify && WebDetailActivity.isSameHost(url, mUri)) {
                         url = matchingUrl(url, null);
                     }
                     int visibility = getToolBarVisibility(url);
