@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,6 +74,12 @@ implements IndependentMainContract.IIndependentMainMvpView{
 
     @Override
     public void showPocketMainFragment() {
+        // A home restored with this fragment is kept, not covered by a second one.
+        Fragment restored = getChildFragmentManager().findFragmentById(R.id.fl_load_container);
+        if (restored instanceof PocketMainTabFragment) {
+            mPocketMainTabFragment = (PocketMainTabFragment) restored;
+            return;
+        }
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // The back button is off and the main tab is on for this embedded instance.
         mPocketMainTabFragment = PocketMainTabFragment.newInstanceWithMainTab(false, true);
