@@ -332,10 +332,10 @@ public class BasePhonogramAct extends BaseActivity {
         DialogUtils.showOkCancelDlg(this, NetworkUtils.isWifi() ? "试题内容有更新，需要更新吗？" : "试题内容有更新，当前没有连接WiFi，更新试题将消耗流量。", "继续更新", "取消更新", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //确认更新
-                examBean.updateZipUrl();
                 //清除原有数据
                 String oldResPath = SystemConstant.APP_BASE_USER_DIR + "/download/zip/" + FileUtils.getUrlFileName(examBean.getmZipUrl());
+                //确认更新
+                examBean.updateZipUrl();
                 FileUtils.deleteFile(oldResPath);
                 startDownloadResourceFileOnClick(examBean);
             }
