@@ -184,7 +184,7 @@ public class InitPersonInfoAct extends BaseActivity {
                         final int focusCutY = location[1] + focus.getHeight() - rect.bottom;
 
                         if (rect.bottom < location[1] + focus.getHeight()) {
-                            layoutScrollView.scrollTo(0, focusCutY);
+                            layoutScrollView.scrollTo(0, layoutScrollView.getScrollY() + focusCutY);
                         }  // else don't scroll
                     }
                 } else {
