@@ -585,9 +585,12 @@ public class HistoryRealQuestPage {
 			});
 			mLlFunTitleList.addView(textView);
 		}
-		// textView is non-null only if at least one tab was added. mCurrentChildIndex must be
-		// lower than the tab count.
+		// textView is non-null only if at least one tab was added. An index out of range goes back
+		// to the first tab.
 		if (textView != null) {
+			if (mCurrentChildIndex >= columnList.size()) {
+				mCurrentChildIndex = 0;
+			}
 			textView = (TextView) mLlFunTitleList.getChildAt(mCurrentChildIndex);
 			textView.setTextColor(0xff25b5ec);
 		}
