@@ -300,7 +300,7 @@ public class PocketDirectPayActivity extends BaseLoadingActivity {
 		// WEBVIEW steps back through page history before leaving. JS hands the back press to the
 		// named page function instead of closing. If either cannot act, control falls out of the
 		// switch to the activity's own back handling.
-		switch (mBackType) {
+		switch (mWebView != null ? mWebView.getBackType() : BackType.NOR) {
 			case WEBVIEW:
 				if (mWebView != null && mWebView.canGoBack()) {
 					mWebView.goBack();
@@ -309,7 +309,7 @@ public class PocketDirectPayActivity extends BaseLoadingActivity {
 				break;
 
 			case JS:
-				String functionName = mBackType.getCallBackName();
+				String functionName = mWebView.getBackType().getCallBackName();
 				if (mWebView != null && !TextUtils.isEmpty(functionName)) {
 					mWebView.loadUrl(String.format("javascript:%s()", functionName));
 					return;
@@ -374,10 +374,10 @@ public class PocketDirectPayActivity extends BaseLoadingActivity {
 					}
 				} else {
 					// The client loads http/https links itself, so token verification via
-					// matchingUrl also covers in-page navigation. Returning false when there is no
-					// view lets the WebView load the link unchanged.
+					// matchingUrl also covers in-page navigation on the first page's host. Returning
+					// false when there is no view lets the WebView load the link unchanged.
 					if (mWebView != null) {
-						if (mOpenTokenVerify) {
+						if (mOpenTokenVerify && WebDetailActivity.isSameHost(url, mUri)) {
 							String matchingUrl = matchingUrl(url, null);
 							mWebView.loadUrl(matchingUrl);
 						} else {
