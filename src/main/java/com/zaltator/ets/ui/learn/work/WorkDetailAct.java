@@ -117,6 +117,7 @@ public class WorkDetailAct extends BaseActivity {
     public static final int FLAG_LOAD_RW_WORK_FINISH = 16;
 
     private HomeworkListItemRes mHomeworkListItemRes = null;
+    private CourseDownloadListener mDownloadListener;
     private RelativeLayout mLayoutContent;
     private FrameLayout mLayoutRightPanel;
     private RelativeLayout mLayoutHasScore;
@@ -459,6 +460,15 @@ public class WorkDetailAct extends BaseActivity {
         super.onResume();
         if (mHomeworkListItemRes != null) {
             EtsUtils.removeIsOpenExamHistoryScoreAct(mHomeworkListItemRes.getmPaperId());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listener stays in CourseDownloadAdapter's static map: it lets go of this screen.
+        if (mDownloadListener != null) {
+            mDownloadListener.setmDownloadHelper(null);
         }
     }
 
@@ -1885,6 +1895,7 @@ public class WorkDetailAct extends BaseActivity {
         }
         courseDownloadListener.setHomeworkItemData(itemRes, link, size, fileName);
         courseDownloadListener.setmDownloadHelper(new WorkDownloadHelper());
+        mDownloadListener = courseDownloadListener;
         DownloadFileHelper.getInstance().downloadFileWithoutToast(link, EtsUtils.getDownloadZipDirPath(), courseDownloadListener);
     }
 
