@@ -464,7 +464,8 @@ public class MyDownloadListener implements DownloadFileHelper.DownloadFileListen
             final String waitRemove = SystemConstant.APP_BASE_USER_DIR + fileName;
 
             File delFile = new File(waitRemove);
-            if (delFile.exists() && !deleteDir(delFile)) {
+            FileUtils.deleteFile(delFile);
+            if (delFile.exists()) {
                 FileLogUtils.i(LOG_TAG, "response : failed to remove " + waitRemove);
             }
 
@@ -530,16 +531,6 @@ public class MyDownloadListener implements DownloadFileHelper.DownloadFileListen
                     .setDownloadLinkType(mMockExamItemCardBean.getmZipUrl())
                     .sendReport();
         }
-    }
-
-    private static boolean deleteDir(File file) {
-        File[] children = file.isDirectory() ? file.listFiles() : null;
-        if (children != null) {
-            for (File child : children) {
-                deleteDir(child);
-            }
-        }
-        return file.delete();
     }
 
     private void toaste(String str) {
