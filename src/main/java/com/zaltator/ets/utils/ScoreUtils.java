@@ -4,9 +4,10 @@ import android.graphics.Color;
 
 import com.zaltator.ets.model.bean.SyncPraciticeScoreBean;
 
+import org.json.JSONException;
+import org.json.JSONTokener;
+
 import java.math.BigDecimal;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * 分数换算：评测引擎分（维度分 0~5 分制）、展示分、分数颜色。
@@ -93,14 +94,12 @@ public class ScoreUtils {
         }
         String quoted = getColorAriticeContent(text, scoreBean);
         if (quoted.length() > 1 && quoted.startsWith("\"") && quoted.endsWith("\"")) {
-            Matcher m = Pattern.compile("\\\\(.)").matcher(quoted.substring(1, quoted.length() - 1));
-            StringBuffer sb = new StringBuffer();
-            while (m.find()) {
-                String c = m.group(1);
-                m.appendReplacement(sb, Matcher.quoteReplacement("n".equals(c) ? "\n" : "r".equals(c) ? "\r" : c));
+            // A string literal for the page's script: read back as one, every escape undone.
+            try {
+                return (String) new JSONTokener(quoted).nextValue();
+            } catch (JSONException e) {
+                return quoted;
             }
-            m.appendTail(sb);
-            return sb.toString();
         }
         return quoted;
     }
