@@ -11,9 +11,9 @@ import com.iflytek.fsp.shield.android.sdk.enums.ParamPosition;
 import com.iflytek.fsp.shield.android.sdk.http.ApiRequest;
 import com.loopj.android.http.RequestParams;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.http.util.EntityUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -78,15 +78,7 @@ public class ApiRequestHelper extends BaseApiProvider {
 
     private static String formString(RequestParams params) {
         try {
-            InputStream in = params.getEntity(null).getContent();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
+            return EntityUtils.toString(params.getEntity(null), "UTF-8");
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

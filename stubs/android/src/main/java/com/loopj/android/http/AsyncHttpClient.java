@@ -13,14 +13,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.message.BasicHeader;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Stand-in for AsyncHttpClient of the fork of android-async-http (com.loopj.android.http) that
@@ -33,7 +34,6 @@ import org.apache.http.message.BasicHeader;
 public class AsyncHttpClient {
 
     private static final int DEFAULT_TIMEOUT = 10 * 1000;
-    private static final String FORM_CONTENT_TYPE = "application/x-www-form-urlencoded; charset=UTF-8";
 
     private final ExecutorService threadPool = Executors.newCachedThreadPool(new ThreadFactory() {
         @Override
@@ -125,13 +125,10 @@ public class AsyncHttpClient {
         try {
             if (params == null) {
                 body = new byte[0];
-            } else if (params.hasFiles()) {
-                String boundary = "----AsyncHttp" + UUID.randomUUID().toString().replace("-", "");
-                body = params.getMultipartBody(boundary);
-                type = "multipart/form-data; boundary=" + boundary;
             } else {
-                body = params.getParamString().getBytes("UTF-8");
-                type = FORM_CONTENT_TYPE;
+                HttpEntity entity = params.getEntity(responseHandler);
+                body = EntityUtils.toByteArray(entity);
+                type = entity.getContentType().getValue();
             }
         } catch (final IOException e) {
             // A file that can't be read fails the request like a network error.

@@ -155,7 +155,7 @@ public class RequestParams {
             entity.setContentType("multipart/form-data; boundary=" + boundary);
         } else {
             entity = new ByteArrayEntity(getParamString().getBytes(ENCODING));
-            entity.setContentType("application/x-www-form-urlencoded");
+            entity.setContentType("application/x-www-form-urlencoded; charset=" + ENCODING);
         }
         return entity;
     }
