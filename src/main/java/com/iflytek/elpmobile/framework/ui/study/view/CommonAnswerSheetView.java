@@ -36,11 +36,6 @@ public class CommonAnswerSheetView extends LinearLayout implements OnItemClickLi
 	private ArrayList<CommonTopic> mTopicList;
 	private OnItemClickListener mListener;
 	private AnswerSheetAdapter mAdapter;
-	/**
-	 * Starts true and is only ever cleared by cell binding, so it reflects just the cells bound
-	 * since the last showAnswerSheet call.
-	 */
-	private boolean mIsFinished = true;
 	private ActivityType mActivityType;
 	private HashMap<String, CommonHomeworkConfig> mConfig;
 
@@ -91,8 +86,6 @@ public class CommonAnswerSheetView extends LinearLayout implements OnItemClickLi
 	}
 
 	public void showAnswerSheet(ArrayList<CommonTopic> topicList, ActivityType type, HashMap<String, CommonHomeworkConfig> config) {
-		// Reset before rebinding, because setContentView can only lower the flag.
-		mIsFinished = true;
 		mTopicList = topicList;
 		mConfig = config;
 		mActivityType = type;
@@ -185,30 +178,6 @@ public class CommonAnswerSheetView extends LinearLayout implements OnItemClickLi
 					mHolder.btnAnswer.setTextColor(Color.parseColor(color));
 				}
 			}
-			// With need_commit_answer, an unsubmitted topic keeps the sheet unfinished. Subjective
-			// topics count only when support_subjective_topic is on, otherwise only single and
-			// multiple choice count. Without it, any unanswered topic counts.
-			if (CommonConfigHelper.getConfig(mConfig, "need_commit_answer")) {
-				if (CommonConfigHelper.getConfig(mConfig, "support_subjective_topic")) {
-					if (!topic.isSubmit()) {
-						mIsFinished = false;
-					}
-				} else {
-					if (!topic.isSubmit() && (StudyUtils.isSingleChoice(topic.getSection().getCategoryCode()) || StudyUtils.isMultiChoice(topic.getSection().getCategoryCode()))) {
-						mIsFinished = false;
-					}
-				}
-				if (CommonConfigHelper.getConfig(mConfig, "recommend_topic")) {
-					if (!topic.isSubmit() && (StudyUtils.isSingleChoice(topic.getSection().getCategoryCode()) || StudyUtils.isMultiChoice(topic.getSection().getCategoryCode()))) {
-						mIsFinished = false;
-					}
-				}
-			} else {
-				if (!StudyUtils.isUserAnswered(topic)) {
-					mIsFinished = false;
-				}
-			}
-
 			// Labels are 1-based, so position 0 shows "1".
 			mHolder.btnAnswer.setText("" + (position + 1));
 		}
