@@ -96,12 +96,9 @@ public class AudioSyncMobileRequestHelper {
     /** Removes the item that has just been uploaded. */
     public synchronized void removeOnSuccess() {
         if (mInFlight != null) {
-            for (int i = 0; i < mQueue.size(); i++) {
-                if (mQueue.get(i) == mInFlight) {
-                    mQueue.remove(i);
-                    save();
-                    break;
-                }
+            // The bean has no equals of its own, so this removes that very item.
+            if (mQueue.remove(mInFlight)) {
+                save();
             }
             mInFlight = null;
         } else if (!mQueue.isEmpty()) {
