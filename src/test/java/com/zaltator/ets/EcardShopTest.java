@@ -49,10 +49,12 @@ public class EcardShopTest {
         final AppDriver app = EcardTest.signIn(AppStartTest.PHONE);
         app.until("the learn tab", 30000, EcardTest.showing(app, MainTabAct.class, "初中英语听说·七年级"));
         app.current().findViewById(R.id.tv_tab_learn_ecard_title).performClick();
-        app.until("my e-cards", 15000, EcardTest.showing(app, EcardListAct.class, "体验卡·初中英语听说"));
+        app.until("my e-cards", 15000, EcardTest.showing(app, EcardListAct.class, "初中英语听说·七年级"));
         ListView cards = (ListView) app.current().findViewById(R.id.lv_content);
         assertEquals(2, cards.getAdapter().getCount());
-        // the trial card (resource 2002) is the one without a teacher
+        // scrolled below the first card's details to the trial card (resource 2002), the one without a teacher
+        cards.setSelection(1);
+        app.until("the trial card", 15000, EcardTest.showing(app, EcardListAct.class, "体验卡·初中英语听说"));
         EcardTest.textViews(cards, "添加老师").get(0).performClick();
         app.until("the buy dialog", 15000, new Callable<Boolean>() {
             @Override

@@ -72,10 +72,10 @@ public class TextImgView extends LinearLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         mWidth = MeasureSpec.getSize(widthMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        // For AT_MOST and UNSPECIFIED the size is computed from the content. Under UNSPECIFIED the
-        // given size is usually 0, so getDefWidth then receives def 0.
+        // For AT_MOST and UNSPECIFIED the size is computed from the content. Under UNSPECIFIED there
+        // is no limit, so getDefWidth then receives Integer.MAX_VALUE.
         if (widthMode != MeasureSpec.EXACTLY) {
-            mWidth = getDefWidth(mWidth);
+            mWidth = getDefWidth(widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : mWidth);
         }
         mHeight = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -194,8 +194,9 @@ public class TextImgView extends LinearLayout {
     }
 
     public void setText(String message) {
-        // Only the width is refreshed here and the height keeps its last value. getDefWidth still
-        // measures mText, the attribute text.
+        // Only the width is refreshed here and the height keeps its last value. getDefWidth
+        // measures mText, which follows the text shown.
+        mText = message == null ? "" : message;
         mTvText.setText(message);
         int widthMeasureSpecTemp = MeasureSpec.makeMeasureSpec(0,
                 MeasureSpec.UNSPECIFIED);
@@ -203,8 +204,10 @@ public class TextImgView extends LinearLayout {
         int w = mTvText.getMeasuredWidth();
         LayoutParams tvLayoutParams = (LayoutParams) mTvText
                 .getLayoutParams();
-        tvLayoutParams.gravity = Gravity.CENTER;
-        tvLayoutParams.width = w;
+        if (tvLayoutParams != null) {
+            tvLayoutParams.gravity = Gravity.CENTER;
+            tvLayoutParams.width = w;
+        }
     }
 
 
@@ -247,9 +250,9 @@ public class TextImgView extends LinearLayout {
             // Side by side the width is image + text + gap, for example 20 + 100 + 5 = 125 px.
             int width = (int) (mDrawWidth + textWidth + mTextImgPadding);
             if (width > def) {
-                // With def 100 and no padding, the text is capped at 100 - 20 - 5 = 75 px. With
-                // the image on the left, the wider size is kept even when it exceeds def.
-                if (mCurrentOrientation == IMG_RIGHT) {
+                // With def 100 and no padding, the text is capped at 100 - 20 - 5 = 75 px. The
+                // image on the left is capped the same way.
+                if (mCurrentOrientation == IMG_RIGHT || mCurrentOrientation == IMG_LEFT) {
                     // Not enough room: keep the given width and limit the text instead
                     width = def;
                     int currTextWidth = (int) (width - getPaddingLeft()
@@ -269,8 +272,10 @@ public class TextImgView extends LinearLayout {
     }
 
     public int getDefHeight(int def) {
-        // The text height is taken as the rounded text size, not the measured line height.
-        int mtextHeight = (int) (mTextSize + 0.5f);
+        // The text height is taken as the measured height of the text view.
+        int textSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        mTvText.measure(textSpec, textSpec);
+        int mtextHeight = mTvText.getMeasuredHeight();
         int height = 0;
         if (mCurrentOrientation == IMG_LEFT
                 || mCurrentOrientation == IMG_RIGHT) {
@@ -279,9 +284,8 @@ public class TextImgView extends LinearLayout {
             height = (int) (mtextHeight + mDrawHeight);
 
         }
-        // The gap is added in both arrangements. With text 14 and image 20: side by side gives 20
-        // + 5 = 25, stacked gives 34 + 5 = 39.
-        def = (int) (height + mTextImgPadding);
+        // The gap and the view padding are added in both arrangements.
+        def = (int) (height + mTextImgPadding) + getPaddingTop() + getPaddingBottom();
         return def;
     }
 
