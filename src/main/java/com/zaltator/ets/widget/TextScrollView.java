@@ -116,7 +116,7 @@ public class TextScrollView extends ScrollView {
         mTitleTextSize = a.getDimension(1, 22);
         mTextDefaultColor = a.getColor(2, 0xffbbbbbb);
         mTextHighColor = a.getColor(3, 0xff3c3c3c);
-        mTextLineSpacingExtra = a.getColor(4, 24);
+        mTextLineSpacingExtra = a.getDimension(4, 24);
 
         a.recycle();
 
@@ -346,6 +346,9 @@ public class TextScrollView extends ScrollView {
             TextEssayBean textBean = mData.get(position);
             String textColorContent = textBean.getmTextColorContent();
             String itemContentText = textBean.getDialoguePaperItemBean().getmTextContent();
+            if (itemContentText == null) {
+                itemContentText = "";
+            }
             if (TextUtils.isEmpty(textColorContent)) {
                 if (position < itemIndex) {
                     tmp = "<span style='color:#bbbbbb'>" + itemContentText + "</span>";
@@ -524,6 +527,7 @@ public class TextScrollView extends ScrollView {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     lastY = getScrollY();
                     if (isTouchMoving) {
                         mHandler.sendEmptyMessageDelayed(SCORLL_MOVING, 100);
