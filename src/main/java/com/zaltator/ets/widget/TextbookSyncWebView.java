@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 
 import com.zaltator.ets.model.bean.AnswerBean;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +24,7 @@ public class TextbookSyncWebView extends BaseWebView {
      * request with the same key replaces the old one, and an entry is removed only when the page
      * answers for that key.
      */
-    static Map<String,GetAnswerListener> answerListenerMap = new HashMap<>();
+    static Map<String,GetAnswerListener> answerListenerMap = Collections.synchronizedMap(new HashMap<String,GetAnswerListener>());
     private GetOperatorListener mGetOperatorListener;
 
     public TextbookSyncWebView(Context context) {
@@ -369,7 +370,7 @@ public class TextbookSyncWebView extends BaseWebView {
                 , int j, float scroll_height, float div_height, float document_height, float density) {
             if (mGetOperatorListener != null) {
                 // posi is the position stored by initOperListener, not a value from the page.
-                mGetOperatorListener.blankFocus(j, i, mPosition);
+                mGetOperatorListener.blankFocus(i, j, mPosition);
                 // The page reports sizes in dp; they are multiplied by density so the listener
                 // gets pixels.
                 mGetOperatorListener.scrollTop(scroll_height * density, div_height * density, document_height * density, mPosition, density);
