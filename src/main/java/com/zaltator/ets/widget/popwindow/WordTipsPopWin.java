@@ -71,7 +71,7 @@ public class WordTipsPopWin extends PopupWindow {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mVIndicator.getLayoutParams();
         // Centers the indicator on x, measured from the window's left edge, which always sits at
         // spacing.
-        layoutParams.leftMargin = spacing + x - mVIndicator.getWidth() / 2;
+        layoutParams.leftMargin = x - spacing - mVIndicator.getWidth() / 2;
         super.showAtLocation(parent, gravity, spacing, y);
 
     }
