@@ -1,5 +1,6 @@
 package com.zaltator.ets.learn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,17 @@ import android.webkit.WebView;
 
 import com.zaltator.ets.AppDriver;
 import com.zaltator.ets.R;
+import com.zaltator.ets.utils.SystemConstant;
 import com.zaltator.ets.stubserver.StubServerLauncher;
+import com.zaltator.ets.ui.common.BigImgAct;
 import com.zaltator.ets.ui.learn.page.CourseActivity;
 import com.zaltator.ets.ui.learn.practiceexam.PracticeExamSubjectListAct;
 import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainWaitScoreAct;
+import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingAct;
 import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingAnswerAct;
 import com.zaltator.ets.ui.learn.specialtraining.SpecialTrainingSelectUnitAct;
 import com.zaltator.ets.ui.main.MainTabAct;
+import com.zaltator.ets.widget.webview.ExamWebView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -89,6 +97,24 @@ public class LearnPapersTest {
         app.current().finish();
         app.until("the section's score", 15000, () -> app.current() instanceof SpecialTrainingSelectUnitAct
                 && AppDriver.visibleTexts(app.current().getWindow().getDecorView()).toString().matches(".*朗读短文, [0-9.]+分.*"));
+    }
+
+    /** A picture that the exam page names by its path in the paper (material/...) opens on the whole screen. */
+    @Test
+    public void aPictureTappedOnTheExamPageOpensOnTheWholeScreen() throws Exception {
+        AppDriver app = LearnSteps.openModulePaper("听后选择", "听后选择 第1套", "s1001", SpecialTrainingSelectUnitAct.class);
+        LearnSteps.click(app, "听后选择");
+        List<WebView> pages = new ArrayList<>();
+        app.until("the exam page", 15000, () -> app.current() instanceof SpecialTrainingAct && LearnSteps.webViews(
+                app.current().getWindow().getDecorView(), pages).stream().anyMatch(w -> w instanceof ExamWebView));
+        Object page = shadowOf(pages.stream().filter(w -> w instanceof ExamWebView).findFirst().get())
+                .getJavascriptInterface("webInteraction");
+        Method showBigImg = page.getClass().getMethod("showBigImg", String.class);
+        showBigImg.setAccessible(true);
+        showBigImg.invoke(page, "material/1001_1.png");
+        app.until("the picture", 5000, () -> app.current() instanceof BigImgAct);
+        assertEquals(new File(SystemConstant.APP_BASE_USER_DIR, "resource/s1001.zip/material/1001_1.png").getAbsolutePath(),
+                app.current().getIntent().getStringExtra("big_img_path"));
     }
 
     /** Opens the module from the learn tab, checks its papers are listed, and goes back. */

@@ -153,7 +153,7 @@ public final class LearnSteps {
 
     private static final Map<WebView, String> ANSWERED = new IdentityHashMap<>();
 
-    private static List<WebView> webViews(View view, List<WebView> out) {
+    static List<WebView> webViews(View view, List<WebView> out) {
         if (view instanceof WebView) {
             out.add((WebView) view);
         } else if (view instanceof ViewGroup) {

@@ -306,7 +306,7 @@ public class ExamWebView extends BaseWebView {
                 return;
             }
             int materialIndex = imgUrl.indexOf("material");
-            if (materialIndex <= 0) {
+            if (materialIndex < 0) {
                 return;
             }
             String materialPath = imgUrl.substring(materialIndex);
