@@ -63,7 +63,7 @@ public class LearnAtlasWebView extends BaseWebView {
         // 'learning'.
         String params = "{\"ecard_id\":" + JSONObject.quote(ecardId) + ",\"class_id\":" + JSONObject.quote(classId) + ",\"res_id\":" + JSONObject.quote(resId) + ",\"token\":" + JSONObject.quote(token) + "}";
         invokeJs("preScorePara", toJsString(params) + ",'learning'");
-        FileLogUtils.i(LOG_TAG,"para = '"+params + "'" + ",'learning'");
+        FileLogUtils.i(LOG_TAG,"para = '{\"ecard_id\":" + JSONObject.quote(ecardId) + ",\"class_id\":" + JSONObject.quote(classId) + ",\"res_id\":" + JSONObject.quote(resId) + "}'" + ",'learning'");
     }
 
     /**
