@@ -177,9 +177,9 @@ public class SyncPraciticeWebView extends BaseWebView {
                 "           $('.original_con:first').append('<div class=\"bottom_div\" style=\"height:'+bottomDivHeight+'px;\"></div>') ;" +
                 "        }" +
                 "      }" +
-                "   }else if(('.test_con').length > 0){" +
+                "   }else if($('.test_con').length > 0){" +
                 "      if($(window).height() < $('.test_con:first').height() + bottomDivHeight + "+ UIUtils.dip2px(7) + "){" +
-                "        if($('.original_con .bottom_div').length < 1){" +
+                "        if($('.test_con .bottom_div').length < 1){" +
                 "           $('.test_con').append('<div class=\"bottom_div\" style=\"height:'+bottomDivHeight+'px;\"></div>') ;" +
                 "        }" +
                 "       }" +
