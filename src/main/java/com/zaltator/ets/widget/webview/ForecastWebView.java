@@ -67,7 +67,7 @@ public class ForecastWebView extends BaseWebView {
         String params = "{\"ecard_id\":" + JSONObject.quote(ecardId) + ",\"class_id\":" + JSONObject.quote(classId) + ",\"res_id\":" + JSONObject.quote(resId) + ",\"token\":" + JSONObject.quote(token) + ",\"score\":" + JSONObject.quote(score) + "}";
 
         invokeJs("preScorePara", toJsString(params) + ",'detail'");
-        FileLogUtils.i(LOG_TAG,"para = '"+params + "'" + ",'detail'");
+        FileLogUtils.i(LOG_TAG,"para = '{\"ecard_id\":" + JSONObject.quote(ecardId) + ",\"class_id\":" + JSONObject.quote(classId) + ",\"res_id\":" + JSONObject.quote(resId) + ",\"score\":" + JSONObject.quote(score) + "}'" + ",'detail'");
     }
 
     /**
