@@ -235,7 +235,7 @@ public class AnswerWebView extends BaseWebView {
         public void showBigImg(final String imgUrl) {
             if (!StringUtils.strEmpty(imgUrl) && !StringUtils.strEmpty(mBaseFilePath)) {
                 int index = imgUrl.indexOf("material");
-                if (index > 0) {
+                if (index >= 0) {
                     final String relativePath = imgUrl.substring(index);
                     final File imgFile = new File(mBaseFilePath, relativePath);
                     UIUtils.runUiThread(new Runnable() {  // 切到主线程跳转activity

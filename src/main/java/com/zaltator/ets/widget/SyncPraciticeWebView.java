@@ -399,7 +399,7 @@ public class SyncPraciticeWebView extends BaseWebView {
 
             if(!StringUtils.strEmpty(url) && mBaseFile != null){
                 int index = url.indexOf("material");
-                if(index > 0){
+                if(index >= 0){
                     String relativePath = url.substring(index);
                     final File imgFile = new File(mBaseFile,relativePath);
                     //在主线程中打开大图页面

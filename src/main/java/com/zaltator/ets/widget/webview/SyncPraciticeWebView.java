@@ -338,7 +338,7 @@ public class SyncPraciticeWebView extends BaseWebView {
             }
 
             final int index = imgPath.indexOf("material");
-            if(index > 0){
+            if(index >= 0){
                 String path = imgPath.substring(index);
                 final File imgFile = new File(mBaseFile,path) ;
 
