@@ -210,7 +210,7 @@ public class SyncPraciticeWebView extends BaseWebView {
         jsBuilder.append("           $('.original_con:first').append('<div class=\"bottom_div\" style=\"height:'+bottomDivHeight+'px;\"></div>') ;") ;
         jsBuilder.append("        }") ;
         jsBuilder.append("      }") ;
-        jsBuilder.append("   }else if(('.test_con').length > 0){") ;
+        jsBuilder.append("   }else if($('.test_con').length > 0){") ;
         jsBuilder.append("      if($(window).height() < $('.test_con:first').height() + bottomDivHeight + "+ UIUtils.dip2px(7) +"){") ;
         jsBuilder.append("        if($('.test_con .bottom_div').length < 1){") ;
         jsBuilder.append("           $('.test_con').append('<div class=\"bottom_div\" style=\"height:'+bottomDivHeight+'px;\"></div>') ;") ;
