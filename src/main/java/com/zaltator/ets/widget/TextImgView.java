@@ -250,17 +250,13 @@ public class TextImgView extends LinearLayout {
             // Side by side the width is image + text + gap, for example 20 + 100 + 5 = 125 px.
             int width = (int) (mDrawWidth + textWidth + mTextImgPadding);
             if (width > def) {
-                // With def 100 and no padding, the text is capped at 100 - 20 - 5 = 75 px. The
-                // image on the left is capped the same way.
-                if (mCurrentOrientation == IMG_RIGHT || mCurrentOrientation == IMG_LEFT) {
-                    // Not enough room: keep the given width and limit the text instead
-                    width = def;
-                    int currTextWidth = (int) (width - getPaddingLeft()
-                            - getPaddingRight() - mDrawWidth - mTextImgPadding);
-                    mTvText.setMaxWidth(currTextWidth);
-                } else {
-                    def = width;
-                }
+                // With def 100 and no padding, the text is capped at 100 - 20 - 5 = 75 px, with
+                // the image on either side.
+                // Not enough room: keep the given width and limit the text instead
+                width = def;
+                int currTextWidth = (int) (width - getPaddingLeft()
+                        - getPaddingRight() - mDrawWidth - mTextImgPadding);
+                mTvText.setMaxWidth(currTextWidth);
             } else {
                 def = width;
             }
