@@ -104,17 +104,19 @@ public class LearnPapersTest {
     public void aPictureTappedOnTheExamPageOpensOnTheWholeScreen() throws Exception {
         AppDriver app = LearnSteps.openModulePaper("听后选择", "听后选择 第1套", "s1001", SpecialTrainingSelectUnitAct.class);
         LearnSteps.click(app, "听后选择");
-        List<WebView> pages = new ArrayList<>();
-        app.until("the exam page", 15000, () -> app.current() instanceof SpecialTrainingAct && LearnSteps.webViews(
-                app.current().getWindow().getDecorView(), pages).stream().anyMatch(w -> w instanceof ExamWebView));
-        Object page = shadowOf(pages.stream().filter(w -> w instanceof ExamWebView).findFirst().get())
-                .getJavascriptInterface("webInteraction");
+        app.until("the exam page", 15000, () -> app.current() instanceof SpecialTrainingAct && examPage(app) != null);
+        Object page = shadowOf(examPage(app)).getJavascriptInterface("webInteraction");
         Method showBigImg = page.getClass().getMethod("showBigImg", String.class);
         showBigImg.setAccessible(true);
         showBigImg.invoke(page, "material/1001_1.png");
         app.until("the picture", 5000, () -> app.current() instanceof BigImgAct);
         assertEquals(new File(SystemConstant.APP_BASE_USER_DIR, "resource/s1001.zip/material/1001_1.png").getAbsolutePath(),
                 app.current().getIntent().getStringExtra("big_img_path"));
+    }
+
+    private static WebView examPage(AppDriver app) {
+        return LearnSteps.webViews(app.current().getWindow().getDecorView(), new ArrayList<>()).stream()
+                .filter(web -> web instanceof ExamWebView).findFirst().orElse(null);
     }
 
     /** Opens the module from the learn tab, checks its papers are listed, and goes back. */
