@@ -96,7 +96,7 @@ public class AddClassTaskAdapter extends BaseAdapter {
             layoutTabTaskAddclass = (LinearLayout) view.findViewById(R.id.layout_tab_task_addclass);
             tvTitle = (TextView) view.findViewById(R.id.tv_title);
             tvTabTaskAddclass = (TextView) view.findViewById(R.id.tv_tab_task_addclass);
-            viewLine = (View) view.findViewById(R.id.view_line);
+            viewLine = view.findViewById(R.id.view_line);
         }
     }
 

@@ -100,7 +100,7 @@ public class ResourceDataCache {
         List<String> paperPaths = new ArrayList<>();
 
         String key = EtsUtils.getResCurrId() + "";
-        String lastData = (String) ETSCache.getDataCache().getAsString
+        String lastData = ETSCache.getDataCache().getAsString
                 ("key_resource_detail_res_data_last" + EtsApplication.userLoginInfo.getPhone() + key);
         ResourceDetailRes lastResData = JsonUtils.fromJson(lastData, ResourceDetailRes.class);
 
@@ -323,7 +323,7 @@ public class ResourceDataCache {
         // The key must match the one saveLastData writes.
         ResourceDetailRes lastResData;
         String key = EtsUtils.getResCurrId()+"";
-        String lastData = (String) ETSCache.getDataCache().getAsString
+        String lastData = ETSCache.getDataCache().getAsString
                 ("key_resource_detail_res_data_last"+ EtsApplication.userLoginInfo.getPhone()+key);
         lastResData =JsonUtils.fromJson(lastData, ResourceDetailRes.class);
         return lastResData;
@@ -748,7 +748,7 @@ public class ResourceDataCache {
             // 当前软引用列表无效，则读取本地缓存
             {
                 String key = "cache_Score_Bean_on_softmap";
-                String lastData = (String) ETSCache.getDataCache().getAsString(key);
+                String lastData = ETSCache.getDataCache().getAsString(key);
                 Type type = new TypeToken<Map<String, ResourceDetailResScoreBean>>() {
                 }.getType();
                 Map<String, ResourceDetailResScoreBean> tmpList = JsonUtils.fromMapJson(lastData, type);
@@ -788,7 +788,7 @@ public class ResourceDataCache {
             Map<String, ResourceDetailResScoreBean> scoreMap = null;
             if (mSoftCacheScoreBean == null) {
                 String key = "cache_Score_Bean_on_softmap";
-                String lastData = (String) ETSCache.getDataCache().getAsString(key);
+                String lastData = ETSCache.getDataCache().getAsString(key);
                 Type type = new TypeToken<Map<String, ResourceDetailResScoreBean>>() {
                 }.getType();
                 scoreMap = JsonUtils.fromMapJson(lastData, type);

@@ -168,9 +168,9 @@ public class RefreshListView extends ListView{
 		case MotionEvent.ACTION_MOVE:
 			
 			int currY = (int)ev.getY();
-			int scrollerDistance = (int) (currY - mLastY) ;
+			int scrollerDistance = currY - mLastY;
 			if(mFirstTop < 0){
-				scrollerDistance = (int) (scrollerDistance + mFirstTop);
+				scrollerDistance = scrollerDistance + mFirstTop;
 			}
 			
 			

@@ -261,7 +261,7 @@ public class ApiCallbackEx<T> implements IZXApiCallback, ResponseHandler.TokenHa
     @Override
     public ApiResponse handleResponse(ApiResponse apiResponse, int authType) {
         if (authType == 1) {
-            String randomKey = (String) apiResponse.getHeaders().get("S-Auth-RandomKey");
+            String randomKey = apiResponse.getHeaders().get("S-Auth-RandomKey");
             // A response without the header or without body bytes is returned as is.
             if (Util.isNotEmptyString(randomKey) && Util.isNotEmptyArray(apiResponse.getBody())) {
                 try {

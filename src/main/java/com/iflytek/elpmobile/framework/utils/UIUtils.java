@@ -59,7 +59,7 @@ public class UIUtils {
         } else {
             sScreenHeightExcludeSoftKeyboard = display.getHeight();
         }
-        sMiuiVersion = (String)buildGetVersion("ro.miui.ui.version.name");
+        sMiuiVersion = buildGetVersion("ro.miui.ui.version.name");
         initStatusBarHeight(context);
     }
 

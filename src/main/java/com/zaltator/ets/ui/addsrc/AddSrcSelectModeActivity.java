@@ -127,7 +127,7 @@ public class AddSrcSelectModeActivity extends BaseActivity {
         int end = scanResult.lastIndexOf("}") + 1;
         if (start >= 0 && end > start) {
             String jsonRes = scanResult.substring(start, end);
-            final QRCodeResBean bean = (QRCodeResBean) JsonUtils.fromJson(jsonRes,
+            final QRCodeResBean bean = JsonUtils.fromJson(jsonRes,
                     QRCodeResBean.class);
             // An unparseable scan (null bean) and a missing U or K value both get the same hint.
             if (bean == null || StringUtils.strEmpty(bean.getU())

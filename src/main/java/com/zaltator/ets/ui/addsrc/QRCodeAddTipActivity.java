@@ -64,7 +64,7 @@ public class QRCodeAddTipActivity extends BaseActivity {
         int end = scanResult.lastIndexOf("}") + 1;
         if (start >= 0 && end > start) {
             String jsonRes = scanResult.substring(start, end);
-            final QRCodeResBean bean = (QRCodeResBean) JsonUtils.fromJson(jsonRes,
+            final QRCodeResBean bean = JsonUtils.fromJson(jsonRes,
                     QRCodeResBean.class);
             // A null bean or an empty U or K both show the hint toast.
             if (bean == null || StringUtils.strEmpty(bean.getU())

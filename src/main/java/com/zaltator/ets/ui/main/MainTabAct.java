@@ -850,7 +850,7 @@ public class MainTabAct extends BaseActivity {
                 }
                 FileLogUtils.i(LOG_TAG, "setMiPushAlias: before decode uid = " + tokenParts[1]);
                 String decoded = new String(Base64.decode(tokenParts[1], Base64.DEFAULT));
-                TokenUidBean tokenUidBean = (TokenUidBean) JsonUtils.fromJson(decoded, TokenUidBean.class);
+                TokenUidBean tokenUidBean = JsonUtils.fromJson(decoded, TokenUidBean.class);
                 FileLogUtils.i(LOG_TAG, "setMiPushAlias: decode result = " + decoded + ",uid = " + tokenUidBean.getId());
                 // The push alias is "ets100_" followed by the uid from the token, so an alias is
                 // set only when a non-empty token decodes cleanly. The push option request is sent

@@ -284,7 +284,7 @@ public class PracticeExamPage extends PageBase {
                 // Section captions are collected in section order for the score list.
                 String[] sectionName = new String[paperBean.getmSectionBeanList().size()];
                 for (int i = 0; i < paperBean.getmSectionBeanList().size(); i++) {
-                    SectionBean sectionBean = (SectionBean) paperBean.getmSectionBeanList().get(i);
+                    SectionBean sectionBean = paperBean.getmSectionBeanList().get(i);
                     sectionName[i] = sectionBean.getmCaption();
                 }
                 Intent intent = new Intent(context, PracticeExamScoreListAct.class);

@@ -36,7 +36,7 @@ public class BookRepeatChanageSoundPop extends PopupWindow {
         mAudioManager = (AudioManager) UIUtils.getContext().getSystemService(Context.AUDIO_SERVICE);
         mPopuWindowView = UIUtils.getViewByLayoutId(R.layout.dlg_sound_setting_bookrepeat_pop);
 
-        mViewBg = (View)mPopuWindowView.findViewById(R.id.v_bg);
+        mViewBg = mPopuWindowView.findViewById(R.id.v_bg);
 
         mViewBg.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -16,7 +16,6 @@ import android.widget.ProgressBar;
 import com.iflytek.elpmobile.framework.R;
 import com.iflytek.elpmobile.framework.ui.base.BaseActivity;
 import com.iflytek.elpmobile.framework.ui.widget.photoview.PhotoView;
-import com.iflytek.elpmobile.framework.ui.widget.photoview.PhotoViewAttacher;
 import com.iflytek.elpmobile.framework.utils.BitmapUtils;
 import com.iflytek.elpmobile.framework.utils.logger.Logger;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -57,10 +56,8 @@ public class PhotoViewActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // The cast assumes getIPhotoViewImplementation returns a PhotoViewAttacher; any other type
-        // throws ClassCastException.
         super.onDestroy();
-        ((PhotoViewAttacher) mPhotoView.getIPhotoViewImplementation()).cleanup();
+        mPhotoView.getIPhotoViewImplementation().cleanup();
     }
 
     private void initialize() {

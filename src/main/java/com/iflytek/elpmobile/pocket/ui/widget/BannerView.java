@@ -84,7 +84,7 @@ public class BannerView extends LinearLayout implements View.OnClickListener, Vi
         if ((mLoadingBitmapRef == null) || (mLoadingBitmapRef.get() == null)) {
             mLoadingBitmapRef = new WeakReference<>(ViewUtils.getBitmap(getContext(), R.drawable.banner_loding));
         }
-        return (Bitmap) mLoadingBitmapRef.get();
+        return mLoadingBitmapRef.get();
     }
 
     /**

@@ -178,14 +178,14 @@ public class BookRepeatDialogueAct extends LightingScreenAct implements View.OnC
         updateListViewShow();
         updateTextProgShow(mCurrPlayTime);
         if (mCurrPlayTime >= mMaxPlayTime) {
-            mSbPlayProg.setProgress((int) mMaxPlayTime);
+            mSbPlayProg.setProgress(mMaxPlayTime);
             if (mCurrPlayTime - 200 >= mMaxPlayTime) {
                 playFinshed();
                 mMainHandler.removeMessages(PLAY_TIMER_WHAT);
             } else {
                 // mCurrPlayTime >= mMaxPlayTime here, so newDelay is zero or negative. Handler
                 // treats a negative delay as zero, so the next tick runs without waiting.
-                int newDelay = (int) (mMaxPlayTime - mCurrPlayTime);
+                int newDelay = mMaxPlayTime - mCurrPlayTime;
                 mMainHandler.sendEmptyMessageDelayed(PLAY_TIMER_WHAT, newDelay);
             }
         } else {
@@ -322,7 +322,7 @@ public class BookRepeatDialogueAct extends LightingScreenAct implements View.OnC
     private void loadDataFinshed() {
         initItemContents();
         initHeights();
-        mSbPlayProg.setMax((int) mMaxPlayTime);
+        mSbPlayProg.setMax(mMaxPlayTime);
         updateTextProgAndHistoryScore();
         initHeaderFooterHeight();
     }

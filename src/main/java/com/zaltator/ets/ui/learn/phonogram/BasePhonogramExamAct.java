@@ -162,7 +162,7 @@ public class BasePhonogramExamAct extends BaseActivity implements View.OnClickLi
         mSimpleReaderCpcsiPlay = (CircleProgressCenterStatuImg) findViewById(R.id.cpcs_simple_read_play_statu);
         mSimpleReaderRrvVoicePrint = (RippleRelativeView) findViewById(R.id.prv_simple_read_btn);
         mSimpleReaderCpcsiRecord = (CircleProgressCenterStatuImg) findViewById(R.id.cpcs_simple_read_record_statu);
-        mVSimpleReaderProg = (View) findViewById(R.id.view_simple_read_prog);
+        mVSimpleReaderProg = findViewById(R.id.view_simple_read_prog);
         mTvSimpleReaderGetScoreTips = (TextView) findViewById(R.id.tv_simple_read_get_score_tips);
         mBtnSimpleReaderNextSubject = (Button) findViewById(R.id.btn_simple_read_next_subject);
         mLlRightProg = (LinearLayout) findViewById(R.id.ll_right_prog);

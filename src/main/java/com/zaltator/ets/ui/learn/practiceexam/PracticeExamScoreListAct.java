@@ -139,7 +139,7 @@ public class PracticeExamScoreListAct extends BaseActivity {
 			String dataKey = pointFailEvent.getmKey();
 			if (!StringUtils.strEmpty(dataKey)) {
 				String jsonStr = ETSCache.getDataCache().getAsString(dataKey);
-				PaperBean tempPaperBean = (PaperBean) JsonUtils.fromJson(jsonStr, PaperBean.class);
+				PaperBean tempPaperBean = JsonUtils.fromJson(jsonStr, PaperBean.class);
 				if (tempPaperBean != null) {
 					mPaperBean = tempPaperBean;
 				}

@@ -168,7 +168,7 @@ public class SpecialTrainGetScoreAct extends BaseActivity {
         // Prefers the paper bean cached under this paper id. If the cache is missing or cannot be
         // parsed, the current bean is kept.
         String jsonBeanStr = ETSCache.getDataCache().getAsString("SpecialTrainingAct_examPointFinshed_paperbean_" + mPaperBean.getmId());
-        PaperBean paperBean = (PaperBean) JsonUtils.fromJson(jsonBeanStr, PaperBean.class);
+        PaperBean paperBean = JsonUtils.fromJson(jsonBeanStr, PaperBean.class);
         if (paperBean != null) {
             mPaperBean = paperBean;
         }
@@ -179,7 +179,7 @@ public class SpecialTrainGetScoreAct extends BaseActivity {
                 && !AudioSyncMobileRequestHelper.getInstance().hasAudioSyncMobileRequestBean()) {
             if (!mLastWasChooses || wasFinshed) {
                 if (!wasFailScore()) {
-                    SectionBean sectionBean = (SectionBean) mPaperBean.getmSectionBeanList().get(this.mSectionIndex);
+                    SectionBean sectionBean = mPaperBean.getmSectionBeanList().get(this.mSectionIndex);
                     // The section caption is passed as both titles here, while onResume passes the
                     // titles from the intent.
                     startSpecialTrainAct(sectionBean.getmCaption(), sectionBean.getmCaption(), this.mSectionIndex);
@@ -199,7 +199,7 @@ public class SpecialTrainGetScoreAct extends BaseActivity {
         // counts as failed. A null or empty result means no failure. mSectionIndex must be a valid
         // index into the section list.
         String failPaperId = pointRequestHelper.getPointFailedSectionItmeIdByPaperId(mPaperBean.getmId());
-        SectionBean sectionBean = (SectionBean) mPaperBean.getmSectionBeanList().get(this.mSectionIndex);
+        SectionBean sectionBean = mPaperBean.getmSectionBeanList().get(this.mSectionIndex);
         List<SectionItemBean> sectionItemList = sectionBean.getmSectionItemBean();
         if (!StringUtils.strEmpty(failPaperId)) {
             for (SectionItemBean sectionItemBean : sectionItemList) {

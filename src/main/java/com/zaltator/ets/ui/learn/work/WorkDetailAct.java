@@ -1193,7 +1193,7 @@ public class WorkDetailAct extends BaseActivity {
                         // This and getRank run at the same time. Either one failing sets
                         // isGetRankFail, and after that neither callback shows the rank, so a
                         // half-loaded ranking is never shown.
-                        PointRankListInfoBean bean = (PointRankListInfoBean) JsonUtils.fromJson(res, PointRankListInfoBean.class);
+                        PointRankListInfoBean bean = JsonUtils.fromJson(res, PointRankListInfoBean.class);
                         if (bean == null || bean.getCode() != 0) {
                             showNoRankView();
                         } else {

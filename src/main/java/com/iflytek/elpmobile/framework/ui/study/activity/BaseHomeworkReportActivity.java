@@ -258,7 +258,7 @@ public abstract class BaseHomeworkReportActivity extends BaseActivity implements
 
                 CommonTopic topic = mTopicList.get(i);
                 // Only the sub-topic at getSubTopicIndex() counts for each topic.
-                CommonSubTopic subtopic = (CommonSubTopic) topic.getSubTopics().get(topic.getSubTopicIndex());
+                CommonSubTopic subtopic = topic.getSubTopics().get(topic.getSubTopicIndex());
 
                 score = MathUtils.doubleAdd(score, subtopic.getScore());
                 markscore = MathUtils.doubleAdd(markscore, subtopic.getMarkScore());

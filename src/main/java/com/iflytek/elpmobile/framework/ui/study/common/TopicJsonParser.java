@@ -341,7 +341,7 @@ public class TopicJsonParser {
                                     String [] subanswer = text.split(";");
                                     // Each subtopic gets its own copy of the model, so each one
                                     // can hold only its own part as text.
-                                    VacationHomeworkSavaOneAnswerModel submodel = (VacationHomeworkSavaOneAnswerModel)model.clone();
+                                    VacationHomeworkSavaOneAnswerModel submodel = model.clone();
                                     if(i <= subanswer.length-1){
                                         submodel.setText(subanswer[i]);
                                         // Only the first letter of the part is used for a single
@@ -378,7 +378,7 @@ public class TopicJsonParser {
                                 String text = model.getText();
                                 if (!TextUtils.isEmpty(text)){
                                     String [] subanswer = text.split(";");
-                                    VacationHomeworkSavaOneAnswerModel submodel = (VacationHomeworkSavaOneAnswerModel)model.clone();
+                                    VacationHomeworkSavaOneAnswerModel submodel = model.clone();
                                     if(i <= subanswer.length-1){
                                         submodel.setText(subanswer[i]);
                                         // 必须得大写，否则对应不上
@@ -456,7 +456,7 @@ public class TopicJsonParser {
             desc = topic.getMaterial() == null || topic.getMaterial().equals("null") ? "" : topic.getMaterial() + "<p></p>";
         }
         int subTopicIndex = topic.getSubTopicIndex();
-        CommonSubTopic subTopic = (CommonSubTopic) topic.getSubTopics().get(subTopicIndex);
+        CommonSubTopic subTopic = topic.getSubTopics().get(subTopicIndex);
         // This description holds for choice types. The non-choice branch below overwrites it so it
         // also includes the option text.
         topic.setDesc(desc + subTopic.getDesc());

@@ -71,7 +71,7 @@ public class SelectDeliveryAddressActivity extends BasePagingActivity<MyAddress>
                     int position, long id) {
             	// Item positions are offset by one because the first row of the list is not an
             	// address. A null item is ignored.
-            	MyAddress address = (MyAddress) adapter.getItem(position - 1);
+            	MyAddress address = adapter.getItem(position - 1);
             	if (address != null) {
 					Intent intent = new Intent();
 					intent.putExtra(EXTRA_ADDRESS, address);

@@ -293,7 +293,7 @@ public class BaseApp {
      */
     private ApiResponse handleResponse(ApiResponse apiResponse, int signType) throws Exception{
         if(signType == 1){
-            String randomaeskeyRsaEnc = (String)apiResponse.getHeaders().get("S-Auth-RandomKey");
+            String randomaeskeyRsaEnc = apiResponse.getHeaders().get("S-Auth-RandomKey");
             if(Util.isNotEmptyString(randomaeskeyRsaEnc) && Util.isNotEmptyArray(apiResponse.getBody())){
                 String randomaeskey = CryptoUtils.rsaPubDecode(publicKey, randomaeskeyRsaEnc);
                 byte[] bodyDec = CryptoUtils.aesDecode(randomaeskey, apiResponse.getBody());
