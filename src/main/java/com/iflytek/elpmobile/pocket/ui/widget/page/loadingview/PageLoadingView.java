@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import com.iflytek.elpmobile.framework.ui.widget.ExceptionalSituationPromptView;
 import com.iflytek.elpmobile.framework.ui.widget.LoadingDialog;
 import com.iflytek.elpmobile.pocket.R;
-import com.iflytek.elpmobile.pocket.ui.utils.q;
+import com.iflytek.elpmobile.pocket.ui.utils.NavigationBarUtils;
 
 /**
  * 页面加载View
@@ -342,7 +342,7 @@ public class PageLoadingView extends FrameLayout implements ExceptionalSituation
         // Both heights are cached after the first call, so the context given first decides them.
         if (sNavigationBarHeight < 0 || sStatusBarHeight < 0) {
             sStatusBarHeight = getStatusBarHeight(context);
-            sNavigationBarHeight = q.a(context);
+            sNavigationBarHeight = NavigationBarUtils.getNavigationBarHeight(context);
         }
     }
 

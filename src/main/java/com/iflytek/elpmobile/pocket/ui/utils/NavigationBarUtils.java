@@ -7,12 +7,12 @@ import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
 /**
- * Screen helper under a shrunk name (its caller uses q.a): a(context) is the height in px of the
- * navigation bar, 0 when the device has hardware keys instead.
+ * getNavigationBarHeight(context) is the height in px of the navigation bar, 0 when the device
+ * has hardware keys instead.
  */
-public class q {
+public class NavigationBarUtils {
 
-    public static int a(Context context) {
+    public static int getNavigationBarHeight(Context context) {
         Resources res = context.getResources();
         boolean hasMenuKey = ViewConfiguration.get(context).hasPermanentMenuKey();
         boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
