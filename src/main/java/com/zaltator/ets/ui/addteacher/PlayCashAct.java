@@ -85,9 +85,9 @@ public class PlayCashAct extends BaseActivity {
             public void goOrder() {
                 FileLogUtils.i(LOG_TAG, "goOrder");
                 Intent intent = new Intent();
-                // Every way out of this page, including back(), reports -1 (RESULT_OK), whatever
+                // Every way out of this page, including back(), reports RESULT_OK, whatever
                 // the payment outcome.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 PlayCashAct.this.finish();
             }
 
@@ -95,7 +95,7 @@ public class PlayCashAct extends BaseActivity {
             public void closeWebView() {
                 FileLogUtils.i(LOG_TAG, "closeWebView");
                 Intent intent = new Intent();
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 PlayCashAct.this.finish();
             }
         });
@@ -106,7 +106,7 @@ public class PlayCashAct extends BaseActivity {
 
     @Override
     public void back() {
-        setResult(-1);
+        setResult(RESULT_OK);
         super.back();
     }
 }
