@@ -230,7 +230,7 @@ public class MicroDownloaderService extends Service {
         rv.setTextViewText(R.id.update_progress_txt, 0 + "%");
         
         rv.setViewVisibility(R.id.update_download_bt, View.GONE);
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             rv.setViewVisibility(R.id.update_download_bt, View.VISIBLE);
             Intent buttonIntent = new Intent("UPDATE_DOWNLOAD_CANCEL");
             PendingIntent pendButtonIntent = PendingIntent.getBroadcast(this, 0, buttonIntent, 0);

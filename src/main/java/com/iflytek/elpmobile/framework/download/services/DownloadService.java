@@ -91,7 +91,7 @@ public class DownloadService extends Service {
         filter.addAction("UPDATE_DOWNLOAD_CANCEL");
         // From API 33 a runtime receiver must say whether it is exported. NOT_EXPORTED limits it
         // to this app's broadcasts, such as the cancel button intent, which sets this package.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mReceiver, filter);

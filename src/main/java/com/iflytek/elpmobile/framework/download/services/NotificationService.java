@@ -37,7 +37,7 @@ public class NotificationService extends Service {
         super.onCreate();
         binderImpl = new DownloadNotifactionImpl(this);
         noticeManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             noticeManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
         }
         showingTasks = new ConcurrentHashMap<String, NotificationItem>();
@@ -79,7 +79,7 @@ public class NotificationService extends Service {
 
     private Notification createNotification(String url, String taskName) {
         // From Android 8 a notification shows only in a channel.
-        Notification notification = Build.VERSION.SDK_INT >= 26
+        Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.icon_logo).setTicker("开始下载更新").build()
                 : new Notification(R.drawable.icon_logo, "开始下载更新", System.currentTimeMillis());
         notification.flags = Notification.FLAG_NO_CLEAR;// 通知不可清除
@@ -96,7 +96,7 @@ public class NotificationService extends Service {
         PendingIntent pendButtonIntent = PendingIntent.getBroadcast(this, generateIdFromUrl(url), buttonIntent, 0);
         // From API 11 the cancel action sits on a button in the custom view. Older versions use a
         // tap on the whole notification.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             rv.setViewVisibility(R.id.update_download_bt, View.VISIBLE);
             rv.setOnClickPendingIntent(R.id.update_download_bt, pendButtonIntent);
         } else {

@@ -284,7 +284,7 @@ public class WebViewEx extends WebView {
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void setZoomControlGone() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getSettings().setDisplayZoomControls(false);
 		} else {
 			Field mZoomButtonsController;
