@@ -16,7 +16,7 @@ done
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" $res \
   -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$app/resources.ap_" \
   --extra-packages "$pkgs"
-# The first commit holds its own com.zaltator.ets.Manifest.
+# The sources hold their own com.zaltator.ets.Manifest, so the generated one goes.
 rm -f "$gen/com/zaltator/ets/Manifest.java"
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$app/resources.ap_" \
   "$root/src/main/AndroidManifest.xml" > "$app/test-classes/com/android/tools/test_config.properties"
