@@ -214,15 +214,13 @@ public class ExamFolderResParse {
         // does no brace trimming of its own.
         String jsonStr = FileUtils.file2Str(paperJsonFile);
         jsonStr = StringUtils.jsonFormat(jsonStr);
-        PaperJsonBean paperJsonBean = JsonUtils.fromJson(jsonStr, PaperJsonBean.class);
-        return paperJsonBean;
+        return JsonUtils.fromJson(jsonStr, PaperJsonBean.class);
     }
 
     public ChildPaperJsonBean parseChildPaperJsonFile(File childJsonFile) {
         String jsonStr = FileUtils.file2Str(childJsonFile);
         jsonStr = StringUtils.jsonFormat(jsonStr);
-        ChildPaperJsonBean paperJsonBean = JsonUtils.fromJson(jsonStr, ChildPaperJsonBean.class);
-        return paperJsonBean;
+        return JsonUtils.fromJson(jsonStr, ChildPaperJsonBean.class);
     }
 
     /**

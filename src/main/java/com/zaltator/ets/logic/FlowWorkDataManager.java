@@ -221,8 +221,7 @@ public class FlowWorkDataManager
         // Items are read from the database per section, and their stored answer text is parsed
         // into answer beans.
         List<Item> itemList = mPaperDBHelper.getItemList( section );
-        List<SectionItemBean> sectionItemBeanList = converItem2SectionItemBeanList( itemList );
-        return sectionItemBeanList;
+        return converItem2SectionItemBeanList( itemList );
     }
 
     private List<SectionItemBean> converItem2SectionItemBeanList( List<Item> itemList )

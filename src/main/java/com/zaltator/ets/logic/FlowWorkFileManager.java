@@ -75,8 +75,7 @@ public class FlowWorkFileManager {
 
     public PaperJsonBean parsePaperJson(File file) {
         File paperJsonFile = new File(file, mRootFolderPaperJsonFileName);
-        PaperJsonBean paperJsonBean = mExamFolderResParse.paperJsonBeanParse(paperJsonFile);
-        return paperJsonBean;
+        return mExamFolderResParse.paperJsonBeanParse(paperJsonFile);
     }
 
     public ChildPaperJsonBean getChildPaperJsonBean(File childJsonFile) {
@@ -220,7 +219,6 @@ public class FlowWorkFileManager {
     public String getPointText(SectionItemBean sectionItemBean, File paperDirFile) {
         String textFileName = sectionItemBean.getmOperId() + File.separator + sectionItemBean.getmOperId() + ".txt";
         File pointTextFile = new File(paperDirFile, textFileName);
-        String mPointTextStr = FileUtils.file2Str(pointTextFile);
-        return mPointTextStr;
+        return FileUtils.file2Str(pointTextFile);
     }
 }

@@ -106,8 +106,7 @@ public class RecorderHelper {
         String mIdUuid = mPaperId + "_" + mSubjectId;
         String filePath = "/record/" + mIdUuid
                 + ".wav";
-        File audioFile = new File(SystemConstant.APP_BASE_USER_DIR, filePath);
-        return audioFile;
+        return new File(SystemConstant.APP_BASE_USER_DIR, filePath);
     }
 
     public static File getRepeatRecordFile(DialoguePaperItemBean mChildPaperItemBean,
@@ -116,8 +115,7 @@ public class RecorderHelper {
         String mIdUuid = mPaperId + "_" + mSubjectId + "_" + mChildPaperItemBean.getmSeq();
         String filePath = "/record/" + mIdUuid
                 + ".wav";
-        File audioFile = new File(SystemConstant.APP_BASE_USER_DIR, filePath);
-        return audioFile;
+        return new File(SystemConstant.APP_BASE_USER_DIR, filePath);
     }
 
 
