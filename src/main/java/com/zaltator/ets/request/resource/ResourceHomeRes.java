@@ -58,8 +58,7 @@ public class ResourceHomeRes extends BaseRespone implements Serializable {
      * Hands out the advertisement list itself, not a copy.
      */
     public List<HomeAdvertisementBean> getBannerData() {
-        List<HomeAdvertisementBean> mBannerBean = getAdvertisement();
-        return mBannerBean;
+        return getAdvertisement();
     }
 
     /**

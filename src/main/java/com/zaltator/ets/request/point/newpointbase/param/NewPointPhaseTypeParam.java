@@ -86,7 +86,7 @@ public class NewPointPhaseTypeParam  implements NewPointParamBase {
 
 		// The audio block describes mono wav at 2 bytes (16 bits) per sample and 16000 Hz, so the
 		// recorded audio must have this format.
-		String param = "{\n" +
+		return "{\n" +
 				"    \"coreProvideType\": \"cloud\",\n" +
 				"    \"app\": {\n" +
 				"        \"userId\": \""+ EncryptionUtils.getMd5Phone() +"\"\n" +
@@ -108,6 +108,5 @@ public class NewPointPhaseTypeParam  implements NewPointParamBase {
 				"        \"attachAudioUrl\": 1\n" +
 				"    }\n" +
 				"}";
-		return param;
 	}
 }

@@ -170,7 +170,6 @@ public class NewPointSceneTypeParam implements NewPointParamBase {
 		request.put("attachAudioUrl", 1);
 
 		params.put("request",request);
-		String param = params.toString();
-		return param;
+		return params.toString();
 	}
 }

@@ -29,7 +29,7 @@ public class NewPointSentenceTypeParam  implements NewPointParamBase {
 	public String getParam() {
 
 
-		String param = "{\n" +
+		return "{\n" +
 				"    \"coreProvideType\": \"cloud\",\n" +
 				"    \"app\": {\n" +
 				"        \"userId\": \""+ EncryptionUtils.getMd5Phone() +"\"\n" +
@@ -47,6 +47,5 @@ public class NewPointSentenceTypeParam  implements NewPointParamBase {
 				"        \"attachAudioUrl\": 1\n" +
 				"    }\n" +
 				"}";
-		return param;
 	}
 }
