@@ -24,12 +24,12 @@ public class ExamFinshedReciver extends BroadcastReceiver {
         if (paperBean == null) {
             return;
         }
-        Intent i1 = new Intent(context, PracticeExamHistoryScoreAct.class);
-        i1.putExtra("key_paper_bean", paperBean);
-        i1.putExtra("key_set_mock_bean", intent.getSerializableExtra("key_set_mock_bean"));
-        i1.putExtra("key_homework_item_bean", intent.getSerializableExtra("key_homework_item_bean"));
-        i1.putExtra("jump_type_key", intent.getIntExtra("jump_type_key", 3));
-        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i1);
+        Intent scoreIntent = new Intent(context, PracticeExamHistoryScoreAct.class);
+        scoreIntent.putExtra("key_paper_bean", paperBean);
+        scoreIntent.putExtra("key_set_mock_bean", intent.getSerializableExtra("key_set_mock_bean"));
+        scoreIntent.putExtra("key_homework_item_bean", intent.getSerializableExtra("key_homework_item_bean"));
+        scoreIntent.putExtra("jump_type_key", intent.getIntExtra("jump_type_key", 3));
+        scoreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(scoreIntent);
     }
 }

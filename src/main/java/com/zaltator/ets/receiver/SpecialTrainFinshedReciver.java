@@ -41,22 +41,22 @@ public class SpecialTrainFinshedReciver extends BroadcastReceiver {
      * throws.
      */
     private void dealMsg(Context context) {
-        Intent i1 = new Intent(context, SpecialTrainingAnswerAct.class);
+        Intent answerIntent = new Intent(context, SpecialTrainingAnswerAct.class);
         // The key combines the paper id and the work id. The same paper under two works gets two
         // entries.
         String dataKey = EtsUtils.getPointFinishedPaperDataKey(mPaperBean.getmId(), mWorkId);
         ETSCache.getDataCache().put(dataKey, JsonUtils.toJson(mPaperBean));
-        i1.putExtra("exam_paper_id", mPaperBean.getmId());
-        i1.putExtra("exam_paper_bean", mPaperBean);
-        i1.putExtra("exam_train_type_name", mTrainTypeName);
-        i1.putExtra("exam_train_subject_name", mTrainSubjectName);
-        i1.putExtra("jump_type_key", mJumpFromType);
-        i1.putExtra("work_id_key", mWorkId);
-        i1.putExtra("work_complate_key", mComplate);
+        answerIntent.putExtra("exam_paper_id", mPaperBean.getmId());
+        answerIntent.putExtra("exam_paper_bean", mPaperBean);
+        answerIntent.putExtra("exam_train_type_name", mTrainTypeName);
+        answerIntent.putExtra("exam_train_subject_name", mTrainSubjectName);
+        answerIntent.putExtra("jump_type_key", mJumpFromType);
+        answerIntent.putExtra("work_id_key", mWorkId);
+        answerIntent.putExtra("work_complate_key", mComplate);
         // a receiver's context is no activity: the answer page needs a task of its own
-        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        answerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        context.startActivity(i1);
+        context.startActivity(answerIntent);
     }
 
     /**
