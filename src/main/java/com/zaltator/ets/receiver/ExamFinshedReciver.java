@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.zaltator.ets.model.bean.PaperBean;
 import com.zaltator.ets.ui.learn.practiceexam.PracticeExamHistoryScoreAct;
+import com.zaltator.ets.utils.EtsConstant;
 
 /**
  * 模考评分完成的广播（exam_finshed_action，评分等待界面动态注册）：打开该试卷的历史成绩页
@@ -28,7 +29,7 @@ public class ExamFinshedReciver extends BroadcastReceiver {
         scoreIntent.putExtra("key_paper_bean", paperBean);
         scoreIntent.putExtra("key_set_mock_bean", intent.getSerializableExtra("key_set_mock_bean"));
         scoreIntent.putExtra("key_homework_item_bean", intent.getSerializableExtra("key_homework_item_bean"));
-        scoreIntent.putExtra("jump_type_key", intent.getIntExtra("jump_type_key", 3));
+        scoreIntent.putExtra("jump_type_key", intent.getIntExtra("jump_type_key", EtsConstant.JUMP_ON_EXAM));
         scoreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(scoreIntent);
     }
