@@ -128,7 +128,7 @@ public class TextScrollView extends ScrollView {
         mLinearLayout = new LinearLayout(mContext);
         mLinearLayout.setOrientation(LinearLayout.VERTICAL);
 
-        addView(mLinearLayout, new LinearLayout.LayoutParams(-1, -1));
+        addView(mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 
         //标题
@@ -147,8 +147,8 @@ public class TextScrollView extends ScrollView {
         mTv.setLineSpacing(mTextLineSpacingExtra, 1f);
 
 
-        mLinearLayout.addView(mTvTitle, new LinearLayout.LayoutParams(-1, -2));
-        mLinearLayout.addView(mTv, new LinearLayout.LayoutParams(-1, -1));
+        mLinearLayout.addView(mTvTitle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        mLinearLayout.addView(mTv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         //监听 view 的高度
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
