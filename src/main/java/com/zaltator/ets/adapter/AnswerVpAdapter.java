@@ -1,6 +1,7 @@
 package com.zaltator.ets.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -167,8 +168,7 @@ public class AnswerVpAdapter extends PagerAdapter {
                 StringUtils.removeLastZero(Float.valueOf(scoreAnswerBean
                         .getSectionCurScore()), 2));
 
-        // 0 is a fully transparent colour.
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
         view.setHtmlBgColor();
 
         // Fill-in-the-blank pages get both the score and the blank answers. Choice pages get only
