@@ -402,9 +402,9 @@ public class StudyResourceAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(expireTime) && expireTime.indexOf('-') > 0) {
                 String[] split = expireTime.split(" ");     //将时间进行date  和 time 分割
                 if (split.length > 0) {
-                    String[] split1 = split[0].split("-");
-                    if (split1.length == 3) {
-                        buf.append(split1[0] + "年" + removeFirstZeroStr(split1[1]) + "月" + removeFirstZeroStr(split1[2]) + "日");
+                    String[] dateParts = split[0].split("-");
+                    if (dateParts.length == 3) {
+                        buf.append(dateParts[0] + "年" + removeFirstZeroStr(dateParts[1]) + "月" + removeFirstZeroStr(dateParts[2]) + "日");
                     }
                 }
             }
