@@ -255,20 +255,20 @@ public class TextScrollView extends ScrollView {
             int count = mData.size();
 
             for (int j = 0; j < count; j++) {
-                TextEssayBean textBean2 = mData.get(j);
-                String tmpTxt2 = textBean2.getDialoguePaperItemBean().getmTextContent();
+                TextEssayBean textBean = mData.get(j);
+                String itemContentText = textBean.getDialoguePaperItemBean().getmTextContent();
 
-                if (TextUtils.isEmpty(tmpTxt2)) {
-                    textBean2.setmTextStartIndex(0);
-                    textBean2.setmTextEndIndex(-1);
+                if (TextUtils.isEmpty(itemContentText)) {
+                    textBean.setmTextStartIndex(0);
+                    textBean.setmTextEndIndex(-1);
                 } else {
                     //获得当前sb长度
                     int startIndex = sb.length();
-                    sb.append(tmpTxt2);
+                    sb.append(itemContentText);
                     int endIndex = sb.length() - 1;
 
-                    textBean2.setmTextStartIndex(startIndex);
-                    textBean2.setmTextEndIndex(endIndex);
+                    textBean.setmTextStartIndex(startIndex);
+                    textBean.setmTextEndIndex(endIndex);
                 }
             }
             mContent = sb.toString();
