@@ -285,23 +285,23 @@ public class ExamFolderResParse {
                         paperBean.setmPaperItemList(paperItemList);
                         for (int i = 0; i < jsonarry.length(); i++) {
                             jsonObj = jsonarry.getJSONObject(i);
-                            DialoguePaperItemBean obj = new DialoguePaperItemBean();
-                            obj.setmSeq(jsonObj.getString("seq"));
+                            DialoguePaperItemBean paperItem = new DialoguePaperItemBean();
+                            paperItem.setmSeq(jsonObj.getString("seq"));
                             // role may be absent and then defaults to "". text, translate,
                             // begintime and endtime are required.
                             if (jsonObj.has("role")) {
-                                obj.setmRole(jsonObj.getString("role"));
+                                paperItem.setmRole(jsonObj.getString("role"));
                             } else {
-                                obj.setmRole("");
+                                paperItem.setmRole("");
                             }
-                            obj.setmTextContent(jsonObj.getString("text"));
-                            obj.setmTranslate(jsonObj.getString("translate"));
-                            obj.setmBeginTime((float) jsonObj.getDouble("begintime"));
-                            obj.setmEndTime((float) jsonObj.getDouble("endtime"));
+                            paperItem.setmTextContent(jsonObj.getString("text"));
+                            paperItem.setmTranslate(jsonObj.getString("translate"));
+                            paperItem.setmBeginTime((float) jsonObj.getDouble("begintime"));
+                            paperItem.setmEndTime((float) jsonObj.getDouble("endtime"));
 
                             // 获取满分和类别
-                            initPaperResData(obj, resPaperBean, paperBean.getmSubjectId());
-                            paperItemList.add(obj);
+                            initPaperResData(paperItem, resPaperBean, paperBean.getmSubjectId());
+                            paperItemList.add(paperItem);
                         }
                     }
                 }
