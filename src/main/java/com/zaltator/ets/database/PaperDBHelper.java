@@ -406,13 +406,13 @@ public class PaperDBHelper {
         JSONArray array = new JSONArray();
         try {
             for (AnswerBean answerBean : answerBeanList) {
-                JSONObject obj = new JSONObject();
-                obj.put("xth", nonNull(answerBean.getmId()));
-                obj.put("answer", nonNull(answerBean.getmAnswer()));
-                obj.put("fs", "" + answerBean.getmMaxScore());
-                obj.put("currScore", "" + answerBean.getmCurrScore());
-                obj.put("exam_answer", nonNull(answerBean.getmExamAnswer()));
-                array.put(obj);
+                JSONObject answerJson = new JSONObject();
+                answerJson.put("xth", nonNull(answerBean.getmId()));
+                answerJson.put("answer", nonNull(answerBean.getmAnswer()));
+                answerJson.put("fs", "" + answerBean.getmMaxScore());
+                answerJson.put("currScore", "" + answerBean.getmCurrScore());
+                answerJson.put("exam_answer", nonNull(answerBean.getmExamAnswer()));
+                array.put(answerJson);
             }
         } catch (JSONException e) {
             e.printStackTrace();
