@@ -608,10 +608,10 @@ public class PaperUtils {
                 int len = answerList.length();
                 answerBeanList = new ArrayList<>(len);
                 for (int k = 0; k < len; k++) {
-                    JSONObject obj = (JSONObject) answerList.get(k);
-                    String xth = obj.getString("xth");
-                    String answer = obj.getString("answer");
-                    float score = (float) obj.getDouble("fs");
+                    JSONObject answerJson = (JSONObject) answerList.get(k);
+                    String xth = answerJson.getString("xth");
+                    String answer = answerJson.getString("answer");
+                    float score = (float) answerJson.getDouble("fs");
                     AnswerBean answerBean = new AnswerBean(xth, "", score);
                     answerBean.setmExamAnswer(answer);
                     answerBeanList.add(answerBean);
