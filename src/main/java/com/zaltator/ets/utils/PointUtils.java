@@ -744,9 +744,7 @@ public class PointUtils extends AudioStreamPointManager
 		public void onError(String name, PointResData pointResData) {
             FileLogUtils.i(LOG_TAG, "onError : msg = "+name+" , pointResData = "+pointResData.toString());
             if (mPointStatuListener != null) {
-                // Error number 1 matches POINT_OVERTIME; error number 2 below matches
-                // POINT_DIRTY_READ.
-                mPointStatuListener.getScoreError(mSectionBeanIndex, mSectionItemBeanIndex, mChildIndex, 1, "评分超时");
+                mPointStatuListener.getScoreError(mSectionBeanIndex, mSectionItemBeanIndex, mChildIndex, POINT_OVERTIME, "评分超时");
             }
 		}
 
@@ -773,7 +771,7 @@ public class PointUtils extends AudioStreamPointManager
                     pointResData.getDataMarkReportRequest().setResult_status_noise();
                     pointResData.getDataMarkReportRequest().sendPostRequest();
                     if (mPointStatuListener != null) {
-                        mPointStatuListener.getScoreError(mSectionBeanIndex, mSectionItemBeanIndex, mChildIndex, 2, "乱读");
+                        mPointStatuListener.getScoreError(mSectionBeanIndex, mSectionItemBeanIndex, mChildIndex, POINT_DIRTY_READ, "乱读");
                     }
                     return;
                 }
