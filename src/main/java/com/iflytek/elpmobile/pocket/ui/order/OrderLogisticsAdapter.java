@@ -52,8 +52,7 @@ public class OrderLogisticsAdapter extends RecyclerView.Adapter {
     public LogisticsViewHolder createLogisticsHolder(@NonNull ViewGroup parent, int viewType) {
         View logisticsView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_pocket_order_logistics, parent, false);
-        LogisticsViewHolder logisticsHolder = new LogisticsViewHolder(logisticsView);
-        return logisticsHolder;
+        return new LogisticsViewHolder(logisticsView);
     }
 
     @Override

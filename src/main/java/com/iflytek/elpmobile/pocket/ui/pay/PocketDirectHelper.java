@@ -51,8 +51,7 @@ public class PocketDirectHelper {
     }
 
     public boolean isWechatPay(){
-        boolean isWechat = this.payType == PayContainer.PayType.wechat;
-        return isWechat;
+        return this.payType == PayContainer.PayType.wechat;
     }
 
     private void showLoading() {

@@ -976,8 +976,7 @@ public final class PocketUiUtils {
         }
         byte[] result = baos.toByteArray();
         if(result != null && result.length != 0) {
-            Bitmap bitmap1 = BitmapFactory.decodeByteArray(result, 0, result.length);
-            return bitmap1;
+            return BitmapFactory.decodeByteArray(result, 0, result.length);
         }
 
         return null;

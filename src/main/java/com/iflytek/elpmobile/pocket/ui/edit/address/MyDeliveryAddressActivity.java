@@ -130,8 +130,7 @@ public class MyDeliveryAddressActivity extends BasePagingActivity<MyAddress>
 	@Override
 	protected List<MyAddress> parseList(String data) throws JsonSyntaxException, JSONException {
 		Type t = new TypeToken<List<MyAddress>>() {}.getType();
-		List<MyAddress> list = new Gson().fromJson(data, t);
-		return list;
+		return new Gson().fromJson(data, t);
 	}
 
 	@Override
