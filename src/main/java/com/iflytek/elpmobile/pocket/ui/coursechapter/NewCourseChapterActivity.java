@@ -481,7 +481,7 @@ public class NewCourseChapterActivity extends BaseLoadingActivity implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The appraise is built locally from the returned "stars" and "title" extras instead of
         // reloading the lesson. For this code pair, data must be non-null.
-        if (requestCode == 101 && resultCode == 102) {
+        if (requestCode == EvaluationTeacherActivity.REQUEST_EVALUATE && resultCode == EvaluationTeacherActivity.RESULT_EVALUATED) {
             int score = data.getIntExtra("stars", 0);
             String text = data.getStringExtra("title");
 

@@ -163,18 +163,18 @@ public class DeliveryAddressView implements View.OnClickListener{
 	 * "edit_address", and any other request code is ignored.
 	 */
 	public void onAddressResult(int requestCode, int resultCode, Intent data) {
-		if (201 == resultCode || 101 == resultCode) {
+		if (MyAddressEditActivity.RESULT_SAVED == resultCode || SelectDeliveryAddressActivity.RESULT_SELECTED == resultCode) {
 			if (data == null) {
 				return;
 			}
 
 			switch (requestCode) {
-				case 100:
+				case SelectDeliveryAddressActivity.REQUEST_SELECT:
 					selectedAddress = (DeliveryInfo) data.getSerializableExtra("address");
 					showSelectedAddress();
 					break;
 
-				case 200:
+				case MyAddressEditActivity.REQUEST_ADD:
 					selectedAddress = (DeliveryInfo) data.getSerializableExtra("edit_address");
 					showSelectedAddress();
 					break;
