@@ -1275,7 +1275,7 @@ public final class PocketUiUtils {
         int proxyPort = 0;
         boolean isProxySet = false;
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 14) {
+        if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             proxyHost = System.getProperty("http.proxyHost");
             String portStr = System.getProperty("http.proxyPort");
             // A missing port becomes -1, which counts as no proxy. A non-numeric port throws
