@@ -182,8 +182,8 @@ public class PocketCourseDetailActivity extends BaseLoadingActivity
     }
 
     @Override
-    public void onClick(View arg0) {
-        final int viewID = arg0.getId();
+    public void onClick(View v) {
+        final int viewID = v.getId();
         if (R.id.img_head_back == viewID) {
             onBackPressed();
         } else if (R.id.img_head_right_img == viewID) {

@@ -175,16 +175,16 @@ public class OrderInfo {
                 // to PAY_FAILED_NOTEXIT. All other codes, including the local parse failures, map
                 // to PAY_FAILED_ALREADYPAY.
                 if (statusCode == 10001 || statusCode == 11002) {
-                    Message message1 = Message.obtain(mPayer.getHandler(), OrderInfo.MSG_PAY_FAILED, OrderInfo.PAY_FAILED_ALREADYPAY, 0);
-                    message1.sendToTarget();
+                    Message failedMsg = Message.obtain(mPayer.getHandler(), OrderInfo.MSG_PAY_FAILED, OrderInfo.PAY_FAILED_ALREADYPAY, 0);
+                    failedMsg.sendToTarget();
                     CustomToast.showToast(mContext, message, 1);
                 } else if (statusCode == 10000) {
-                    Message message1 = Message.obtain(mPayer.getHandler(), OrderInfo.MSG_PAY_FAILED, OrderInfo.PAY_FAILED_NOTEXIT, 0);
-                    message1.sendToTarget();
+                    Message failedMsg = Message.obtain(mPayer.getHandler(), OrderInfo.MSG_PAY_FAILED, OrderInfo.PAY_FAILED_NOTEXIT, 0);
+                    failedMsg.sendToTarget();
                     CustomToast.showToast(mContext, message, 1);
                 } else {
-                    Message message1 = Message.obtain(mPayer.getHandler(), OrderInfo.MSG_PAY_FAILED, OrderInfo.PAY_FAILED_ALREADYPAY, 0);
-                    message1.sendToTarget();
+                    Message failedMsg = Message.obtain(mPayer.getHandler(), OrderInfo.MSG_PAY_FAILED, OrderInfo.PAY_FAILED_ALREADYPAY, 0);
+                    failedMsg.sendToTarget();
                     CustomToast.showToast(mContext, message, 1);
                 }
             }

@@ -215,10 +215,10 @@ public class MyAddressEditActivity extends AddressActivity {
 						address.setId(addressId);
 					}
 					
-					Intent data2 = new Intent();
-					data2.putExtra(EXTRA_EDIT_ADDRESS, address);
+					Intent resultIntent = new Intent();
+					resultIntent.putExtra(EXTRA_EDIT_ADDRESS, address);
 					
-					setResult(RESULT_SAVED, data2);
+					setResult(RESULT_SAVED, resultIntent);
 					//通知选择收货地址页面刷新
 					Message msg = Message.obtain();
 					msg.what = 20019;
