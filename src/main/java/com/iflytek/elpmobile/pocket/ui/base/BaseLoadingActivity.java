@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.iflytek.elpmobile.framework.ui.base.BaseActivity;
+import com.iflytek.elpmobile.framework.ui.widget.LoadingDialog;
 import com.iflytek.elpmobile.pocket.payment.BaseRequest2;
 import com.iflytek.elpmobile.pocket.ui.widget.page.loadingview.IPageLoading;
 import com.iflytek.elpmobile.pocket.ui.widget.page.loadingview.PageLoadingView;
@@ -118,7 +119,7 @@ public class BaseLoadingActivity extends BaseActivity implements IPageLoading, P
     public void onDismiss(int type) {
         // Dismiss types 1 and 2 cancel this activity's pending requests. Other types keep them
         // running.
-        if (type == 2 || type == 1) {
+        if (type == LoadingDialog.REASON_BACK || type == LoadingDialog.REASON_TIMEOUT) {
             BaseRequest2.cancelRequests2(this);
         }
     }

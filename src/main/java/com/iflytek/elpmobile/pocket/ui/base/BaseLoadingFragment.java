@@ -2,6 +2,7 @@ package com.iflytek.elpmobile.pocket.ui.base;
 
 import android.view.ViewGroup;
 
+import com.iflytek.elpmobile.framework.ui.widget.LoadingDialog;
 import com.iflytek.elpmobile.pocket.payment.BaseRequest2;
 import com.iflytek.elpmobile.pocket.ui.widget.page.loadingview.IPageLoading;
 import com.iflytek.elpmobile.pocket.ui.widget.page.loadingview.PageLoadingView;
@@ -110,7 +111,7 @@ public abstract class BaseLoadingFragment extends BaseFragment implements IPageL
 
     @Override
     public void onDismiss(int type) {
-        if (type == 2 || type == 1) {
+        if (type == LoadingDialog.REASON_BACK || type == LoadingDialog.REASON_TIMEOUT) {
             // Dismiss types 1 and 2 cancel requests using the context set in onAttach. Other types
             // keep them running.
             BaseRequest2.cancelRequests2(mContext);
