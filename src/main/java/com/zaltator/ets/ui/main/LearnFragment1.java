@@ -272,8 +272,7 @@ public class LearnFragment1 extends BaseFragment
     @Override
     public View getView()
     {
-        View view = UIUtils.getViewByLayoutId(R.layout.fragment_learn);
-        return view;
+        return UIUtils.getViewByLayoutId(R.layout.fragment_learn);
     }
     
     private long mShowLoadingStartTime = 0;
