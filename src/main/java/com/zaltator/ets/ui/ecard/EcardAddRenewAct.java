@@ -16,6 +16,7 @@ import com.zaltator.ets.request.baserequest.UIDataListener;
 import com.zaltator.ets.request.resource.EcardCheckChargeInfoRes;
 import com.zaltator.ets.request.resource.EcardReAddRequest;
 import com.zaltator.ets.ui.main.BaseActivity;
+import com.zaltator.ets.utils.EtsConstant;
 import com.zaltator.ets.utils.SystemBarUtils;
 import com.zaltator.ets.utils.UIUtils;
 
@@ -125,7 +126,7 @@ public class EcardAddRenewAct extends BaseActivity {
                     hidenLoadProgress();
                     // Result code 205 is set only on success. On error the page stays open and
                     // shows a toast.
-                    setResult(205);
+                    setResult(EtsConstant.RESULT_ECARD_ADD_RENEW);
                     finish();
                 }
 

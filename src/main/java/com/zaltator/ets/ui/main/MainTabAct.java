@@ -63,6 +63,7 @@ import com.zaltator.ets.utils.DialogUtils;
 import com.zaltator.ets.utils.DisplayUtils;
 import com.zaltator.ets.utils.DownloadCommonUtils;
 import com.zaltator.ets.utils.EcardChangeUtils;
+import com.zaltator.ets.utils.EtsConstant;
 import com.zaltator.ets.utils.EtsUtils;
 import com.zaltator.ets.utils.FileLogUtils;
 import com.zaltator.ets.utils.FileUtils;
@@ -778,7 +779,7 @@ public class MainTabAct extends BaseActivity {
         // Result codes: 206 logs out and opens login, add or buy results reopen the card list, 208
         // closes this screen, 209 returns to the learn tab and reloads it, and 223 hands the
         // result data to push navigation.
-        if (resultCode == 206) {
+        if (resultCode == EtsConstant.RESULT_LOGOUT) {
             EtsApplication.userLoginInfo.logout();
             Intent intent = new Intent(MainTabAct.this, LoginActivity.class);
             startActivity(intent);
@@ -786,12 +787,12 @@ public class MainTabAct extends BaseActivity {
         } else if (EtsUtils.isAddOrBuyEcardResult(resultCode)) {
             Intent intent = new Intent(MainTabAct.this, EcardListAct.class);
             startActivityForResult(intent, 0);
-        } else if (resultCode == 208) {
+        } else if (resultCode == EtsConstant.RESULT_ECARD_RECOMMEND_FINISH) {
             finish();
-        } else if (resultCode == 209) {
+        } else if (resultCode == EtsConstant.RESULT_ECARD_RECOMMEND_SUCCESS) {
             goTabLearn();
             reloadLearnTab();
-        } else if (resultCode == 223){
+        } else if (resultCode == EtsConstant.RESULT_MSG_CENTER_BACK){
             //推送打开后导航
             initMiPushIntent(data);
         }
