@@ -32,6 +32,7 @@ import com.zaltator.ets.request.resource.SetMockBean;
 import com.zaltator.ets.ui.main.BaseActivity;
 import com.zaltator.ets.utils.DateUtils;
 import com.zaltator.ets.utils.DialogUtils;
+import com.zaltator.ets.utils.EtsConstant;
 import com.zaltator.ets.utils.EtsUtils;
 import com.zaltator.ets.utils.FileLogUtils;
 import com.zaltator.ets.utils.JsonUtils;
@@ -160,7 +161,7 @@ public class ReadWriteCommitAct extends BaseActivity {
                 intent.putExtra("readwrite_order_id", order);
                 // Result 216 carries the ids of the tapped question back to the caller, which
                 // opens that question.
-                setResult(216, intent);
+                setResult(EtsConstant.RESULT_RW_CLICK_COMMIT_ACT, intent);
                 finish();
             }
         });

@@ -30,6 +30,7 @@ import com.zaltator.ets.ui.main.BaseActivity;
 import com.zaltator.ets.utils.DateUtils;
 import com.zaltator.ets.utils.DialogUtils;
 import com.zaltator.ets.utils.DownloadCommonUtils;
+import com.zaltator.ets.utils.EtsConstant;
 import com.zaltator.ets.utils.EtsUtils;
 import com.zaltator.ets.utils.FileLogUtils;
 import com.zaltator.ets.utils.JsonUtils;
@@ -631,7 +632,7 @@ public class ReadWriteWorkDetailAct extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any other result code leaves this screen open.
-        if (resultCode == 217) { //强制退出
+        if (resultCode == EtsConstant.RESULT_RW_FORM_ANSWER) { //强制退出
             finish();
         }
     }

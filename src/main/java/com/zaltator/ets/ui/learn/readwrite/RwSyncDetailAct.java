@@ -31,6 +31,7 @@ import com.zaltator.ets.ui.main.BaseActivity;
 import com.zaltator.ets.utils.DateUtils;
 import com.zaltator.ets.utils.DialogUtils;
 import com.zaltator.ets.utils.DownloadCommonUtils;
+import com.zaltator.ets.utils.EtsConstant;
 import com.zaltator.ets.utils.EtsUtils;
 import com.zaltator.ets.utils.FileLogUtils;
 import com.zaltator.ets.utils.JsonUtils;
@@ -456,7 +457,7 @@ public class RwSyncDetailAct extends BaseActivity {
 
         // Only these two result codes reload. The detail and score requests run in parallel with
         // no order between them.
-        if(resultCode == 224 || resultCode == 217){
+        if(resultCode == EtsConstant.RESULT_RW_COMPOSITON_BACK || resultCode == EtsConstant.RESULT_RW_FORM_ANSWER){
             //考试完成后进行加载
             showLoadingLayout();
             getNetWorkInfo();
