@@ -207,7 +207,7 @@ public class AddTeacherActivity extends BaseActivity {
 		// closes this page; 0, which is RESULT_CANCELED and what Back returns, keeps the user
 		// here.
 		super.setResult(resultCode); // 告诉前一个页面，这次的操作进度
-		if (resultCode != 0)	{
+		if (resultCode != RESULT_CANCELED)	{
 			finish();
 		}
 	}

@@ -28,7 +28,7 @@ public class MeActivity extends BaseActivity {
 		//把结果码传回上一个界面
 		setResult(resultCode, new Intent());
 		//结果码不为0时关闭当前界面
-		if(resultCode != 0) {
+		if(resultCode != RESULT_CANCELED) {
 			finish();
 		}
 	}

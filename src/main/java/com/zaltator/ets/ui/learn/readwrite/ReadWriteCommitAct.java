@@ -567,7 +567,7 @@ public class ReadWriteCommitAct extends BaseActivity {
         // Zero is RESULT_CANCELED, so coming back cancelled keeps this screen open. Any other code
         // is passed up without its data Intent, and this screen closes. Both the detail screen and
         // the timeout screen use request code 0, so this covers both.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             setResult(resultCode);
             finish();
         }
