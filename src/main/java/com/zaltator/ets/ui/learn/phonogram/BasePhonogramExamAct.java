@@ -991,13 +991,13 @@ public class BasePhonogramExamAct extends BaseActivity implements View.OnClickLi
             int type = data.getIntExtra("type", -1);
             int sectionIndex, sectionItemIndex;
             switch (type) {
-                case 2:
+                case TrophyAct.NEXT_STEP_CLICK:
                     finish();
                     break;
-                case 3:
+                case TrophyAct.BACK_CLICK:
                     mComplate = data.getFloatExtra("work_complate_key", mComplate);
                     break;
-                case 4:
+                case TrophyAct.CLICK_DETAIL_ITEM:
                     sectionIndex = data.getIntExtra("sectionIndex", -1);
                     sectionItemIndex = data.getIntExtra("sectionItemIndex", -1);
                     jumpItemPage(sectionIndex, sectionItemIndex);

@@ -215,7 +215,7 @@ public class TrophyAct extends BaseActivity implements View.OnClickListener {
             mPaperBean = (PaperBean) intent.getSerializableExtra("paper_bean_key");
             if(mPaperBean == null) {
                 // Closing with 1 reports the same value as PAPER_BEAN_VALIDATE.
-                finshAct(1);
+                finshAct(PAPER_BEAN_VALIDATE);
                 return;
             }
             makePageBean();
@@ -223,7 +223,7 @@ public class TrophyAct extends BaseActivity implements View.OnClickListener {
             mMockExamItemCardBean = (MockExamItemCardBean) intent.getSerializableExtra("mock_exam_card_bean_key");
             mPaperBean = EtsUtils.getLocalPaperBean(mMockExamItemCardBean,mWorkId,mJumpType,"4");  //本地Paper数据
             if(mPaperBean == null) {
-                finshAct(1);
+                finshAct(PAPER_BEAN_VALIDATE);
                 return;
             }
             // PointUtils is only created on this route, and both sync methods depend on it.
