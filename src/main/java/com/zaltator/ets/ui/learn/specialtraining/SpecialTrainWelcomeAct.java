@@ -324,7 +324,7 @@ public class SpecialTrainWelcomeAct extends BaseActivity {
         trainTypeName = trainTypeName.replaceAll("\r\n", "");
         trainSubjectName = intent.getStringExtra(TRAIN_SUBJECT_NAME);
         // Defaults to TRAIN_OPERATOR.
-        trainOperType = intent.getIntExtra(TRAIN_OPERATOR_TYPE, 1);
+        trainOperType = intent.getIntExtra(TRAIN_OPERATOR_TYPE, TRAIN_OPERATOR);
         mockExamItemCardBean = (MockExamItemCardBean) intent.getExtras().get(TRAIN_EXAM_ITEM_CARD_BEAN);
     }
 
