@@ -1954,19 +1954,19 @@ public class WorkDetailAct extends BaseActivity {
     }
 
     private void setTvTimeLimit(int useTime, int lastUseTime) {
-        String s;
+        String timeText;
         // useTime is the current use time and lastUseTime the use time of the last completion,
         // both in seconds. Example: 125 reads "2分5秒", and 45 reads "45秒". "完成用时" is shown only for
         // a finished item with no last-completion time. Otherwise a positive useTime shows as time
         // used so far.
         if (useTime <= 0) {
             if (lastUseTime <= 0) {
-                s = "无用时记录";
+                timeText = "无用时记录";
             } else {
                 if (lastUseTime < 60) {
-                    s = "完成用时" + lastUseTime + "秒";
+                    timeText = "完成用时" + lastUseTime + "秒";
                 } else {
-                    s = "完成用时" + (lastUseTime / 60) + "分" + (lastUseTime % 60) + "秒";
+                    timeText = "完成用时" + (lastUseTime / 60) + "分" + (lastUseTime % 60) + "秒";
                 }
             }
 
@@ -1976,15 +1976,15 @@ public class WorkDetailAct extends BaseActivity {
             mHomeworkListItemRes.setUse_time(useTime);
             if (lastUseTime <= 0 && mHomeworkListItemRes.isFinishedList()) {
                 if (useTime < 60) {
-                    s = "完成用时" + useTime + "秒";
+                    timeText = "完成用时" + useTime + "秒";
                 } else {
-                    s = "完成用时" + (useTime / 60) + "分" + (useTime % 60) + "秒";
+                    timeText = "完成用时" + (useTime / 60) + "分" + (useTime % 60) + "秒";
                 }
             } else {
                 if (useTime < 60) {
-                    s = "已用时" + useTime + "秒";
+                    timeText = "已用时" + useTime + "秒";
                 } else {
-                    s = "已用时" + (useTime / 60) + "分" + (useTime % 60) + "秒";
+                    timeText = "已用时" + (useTime / 60) + "分" + (useTime % 60) + "秒";
                 }
             }
         }
@@ -1993,7 +1993,7 @@ public class WorkDetailAct extends BaseActivity {
         UIUtils.runUiThread(new Runnable() {
             @Override
             public void run() {
-                mTvTimeLimit.setText(s);
+                mTvTimeLimit.setText(timeText);
 
             }
         });
