@@ -233,14 +233,14 @@ public class DownloadCenterAct extends BaseActivity {
         }
 
         private void tipDlg(final int position) {
-            String s = "";
+            String tip = "";
             // On a non-Wi-Fi network the prompt warns that the download uses mobile data.
             if (NetworkUtils.isWifi()) {//WiFi
-                s = "确定要下载剩余的试题包吗？";
+                tip = "确定要下载剩余的试题包吗？";
             } else {//非WiFi
-                s = "非WiFi下将耗费流量下载试题包，确定要下载吗？";
+                tip = "非WiFi下将耗费流量下载试题包，确定要下载吗？";
             }
-            DialogUtils.showOkCancelDlg(DownloadCenterAct.this, s, "下载", "取消", new View.OnClickListener() {
+            DialogUtils.showOkCancelDlg(DownloadCenterAct.this, tip, "下载", "取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startDownload(position);

@@ -110,16 +110,16 @@ public class SetupAct extends BaseActivity{
         mSbAutoStartPlay.setChecked(isAutoStartPlay);
         mSbAutoStartPlay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                autoStartPlay(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                autoStartPlay(isChecked);
             }
         });
         mSbAutoEndRecord = (SwitchButton) findViewById(R.id.sb_auto_record);
         mSbAutoEndRecord.setChecked(isAutoEndRecod);
         mSbAutoEndRecord.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                autoEndRecord(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                autoEndRecord(isChecked);
             }
         });
         mLlSetupColor = (LinearLayout) findViewById(R.id.ll_setup_color);
@@ -215,15 +215,15 @@ public class SetupAct extends BaseActivity{
         startActivity(intent);
     }
 
-    private void autoEndRecord(boolean b) {
-        isAutoEndRecod = b;
+    private void autoEndRecord(boolean enabled) {
+        isAutoEndRecod = enabled;
         // commit writes synchronously, so the value is on disk before the handler returns.
-        mSharePref.edit().putBoolean("is_auto_end_recod", b).commit();
+        mSharePref.edit().putBoolean("is_auto_end_recod", enabled).commit();
     }
 
-    private void autoStartPlay(boolean b) {
-        isAutoStartPlay = b;
-        mSharePref.edit().putBoolean("is_auto_start_play", b).commit();
+    private void autoStartPlay(boolean enabled) {
+        isAutoStartPlay = enabled;
+        mSharePref.edit().putBoolean("is_auto_start_play", enabled).commit();
     }
 
     private void chanagePhone() {
