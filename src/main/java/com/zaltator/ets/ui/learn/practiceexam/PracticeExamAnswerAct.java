@@ -330,20 +330,20 @@ public class PracticeExamAnswerAct extends BaseActivity {
     }
 
     private String getAnswerId(String src) {
-        String s;
+        String answerId;
         if (StringUtils.strEmpty(src)) {
-            s = "";
+            answerId = "";
         } else {
             String[] arr = src.split("_");
             //          285_0_0
             if (arr.length < 3) {
-                s = "";
+                answerId = "";
             } else {
                 //          choose_285_0
-                s = "choose_" + arr[0] + "_" + arr[2];
+                answerId = "choose_" + arr[0] + "_" + arr[2];
             }
         }
-        return s;
+        return answerId;
     }
 
     /**
@@ -643,10 +643,10 @@ public class PracticeExamAnswerAct extends BaseActivity {
                 if (file.exists()) {
                     mAudioPlayHelper.play(file);
                 } else if (!recordName.equals(newRecordName)) {
-                    File file1 = new File(baseDirFile, "/record/" + recordName);
-                    if (file1.exists()) {
+                    File oldNameFile = new File(baseDirFile, "/record/" + recordName);
+                    if (oldNameFile.exists()) {
                         try {
-                            mAudioPlayHelper.play(file1);
+                            mAudioPlayHelper.play(oldNameFile);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
