@@ -302,8 +302,8 @@ public class SyncPracticePage extends PageBase {
         // The previous tab is greyed out before mCurrentChildIndex moves to the new one.
         TextView tv = (TextView) mLlFunTitleList.getChildAt(mCurrentChildIndex);
         tv.setTextColor(ContextCompat.getColor(EtsApplication.getContext(), R.color.text_9));
-        TextView tv1 = (TextView) mLlFunTitleList.getChildAt(childIndex);
-        tv1.setTextColor(ContextCompat.getColor(EtsApplication.getContext(), R.color.text_selected_color));
+        TextView selectedTv = (TextView) mLlFunTitleList.getChildAt(childIndex);
+        selectedTv.setTextColor(ContextCompat.getColor(EtsApplication.getContext(), R.color.text_selected_color));
         mCurrentChildIndex = childIndex;
         updateColumn();
     }
