@@ -258,9 +258,9 @@ public class SpecialTrainingAnswerAct extends BaseActivity {
             // gives "3_1". That id must contain at least one "_".
             String arr[] = answerBeanList.get(0).getmId().split("_");
             String sectionItemId = arr[0] + "_" + arr[1];
-            StringBuffer buffer1 = new StringBuffer("[" + "{\"number\":\"" + sectionItemId + "\",\"all_score\":\"" + mHistoryExamScoreOnView.getmMaxScore() + "\",");
-            buffer1.append("\"score\":\"" + ScoreUtils.parseEngineScore(scoreF) + "\"}" + "]");
-            answerWebView.setScore(buffer1.toString());
+            StringBuffer scoreBuffer = new StringBuffer("[" + "{\"number\":\"" + sectionItemId + "\",\"all_score\":\"" + mHistoryExamScoreOnView.getmMaxScore() + "\",");
+            scoreBuffer.append("\"score\":\"" + ScoreUtils.parseEngineScore(scoreF) + "\"}" + "]");
+            answerWebView.setScore(scoreBuffer.toString());
             answerWebView.setFillBlankAnswer(buffer.toString());
         }
     }
