@@ -40,12 +40,12 @@ public class ConfirmTeacherActivity extends BaseActivity {
     private void initData() {
         Intent intent = getIntent();
         if (intent != null) {
-            Bundle b = intent.getExtras();
-            if (b != null) {
-                teacherAddRes = (TeacherCheckRes) b.get(KEY_TEACHER_ADD_RES);
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                teacherAddRes = (TeacherCheckRes) extras.get(KEY_TEACHER_ADD_RES);
                 // This key must match the one used by whoever starts this screen and the one used
                 // in confirmAddTeacher.
-                studyResourceBean = (StudyResourceBean) b.get("StudyResourceBean");
+                studyResourceBean = (StudyResourceBean) extras.get("StudyResourceBean");
             }
         }
     }
@@ -84,10 +84,10 @@ public class ConfirmTeacherActivity extends BaseActivity {
         // Forwards both beans unchanged under the same keys, so the next screen reads them the way
         // initData does.
         Intent intent = new Intent(ConfirmTeacherActivity.this, EditStudentInfoActivity.class);
-        Bundle b = new Bundle();
-        b.putSerializable(KEY_TEACHER_ADD_RES,teacherAddRes);
-        b.putSerializable("StudyResourceBean",studyResourceBean);
-        intent.putExtras(b);
+        Bundle extras = new Bundle();
+        extras.putSerializable(KEY_TEACHER_ADD_RES,teacherAddRes);
+        extras.putSerializable("StudyResourceBean",studyResourceBean);
+        intent.putExtras(extras);
         // Request code 0 is never checked in onActivityResult; every result is handled the same
         // way.
         startActivityForResult(intent,0);
