@@ -429,11 +429,11 @@ public class TrophyAct extends BaseActivity implements View.OnClickListener {
                         setResult(RESULT_OK,intent);
                         finish();
                     }else{
-                        int i = getStartIndex(sectionIndex,sectionItemIndex);
+                        int startIndex = getStartIndex(sectionIndex,sectionItemIndex);
 
                         Intent intent = new Intent(TrophyAct.this,BasePhonogramExamAct.class);
                         intent.putExtra("work_type",2);
-                        intent.putExtra("currentIndex",i);
+                        intent.putExtra("currentIndex",startIndex);
                         intent.putExtra("jump_type_key", mJumpType);
                         intent.putExtra("work_id_key", mWorkId);
                         intent.putExtra("mock_exam_card_bean_key", mMockExamItemCardBean);
