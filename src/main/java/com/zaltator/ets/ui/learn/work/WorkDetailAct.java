@@ -445,8 +445,8 @@ public class WorkDetailAct extends BaseActivity {
         // paper and its answers.
         dealPracticeView();//放到结构后面
 
-        String audioUrl = EtsUtils.getTeacherAvatarUrl();
-        mCivTeacherAvatar.setAvatarUrl(audioUrl, R.mipmap.teacher_def_icon);
+        String avatarUrl = EtsUtils.getTeacherAvatarUrl();
+        mCivTeacherAvatar.setAvatarUrl(avatarUrl, R.mipmap.teacher_def_icon);
         /**
          * 读写作业在结构加载完成后才隐藏
          */
