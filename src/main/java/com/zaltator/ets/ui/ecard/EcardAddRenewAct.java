@@ -124,7 +124,7 @@ public class EcardAddRenewAct extends BaseActivity {
                 @Override
                 public void onSuccess(BaseRespone data) {
                     hidenLoadProgress();
-                    // Result code 205 is set only on success. On error the page stays open and
+                    // This result is set only on success. On error the page stays open and
                     // shows a toast.
                     setResult(EtsConstant.RESULT_ECARD_ADD_RENEW);
                     finish();

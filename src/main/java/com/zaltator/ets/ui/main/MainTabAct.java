@@ -743,7 +743,7 @@ public class MainTabAct extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The first resume after onCreate handles a push carried by the launch intent; later
-        // pushes arrive through onNewIntent or result code 223. Later resumes re-show the urgent
+        // pushes arrive through onNewIntent or RESULT_MSG_CENTER_BACK. Later resumes re-show the urgent
         // system message if one is pending and refresh the task badge.
         if (!isResumed) {
             isResumed = true;
@@ -776,9 +776,6 @@ public class MainTabAct extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result codes: 206 logs out and opens login, add or buy results reopen the card list, 208
-        // closes this screen, 209 returns to the learn tab and reloads it, and 223 hands the
-        // result data to push navigation.
         if (resultCode == EtsConstant.RESULT_LOGOUT) {
             EtsApplication.userLoginInfo.logout();
             Intent intent = new Intent(MainTabAct.this, LoginActivity.class);

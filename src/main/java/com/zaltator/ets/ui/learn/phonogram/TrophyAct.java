@@ -214,7 +214,6 @@ public class TrophyAct extends BaseActivity implements View.OnClickListener {
         if(mJumpInType == JUMP_ON_EXAM && mJumpType != 1) {
             mPaperBean = (PaperBean) intent.getSerializableExtra("paper_bean_key");
             if(mPaperBean == null) {
-                // Closing with 1 reports the same value as PAPER_BEAN_VALIDATE.
                 finshAct(PAPER_BEAN_VALIDATE);
                 return;
             }

@@ -159,7 +159,7 @@ public class ReadWriteCommitAct extends BaseActivity {
                 intent.putExtra("readwrite_combination_id", combinationId);
                 intent.putExtra("readwrite_question_id", questionId);
                 intent.putExtra("readwrite_order_id", order);
-                // Result 216 carries the ids of the tapped question back to the caller, which
+                // This result carries the ids of the tapped question back to the caller, which
                 // opens that question.
                 setResult(EtsConstant.RESULT_RW_CLICK_COMMIT_ACT, intent);
                 finish();
