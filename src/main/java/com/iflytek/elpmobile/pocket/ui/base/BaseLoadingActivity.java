@@ -117,7 +117,7 @@ public class BaseLoadingActivity extends BaseActivity implements IPageLoading, P
 
     @Override
     public void onDismiss(int type) {
-        // Dismiss types 1 and 2 cancel this activity's pending requests. Other types keep them
+        // A timeout or back dismissal cancels this activity's pending requests. Other types keep them
         // running.
         if (type == LoadingDialog.REASON_BACK || type == LoadingDialog.REASON_TIMEOUT) {
             BaseRequest2.cancelRequests2(this);

@@ -112,7 +112,7 @@ public abstract class BaseLoadingFragment extends BaseFragment implements IPageL
     @Override
     public void onDismiss(int type) {
         if (type == LoadingDialog.REASON_BACK || type == LoadingDialog.REASON_TIMEOUT) {
-            // Dismiss types 1 and 2 cancel requests using the context set in onAttach. Other types
+            // A timeout or back dismissal cancels requests using the context set in onAttach. Other types
             // keep them running.
             BaseRequest2.cancelRequests2(mContext);
         }
