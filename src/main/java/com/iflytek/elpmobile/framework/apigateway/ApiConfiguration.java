@@ -82,8 +82,7 @@ public class ApiConfiguration {
          * change instances already built.
          */
         public ApiConfiguration build() {
-            ApiConfiguration con = new ApiConfiguration(this);
-            return con;
+            return new ApiConfiguration(this);
         }
     }
 }

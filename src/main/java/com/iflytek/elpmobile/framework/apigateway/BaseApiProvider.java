@@ -44,8 +44,7 @@ public abstract class BaseApiProvider implements IManager {
      * 获取默认回调处理类
      */
     public ApiCallbackEx getCallback(ResponseHandler.CommanHandler handler, ApiRequest request) {
-        ApiCallbackEx callback = new ApiCallbackEx<>(handler, request, config);
-        return callback;
+        return new ApiCallbackEx<>(handler, request, config);
     }
 
     /**

@@ -162,8 +162,7 @@ public abstract class BaseDBManager implements IManager {
      * @return 版本号
      */
     public int getVersion() {
-        int version = getDBHelper().getVersion();
-        return version;
+        return getDBHelper().getVersion();
     }
     
     /**

@@ -44,8 +44,7 @@ public class FontStyle implements Serializable {
      * as-is, with no escaping.
      */
     public String toJson() {
-        String json = "{\"textColor\":\"" +  mTextColor + "\"}";
-        return json;
+        return "{\"textColor\":\"" +  mTextColor + "\"}";
     }
 
     public String getTextColor() {

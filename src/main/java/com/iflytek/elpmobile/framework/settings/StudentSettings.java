@@ -29,8 +29,7 @@ public class StudentSettings {
          * Returns defaultValue both when the key is absent and when it holds a non-int value.
          */
         public static int getIntWithDefaultValue(String key, int defaultValue) {
-            int val = sSettingInst.getI(key, defaultValue);
-            return val;
+            return sSettingInst.getI(key, defaultValue);
         }
 
         public static float getFloat(String key) {

@@ -427,8 +427,7 @@ public class DateTimeUtils {
 		long timeend = calendar.getTimeInMillis();
 		// Integer division truncates toward zero. 1.9 days gives 1, a 23-hour daylight-saving day
 		// gives 0, and the result is negative when end is before start.
-		long betweenDays = (timeend - timestart) / (1000 * 60 * 60 * 24);
-		return betweenDays;
+		return (timeend - timestart) / (1000 * 60 * 60 * 24);
 	}
 	
 	/**

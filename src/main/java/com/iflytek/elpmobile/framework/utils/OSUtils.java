@@ -148,8 +148,7 @@ public class OSUtils {
 		float scaleW = smallerLength/(float)Math.min(sBaseWidth, sBaseHeight);
 		float scaleH = biggerLength/(float)Math.max(sBaseWidth, sBaseHeight);
 		
-		float  avgScale = (scaleW+scaleH)/2;
-		return avgScale;
+		return (scaleW+scaleH)/2;
 	}
 
 	public static int getSDKVersionNumber() {

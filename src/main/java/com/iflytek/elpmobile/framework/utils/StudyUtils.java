@@ -133,20 +133,17 @@ public class StudyUtils {
 
     public static int getValue(Context context, String key, int defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        int value = preferences.getInt(key, defaultValue);
-        return value;
+        return preferences.getInt(key, defaultValue);
     }
 
     public static boolean getValue(Context context, String key, boolean defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        boolean value = preferences.getBoolean(key, defaultValue);
-        return value;
+        return preferences.getBoolean(key, defaultValue);
     }
 
     public static String getValue(Context context, String key, String defaultValue) {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        String value = preferences.getString(key, defaultValue);
-        return value;
+        return preferences.getString(key, defaultValue);
     }
 
     public static boolean isTimeOver(String strNowTime, String strEndTime) {

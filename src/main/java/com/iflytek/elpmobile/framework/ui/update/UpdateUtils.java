@@ -34,7 +34,6 @@ public class UpdateUtils {
 		SharedPreferences sp = context.getSharedPreferences(PREFERENCE_NAME,
 				Context.MODE_PRIVATE);
 		// Returns "0" if nothing has been saved yet.
-		String updatetype = sp.getString("update", "0");
-		return updatetype;
+		return sp.getString("update", "0");
 	}
 }

@@ -253,8 +253,7 @@ public class DownloadTask extends AbstractTask {
 			return 0;
 		}
 		double downLoad = (double)mCurrentSize/mTotalSize;
-		int percent = (int)(downLoad*100);
-		return percent;
+		return (int)(downLoad*100);
 	}
 
 	@Override

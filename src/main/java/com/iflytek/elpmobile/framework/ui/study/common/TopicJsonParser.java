@@ -682,9 +682,8 @@ public class TopicJsonParser {
      * result null.
      */
     private static VacationHomeworkSavaOneAnswerModel parserUserAnswersModel(String str){
-        VacationHomeworkSavaOneAnswerModel model = new Gson()
+        return new Gson()
                 .fromJson(str, VacationHomeworkSavaOneAnswerModel.class);
-        return model;
     }
 
     /**

@@ -37,8 +37,7 @@ public class CommonStudyMorePopWindow extends BasePopWindow implements OnClickLi
 
 	@Override
 	protected View loadContentView() {
-		View contentView = View.inflate(mContext, R.layout.assignment_common_study_more_pop_window, null);
-		return contentView;
+		return View.inflate(mContext, R.layout.assignment_common_study_more_pop_window, null);
 	}
 
 	@Override

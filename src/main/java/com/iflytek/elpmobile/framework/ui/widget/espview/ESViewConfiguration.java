@@ -89,8 +89,7 @@ public class ESViewConfiguration {
             // Defaults must be filled in before the constructor copies the builder's fields.
             // Otherwise unset values would reach the configuration as 0.
             initEmptyFieldsWithDefaultValues();
-            ESViewConfiguration con = new ESViewConfiguration(this);
-            return con;
+            return new ESViewConfiguration(this);
         }
 
         private void initEmptyFieldsWithDefaultValues() {

@@ -336,9 +336,8 @@ public class HtmlParseTask implements Runnable {
 
 	private boolean isViewWasReused() {
 		HtmlTextView textView = getTextView();
-		boolean isRused = mLoaderEnginer
+		return mLoaderEnginer
 				.isViewWasReused(textView, mHtmlMd5);
-		return isRused;
 	}
 
 	private final int mViewWidth;
@@ -532,8 +531,7 @@ public class HtmlParseTask implements Runnable {
 	 * Requires the view to still be alive.
 	 */
 	public TextPaint getPaint() {
-		TextPaint p = getTextView().getPaint();
-		return p;
+		return getTextView().getPaint();
 	}
 
 	/**
@@ -550,25 +548,23 @@ public class HtmlParseTask implements Runnable {
 	});
 
 	private static DisplayImageOptions getOptions(BitmapProcessor preProcessor) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.preProcessor(preProcessor)
 				.showImageForEmptyUri(0).showImageOnFail(0)
 				.showImageOnLoading(0).cacheInMemory(true).cacheOnDisk(true)
 				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
-		return options;
 	}
 
 	private static DisplayImageOptions getOptionsForNoCache(BitmapProcessor preProcessor) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.preProcessor(preProcessor)
 				.showImageForEmptyUri(0).showImageOnFail(0)
 				.showImageOnLoading(0).cacheInMemory(false).cacheOnDisk(false)
 				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
-		return options;
 	}
 
 	/**
