@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -192,7 +193,7 @@ public class KnowledgeMapPopWindow extends PopupWindow implements View.OnClickLi
      */
     @JavascriptInterface
     public void showToast(String text) {
-        CustomToast.showToast(mContext, text, 1);
+        CustomToast.showToast(mContext, text, Toast.LENGTH_LONG);
     }
 
     @Override

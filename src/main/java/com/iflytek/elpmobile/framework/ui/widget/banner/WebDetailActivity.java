@@ -14,6 +14,7 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.iflytek.elpmobile.framework.R;
@@ -580,7 +581,7 @@ public class WebDetailActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... parms) {
             bitmap = getBase64Img(source);
-            CustomToast.showToast(mContext, "正在保存", 0);
+            CustomToast.showToast(mContext, "正在保存", Toast.LENGTH_SHORT);
             return source;
         }
 
@@ -589,9 +590,9 @@ public class WebDetailActivity extends BaseActivity {
             super.onPostExecute(result);
             if (bitmap != null) {
                 BitmapUtils.saveFile(bitmap, BaseGlobalVariablesUtil.getSaveImagePath() + picName + ".jpg");
-                CustomToast.showToast(mContext, "图片保存在" + BaseGlobalVariablesUtil.getSaveImagePath() + picName + ".jpg", 0);
+                CustomToast.showToast(mContext, "图片保存在" + BaseGlobalVariablesUtil.getSaveImagePath() + picName + ".jpg", Toast.LENGTH_SHORT);
             } else {
-                CustomToast.showToast(mContext, "保存失败", 0);
+                CustomToast.showToast(mContext, "保存失败", Toast.LENGTH_SHORT);
             }
             bitmap = null;
         }
