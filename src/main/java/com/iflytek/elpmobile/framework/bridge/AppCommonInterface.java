@@ -16,6 +16,7 @@ import com.iflytek.elpmobile.framework.camare.CompressParams;
 import com.iflytek.elpmobile.framework.camare.PictureCallback;
 import com.iflytek.elpmobile.framework.camare.SDKParams;
 import com.iflytek.elpmobile.framework.entities.user.UserManager;
+import com.iflytek.elpmobile.framework.plugactivator.IPlugRules;
 import com.iflytek.elpmobile.framework.plugactivator.PlugManager;
 import com.iflytek.elpmobile.framework.plugmediator.correcting.ICorrectPlugRules;
 import com.iflytek.elpmobile.framework.ui.widget.CustomToast;
@@ -163,7 +164,7 @@ public class AppCommonInterface extends AppInterface implements Payer.IPayListen
     @JavascriptInterface
     public void launchPhotoEditMarking(String parameters) {
         final String mParameters = parameters;
-        ((ICorrectPlugRules)PlugManager.getInstance().getPlugRules(7)).
+        ((ICorrectPlugRules)PlugManager.getInstance().getPlugRules(IPlugRules.ZPG_ID)).
                 launchCamare(mContext,
                         new CamareConfiguration.Builder().setAction(CamareConfiguration.Action.CROPPER)
                                 .setAngle(SDKParams.getInstance().getAngle()).build(), new PictureCallback() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.iflytek.elpmobile.framework.entities.EnumContainer;
+import com.iflytek.elpmobile.framework.plugactivator.IPlugRules;
 import com.iflytek.elpmobile.framework.plugactivator.PlugManager;
 import com.iflytek.elpmobile.framework.plugmediator.marster.IMasterPlugRules;
 
@@ -27,14 +28,14 @@ public class ShareUtil {
 
     public static void share(Context context, EnumContainer.SharedType sharedType, Bitmap shareBitmap, String attachData, String otherText) {
         PlugManager.getInstance()
-                .getPlugRulesByType(1, IMasterPlugRules.class)
+                .getPlugRulesByType(IPlugRules.MASTER_ID, IMasterPlugRules.class)
                 .share(context, sharedType, shareBitmap, attachData, otherText);
     }
 
     public static void share(Context context, EnumContainer.SharedType sharedType, Bitmap shareBitmap,
                              String title, String text, String shareUrl, String attachData, String otherText) {
         PlugManager.getInstance()
-                .getPlugRulesByType(1, IMasterPlugRules.class)
+                .getPlugRulesByType(IPlugRules.MASTER_ID, IMasterPlugRules.class)
                 .share(context, sharedType, shareBitmap, title, text, shareUrl, attachData, otherText);
     }
 
@@ -44,7 +45,7 @@ public class ShareUtil {
     public static void shareToHelpPay(Context context, EnumContainer.SharedType sharedType,
                                       String title, String text, String shareUrl, String attachData, String otherText) {
         PlugManager.getInstance()
-                .getPlugRulesByType(1, IMasterPlugRules.class)
+                .getPlugRulesByType(IPlugRules.MASTER_ID, IMasterPlugRules.class)
                 .shareHelpPay(context, sharedType, title, text, shareUrl, attachData, otherText);
     }
 }

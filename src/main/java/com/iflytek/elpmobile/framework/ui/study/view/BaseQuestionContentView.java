@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.iflytek.elpmobile.framework.R;
 import com.iflytek.elpmobile.framework.micro.utils.LauncherMicroUtils;
 import com.iflytek.elpmobile.framework.model.ActivityType;
+import com.iflytek.elpmobile.framework.plugactivator.IPlugRules;
 import com.iflytek.elpmobile.framework.plugactivator.PlugManager;
 import com.iflytek.elpmobile.framework.plugmediator.assignment.IAssignmentPlugRules;
 import com.iflytek.elpmobile.framework.plugmediator.marster.IMasterPlugRules;
@@ -558,7 +559,7 @@ public abstract class BaseQuestionContentView extends ScrollView implements View
 			}
 		}
 		
-		PlugManager.getInstance().getPlugRulesByType(1, IMasterPlugRules.class).goToImagePagerActivity(getContext(), urls, position);
+		PlugManager.getInstance().getPlugRulesByType(IPlugRules.MASTER_ID, IMasterPlugRules.class).goToImagePagerActivity(getContext(), urls, position);
 	}
 
 	protected void openViewPlayer(final String url) {
@@ -579,7 +580,7 @@ public abstract class BaseQuestionContentView extends ScrollView implements View
 						new MessageBox.MessageBoxHandler() {
 							@Override
 							public void commandHandler() {
-								PlugManager.getInstance().getPlugRulesByType(2, IAssignmentPlugRules.class).launchVideoPlayActivity(mContext,url);
+								PlugManager.getInstance().getPlugRulesByType(IPlugRules.ASSIGNMENT_ID, IAssignmentPlugRules.class).launchVideoPlayActivity(mContext,url);
 							}
 						}, new MessageBox.MessageBoxHandler() {
 							@Override
@@ -588,7 +589,7 @@ public abstract class BaseQuestionContentView extends ScrollView implements View
 							}
 						}, false);
 			} else {
-				PlugManager.getInstance().getPlugRulesByType(2, IAssignmentPlugRules.class).launchVideoPlayActivity(mContext,url);
+				PlugManager.getInstance().getPlugRulesByType(IPlugRules.ASSIGNMENT_ID, IAssignmentPlugRules.class).launchVideoPlayActivity(mContext,url);
 			}
 
 		}

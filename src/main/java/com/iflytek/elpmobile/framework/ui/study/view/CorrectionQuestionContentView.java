@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iflytek.elpmobile.framework.R;
+import com.iflytek.elpmobile.framework.plugactivator.IPlugRules;
 import com.iflytek.elpmobile.framework.plugactivator.PlugManager;
 import com.iflytek.elpmobile.framework.plugmediator.correcting.ICorrectPlugRules;
 import com.iflytek.elpmobile.framework.ui.study.model.CommonHomeworkConfig;
@@ -118,7 +119,7 @@ public class CorrectionQuestionContentView extends BaseQuestionContentView imple
 	@Override
 	public void onClick(View v) {
 		if (v == mPhotoAnswerImg) {
-			ICorrectPlugRules iCorrectPlug = (ICorrectPlugRules) PlugManager.getInstance().getPlugRules(7);
+			ICorrectPlugRules iCorrectPlug = (ICorrectPlugRules) PlugManager.getInstance().getPlugRules(IPlugRules.ZPG_ID);
 			iCorrectPlug.launchPhotoMarking(getContext(), mTopic.getPigaiInstanceId());
 		} else if (v == mBtnCommitText) {
 			if (isMatch(mTxtAnswer.getText())) {

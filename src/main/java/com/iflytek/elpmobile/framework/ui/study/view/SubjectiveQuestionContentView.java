@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.iflytek.elpmobile.framework.R;
 import com.iflytek.elpmobile.framework.model.VacationHomeworkSavaOneAnswerModel;
+import com.iflytek.elpmobile.framework.plugactivator.IPlugRules;
 import com.iflytek.elpmobile.framework.plugactivator.PlugManager;
 import com.iflytek.elpmobile.framework.plugmediator.marster.IMasterPlugRules;
 import com.iflytek.elpmobile.framework.ui.study.common.CommonConfigHelper;
@@ -295,7 +296,7 @@ public class SubjectiveQuestionContentView extends BaseQuestionContentView imple
 				}
 			}
 		}
-		IMasterPlugRules masterPlugRules = PlugManager.getInstance().getPlugRulesByType(1,
+		IMasterPlugRules masterPlugRules = PlugManager.getInstance().getPlugRulesByType(IPlugRules.MASTER_ID,
 				IMasterPlugRules.class);
 		masterPlugRules.goToImagePagerActivity(getContext(), list, index);
 	}

@@ -25,6 +25,7 @@ import com.iflytek.elpmobile.framework.camare.PictureCallback;
 import com.iflytek.elpmobile.framework.camare.SDKParams;
 import com.iflytek.elpmobile.framework.entities.user.UserManager;
 import com.iflytek.elpmobile.framework.independent.module.BaseApplicationLike;
+import com.iflytek.elpmobile.framework.plugactivator.IPlugRules;
 import com.iflytek.elpmobile.framework.plugactivator.PlugManager;
 import com.iflytek.elpmobile.framework.plugmediator.correcting.ICorrectPlugRules;
 import com.iflytek.elpmobile.framework.plugmediator.marster.IMasterPlugRules;
@@ -365,7 +366,7 @@ public class WebDetailActivity extends BaseActivity {
 
         @JavascriptInterface
         public void payment() {
-           IPaperPlugRules plug = PlugManager.getInstance().getPlugRulesByType(4,IPaperPlugRules.class);
+           IPaperPlugRules plug = PlugManager.getInstance().getPlugRulesByType(IPlugRules.PAPER_ID,IPaperPlugRules.class);
             if (plug != null) {
                 plug.launchPaymentActivity(mContext);
             }
@@ -374,7 +375,7 @@ public class WebDetailActivity extends BaseActivity {
         @JavascriptInterface
         public void launchPhotoEditMarking(final String parameters) {
             mPparameters = parameters;
-            ICorrectPlugRules iCorrectPlugRules = (ICorrectPlugRules) PlugManager.getInstance().getPlugRules(7);
+            ICorrectPlugRules iCorrectPlugRules = (ICorrectPlugRules) PlugManager.getInstance().getPlugRules(IPlugRules.ZPG_ID);
             CamareConfiguration.Builder builder = new CamareConfiguration.Builder().setAction(CamareConfiguration.Action.CROPPER).setAngle(SDKParams.getInstance().getAngle());
             iCorrectPlugRules.launchCamare(WebDetailActivity.this, builder.build(), new PictureCallback() {
                 @Override
@@ -414,20 +415,20 @@ public class WebDetailActivity extends BaseActivity {
 
         @JavascriptInterface
         public void goBuy() {
-            IPaperPlugRules iPaperPlugRules= PlugManager.getInstance().getPlugRulesByType(4,IPaperPlugRules.class);
+            IPaperPlugRules iPaperPlugRules= PlugManager.getInstance().getPlugRulesByType(IPlugRules.PAPER_ID,IPaperPlugRules.class);
             if(iPaperPlugRules!=null)
             iPaperPlugRules.launchPaymentActivity(mContext);
         }
 
         @JavascriptInterface
         public void goIn(String itemCode) {
-            IMasterPlugRules plug=PlugManager.getInstance().getPlugRulesByType(1,IMasterPlugRules.class);
+            IMasterPlugRules plug=PlugManager.getInstance().getPlugRulesByType(IPlugRules.MASTER_ID,IMasterPlugRules.class);
             plug.goToNoticeDetailActivity(mContext, itemCode);
         }
 
         @JavascriptInterface
         public void reLogin(String authorization, String userId) {
-            IMasterPlugRules iMasterPlugRules = PlugManager.getInstance().getPlugRulesByType(1,IMasterPlugRules.class);
+            IMasterPlugRules iMasterPlugRules = PlugManager.getInstance().getPlugRulesByType(IPlugRules.MASTER_ID,IMasterPlugRules.class);
             iMasterPlugRules.changeUserLogin(WebDetailActivity.this, authorization, userId);
         }
 
@@ -498,7 +499,7 @@ public class WebDetailActivity extends BaseActivity {
         Logger.i(TAG, "notifyWidowClose()");
         Message msg = new Message();
         msg.what = 41;
-        IMasterPlugRules plug = PlugManager.getInstance().getPlugRulesByType(1,IMasterPlugRules.class);
+        IMasterPlugRules plug = PlugManager.getInstance().getPlugRulesByType(IPlugRules.MASTER_ID,IMasterPlugRules.class);
         plug.sendMessageToHome(msg);
         finish();
     }
