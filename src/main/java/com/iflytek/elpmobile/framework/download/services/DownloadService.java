@@ -188,7 +188,7 @@ public class DownloadService extends Service {
             if (!TextUtils.isEmpty(action) && action.equals("com.iflytek.elpmobile.framework.download.services.download_service")) {
                 int type = intent.getIntExtra("EXTRA_ACTION_TYPE", -1);
                 switch (type) {
-                    case 1: {// 添加下载
+                    case DownloadConstants.DService.EXTRA_TYPE_ADD: {// 添加下载
                         String url = intent.getStringExtra("EXTRA_URL");
                         String filePath = intent.getStringExtra("EXTRA_FILE_PATH");
                         String fileName = intent.getStringExtra("EXTRA_FILE_NAME");
@@ -208,14 +208,14 @@ public class DownloadService extends Service {
                         mDownloadHandler.sendMessage(msg);
                     }
                     break;
-                    case 2: {// 取消下载
+                    case DownloadConstants.DService.EXTRA_TYPE_CANCEL: {// 取消下载
                         String url = intent.getStringExtra("EXTRA_URL");
                         Message msg = mDownloadHandler.obtainMessage(MSG_CANCEL_DOWNLOAD);
                         msg.obj = url;
                         mDownloadHandler.sendMessage(msg);
                     }
                     break;
-                    case 3: {// 暂停下载
+                    case DownloadConstants.DService.EXTRA_TYPE_PAUSE: {// 暂停下载
                         String url = intent.getStringExtra("EXTRA_URL");
                         Message msg = mDownloadHandler.obtainMessage(MSG_PAUSE_DOWNLOAD);
                         msg.obj = url;
