@@ -41,8 +41,8 @@ public class DownloadConstants {
          */
         public static final int NETWORK_ERROR = 1001;
         /**
-         * DownloadManager tests some of these codes as raw numbers (1001, 1003, 3003, 5002, 5003),
-         * so renumbering one changes which downloads it keeps for resume.
+         * DownloadManager keeps a download for resume after 1001, 1003, 3003, 5002 and 5003, and
+         * forgets it after any other code.
          */
         public static final int UNKOWN = 1000;
         public static final int CAN_NOT_CONNECT_NETWORK = 1002;

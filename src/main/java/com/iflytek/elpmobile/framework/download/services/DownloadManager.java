@@ -73,11 +73,11 @@ public class DownloadManager implements IDownloadManager {
                 boolean removeCallBack = true;
                 // Pause, network, IO, task-already-running and over-max-size keep the
                 // configuration so resume() can re-add the download. Any other code forgets it.
-                if (errorCode == 5002
-                        || errorCode == 1001
-                        || errorCode == 1003
-                        || errorCode == 3003
-                        || errorCode == 5003) {
+                if (errorCode == DownloadConstants.ErrorCode.PAUSE_BY_USER
+                        || errorCode == DownloadConstants.ErrorCode.NETWORK_ERROR
+                        || errorCode == DownloadConstants.ErrorCode.IO_ERROR
+                        || errorCode == DownloadConstants.ErrorCode.HAS_ONE_TASK_NOT_COMPLETED
+                        || errorCode == DownloadConstants.ErrorCode.OVER_MAX_LOAD_SIZE) {
                     removeCallBack = false;
                 }
                 if (removeCallBack) {
@@ -93,7 +93,7 @@ public class DownloadManager implements IDownloadManager {
                         item.onDownloadError(url, errorCode);
                         // Over-max-size keeps the callback registered. Every other error, pause
                         // included, releases one use of it.
-                        if (errorCode != 5003) {
+                        if (errorCode != DownloadConstants.ErrorCode.OVER_MAX_LOAD_SIZE) {
                             handleCallBacks();
                         }
                     }

@@ -240,7 +240,7 @@ public class DownloadService extends Service {
         IDownloadCallbackInner callback = item.callback;
         if (TextUtils.isEmpty(url)) {
             if (callback != null) {
-                callback.onDownloadError(url, 3001);// 参数错误
+                callback.onDownloadError(url, DownloadConstants.ErrorCode.DOWNLOAD_PARAM_ERROR);// 参数错误
             }
             return;
         }
@@ -248,13 +248,13 @@ public class DownloadService extends Service {
         DownloadItem oldItem = runningTasks.get(url);
         if (oldItem != null) {
             if (callback != null) {
-                callback.onDownloadError(url, 3003);// 已在下载中
+                callback.onDownloadError(url, DownloadConstants.ErrorCode.HAS_ONE_TASK_NOT_COMPLETED);// 已在下载中
             }
             return;
         }
 
         int errCode = checkCanStartDownload();
-        if (errCode != -1) {
+        if (errCode != DownloadConstants.ErrorCode.OK) {
             if (callback != null) {
                 callback.onDownloadError(url, errCode);
             }
@@ -270,14 +270,14 @@ public class DownloadService extends Service {
             // task stays null and is reported as a wrong url below
         }
         if (task == null) {
-            errCode = 3002;// 文件地址错误
+            errCode = DownloadConstants.ErrorCode.TASK_URL_ERROR;// 文件地址错误
             if (callback != null) {
                 callback.onDownloadError(item.url, errCode);
             }
         } else {
             item.downloadTask = task;
             errCode = checkDownLoadTaskAvailable();
-            if (errCode == -1) {
+            if (errCode == DownloadConstants.ErrorCode.OK) {
                 // Registered before the task starts, so the start and progress messages it posts
                 // can find the item.
                 runningTasks.put(item.url, item);
@@ -391,10 +391,10 @@ public class DownloadService extends Service {
             // handlers turns the code into 5001 (canceled) or 5002 (paused). Either way the item
             // leaves runningTasks, so a paused download is no longer tracked here.
             if (item.downloadState == DownloadState.canceled) {//区分下载出错和取消
-                errcode = 5001;
+                errcode = DownloadConstants.ErrorCode.CANCEL_BY_USER;
             }
             if (item.downloadState == DownloadState.pause) {
-                errcode = 5002;
+                errcode = DownloadConstants.ErrorCode.PAUSE_BY_USER;
             }
             item.downloadState = DownloadState.error;
             IDownloadCallbackInner callback = item.callback;
@@ -487,22 +487,22 @@ public class DownloadService extends Service {
      * the network is up, and only a mounted card is checked for low space.
      */
     private int checkCanStartDownload() {
-        int errcode = -1;
+        int errcode = DownloadConstants.ErrorCode.OK;
 
         boolean isAvailable = NetworkUtils.isNetworkAvailable(this);
         if (!isAvailable) {
-            errcode = 1002;// 网络不可用
+            errcode = DownloadConstants.ErrorCode.CAN_NOT_CONNECT_NETWORK;// 网络不可用
         } else {
             String sdState = StorageUtils.getSDState();
             if (sdState.equals(Environment.MEDIA_MOUNTED)) {
                 boolean lowSDStorage = StorageUtils.isLowSDStorage();
                 if (lowSDStorage) {
-                    errcode = 2003;// 存储空间不足
+                    errcode = DownloadConstants.ErrorCode.NO_ENOUGH_SPACE_IN_SD_CARD;// 存储空间不足
                 }
             } else if (sdState.equals(Environment.MEDIA_REMOVED)) {
-                errcode = 2001;// SD卡已移除
+                errcode = DownloadConstants.ErrorCode.NO_SD_CARD;// SD卡已移除
             } else {
-                errcode = 2002;// SD卡不可用
+                errcode = DownloadConstants.ErrorCode.CAN_NOT_READ_OR_WRITE_SD_CARD;// SD卡不可用
             }
         }
         return errcode;
@@ -513,9 +513,9 @@ public class DownloadService extends Service {
      */
     private int checkDownLoadTaskAvailable() {
         if (runningTasks.size() >= MAX_DOWNLOAD_NUM) {
-            return 5003;// 下载任务数已达上限
+            return DownloadConstants.ErrorCode.OVER_MAX_LOAD_SIZE;// 下载任务数已达上限
         }
-        return -1;
+        return DownloadConstants.ErrorCode.OK;
     }
 
     private void updateDownloadProcess(DownloadTask task) {
@@ -539,16 +539,16 @@ public class DownloadService extends Service {
             Log.w(TAG, "errorDownload", error);
         }
         if (mDownloadHandler != null) {
-            int errCode = 1000;// unknown error
+            int errCode = DownloadConstants.ErrorCode.UNKOWN;// unknown error
             String url = task.getUrl();
             if (error instanceof FileAlreadyExistException) {
-                errCode = 4001;
+                errCode = DownloadConstants.ErrorCode.FILE_ALREADY_EXIST;
             } else if (error instanceof NoMemoryException) {
-                errCode = 2003;
+                errCode = DownloadConstants.ErrorCode.NO_ENOUGH_SPACE_IN_SD_CARD;
             } else if (error instanceof NetworkErrorException) {
-                errCode = 1001;
+                errCode = DownloadConstants.ErrorCode.NETWORK_ERROR;
             } else if (error instanceof IOException) {
-                errCode = 1003;
+                errCode = DownloadConstants.ErrorCode.IO_ERROR;
             }
             Message msg = mDownloadHandler.obtainMessage(MSG_ERROR_DOWNLOAD);
             msg.obj = url;
