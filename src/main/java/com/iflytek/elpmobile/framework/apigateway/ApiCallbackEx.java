@@ -76,18 +76,18 @@ public class ApiCallbackEx<T> implements IZXApiCallback, ResponseHandler.TokenHa
             JSONObject jsonObj = toJson(text);
             if (null != jsonObj) {
                 // A missing errorCode reads as -1 and is treated as an error, never as success.
-                int errorCode = jsonObj.optInt("errorCode", -1);
+                int errorCode = jsonObj.optInt("errorCode", AppErrorConstants.UNKOWN_ERROR);
                 // When this returns false no handler method is called here; the outcome arrives
                 // later through onTokenAccess.
                 if (TokenHelper.getInstance().isTokenAvaiable(errorCode, ApiCallbackEx.this, jsonObj)) {
-                    if (0 != errorCode) {
+                    if (AppErrorConstants.SUCCESS != errorCode) {
                         // Gateway error fields (statusCode/serverCode) take precedence over the
                         // envelope's errorInfo.
                         ApiExceptionInfo apiExceptionInfo = handlingServiceExceptions(text);
                         if (null != apiExceptionInfo) {
                             mHandler.onFailed(apiExceptionInfo.getErrorCode(), apiExceptionInfo.getErrorMessage());
                         } else {
-                            String errorInfo = jsonObj.optString("errorInfo", AppErrorConstants.get(-1));
+                            String errorInfo = jsonObj.optString("errorInfo", AppErrorConstants.get(AppErrorConstants.UNKOWN_ERROR));
                             mHandler.onFailed(errorCode, errorInfo);
                         }
                     } else {
@@ -115,7 +115,7 @@ public class ApiCallbackEx<T> implements IZXApiCallback, ResponseHandler.TokenHa
                     }
                 }
             } else {
-                mHandler.onFailed(-1, AppErrorConstants.get(-1));
+                mHandler.onFailed(AppErrorConstants.UNKOWN_ERROR, AppErrorConstants.get(AppErrorConstants.UNKOWN_ERROR));
             }
         }
     }
@@ -127,11 +127,11 @@ public class ApiCallbackEx<T> implements IZXApiCallback, ResponseHandler.TokenHa
             apiResponse.getStatusReasonPhrase();
             // A 2xx status arriving here is reported as -2000 without reading the body.
             if (code >= 200 && code < 300) {
-                int drdsCode = -2000;
+                int drdsCode = AppErrorConstants.DATA_ERROR;
                 String errorDes = AppErrorConstants.get(drdsCode);
                 // Falls back to the -1000 text when no message is registered for -2000.
                 if (TextUtils.isEmpty(errorDes)) {
-                    errorDes = AppErrorConstants.get(-1000);
+                    errorDes = AppErrorConstants.get(AppErrorConstants.NETWORK_ERROR);
                 }
                 mHandler.onFailed(drdsCode, errorDes);
             } else {
@@ -150,23 +150,23 @@ public class ApiCallbackEx<T> implements IZXApiCallback, ResponseHandler.TokenHa
                     String errorMessage = apiExceptionInfo.getErrorMessage();
                     mHandler.onFailed(errorCode, errorMessage);
                 } else {
-                    int drdsCode = -2000;
+                    int drdsCode = AppErrorConstants.DATA_ERROR;
                     String errorDes = AppErrorConstants.get(drdsCode);
                     if (TextUtils.isEmpty(errorDes)) {
-                        errorDes = AppErrorConstants.get(-1000);
+                        errorDes = AppErrorConstants.get(AppErrorConstants.NETWORK_ERROR);
                     }
                     mHandler.onFailed(drdsCode, errorDes);
                 }
             }
         } else {
-            mHandler.onFailed(-1000, AppErrorConstants.get(-1000));
+            mHandler.onFailed(AppErrorConstants.NETWORK_ERROR, AppErrorConstants.get(AppErrorConstants.NETWORK_ERROR));
         }
     }
 
     @Override
     public void onException(Exception e) {
         // Every exception collapses to -1000, and the exception itself is not passed on.
-        mHandler.onFailed(-1000, AppErrorConstants.get(-1000));
+        mHandler.onFailed(AppErrorConstants.NETWORK_ERROR, AppErrorConstants.get(AppErrorConstants.NETWORK_ERROR));
     }
 
     /**
@@ -185,7 +185,7 @@ public class ApiCallbackEx<T> implements IZXApiCallback, ResponseHandler.TokenHa
                 // The code is appended to the message, e.g. "denied" and "403" give "denied403".
                 String errorMsg = serverMessage + statusCode;
                 apiExceptionInfo.setStatusCode(statusCode);
-                apiExceptionInfo.setErrorCode(2001);
+                apiExceptionInfo.setErrorCode(AppErrorConstants.API_GATEWAY_ERRORCODE);
                 apiExceptionInfo.setErrorMessage(errorMsg);
                 return apiExceptionInfo;
             }
@@ -194,7 +194,7 @@ public class ApiCallbackEx<T> implements IZXApiCallback, ResponseHandler.TokenHa
                 String serverMessage = jsonObject.getString("message");
                 String errorMsg = serverMessage + serverCode;
                 apiExceptionInfo.setStatusCode(serverCode);
-                apiExceptionInfo.setErrorCode(2002);
+                apiExceptionInfo.setErrorCode(AppErrorConstants.API_GATEWAY_SERVER_ERRORCODE);
                 apiExceptionInfo.setErrorMessage(errorMsg);
                 return apiExceptionInfo;
             }
@@ -226,7 +226,7 @@ public class ApiCallbackEx<T> implements IZXApiCallback, ResponseHandler.TokenHa
             updateToken(newToken);
         } else {
             if (null != mHandler) {
-                mHandler.onFailed(3001, AppErrorConstants.get(-1000));
+                mHandler.onFailed(AppErrorConstants.TOKEN_TIMEOUT, AppErrorConstants.get(AppErrorConstants.NETWORK_ERROR));
             }
         }
     }
@@ -248,7 +248,7 @@ public class ApiCallbackEx<T> implements IZXApiCallback, ResponseHandler.TokenHa
             retryRequest(newToken);
         } else {
             if (null != mHandler) {
-                mHandler.onFailed(3001, AppErrorConstants.get(3001));
+                mHandler.onFailed(AppErrorConstants.TOKEN_TIMEOUT, AppErrorConstants.get(AppErrorConstants.TOKEN_TIMEOUT));
             }
         }
     }
