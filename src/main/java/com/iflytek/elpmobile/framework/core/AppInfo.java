@@ -183,11 +183,11 @@ public class AppInfo {
 	public static long getCurrTime() {
 		// APP_TIME_D_VALUE is subtracted from the device clock, and zero means no correction. For
 		// example, clock 1000 and value 200 give 800.
-		long l = System.currentTimeMillis();
+		long time = System.currentTimeMillis();
 		if (APP_TIME_D_VALUE != 0) {
-			l = l - APP_TIME_D_VALUE;
+			time = time - APP_TIME_D_VALUE;
 		}
-		return l;
+		return time;
 	}
 
 	/**

@@ -366,10 +366,10 @@ public class StudyCommonLogic {
         return accessory;
     }
 
-    private String formatHTML(String obj) {
+    private String formatHTML(String html) {
         // Removes all whitespace, then all tags. For example, " <p>C</p>\n" becomes "C".
         Pattern p = Pattern.compile("\\s*|\t|\r|\n");
-        Matcher m = p.matcher(obj);
+        Matcher m = p.matcher(html);
         String after = m.replaceAll("");
         Pattern p2 = Pattern.compile("<[^>]+>");
         Matcher m2 = p2.matcher(after);

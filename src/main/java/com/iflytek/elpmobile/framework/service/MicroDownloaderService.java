@@ -52,9 +52,9 @@ public class MicroDownloaderService extends Service {
         super.onCreate();
         showNotification();
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("UPDATE_DOWNLOAD_CANCEL");
-        registerReceiver(onClickReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("UPDATE_DOWNLOAD_CANCEL");
+        registerReceiver(onClickReceiver, filter);
     }
 	
     @Override

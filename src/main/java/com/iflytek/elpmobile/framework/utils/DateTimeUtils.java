@@ -602,9 +602,9 @@ public class DateTimeUtils {
 	
 	private static String parseTheSameDayTime(long fromTime, long toTime){
 		String data = "";
-		String str1 = "HH:mm";
-		String timeStr1 = getLongDateToString(str1, fromTime);
-		String timeStr2 = getLongDateToString(str1, (toTime));
+		String timePattern = "HH:mm";
+		String timeStr1 = getLongDateToString(timePattern, fromTime);
+		String timeStr2 = getLongDateToString(timePattern, (toTime));
 		// Today and tomorrow get a word prefix. Other days show the start date and time followed
 		// by the end time, with a yy year only outside the current year.
 		if (DateUtils.isToday(fromTime)) {

@@ -415,12 +415,12 @@ public class AlbumActivity extends Activity implements AdapterView.OnItemClickLi
 			return (mAlbumDatas.size() > mCurDirIndex) ? mAlbumDatas.valueAt(mCurDirIndex).getPhotoSize() : 0;
 		}
 		@Override
-		public ItemImageInfo getItem(int arg0) {
-			return mAlbumDatas.valueAt(mCurDirIndex).getImageInfoByIndex(arg0);
+		public ItemImageInfo getItem(int position) {
+			return mAlbumDatas.valueAt(mCurDirIndex).getImageInfoByIndex(position);
 		}
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		@Override
 		public View getView(int position, View convertview, ViewGroup arg2) {
@@ -553,8 +553,8 @@ public class AlbumActivity extends Activity implements AdapterView.OnItemClickLi
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override

@@ -154,9 +154,9 @@ public class CommonAnswerSheetDialog extends Dialog implements View.OnClickListe
 	 * Only forwards the item click. The dialog does not dismiss itself here.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (mItemClickListener != null) {
-			mItemClickListener.onItemClick(arg0, arg1, arg2, arg3);
+			mItemClickListener.onItemClick(parent, view, position, id);
 		}
 	}
 }

@@ -100,9 +100,9 @@ public class CommonAnswerSheetView extends LinearLayout implements OnItemClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (mListener != null) {
-			mListener.onItemClick(arg0, arg1, arg2, arg3);
+			mListener.onItemClick(parent, view, position, id);
 		}
 	}
 

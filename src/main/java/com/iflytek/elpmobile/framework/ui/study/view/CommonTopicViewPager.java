@@ -50,13 +50,13 @@ public class CommonTopicViewPager extends ViewPager {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// When scrolling is off, touches are not intercepted, so pages still get them, and
 		// onTouchEvent consumes the rest without paging.
 		if (!mScrollable) {
 			return false;
 		}
-		return super.onInterceptTouchEvent(arg0);
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
