@@ -25,7 +25,7 @@ public class UpdateDialog {
         sb.append(mUpdateInfo.getAppVersion() + "版本");
         sb.append(insertNewlineBetweenUpdateMsgItems(mUpdateInfo.getUpdateMsg()));
         switch (mUpdateInfo.getUpdateType()) {
-            case 0:
+            case UpdateInfo.UPDATE_TYPE_SUGGESTION:
                 if (isAuto) {
                     UpdateMessageBox.showUpdateInfo(
                             mContext,
@@ -78,7 +78,7 @@ public class UpdateDialog {
                             }, false);
                 }
                 break;
-            case 1:
+            case UpdateInfo.UPDATE_TYPE_FORCE:
                 UpdateMessageBox.showInfo(
                         mContext,
                         "升级提示",
