@@ -147,7 +147,7 @@ public abstract class BaseActivity extends Activity implements IMessageHandler,
     @Override
     public void onDismiss(int type) {
         // Only dialog types 1 and 2 cancel network requests, and the type is passed through.
-        if (type == 2 || type == 1) {
+        if (type == LoadingDialog.REASON_BACK || type == LoadingDialog.REASON_TIMEOUT) {
             AppManager.getInstance().getNetWorkManager().cancelAllRequests(type);
         }
     }

@@ -114,7 +114,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity
     
     @Override
     public void onDismiss(int type) {
-        if (type == 2 || type == 1) {
+        if (type == LoadingDialog.REASON_BACK || type == LoadingDialog.REASON_TIMEOUT) {
             AppManager.getInstance().getNetWorkManager().cancelAllRequests(type);
         }
     }

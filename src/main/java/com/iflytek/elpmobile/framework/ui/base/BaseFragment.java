@@ -75,7 +75,7 @@ public abstract class BaseFragment extends Fragment implements IBaseFragment,
     @Override
     public void onDismiss(int reason) {
         // As in the base activities: only reasons 1 and 2 cancel the requests.
-        if (reason == 1 || reason == 2) {
+        if (reason == LoadingDialog.REASON_TIMEOUT || reason == LoadingDialog.REASON_BACK) {
             AppManager.getInstance().getNetWorkManager().cancelAllRequests(reason);
         }
     }

@@ -117,7 +117,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
     public void onDismiss(int reason) {
         // Only dismiss reasons 1 and 2 cancel pending network requests. Any other reason leaves
         // them running.
-        if (2 == reason || 1 == reason) {
+        if (LoadingDialog.REASON_BACK == reason || LoadingDialog.REASON_TIMEOUT == reason) {
             AppManager.getInstance().getNetWorkManager()
                     .cancelAllRequests(reason);
         }
