@@ -75,7 +75,7 @@ public class ApiCallbackEx<T> implements IZXApiCallback, ResponseHandler.TokenHa
             }
             JSONObject jsonObj = toJson(text);
             if (null != jsonObj) {
-                // A missing errorCode reads as -1 and is treated as an error, never as success.
+                // A missing errorCode reads as UNKOWN_ERROR and is treated as an error, never as success.
                 int errorCode = jsonObj.optInt("errorCode", AppErrorConstants.UNKOWN_ERROR);
                 // When this returns false no handler method is called here; the outcome arrives
                 // later through onTokenAccess.
@@ -125,11 +125,11 @@ public class ApiCallbackEx<T> implements IZXApiCallback, ResponseHandler.TokenHa
         if (null != apiResponse) {
             int code = apiResponse.getStatusCode();
             apiResponse.getStatusReasonPhrase();
-            // A 2xx status arriving here is reported as -2000 without reading the body.
+            // A 2xx status arriving here is reported as DATA_ERROR without reading the body.
             if (code >= 200 && code < 300) {
                 int drdsCode = AppErrorConstants.DATA_ERROR;
                 String errorDes = AppErrorConstants.get(drdsCode);
-                // Falls back to the -1000 text when no message is registered for -2000.
+                // Falls back to the NETWORK_ERROR text when no message is registered for DATA_ERROR.
                 if (TextUtils.isEmpty(errorDes)) {
                     errorDes = AppErrorConstants.get(AppErrorConstants.NETWORK_ERROR);
                 }
@@ -165,7 +165,7 @@ public class ApiCallbackEx<T> implements IZXApiCallback, ResponseHandler.TokenHa
 
     @Override
     public void onException(Exception e) {
-        // Every exception collapses to -1000, and the exception itself is not passed on.
+        // Every exception collapses to NETWORK_ERROR, and the exception itself is not passed on.
         mHandler.onFailed(AppErrorConstants.NETWORK_ERROR, AppErrorConstants.get(AppErrorConstants.NETWORK_ERROR));
     }
 

@@ -388,7 +388,7 @@ public class DownloadService extends Service {
         DownloadItem item = runningTasks.get(url);
         if (item != null) {
             // A cancel or pause ends the task through this error path. The state set by those
-            // handlers turns the code into 5001 (canceled) or 5002 (paused). Either way the item
+            // handlers turns the code into CANCEL_BY_USER or PAUSE_BY_USER. Either way the item
             // leaves runningTasks, so a paused download is no longer tracked here.
             if (item.downloadState == DownloadState.canceled) {//区分下载出错和取消
                 errcode = DownloadConstants.ErrorCode.CANCEL_BY_USER;

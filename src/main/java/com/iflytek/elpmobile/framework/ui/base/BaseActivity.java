@@ -146,7 +146,7 @@ public abstract class BaseActivity extends Activity implements IMessageHandler,
 
     @Override
     public void onDismiss(int type) {
-        // Only dialog types 1 and 2 cancel network requests, and the type is passed through.
+        // Only a timeout or back dismissal cancels network requests, and the type is passed through.
         if (type == LoadingDialog.REASON_BACK || type == LoadingDialog.REASON_TIMEOUT) {
             AppManager.getInstance().getNetWorkManager().cancelAllRequests(type);
         }

@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment implements IBaseFragment,
 
     @Override
     public void onDismiss(int reason) {
-        // As in the base activities: only reasons 1 and 2 cancel the requests.
+        // As in the base activities: only a timeout or back dismissal cancels the requests.
         if (reason == LoadingDialog.REASON_TIMEOUT || reason == LoadingDialog.REASON_BACK) {
             AppManager.getInstance().getNetWorkManager().cancelAllRequests(reason);
         }

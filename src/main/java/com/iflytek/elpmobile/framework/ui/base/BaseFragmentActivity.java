@@ -115,7 +115,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 
     @Override
     public void onDismiss(int reason) {
-        // Only dismiss reasons 1 and 2 cancel pending network requests. Any other reason leaves
+        // Only a timeout or back dismissal cancels pending network requests. Any other reason leaves
         // them running.
         if (LoadingDialog.REASON_BACK == reason || LoadingDialog.REASON_TIMEOUT == reason) {
             AppManager.getInstance().getNetWorkManager()
