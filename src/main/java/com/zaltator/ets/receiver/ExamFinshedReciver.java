@@ -16,7 +16,7 @@ public class ExamFinshedReciver extends BroadcastReceiver {
     /**
      * Extras: exam_paper_bean (the scored paper), key_set_mock_bean or key_homework_item_bean,
      * and jump_type_key; they are handed on under the keys PracticeExamHistoryScoreAct reads
-     * (which opens once for jump type 3, however many times it is started). Without a paper
+     * (which opens once for JUMP_ON_EXAM, however many times it is started). Without a paper
      * nothing happens.
      */
     @Override

@@ -31,6 +31,7 @@ import com.zaltator.ets.ui.main.BaseActivity;
 import com.zaltator.ets.ui.main.WorkCommitTipsAct;
 import com.zaltator.ets.utils.DialogUtils;
 import com.zaltator.ets.utils.DisplayUtils;
+import com.zaltator.ets.utils.EtsConstant;
 import com.zaltator.ets.utils.EtsUtils;
 import com.zaltator.ets.utils.FileLogUtils;
 import com.zaltator.ets.utils.FileUtils;
@@ -81,7 +82,7 @@ public class PracticeExamAnswerAct extends BaseActivity {
         } else if (mPaperBean == null) {
             FileLogUtils.i(LOG_TAG, "paper == null");
             finish();
-        } else if (mJumpType == 3 &&EtsUtils.getIsOpenExamHistoryScoreAct(mPaperId) ){
+        } else if (mJumpType == EtsConstant.JUMP_ON_EXAM &&EtsUtils.getIsOpenExamHistoryScoreAct(mPaperId) ){
             FileLogUtils.i(LOG_TAG, " PracticeExamHistoryScoreAct is opened ");
             finish();
         }  else{
@@ -151,10 +152,10 @@ public class PracticeExamAnswerAct extends BaseActivity {
     }
 
     private void initData() {
-        // Jump type 5 uses the paper as passed in, with no reset or server sync. Every other type
+        // JUMP_ON_HISTOTY uses the paper as passed in, with no reset or server sync. Every other type
         // syncs first and builds the pages only in the listener. The listener is called whether or
         // not the sync succeeds.
-        if (mJumpType != 5) {
+        if (mJumpType != EtsConstant.JUMP_ON_HISTOTY) {
             PaperUtils.getInstance().resetPaperInfo(mPaperBean);
             PointUtils pointUtils = new PointUtils(mPaperBean, this, mWorkId, mCourseType, mWorkResId, mEngineArea);
             // An empty work id means the mock-exam path, because only the homework branch of
@@ -265,7 +266,7 @@ public class PracticeExamAnswerAct extends BaseActivity {
                 mAnswerVpAdapter.notifyDataSetChanged();
                 mAnswerViewPager.setCurrentItem(selectPageIndex);
                 // Runs after the pages are filled. The tips screen only opens for homework reached
-                // with jump type 3, and only while this screen is in the foreground.
+                // with JUMP_ON_EXAM, and only while this screen is in the foreground.
                 jumpWorkComitTipsAct();
             }
         });
@@ -273,7 +274,7 @@ public class PracticeExamAnswerAct extends BaseActivity {
 
     private void jumpWorkComitTipsAct() {
         //如果有workid，则是作业。而且只是在作业答案页显示。
-        if (mJumpType == 3 && !StringUtils.strEmpty(mWorkId) &&
+        if (mJumpType == EtsConstant.JUMP_ON_EXAM && !StringUtils.strEmpty(mWorkId) &&
                 UIUtils.isActForeground(this)) {
             Intent intent = new Intent(this, WorkCommitTipsAct.class);
             intent.putExtra("key_homework_item_bean", mHomeworkListItemRes);

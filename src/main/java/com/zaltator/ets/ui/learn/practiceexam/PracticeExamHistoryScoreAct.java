@@ -25,6 +25,7 @@ import com.zaltator.ets.ui.learn.work.WorkRankingAct;
 import com.zaltator.ets.ui.main.BaseActivity;
 import com.zaltator.ets.ui.main.WorkCommitTipsAct;
 import com.zaltator.ets.utils.DisplayUtils;
+import com.zaltator.ets.utils.EtsConstant;
 import com.zaltator.ets.utils.EtsUtils;
 import com.zaltator.ets.utils.FileLogUtils;
 import com.zaltator.ets.utils.PaperUtils;
@@ -69,7 +70,7 @@ public class PracticeExamHistoryScoreAct extends BaseActivity {
         } else if (mPaperBean == null) {
             FileLogUtils.i(LOG_TAG, "paper == null");
             finish();
-        } else if (mJumpType == 3 && EtsUtils.getIsOpenExamHistoryScoreAct(mPaperId)) {
+        } else if (mJumpType == EtsConstant.JUMP_ON_EXAM && EtsUtils.getIsOpenExamHistoryScoreAct(mPaperId)) {
             FileLogUtils.i(LOG_TAG, " PracticeExamHistoryScoreAct is opened ");
             finish();
         } else {
@@ -152,9 +153,9 @@ public class PracticeExamHistoryScoreAct extends BaseActivity {
         intent.putExtra("select_answer_index", position);
         intent.putExtra("key_set_mock_bean", mSetMockBean);
         intent.putExtra("key_homework_item_bean", mHomeworkListItemRes);
-        // Jump type 5 tells the answer screen it was opened from this history list; the clicked
+        // JUMP_ON_HISTOTY tells the answer screen it was opened from this history list; the clicked
         // row index selects the answer to show.
-        intent.putExtra("jump_type_key", 5);
+        intent.putExtra("jump_type_key", EtsConstant.JUMP_ON_HISTOTY);
         intent.putExtra("key_paper_bean", mPaperBean);
         startActivity(intent);
     }
@@ -242,9 +243,9 @@ public class PracticeExamHistoryScoreAct extends BaseActivity {
 
     //提交后如果页面可见，弹出
     private void jumpWorkComitTipsAct() {
-        // The commit tips pop up only for a homework (non-empty work id) reached with jump type 3,
+        // The commit tips pop up only for a homework (non-empty work id) reached with JUMP_ON_EXAM,
         // and only while this screen is in front.
-        if (mJumpType == 3 && !StringUtils.strEmpty(mWorkId) && UIUtils.isActForeground(this)) {
+        if (mJumpType == EtsConstant.JUMP_ON_EXAM && !StringUtils.strEmpty(mWorkId) && UIUtils.isActForeground(this)) {
             Intent intent = new Intent(this, WorkCommitTipsAct.class);
             intent.putExtra("key_homework_item_bean", mHomeworkListItemRes);
             startActivity(intent);

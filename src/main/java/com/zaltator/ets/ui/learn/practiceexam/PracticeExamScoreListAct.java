@@ -35,6 +35,7 @@ import com.zaltator.ets.ui.main.BaseActivity;
 import com.zaltator.ets.ui.main.EtsApplication;
 import com.zaltator.ets.ui.main.MainActivity;
 import com.zaltator.ets.utils.DialogUtils;
+import com.zaltator.ets.utils.EtsConstant;
 import com.zaltator.ets.utils.EtsUtils;
 import com.zaltator.ets.utils.JsonUtils;
 import com.zaltator.ets.utils.NetworkUtils;
@@ -121,7 +122,7 @@ public class PracticeExamScoreListAct extends BaseActivity {
 			intent.putExtra("key_paper_bean", mPaperBean);
 			intent.putExtra("key_set_mock_bean", getIntent().getSerializableExtra("key_set_mock_bean"));
 			intent.putExtra("key_homework_item_bean", getIntent().getSerializableExtra("key_homework_item_bean"));
-			intent.putExtra("jump_type_key", 3);
+			intent.putExtra("jump_type_key", EtsConstant.JUMP_ON_EXAM);
 			intent.putExtra("work_id_key", mWorkId);
 			intent.putExtra("work_was_pre_finshed", false);
 			startActivity(intent);
