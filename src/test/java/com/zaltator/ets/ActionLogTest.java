@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /**
- * J25: action logs that a web page saves through the JS bridge are kept in the app's log database
+ * Action logs that a web page saves through the JS bridge are kept in the app's log database
  * and go to the stand-in as one batch when twenty are waiting; a sent batch leaves the database.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /**
- * J26: the update check that the main tabs start asks the stand-in, which answers from its releases
+ * The update check that the main tabs start asks the stand-in, which answers from its releases
  * (the app reports 1.8.1583, so the seed's older forced 1.8.1500 is never offered): an optional update
  * offers update / ignore / later and downloads the APK with a notification; a forced one offers only
  * update or quit and can't be dismissed.

@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
- * J21: settings → 一键下载试题 lists the user's cards with what is left to download; a card's
+ * Settings → 一键下载试题 lists the user's cards with what is left to download; a card's
  * missing paper zips download and unzip, and the card then shows as downloaded.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J20: a trial card that may not join a class leads to the shop's page of its resource's product;
+ * A trial card that may not join a class leads to the shop's page of its resource's product;
  * paying goes to the pay service's stand-in, which refuses; the order's pay page is left without
  * paying; the order stays unpaid and no card is added.
  */

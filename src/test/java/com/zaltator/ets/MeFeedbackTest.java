@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URLEncoder;
 
 /**
- * J15: me tab → 意见反馈 loads the vendor's feedback page signed in with the user's token; the
+ * Me tab → 意见反馈 loads the vendor's feedback page signed in with the user's token; the
  * test takes the page's part (the host's WebView shows no page here): an empty text is refused,
  * a text is kept and listed on the page (own seed user 13800011105).
  */

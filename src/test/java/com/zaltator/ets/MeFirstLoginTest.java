@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 /**
- * J16: an account without a profile (13800011104) signs in, takes its avatar with the camera and
+ * An account without a profile (13800011104) signs in, takes its avatar with the camera and
  * gives its name, chooses 初中 七年级, is located in 合肥 (the device's location, set through the
  * host's location service) and reaches the tabs with its gift card.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 /**
- * J14: the learn tab counts two new messages; reading one in the message centre marks it read on
+ * The learn tab counts two new messages; reading one in the message centre marks it read on
  * the server, and back on the tab the count is one (own seed user 13800011103).
  */
 @RunWith(RobolectricTestRunner.class)

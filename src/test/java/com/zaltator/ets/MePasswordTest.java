@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J13: settings → 修改密码: the new password's rules, the code sent to the phone, the new password
+ * Settings → 修改密码: the new password's rules, the code sent to the phone, the new password
  * set on the server, then signing out and in again with it (own seed user 13800011102).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 /**
- * J12: me tab → profile: an empty name is refused; a new name, grade and avatar (a picture of the
+ * Me tab → profile: an empty name is refused; a new name, grade and avatar (a picture of the
  * host's photo library, cropped) are saved on the server and shown after a restart (own seed user
  * 13800011101).
  */

@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 /**
- * J23: signed in, the photo sheet's album lists the device's pictures (the host's MediaStore, filled
+ * Signed in, the photo sheet's album lists the device's pictures (the host's MediaStore, filled
  * here with pictures made by this run), two are picked and come back as the result, and one is
  * viewed full screen.
  */

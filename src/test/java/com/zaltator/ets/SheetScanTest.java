@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * J28: signed in to the pocket, photo marking (the correct plug) opens the scan screen with the
+ * Signed in to the pocket, photo marking (the correct plug) opens the scan screen with the
  * answer sheet's structure from the stand-in; tilting the phone shows the alert; a camera frame (made here, a printed sheet) is taken,
  * its topic area is cut out and uploaded, the stand-in keeps it, and the marking record lists it.
  */

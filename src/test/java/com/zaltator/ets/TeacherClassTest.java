@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * J19: a student whose card is in no class finds the teacher by phone, picks the class, gives the
+ * A student whose card is in no class finds the teacher by phone, picks the class, gives the
  * student's details (checked as the code checks them) and joins; the homework tab then lists the
  * class's homework.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 /**
- * J25 (token): signed in to the pocket, the app's pocket token expires at the stand-in; the next
+ * Signed in to the pocket, the app's pocket token expires at the stand-in; the next
  * pocket call gets 3001, the app signs in to the pocket again (m/pocket/login, getUserInfo) and
  * the call goes through with the new token.
  */

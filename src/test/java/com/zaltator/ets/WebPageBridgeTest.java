@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J22: signed in, a tap on an ad of the banner opens its page in the web screen, and the page's JS
+ * Signed in, a tap on an ad of the banner opens its page in the web screen, and the page's JS
  * call (AppInterface.setSelfTitle) reaches the app, which shows the title.
  */
 @RunWith(RobolectricTestRunner.class)

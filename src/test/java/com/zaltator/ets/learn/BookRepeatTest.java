@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J7: a repeat-after lesson from the learn tab: each sentence recorded and scored, the score detail, back to the lesson list with its score, the list after a restart. */
+/** A repeat-after lesson from the learn tab: each sentence recorded and scored, the score detail, back to the lesson list with its score, the list after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class BookRepeatTest {
 

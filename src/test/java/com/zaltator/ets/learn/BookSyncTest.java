@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: a book-sync unit from the learn tab plays its items in order, each with its page. */
+/** A book-sync unit from the learn tab plays its items in order, each with its page. */
 @RunWith(RobolectricTestRunner.class)
 public class BookSyncTest {
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The learn tab's modules and their papers (J2), and a special-training section (J4), from the app's start. */
+/** The learn tab's modules and their papers, and a special-training section, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnPapersTest {
 

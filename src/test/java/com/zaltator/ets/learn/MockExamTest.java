@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
-/** The mock exam (J3) from the app's start: every section done, scored, shown, and kept. */
+/** The mock exam from the app's start: every section done, scored, shown, and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class MockExamTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: a phonogram lesson from the word map: studied, its test recorded and scored, then the trophy. */
+/** A phonogram lesson from the word map: studied, its test recorded and scored, then the trophy. */
 @RunWith(RobolectricTestRunner.class)
 public class PhonogramTest {
 

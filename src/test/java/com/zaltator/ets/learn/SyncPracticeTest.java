@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J5: a sync-practice unit from the learn tab, each item recorded, scored by the stand-in and uploaded. */
+/** A sync-practice unit from the learn tab, each item recorded, scored by the stand-in and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncPracticeTest {
 
