@@ -1,11 +1,13 @@
 package com.zaltator.ets;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.zaltator.ets.model.bean.ResourceIDNameBean;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.main.MainTabAct;
 import com.zaltator.ets.ui.me.DownloadCenterAct;
@@ -19,11 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * Settings → 一键下载试题 lists the user's cards with what is left to download; a card's
- * missing paper zips download and unzip, and the card then shows as downloaded.
+ * missing paper zips download and unzip, and when the downloads end the list is reloaded. The
+ * card's locked mock exam s1008 is not served, so the card still has a paper left to download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadCenterTest {
@@ -34,7 +38,7 @@ public class DownloadCenterTest {
     }
 
     @Test
-    public void downloadsAllPapersOfACard() throws Exception {
+    public void downloadsThePapersOfACardAndReloadsTheList() throws Exception {
         final AppDriver app = EcardTest.signIn(AppStartTest.PHONE);
         app.until("the learn tab", 30000, EcardTest.showing(app, MainTabAct.class, "初中英语听说·七年级"));
         ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_ME);
@@ -44,7 +48,8 @@ public class DownloadCenterTest {
         app.current().findViewById(R.id.ll_download_center).performClick();
         app.until("the cards with papers left", 15000, EcardTest.showing(app, DownloadCenterAct.class, "下载剩余"));
 
-        ListView cards = (ListView) app.current().findViewById(R.id.lv_download_set);
+        final ListView cards = (ListView) app.current().findViewById(R.id.lv_download_set);
+        final List<ResourceIDNameBean> shownBefore = ((DownloadCenterAct.DataAdapter) cards.getAdapter()).getData();
         View row = EcardTest.textViews(cards, "初中英语听说·七年级").get(0);
         ((View) row.getParent()).performClick();
         app.until("the download question", 15000, new Callable<Boolean>() {
@@ -56,7 +61,7 @@ public class DownloadCenterTest {
             }
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_utils_dlg_ok).performClick();
-        app.until("every paper of the card unzipped", 60000, new Callable<Boolean>() {
+        app.until("every served paper of the card unzipped", 60000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (int i = 1; i <= 7; i++) {
@@ -67,13 +72,15 @@ public class DownloadCenterTest {
                 return true;
             }
         });
-        app.until("the card downloaded", 30000, new Callable<Boolean>() {
+        app.until("the list reloaded once the downloads ended", 30000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !AppDriver.describe(app.current()).contains("下载剩余")
+                return ((DownloadCenterAct.DataAdapter) cards.getAdapter()).getData() != shownBefore
+                        && AppDriver.describe(app.current()).contains("初中英语听说·七年级 | 下载剩余")
                         && !AppDriver.describe(app.current()).contains("下载中");
             }
         });
-        assertTrue(AppDriver.describe(app.current()), AppDriver.describe(app.current()).contains("初中英语听说·七年级 | 已下载"));
+        assertFalse(new File(SystemConstant.APP_BASE_USER_DIR + "/resource/s1008.zip").exists());
+        assertTrue(AppDriver.describe(app.current()), AppDriver.describe(app.current()).contains("体验卡·初中英语听说 | 已下载"));
     }
 }
