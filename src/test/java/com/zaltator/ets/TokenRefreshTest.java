@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotEquals;
 import com.iflytek.elpmobile.framework.entities.user.UserManager;
 import com.iflytek.elpmobile.pocket.payment.ApiRequests;
 import com.iflytek.elpmobile.pocket.payment.BaseRequest2;
+import com.iflytek.elpmobile.pocket.ui.PocketSelectTeacherActivity;
+import com.iflytek.elpmobile.pocket.ui.model.LectureInfo;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 
 import org.json.JSONObject;
@@ -15,12 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
  * Signed in to the pocket, the app's pocket token expires at the stand-in; the next
  * pocket call gets 3001, the app signs in to the pocket again (m/pocket/login, getUserInfo) and
- * the call goes through with the new token.
+ * the call goes through with the new token; a call through the API gateway is sent again with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshTest {
@@ -59,5 +62,17 @@ public class TokenRefreshTest {
         String second = UserManager.getInstance().getToken();
         assertFalse(second.isEmpty());
         assertNotEquals(first, second);
+    }
+
+    /** The same through the API gateway: the top student's teachers are listed once the call is sent again. */
+    @Test
+    public void anExpiredTokenOnAGatewayCallIsRefreshedAndTheCallIsSentAgain() throws Exception {
+        final AppDriver app = PocketTest.openPocketHome("13800014001");
+        String first = UserManager.getInstance().getToken();
+        AppUpdateTest.post("http://www.school.example/apppocket/session/expire", "token=" + first);
+        PocketSelectTeacherActivity.launch(app.current(), new ArrayList<LectureInfo>());
+        PocketTest.waitFor(app, PocketSelectTeacherActivity.class);
+        PocketOrderTest.waitFor(app, "陈静");
+        assertNotEquals(first, UserManager.getInstance().getToken());
     }
 }

@@ -13,6 +13,7 @@ import com.iflytek.fsp.shield.android.sdk.http.ApiProgress;
 import com.iflytek.fsp.shield.android.sdk.http.ApiRequest;
 import com.iflytek.fsp.shield.android.sdk.http.ApiResponse;
 import com.iflytek.fsp.shield.android.sdk.util.CryptoUtils;
+import com.iflytek.fsp.shield.android.sdk.util.RequestUtil;
 import com.iflytek.fsp.shield.android.sdk.util.Util;
 
 import java.io.UnsupportedEncodingException;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Adapts gateway callbacks to a CommanHandler. It unwraps the JSON envelope, maps each failure to
- * a code, and writes a new token into the request when TokenHelper reports a refresh.
+ * a code, and sends the request again with the new token when TokenHelper reports a refresh.
  */
 public class ApiCallbackEx<T> implements IZXApiCallback, ResponseHandler.TokenHandler {
 
@@ -218,12 +219,14 @@ public class ApiCallbackEx<T> implements IZXApiCallback, ResponseHandler.TokenHa
     }
 
     /**
-     * Only the token query parameter of mRequest is rewritten. Exhausted retries or a null request
-     * report 3001 with the -1000 text.
+     * The token query parameter of mRequest is rewritten, and the request is signed and sent again
+     * with this callback. Exhausted retries or a null request report 3001 with the -1000 text.
      */
     private void retryRequest(String newToken) {
         if (++mExecutionCount <= MAX_RETRIES && null != mRequest) {
             updateToken(newToken);
+            ApiHelper.getInstance().asyncInvoke(RequestUtil.buildSdkRequest(mRequest, mConfig.appId, mConfig.appSecret,
+                    mConfig.stage), this, null);
         } else {
             if (null != mHandler) {
                 mHandler.onFailed(AppErrorConstants.TOKEN_TIMEOUT, AppErrorConstants.get(AppErrorConstants.NETWORK_ERROR));
