@@ -147,6 +147,10 @@ public class WebView extends FrameLayout {
         mWebView.goBack();
     }
 
+    public String getUrl() {
+        return mWebView.getUrl();
+    }
+
     public String getTitle() {
         return mWebView.getTitle();
     }

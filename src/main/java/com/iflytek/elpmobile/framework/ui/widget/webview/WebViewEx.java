@@ -1,9 +1,12 @@
 package com.iflytek.elpmobile.framework.ui.widget.webview;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -160,6 +163,11 @@ public class WebViewEx extends WebView {
 	WebViewClient mWvc = new WebViewClient() {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.d("WebViewClient", "shouldOverrideUrlLoading");
+			// Only pages of the shown page's host load here, next to the JavaScript interfaces.
+			if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+				openOutside(mContext, url);
+				return true;
+			}
 			loadUrl(url);
 			return true;
 		}
@@ -231,6 +239,18 @@ public class WebViewEx extends WebView {
 			return super.onJsPrompt(view, url, message, defaultValue, result);
 		}
 	};
+
+	/**
+	 * Opens a page of another host, or of another scheme, in the app that handles it, where it
+	 * gets none of the JavaScript interfaces of these views.
+	 */
+	public static void openOutside(Context context, String url) {
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			// No app handles the address, so nothing opens.
+		}
+	}
 
 	/**
 	 * 设置返回类型
