@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -36,7 +37,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Signed in, a tap on an ad of the banner opens its page in the web screen, and the page's JS
- * call (AppInterface.setSelfTitle) reaches the app, which shows the title.
+ * call (AppInterface.setSelfTitle) reaches the app, which shows the title; links of other hosts
+ * open outside it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageBridgeTest {
@@ -60,6 +62,24 @@ public class WebPageBridgeTest {
         bridge.setSelfTitle("英语阅读周");
         app.run(300);
         assertEquals("英语阅读周", ((TextView) app.current().findViewById(R.id.head_title)).getText().toString());
+    }
+
+    /** On the ad's page a link of its host loads there; one of another host opens outside, away from the bridge. */
+    @Test
+    public void aLinkToAnotherHostOpensOutsideTheBridgedPage() throws Exception {
+        final AppDriver app = AppUpdateTest.signIn();
+        WebViewEx web = openPageFromBanner(app);
+        android.webkit.WebView browser = (android.webkit.WebView) web.getChildAt(0);
+        String elsewhere = "http://www.elsewhere.example/prize.html";
+        shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, elsewhere);
+        assertTrue(shadowOf(browser).getLastLoadedUrl().startsWith(PAGE));
+        Intent outside = shadowOf(app.current()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals(elsewhere, outside.getDataString());
+
+        String samePlace = "http://static.example/web/none.html";
+        shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, samePlace);
+        assertTrue(shadowOf(browser).getLastLoadedUrl().startsWith(samePlace));
     }
 
     /** A link in text (StringUtils.formatContent) opens its page, which shares the text with the link's address. */

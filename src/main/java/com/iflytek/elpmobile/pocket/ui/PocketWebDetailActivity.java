@@ -285,6 +285,12 @@ public class PocketWebDetailActivity extends BaseLoadingActivity {
                 return true;
             } else {
                 if (mWebView != null) {
+                    // Pages of other hosts open outside, away from this page's JavaScript
+                    // interfaces.
+                    if (!WebDetailActivity.isSameHost(url, mUri)) {
+                        WebViewEx.openOutside(mContext, url);
+                        return true;
+                    }
                     // Each followed link is rewritten only while verification is on and only on
                     // the first page's host. Visibility is re-read per link, so a link without
                     // toolbarVisibility shows the head bar again.

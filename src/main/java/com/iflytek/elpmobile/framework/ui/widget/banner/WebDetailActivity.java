@@ -447,6 +447,11 @@ public class WebDetailActivity extends BaseActivity {
                 CustomToast.showToast(mContext, "似乎已断开与网络的链接，请稍后再试哦~", 3000);
                 mBackType = BackType.NOR;
             }else if (mWebView != null) {
+                // Pages of other hosts open outside, away from this page's JavaScript interfaces.
+                if (!isSameHost(url, mUri)) {
+                    WebViewEx.openOutside(mContext, url);
+                    return true;
+                }
                 if(mOpenTokenVerify && isSameHost(url, mUri)) {
                     url = matchingUrl(url, null);
                 }
