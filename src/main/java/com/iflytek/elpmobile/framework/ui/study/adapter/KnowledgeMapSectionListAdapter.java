@@ -105,9 +105,9 @@ public class KnowledgeMapSectionListAdapter extends BaseAdapter {
 	 * are plain child views, not a nested scrolling list.
 	 */
 	private void addSubSection(int position, ViewHolder holder){
+		holder.layoutSection.removeAllViews();
 		if(!ListUtils.isEmpty(mList.get(position).getCourses())){
 			KnowledgeMapSubSectionListAdapter sectionListAdapter = new KnowledgeMapSubSectionListAdapter(mContext, mList.get(position).getCourses());
-			holder.layoutSection.removeAllViews();
 			for(int i = 0; i < sectionListAdapter.getCount(); i++){
 				View v = sectionListAdapter.getView(i, null, null);
 				holder.layoutSection.addView(v);
