@@ -260,6 +260,10 @@ public class DownloadTask extends AbstractTask {
 	public boolean init() {
 		NetworkStatusReason reason = mNetworkInfo.getReason();
 		NetworkStatus status = mNetworkInfo.getStatus();
+		// 设置连接超时和 Socket 超时  
+        mHttpParameters = new BasicHttpParams();  
+		HttpConnectionParams.setConnectionTimeout(mHttpParameters, TIME_OUT);    
+		HttpConnectionParams.setSoTimeout(mHttpParameters, TIME_OUT);  
 		// 对于创建状态做处理
 		if (NetworkStatus.Create==status) {
 			mTotalSize = -1;
@@ -286,10 +290,6 @@ public class DownloadTask extends AbstractTask {
 			onProcess(getProcess(), NetworkStatus.Fail, reason);
 			return false;
 		}
-		// 设置连接超时和 Socket 超时  
-        mHttpParameters = new BasicHttpParams();  
-		HttpConnectionParams.setConnectionTimeout(mHttpParameters, TIME_OUT);    
-		HttpConnectionParams.setSoTimeout(mHttpParameters, TIME_OUT);  
 		onProcess(getProcess(), NetworkStatus.Init, NetworkStatusReason.OK);
 		return true;
 	}
