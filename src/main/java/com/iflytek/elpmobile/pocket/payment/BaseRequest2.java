@@ -373,7 +373,7 @@ public abstract class BaseRequest2 {
 
         // 将请求对象加入请求队列，请求成功或失败后将移出或忽略
         ResponseCallback callback = null;
-        if (listener != null) {
+        if (listener != null || (showLoading && loadingDialog != null && loadingDialog.isShowing())) {
             callback = new ResponseCallback(this);
             activeRequests.put(callback.hashCode(), this);
         }
