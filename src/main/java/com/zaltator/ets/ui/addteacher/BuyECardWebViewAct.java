@@ -210,12 +210,13 @@ public class BuyECardWebViewAct extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // Any failed resource, even a sub-resource, sets loadError. Then onPageFinished
-                // keeps the error layout up and back() leaves the screen instead of going back in
-                // the page. Only the retry click clears it.
-                loadError = true;
+                // Only a failed main frame sets loadError, so a failed sub-resource such as an
+                // image leaves the page and back() as they are. Then onPageFinished keeps the
+                // error layout up and back() leaves the screen instead of going back in the page.
+                // Only the retry click clears it.
                 hidenLoadProgress();
                 if (request.isForMainFrame()) {
+                    loadError = true;
                     mLayoutError.setVisibility(View.VISIBLE);
                     loadErrorUrl = request.getUrl().toString();
                 }
