@@ -82,11 +82,12 @@ public class ConfirmTeacherActivity extends BaseActivity {
 
     private void confirmAddTeacher() {
         // Forwards both beans unchanged under the same keys, so the next screen reads them the way
-        // initData does.
+        // initData does, and the teacher's phone as the account that the next screen sends.
         Intent intent = new Intent(ConfirmTeacherActivity.this, EditStudentInfoActivity.class);
         Bundle extras = new Bundle();
         extras.putSerializable(KEY_TEACHER_ADD_RES,teacherAddRes);
         extras.putSerializable("StudyResourceBean",studyResourceBean);
+        extras.putString("key_add_teacher_account", teacherAddRes.getPhone());
         intent.putExtras(extras);
         // Request code 0 is never checked in onActivityResult; every result is handled the same
         // way.
