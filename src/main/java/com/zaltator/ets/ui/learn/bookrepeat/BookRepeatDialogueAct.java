@@ -207,13 +207,14 @@ public class BookRepeatDialogueAct extends LightingScreenAct implements View.OnC
     }
 
     /**
-     * Work is done only when the sentence index changes. stopPlay and onMediaPlayStart set
-     * mCurrPlaySectenceIndex to -1 so that the next call always repaints and scrolls.
+     * The play time always follows the given time; the list is repainted only when the sentence
+     * index changes. stopPlay and onMediaPlayStart set mCurrPlaySectenceIndex to -1 so that the
+     * next call always repaints and scrolls.
      */
     private void updateListViewShow(int time) {
         int position = getItemIndexByPlayTime(time);
+        mCurrPlayTime = time;
         if (position != mCurrPlaySectenceIndex) {
-            mCurrPlayTime = time;
             updateItemColor(position);
             // Auto-scroll happens only while the list is idle or the seek bar is being dragged, so
             // it does not fight a user who is scrolling the text by hand.
