@@ -330,8 +330,7 @@ public class TrophyAct extends BaseActivity implements View.OnClickListener {
                 mPhonogramTrophyResultBeanList.add(phonogramTrophyResultBean1);
             }
         }
-        // The list is built here but drawn through the main handler, because onEvent calls this
-        // from a worker thread.
+        // The list is built here but drawn through the main handler.
         mMainHandler.sendEmptyMessage(LOAD_DATA_FINSHED_WHAT);
     }
 
@@ -627,8 +626,9 @@ public class TrophyAct extends BaseActivity implements View.OnClickListener {
 
 
     /**
-     * The event arrives here, but the cache read runs on a worker thread. Only type "6" events are
-     * handled, the same type given to PointUtils, and only while this page is in front.
+     * The event arrives here, but the cache read runs on a worker thread; the page is rebuilt on
+     * the main thread, as the network syncs do. Only type "6" events are handled, the same type
+     * given to PointUtils, and only while this page is in front.
      */
     public void onEvent(SyncAnswerFinshedEvent syncAnswerFinshedEvent){
         ThreadUtils.executeTask(new Runnable() {
@@ -644,10 +644,16 @@ public class TrophyAct extends BaseActivity implements View.OnClickListener {
                         paperBeanTmp = EtsUtils.readCacheWorkPaperDataFromLocal(mPaperBean.getmId(),mWorkId, mPaperBean.getmPaperFileDir());
                     }
                     if (paperBeanTmp != null){
-                        mPaperBean = paperBeanTmp;
-                        // The local cache already holds the synced answers, so the page is rebuilt
-                        // without asking the server again.
-                        makePageBean(); //不需要去计算服务器
+                        final PaperBean paperBean = paperBeanTmp;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mPaperBean = paperBean;
+                                // The local cache already holds the synced answers, so the page is
+                                // rebuilt without asking the server again.
+                                makePageBean(); //不需要去计算服务器
+                            }
+                        });
                     }
                 }
             }
