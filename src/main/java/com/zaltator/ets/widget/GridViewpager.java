@@ -234,6 +234,16 @@ public class GridViewpager extends LinearLayout {
 
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // setAdapter may run before the first layout, while the width is still 0, so the moving
+        // dot is placed again once the width is known.
+        if (mPagerCount > 1) {
+            initMovePointPosi();
+        }
+    }
+
     /**
      * 初始化移动指示点位置
      */
