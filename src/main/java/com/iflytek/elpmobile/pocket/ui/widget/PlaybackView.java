@@ -237,8 +237,8 @@ public class PlaybackView extends LinearLayout implements View.OnClickListener, 
                         @Override
                         public void commandHandler() {
                             // The download is queued only from the confirm handler, after
-                            // setAllowMobileDownload(false) is called.
-                            PlaybackDownloadManager.getInstance().setAllowMobileDownload(false);
+                            // the user's consent is kept with setAllowMobileDownload(true).
+                            PlaybackDownloadManager.getInstance().setAllowMobileDownload(true);
                             PlaybackDownloadManager.getInstance().addDownloadTask(mChapterInfo.genseeRootUrl, playbackDownloadInfo.getJoinPwd(), playbackDownloadInfo.getRoomNumber());
                             PocketTrackUtils.trackDownloadPlayback();
                         }
@@ -441,7 +441,7 @@ public class PlaybackView extends LinearLayout implements View.OnClickListener, 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        PlaybackDownloadManager.getInstance().registerListener(this);
+        PlaybackDownloadManager.getInstance().removeListener(this);
         Log.e("PlaybackView", "onDetachedFromWindow");
     }
 
