@@ -130,6 +130,7 @@ public class PlaybackDownloadDao implements TableManager, DatabaseSchema.Columns
                 values.put(PlaybackDownloadColumns.ROOM_NUMBER_COLUMN, info.getRoomNumber());
                 values.put(PlaybackDownloadColumns.PROGRESS_COLUMN, info.getProgress());
                 values.put(PlaybackDownloadColumns.DOWN_STATUS_COLUMN, info.getDownStatus());
+                values.put(PlaybackDownloadColumns.DESCRIPTION_COLUMN, info.getDescription());
                 // The insert takes the user id from info, while lookups use UserManager's id. A
                 // row is found again only if the two agree.
                 values.put(PlaybackDownloadColumns.USER_ID_COLUMN, info.getUserId());
