@@ -286,7 +286,9 @@ public class TextbookSyncWebView extends BaseWebView {
      */
     public void setWord(String word, boolean isDownloaded) {
         invokeJs("kttb_setWord", "'" + escapeJs(word) + "'," + isDownloaded);
-        String js = "$(\".next_icon\").click(function(){window.webInteraction.getWord('111','22');})";
+        // One click handler at a time, and it hands on the word that was set.
+        String js = "$(\".next_icon\").unbind(\"click\").click(function(){window.webInteraction.getWord('111','"
+                + escapeJs(word) + "');})";
         loadUrl("javascript:" + js);
 
     }
