@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonParser;
 import com.zaltator.ets.stubserver.StubServerLauncher;
+import com.zaltator.ets.ui.loginregister.ChangePhoneAct;
 import com.zaltator.ets.ui.loginregister.LoginActivity;
 import com.zaltator.ets.ui.loginregister.ResetPasswordAct;
 import com.zaltator.ets.ui.main.MainTabAct;
@@ -22,7 +23,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Settings → 修改密码: the new password's rules, the code sent to the phone, the new password
- * set on the server, then signing out and in again with it (own seed user 13800011102).
+ * set on the server, then signing out and in again with it (own seed user 13800011102); and
+ * 更换手机号, whose phone comes back only when submitted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MePasswordTest {
@@ -98,6 +100,29 @@ public class MePasswordTest {
                 return app.current() instanceof MainTabAct;
             }
         });
+    }
+
+    /** Settings → 更换手机号: a phone typed and left with back changes nothing; a checked one is shown. */
+    @Test
+    public void theChangePhoneScreenGivesThePhoneBackOnlyWhenSubmitted() throws Exception {
+        final AppDriver app = AppUpdateTest.signIn();
+        MeSteps.openMeTab(app);
+        MeSteps.click(app, R.id.layout_me_setting);
+        String shown = MeSteps.text(app.current(), R.id.tv_pre_phone);
+        MeSteps.click(app, R.id.ll_update_phone);
+        assertTrue(app.current() instanceof ChangePhoneAct);
+        ((EditText) app.current().findViewById(R.id.et_user_phone)).setText("13900001111");
+        app.current().onBackPressed();
+        app.run(300);
+        assertTrue(app.current() instanceof SetupAct);
+        assertEquals(shown, MeSteps.text(app.current(), R.id.tv_pre_phone));
+
+        MeSteps.click(app, R.id.ll_update_phone);
+        ((EditText) app.current().findViewById(R.id.et_user_phone)).setText("13900001111");
+        ((EditText) app.current().findViewById(R.id.et_auth_code)).setText("1234");
+        MeSteps.click(app, R.id.btn_submit);
+        assertTrue(app.current() instanceof SetupAct);
+        assertEquals("13900001111", MeSteps.text(app.current(), R.id.tv_pre_phone));
     }
 
     /** Fills the form and submits it; answers the toast it shows. */

@@ -93,6 +93,9 @@ public class ChangePhoneAct extends BaseActivity {
             UIUtils.showShortToast("验证码为4位数字");
             return;
         }
+        Intent intent = new Intent();
+        intent.putExtra("phone",phone);
+        setResult(RESULT_OK,intent);
         back();
     }
 
@@ -115,10 +118,6 @@ public class ChangePhoneAct extends BaseActivity {
 
     @Override
     public void back() {
-        String phone = mEtUserPhone.getText().toString();
-        Intent intent = new Intent();
-        intent.putExtra("phone",phone);
-        setResult(RESULT_OK,intent);
         super.back();
     }
 }
