@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -47,7 +49,7 @@ import javax.imageio.ImageIO;
 /**
  * Me tab → profile: an empty name is refused; a new name, grade and avatar (a picture of the
  * host's photo library, cropped) are saved on the server and shown after a restart (own seed user
- * 13800011101).
+ * 13800011101); a photo of the camera app is cropped as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeProfileTest {
@@ -221,5 +223,32 @@ public class MeProfileTest {
                 return EtsApplication.userLoginInfo.getUserAvatar().getWidth() == 300;
             }
         });
+    }
+
+    /** 拍照: the camera app gets a content URI it may write, and the photo it writes there is cropped next. */
+    @Test
+    public void aPhotoTakenWithTheCameraAppIsCroppedForTheAvatar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        final AppDriver app = AppUpdateTest.signIn();
+        MeSteps.openMeTab(app);
+        MeSteps.click(app, R.id.iv_me_edit);
+        MeSteps.showOnTop(app.current());
+        MeSteps.click(app, R.id.civ_update_user_avatar);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_take_photo).performClick();
+        Intent camera = shadowOf(app.current()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+
+        // The camera app writes the photo where the provider's avatar path leads.
+        assertEquals("avatar", output.getPathSegments().get(0));
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png",
+                new File(app.current().getFilesDir(), "avatar/" + output.getLastPathSegment()));
+        shadowOf(app.current()).receiveResult(camera, Activity.RESULT_OK, null);
+        app.run(300);
+        assertTrue(app.current() instanceof ImageCropAct);
     }
 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -46,6 +46,7 @@ import java.util.List;
 public class UpdateUserInfoAct extends BaseActivity {
 
     private static final int REQUEST_CAMERA = InitPersonInfoAct.GET_IMAGE_VIA_CAMERA;
+    private static final String FILE_PROVIDER = "com.zaltator.ets.fileprovider";
     private static final int REQUEST_PHOTO = InitPersonInfoAct.GET_IMAGE_VIA_PHOTO;
     private static final int REQUEST_CROP = InitPersonInfoAct.GET_IMAGE_VIA_SCROP;
 
@@ -126,7 +127,9 @@ public class UpdateUserInfoAct extends BaseActivity {
         mSelectPicPopupWindow.dismiss();
         mSourcePict = new File(avatarDir(), System.currentTimeMillis() + ".png");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mSourcePict));
+        // The camera app writes into this app's avatar folder through the FileProvider's grant.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, FILE_PROVIDER, mSourcePict));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_CAMERA);
     }
 
