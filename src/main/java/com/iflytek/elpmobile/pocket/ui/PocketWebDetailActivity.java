@@ -291,10 +291,10 @@ public class PocketWebDetailActivity extends BaseLoadingActivity {
                         WebViewEx.openOutside(mContext, url);
                         return true;
                     }
-                    // Each followed link is rewritten only while verification is on and only on
-                    // the first page's host. Visibility is re-read per link, so a link without
+                    // Each followed link, of the first page's host, is rewritten only while
+                    // verification is on. Visibility is re-read per link, so a link without
                     // toolbarVisibility shows the head bar again.
-                    if (mOpenTokenVerify && WebDetailActivity.isSameHost(url, mUri)) {
+                    if (mOpenTokenVerify) {
                         url = matchingUrl(url, null);
                     }
                     int visibility = getToolBarVisibility(url);

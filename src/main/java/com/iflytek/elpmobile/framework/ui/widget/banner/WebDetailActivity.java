@@ -452,7 +452,7 @@ public class WebDetailActivity extends BaseActivity {
                     WebViewEx.openOutside(mContext, url);
                     return true;
                 }
-                if(mOpenTokenVerify && isSameHost(url, mUri)) {
+                if(mOpenTokenVerify) {
                     url = matchingUrl(url, null);
                 }
                 int visibility=getToolBarVisibility(url);
