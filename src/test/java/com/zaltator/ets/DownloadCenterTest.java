@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 
-import com.zaltator.ets.model.bean.ResourceIDNameBean;
 import com.zaltator.ets.stubserver.StubServerLauncher;
 import com.zaltator.ets.ui.main.MainTabAct;
 import com.zaltator.ets.ui.me.DownloadCenterAct;
@@ -21,13 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * Settings → 一键下载试题 lists the user's cards with what is left to download; a card's
- * missing paper zips download and unzip, and when the downloads end the list is reloaded. The
- * card's locked mock exam s1008 is not served, so the card still has a paper left to download.
+ * missing paper zips download and unzip. The card's locked mock exam s1008 is not served, so once
+ * the downloads end the card still has a paper left to download. Whether that shows through the
+ * failed download's row or through the list that the last unzip reloads depends on which of them
+ * ends last, so the case waits for the row and not for a reload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadCenterTest {
@@ -38,7 +38,7 @@ public class DownloadCenterTest {
     }
 
     @Test
-    public void downloadsThePapersOfACardAndReloadsTheList() throws Exception {
+    public void downloadsThePapersOfACardAndShowsThatOneIsLeft() throws Exception {
         final AppDriver app = EcardTest.signIn(AppStartTest.PHONE);
         app.until("the learn tab", 30000, EcardTest.showing(app, MainTabAct.class, "初中英语听说·七年级"));
         ((TabHost) app.current().findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainTabAct.TAB_ME);
@@ -49,7 +49,6 @@ public class DownloadCenterTest {
         app.until("the cards with papers left", 15000, EcardTest.showing(app, DownloadCenterAct.class, "下载剩余"));
 
         final ListView cards = (ListView) app.current().findViewById(R.id.lv_download_set);
-        final List<ResourceIDNameBean> shownBefore = ((DownloadCenterAct.DataAdapter) cards.getAdapter()).getData();
         View row = EcardTest.textViews(cards, "初中英语听说·七年级").get(0);
         ((View) row.getParent()).performClick();
         app.until("the download question", 15000, new Callable<Boolean>() {
@@ -72,11 +71,10 @@ public class DownloadCenterTest {
                 return true;
             }
         });
-        app.until("the list reloaded once the downloads ended", 30000, new Callable<Boolean>() {
+        app.until("the card's paper left once the downloads ended", 30000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((DownloadCenterAct.DataAdapter) cards.getAdapter()).getData() != shownBefore
-                        && AppDriver.describe(app.current()).contains("初中英语听说·七年级 | 下载剩余")
+                return AppDriver.describe(app.current()).contains("初中英语听说·七年级 | 下载剩余")
                         && !AppDriver.describe(app.current()).contains("下载中");
             }
         });
