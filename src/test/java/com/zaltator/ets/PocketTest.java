@@ -282,6 +282,14 @@ public class PocketTest {
     @Test
     public void aCourseAddedOnItsDetailPageIsCountedOnTheCartBadgeAndRemovingItDropsTheCount() throws Exception {
         final AppDriver app = openPocketHome();
+        // The header keeps the count that it loaded as the cart button's tag; the badge is hidden
+        // until then, so it only counts the cart once that is there.
+        app.until("the cart count", 20000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.current().findViewById(com.iflytek.elpmobile.pocket.R.id.fl_trolley).getTag() != null;
+            }
+        });
         final int before = cartBadge(app);
 
         tap(app, "七年级英语语法专题");
